@@ -1,0 +1,274 @@
+package com.bu54.service;
+
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.bu54.live.model.CurLiveInfo;
+import com.bu54.util.GlobalCache;
+import com.bu54.util.WriteBroadUtil;
+
+import java.net.URI;
+import java.net.URISyntaxException;
+import java.util.ArrayList;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.drafts.Draft_17;
+import org.java_websocket.framing.Framedata;
+import org.java_websocket.handshake.ServerHandshake;
+
+/**
+ * Keeps one WebSocket to the current live room. Any close not started by onDestroy triggers a
+ * reconnect 5 seconds later. Complete text messages go to the listener on the handler's thread.
+ */
+public class SosWebSocketClientService {
+    private final String tag = "SosWebSocketClientService";
+    private WebSocketClient socket;
+    private Handler handler;
+    private SosWebSocketClientListener listener;
+    private String partialMessage = "";
+    private ArrayList<Message> pendingMessages = new ArrayList<Message>();
+    private Timer heartbeatTimer = new Timer();
+    private boolean closing;
+    private String userId = "";
+    private String roomId = "";
+
+    public SosWebSocketClientService() {
+        // The no-argument Handler binds to the constructing thread's Looper, so this class must be
+        // created on a Looper thread. Listener callbacks run on that thread.
+        handler = new Handler() {
+
+            @Override
+            public void handleMessage(Message msg) {
+                super.handleMessage(msg);
+                switch (msg.what) {
+                    // what 1 carries a reassembled message text. what 2 marks a fresh open.
+                    case 1:
+                        Log.e("leike", "receiveData == " + (String) msg.obj);
+                        SosWebSocketClientService.this.receiveData((String) msg.obj);
+                        break;
+                    case 2:
+                        SosWebSocketClientService.this.sessionReInit();
+                        break;
+                }
+            }
+
+        };
+        // Without an account userId stays empty, and the empty value is still sent in the URL and
+        // in heartbeats.
+        if (GlobalCache.getInstance().getAccount() != null) {
+            userId = "" + GlobalCache.getInstance().getAccount().getUserId();
+        }
+        roomId = "" + CurLiveInfo.getRoomNum();
+        connect();
+    }
+
+    private void startHeartbeat() {
+        if (heartbeatTimer != null) {
+            heartbeatTimer.cancel();
+            heartbeatTimer = null;
+        }
+        heartbeatTimer = new Timer();
+        // a TimerTask can only be scheduled once, so every (re)connect needs a fresh one
+        if (heartbeatTask != null) {
+            heartbeatTask.cancel();
+        }
+        heartbeatTask = createHeartbeatTask();
+        // The first heartbeat goes 10 s after open, then one every 10 s, and only while the socket
+        // is open.
+        heartbeatTimer.schedule(heartbeatTask, 10000, 10000);
+    }
+
+    private TimerTask createHeartbeatTask() {
+        return new TimerTask() {
+            @Override
+            public void run() {
+                if (socket != null && socket.isOpen()) {
+                    String json = WriteBroadUtil.createHeartJson(userId, roomId);
+                    SosWebSocketClientService.this.sendData(json);
+                }
+            }
+        };
+    }
+
+    /**
+     * Field initializers run before the constructor body, so this task exists before connect() can
+     * start a heartbeat.
+     */
+    TimerTask heartbeatTask = createHeartbeatTask();
+
+
+    private void connect() {
+        try {
+            String url = "ws://www.lessons.example/canvas//msg?isCreator=false&groupId=" + roomId + "&userId=" + userId;
+            socket = new WebSocketClient(new URI(url), new Draft_17()) {
+
+                @Override
+                public void onClose(int arg0, String arg1, boolean arg2) {
+                    Log.e("leike", "onClose");
+                    if (!closing) {
+                        scheduleReconnect();
+                    }
+                    if (heartbeatTimer != null) {
+                        heartbeatTimer.cancel();
+                        heartbeatTimer = null;
+                    }
+                }
+
+                @Override
+                public void onError(Exception arg0) {
+                    Log.e("leike", "onError+   " + arg0.getMessage());
+                }
+
+                @Override
+                public void onFragment(Framedata frame) {
+                    // This lock is on the client object, so it serializes fragment and message
+                    // handling of one socket.
+                    synchronized (this) {
+                        // Decodes the whole backing array with the platform default charset.
+                        String data = new String(frame.getPayloadData().array());
+                        Log.e("leike", data);
+                        if (!TextUtils.isEmpty(data)) {
+                            // A piece not ending in "}" is buffered. The next piece ending in "}"
+                            // gets the buffer prepended, e.g. "{\"a\":" then "1}" gives
+                            // "{\"a\":1}".
+                            if (!data.endsWith("}")) {
+                                partialMessage += data;
+                            } else {
+                                Message msg = new Message();
+                                if (!TextUtils.isEmpty(partialMessage)) {
+                                    data = partialMessage + data;
+                                }
+                                partialMessage = "";
+                                msg.obj = data;
+                                msg.what = 1;
+                                pendingMessages.add(msg);
+                                dispatchPendingMessages();
+                            }
+                        }
+                    }
+                }
+
+                @Override
+                public void onMessage(String arg0) {
+                    Log.e("leike", arg0);
+                    synchronized (this) {
+                        String data = arg0;
+                        if (!TextUtils.isEmpty(data)) {
+                            if (!data.endsWith("}")) {
+                                partialMessage += data;
+                            } else {
+                                Message msg = new Message();
+                                if (!TextUtils.isEmpty(partialMessage)) {
+                                    data = partialMessage + data;
+                                }
+                                partialMessage = "";
+                                msg.obj = data;
+                                msg.what = 1;
+                                pendingMessages.add(msg);
+                                dispatchPendingMessages();
+                            }
+                        }
+                    }
+                }
+
+                @Override
+                public void onOpen(ServerHandshake arg0) {
+                    // Cleared here so a later unexpected close reconnects again.
+                    closing = false;
+                    Log.e("leike", "onOpen");
+                    Message msg = new Message();
+                    msg.what = 2;
+                    pendingMessages.add(msg);
+                    dispatchPendingMessages();
+                    // Restarted on every open, replacing any previous timer and task.
+                    startHeartbeat();
+                }
+            };
+            socket.connect();
+        } catch (URISyntaxException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void dispatchPendingMessages() {
+        synchronized (pendingMessages) {
+            while (pendingMessages.size() > 0) {
+                // Sent in arrival order. The lock keeps two callers from sending the same head
+                // message twice.
+                handler.sendMessage(pendingMessages.get(0));
+                pendingMessages.remove(0);
+            }
+        }
+    }
+
+    private void scheduleReconnect() {
+        Log.e("leike", "重连");
+        this.handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                Log.e("leike", "重连1");
+                connect();
+            }
+        }, 5000);
+    }
+
+    public SosWebSocketClientListener getListener() {
+        return listener;
+    }
+
+    public void onDestroy() {
+        if (socket != null) {
+            // Set before close() so onClose does not schedule a reconnect.
+            closing = true;
+            socket.close();
+            socket = null;
+        }
+        if (heartbeatTimer != null) {
+            heartbeatTimer.cancel();
+            heartbeatTimer = null;
+        }
+        if (heartbeatTask != null) {
+            heartbeatTask.cancel();
+            heartbeatTask = null;
+        }
+        // Also drops a reconnect already posted and any undelivered messages.
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    public void receiveData(String data) {
+        if (listener != null) {
+            listener.receiveData(data);
+        }
+    }
+
+    public void sendData(String data) {
+        if (socket != null) {
+            // When the socket is missing or not open, data is dropped without notice.
+            if (socket.isOpen()) {
+                socket.send(data);
+                Log.e("leike", "data == " + data);
+            }
+        }
+    }
+
+    public void sessionReInit() {
+        if (listener != null) {
+            listener.sessionReInit();
+        }
+    }
+
+    public void setListener(SosWebSocketClientListener listener) {
+        this.listener = listener;
+    }
+
+    public interface SosWebSocketClientListener {
+        public void receiveData(String data);
+
+        public void sessionReInit();
+    }
+
+}

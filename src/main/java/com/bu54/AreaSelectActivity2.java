@@ -12,9 +12,9 @@ import android.widget.TextView;
 
 import com.bu54.net.vo.AreaResponse;
 import com.bu54.net.zjson.ZJsonRequest;
-import com.bu54.nett.BaseRequestCallback;
+import com.bu54.net.BaseRequestCallback;
 import com.bu54.util.GlobalCache;
-import com.bu54.util.HttpUtils_2;
+import com.bu54.net.HttpUtils_2;
 import com.bu54.view.BuProcessDialog;
 import com.bu54.view.CustomActionbar;
 

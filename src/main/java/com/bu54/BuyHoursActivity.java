@@ -15,10 +15,10 @@ import com.bu54.net.vo.CourseCardTempVO;
 import com.bu54.net.vo.CourseCardVO;
 import com.bu54.net.vo.TeacherDetail;
 import com.bu54.net.zjson.ZJsonRequest;
-import com.bu54.nett.BaseRequestCallback;
-import com.bu54.nett.PacketError;
+import com.bu54.net.BaseRequestCallback;
+import com.bu54.net.PacketError;
 import com.bu54.util.GlobalCache;
-import com.bu54.util.HttpUtils_2;
+import com.bu54.net.HttpUtils_2;
 import com.bu54.view.CustomActionbar;
 import com.umeng.analytics.MobclickAgent;
 

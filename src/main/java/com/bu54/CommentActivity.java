@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.bu54.handler.IHttpCallback;
 import com.bu54.util.GlobalCache;
-import com.bu54.util.HttpUtils_2;
+import com.bu54.net.HttpUtils_2;
 import com.bu54.util.LogUtil;
 import com.bu54.view.CustomActionbar;
 

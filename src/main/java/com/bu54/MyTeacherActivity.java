@@ -11,7 +11,7 @@ import com.bu54.net.BaseRequestCallback;
 import com.bu54.net.HttpUtils_2;
 import com.bu54.net.vo.TeacherProfileVO;
 import com.bu54.net.zjson.ZJsonRequest;
-import com.bu54.pulltorefresh.XListView;
+import com.bu54.view.XListView;
 import com.bu54.util.GlobalCache;
 import com.bu54.view.CustomActionbar;
 import com.umeng.analytics.MobclickAgent;

@@ -13,7 +13,7 @@ import com.bu54.net.HttpUtils_2;
 import com.bu54.net.vo.DetailPayAccountsResponse;
 import com.bu54.net.vo.PageVO;
 import com.bu54.net.zjson.ZJsonRequest;
-import com.bu54.pulltorefresh.XListView;
+import com.bu54.view.XListView;
 import com.bu54.util.GlobalCache;
 import com.bu54.util.TimeUtil;
 import com.bu54.view.CustomActionbar;

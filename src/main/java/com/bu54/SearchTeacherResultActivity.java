@@ -12,7 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bu54.bean.Account;
-import com.bu54.chat.video.util.ShareUtil;
+import com.bu54.util.ShareUtil;
 import com.bu54.interfaces.Bu54ShareListener;
 import com.bu54.net.BaseRequestCallback;
 import com.bu54.net.HttpUtils_2;

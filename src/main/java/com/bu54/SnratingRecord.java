@@ -19,7 +19,7 @@ import com.bu54.net.vo.SnRatingParamResponseSVO;
 import com.bu54.net.vo.SnRatingParamVO;
 import com.bu54.net.vo.SnRatingSVO;
 import com.bu54.net.zjson.ZJsonRequest;
-import com.bu54.pulltorefresh.XListView;
+import com.bu54.view.XListView;
 import com.bu54.util.GlobalCache;
 import com.bu54.util.NetUtil;
 import com.bu54.util.TimeUtil;

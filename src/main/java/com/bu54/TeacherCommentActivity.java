@@ -10,9 +10,9 @@ import com.bu54.adapter.CommentAdapter;
 import com.bu54.net.vo.SnRatingParamVO;
 import com.bu54.net.vo.SnRatingVO;
 import com.bu54.net.zjson.ZJsonRequest;
-import com.bu54.nett.BaseRequestCallback;
-import com.bu54.pulltorefresh.XListView;
-import com.bu54.util.HttpUtils_2;
+import com.bu54.net.BaseRequestCallback;
+import com.bu54.view.XListView;
+import com.bu54.net.HttpUtils_2;
 import com.bu54.view.CustomActionbar;
 
 import java.util.List;

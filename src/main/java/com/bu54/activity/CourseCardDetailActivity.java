@@ -185,7 +185,7 @@ public class CourseCardDetailActivity extends BaseActivity implements
 		// code 10010 as the post-confirmation comment screen.
 		if(!TextUtils.isEmpty(itemIds)){
 			Intent it = new Intent(this,CommentEditActivity.class);
-			it.putExtra("teacherId", teacherCard.getTeacher_id());
+			it.putExtra(CommentListActivity.TEACHERIDFILED, Integer.parseInt(teacherCard.getTeacher_id()));
 			it.putExtra("items", itemIds);
 			this.startActivityForResult(it, 10010);
 		}

@@ -18,7 +18,7 @@ import android.widget.Toast;
 import com.bu54.R;
 import com.bu54.bean.Account;
 import com.bu54.chat.activity.ChatActivity;
-import com.bu54.chat.video.util.ShareUtil;
+import com.bu54.util.ShareUtil;
 import com.bu54.jssupport.JSHelper;
 import com.bu54.net.BaseRequestCallback;
 import com.bu54.net.HttpUtils_2;

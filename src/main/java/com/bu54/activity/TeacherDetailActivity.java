@@ -28,7 +28,7 @@ import com.bu54.R;
 import com.bu54.adapter.ArticleListAdapter;
 import com.bu54.adapter.PraiseAdapter;
 import com.bu54.bean.Account;
-import com.bu54.chat.video.util.ShareUtil;
+import com.bu54.util.ShareUtil;
 import com.bu54.db.MetaDbManager;
 import com.bu54.db.MetaGrade;
 import com.bu54.net.BaseRequestCallback;

@@ -27,4 +27,8 @@ public class FragmentFactory {
     public static FragmentFactory getInstane() {
         return instane;
     }
+
+    public static ContactsPagerFragment getmContactsPagerFragment() {
+        return (ContactsPagerFragment) contactsFragment;
+    }
 }

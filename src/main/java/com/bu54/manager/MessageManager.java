@@ -1,11 +1,13 @@
 package com.bu54.manager;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.bu54.chat.model.Bu54Conversation;
 import com.bu54.chat.model.Bu54Message;
 import com.bu54.db.MetaDbManager;
 import com.bu54.net.vo.TeacherProfileVO;
+import com.bu54.util.Utils;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
 
@@ -106,6 +108,34 @@ public class MessageManager
     public synchronized ArrayList<Bu54Conversation> geteMConversationNormalOther()
     {
         return otherConversations;
+    }
+
+    /**
+     * 获取在线咨询的会话（最后一条消息带 askId）
+     */
+    public ArrayList<EMConversation> geteMConversationOnline()
+    {
+        ArrayList<EMConversation> list = new ArrayList<EMConversation>();
+        for (EMConversation conversation : EMChatManager.getInstance().getAllConversations().values())
+        {
+            try
+            {
+                if (conversation.getLastMessage() != null && !TextUtils.isEmpty(Utils.getAskId(conversation.getLastMessage())))
+                {
+                    list.add(conversation);
+                }
+            }
+            catch (Exception e)
+            {
+                // 没有 askId，不是在线咨询的会话
+            }
+        }
+        return list;
+    }
+
+    public int getUnreadCount(EMConversation conversation)
+    {
+        return conversation.getUnreadMsgCount();
     }
 
     public Bu54Conversation getConversation(String key)

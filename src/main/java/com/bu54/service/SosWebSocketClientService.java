@@ -1,6 +1,10 @@
 package com.bu54.service;
 
+import android.app.Service;
+import android.content.Intent;
+import android.os.Binder;
 import android.os.Handler;
+import android.os.IBinder;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
@@ -24,7 +28,7 @@ import org.java_websocket.handshake.ServerHandshake;
  * Keeps one WebSocket to the current live room. Any close not started by onDestroy triggers a
  * reconnect 5 seconds later. Complete text messages go to the listener on the handler's thread.
  */
-public class SosWebSocketClientService {
+public class SosWebSocketClientService extends Service {
     private final String tag = "SosWebSocketClientService";
     private WebSocketClient socket;
     private Handler handler;
@@ -263,6 +267,45 @@ public class SosWebSocketClientService {
 
     public void setListener(SosWebSocketClientListener listener) {
         this.listener = listener;
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return new SosWebSocketClientBinder();
+    }
+
+    /** What a bound page (LiveWebView) uses; socket data waits until the page reports it has loaded. */
+    public class SosWebSocketClientBinder extends Binder {
+        private final ArrayList<String> held = new ArrayList<String>();
+        private boolean loaded;
+
+        public void setListener(final SosWebSocketClientListener page) {
+            SosWebSocketClientService.this.setListener(page == null ? null : new SosWebSocketClientListener() {
+                public void receiveData(String data) {
+                    if (loaded) page.receiveData(data); else held.add(data);
+                }
+
+                public void sessionReInit() {
+                    held.clear();
+                    if (loaded) page.sessionReInit();
+                }
+            });
+        }
+
+        public void sendData(String data) {
+            SosWebSocketClientService.this.sendData(data);
+        }
+
+        /** Called from page script (not the main thread), so the held data is handed over on the handler's thread. */
+        public void loadFinish() {
+            handler.post(new Runnable() {
+                public void run() {
+                    loaded = true;
+                    for (String data : held) SosWebSocketClientService.this.receiveData(data);
+                    held.clear();
+                }
+            });
+        }
     }
 
     public interface SosWebSocketClientListener {

@@ -39,7 +39,7 @@ import com.bu54.StudentCenterActivity;
 import com.bu54.TeacherCenterListActivity;
 import com.bu54.WalletPagerActivity;
 import com.bu54.bean.Account;
-import com.bu54.chat.video.util.ShareUtil;
+import com.bu54.util.ShareUtil;
 import com.bu54.handler.IHttpCallback;
 import com.bu54.net.BaseRequestCallback;
 import com.bu54.net.HttpUtils_2;

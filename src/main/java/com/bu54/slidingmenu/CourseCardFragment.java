@@ -37,7 +37,7 @@ import com.bu54.net.vo.PageVO;
 import com.bu54.net.vo.TableColValueVO;
 import com.bu54.net.vo.TeacherCardRecordVO;
 import com.bu54.net.zjson.ZJsonRequest;
-import com.bu54.pulltorefresh.XListView;
+import com.bu54.view.XListView;
 import com.bu54.util.GlobalCache;
 import com.bu54.util.Util;
 import com.bu54.view.BuProcessDialog;

@@ -81,7 +81,7 @@ public class VideoDownloadManager extends DownloadManager {
             }
             return;
         }
-        infoLoader.loadVideoInfo(videoId, roomId, deploy, sessionId, new VideoInfoLoader.LoadListener() {
+        infoLoader.loadVideoInfo(videoId, roomId, deploy, sessionId, new VideoInfoLoader.LoadCallback() {
             @Override
             public void onSuccess(Object object) {
                 VideoItem videoItem = (VideoItem) object;
@@ -116,7 +116,7 @@ public class VideoDownloadManager extends DownloadManager {
             return;
         }
 
-        infoLoader.loadVideoInfo(videoId, roomId, deploy, sessionId, new VideoInfoLoader.LoadListener() {
+        infoLoader.loadVideoInfo(videoId, roomId, deploy, sessionId, new VideoInfoLoader.LoadCallback() {
             @Override
             public void onSuccess(Object object) {
                 VideoItem videoItem = (VideoItem) object;

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.baijiahulian.common.networkv2.HttpException;
 import com.baijiahulian.player.BJFileLog;
-import com.baijiahulian.player.util.Definitions;
+import com.baijiahulian.player.utils.Definitions;
 import com.baijiahulian.player.bean.CDNInfo;
 import com.baijiahulian.player.bean.PlayItem;
 import com.baijiahulian.player.bean.SectionItem;

@@ -450,6 +450,19 @@ public abstract class Bu54Message {
         });
     }
 
+    // 发送结束后刷新状态：隐藏进度，失败时显示失败图标
+    protected void updateSendedView(final Activity activity, final MessageAdapter adapter, final ViewHolder holder) {
+        activity.runOnUiThread(new Runnable() {
+
+            @Override
+            public void run() {
+                holder.pb.setVisibility(View.GONE);
+                holder.staus_iv.setVisibility(message.status == EMMessage.Status.FAIL ? View.VISIBLE : View.GONE);
+                adapter.notifyDataSetChanged();
+            }
+        });
+    }
+
     /**
      * send message of image type
      *

@@ -6,13 +6,13 @@ public class CourseInfo {
 	/**
 	 * The field is named date, but its accessors are getData and setData.
 	 */
-	List<TeacherCourse> date = null;
+	List<TeacherCourseVO> date = null;
 
-	public List<TeacherCourse> getData() {
+	public List<TeacherCourseVO> getData() {
 		return date;
 	}
 
-	public void setData(List<TeacherCourse> date) {
+	public void setData(List<TeacherCourseVO> date) {
 		this.date = date;
 	}
 }

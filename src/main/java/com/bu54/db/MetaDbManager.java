@@ -1,0 +1,1004 @@
+package com.bu54.db;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.text.TextUtils;
+
+import com.bu54.bean.Account;
+import com.bu54.bean.LoginInfoBean;
+import com.bu54.net.vo.CertTypeVO;
+import com.bu54.net.vo.FamousTeacherTagSVO;
+import com.bu54.net.vo.GoodVO;
+import com.bu54.net.vo.GradeVO;
+import com.bu54.net.vo.ItemVO;
+import com.bu54.net.vo.LivePresentVO;
+import com.bu54.net.vo.TeacherProfileVO;
+import com.bu54.util.GlobalCache;
+import com.bu54.util.GlobalUtils;
+import com.bu54.util.LogUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Reads and writes the local metadata database that MetaDataDbHelper creates: the server's meta
+ * lists (areas, grades, subjects, levels, tags, settings, presents, channels), and the user's own
+ * rows (saved sign-ins, alarms, followed teachers, search history, chosen channels).
+ * All SQL takes its values as parameters. Failures are logged and give empty results.
+ */
+public class MetaDbManager {
+
+    private static final String DB_NAME = "meta_database";
+    /** MetaDataDbHelper migrates files up to version 17. */
+    private static final int DB_VERSION = 18;
+
+    private static final String TABLE_ARTICLE_CATEGORY = "article_category";
+    private static final String TABLE_LIVE_CATEGORY = "live_category";
+
+    private static MetaDbManager instance;
+
+    private MetaDataDbHelper dbHelper;
+
+    private MetaDbManager(Context context) {
+        dbHelper = new MetaDataDbHelper(context.getApplicationContext() != null ? context.getApplicationContext()
+                : context, DB_NAME, null, DB_VERSION);
+    }
+
+    /**
+     * Only the first caller's context builds the helper.
+     */
+    public static synchronized MetaDbManager getInstance(Context context) {
+        if (instance == null) {
+            instance = new MetaDbManager(context);
+        }
+        return instance;
+    }
+
+    /**
+     * The instance built earlier, or one on the application context given to GlobalUtils.
+     */
+    public static synchronized MetaDbManager getInstance() {
+        if (instance == null) {
+            instance = new MetaDbManager(GlobalUtils.getContext());
+        }
+        return instance;
+    }
+
+    private SQLiteDatabase db() {
+        return dbHelper.getWritableDatabase();
+    }
+
+    private static String str(Cursor c, String column) {
+        return c.getString(c.getColumnIndex(column));
+    }
+
+    private static int integer(Cursor c, String column) {
+        return c.getInt(c.getColumnIndex(column));
+    }
+
+    // ---------------------------------------------------------------- area
+
+    public void insertOrUpdateArea(List<MetaArea> list) {
+        if (list == null) {
+            return;
+        }
+        SQLiteDatabase db = db();
+        db.beginTransaction();
+        try {
+            for (MetaArea area : list) {
+                ContentValues values = new ContentValues();
+                values.put("id", area.getId());
+                values.put("parent_id", area.getParent_id());
+                values.put("city", area.getCity());
+                values.put("city_code", area.getCity_code());
+                values.put("price_rate", area.getPrice_rate());
+                db.insertWithOnConflict("area", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+            }
+            db.setTransactionSuccessful();
+        } catch (Exception e) {
+            LogUtil.e(e.getMessage());
+        } finally {
+            db.endTransaction();
+        }
+    }
+
+    // ---------------------------------------------------------------- protection
+
+    public void insertOrUpdateProtection(List<MetaProtection> list) {
+        if (list == null) {
+            return;
+        }
+        SQLiteDatabase db = db();
+        db.beginTransaction();
+        try {
+            for (MetaProtection p : list) {
+                ContentValues values = new ContentValues();
+                values.put("id", p.getId());
+                values.put("protection", p.getProtection());
+                values.put("remark", p.getRemark());
+                db.insertWithOnConflict("protection", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+            }
+            db.setTransactionSuccessful();
+        } catch (Exception e) {
+            LogUtil.e(e.getMessage());
+        } finally {
+            db.endTransaction();
+        }
+    }
+
+    public List<MetaProtection> getProtection() {
+        List<MetaProtection> list = new ArrayList<MetaProtection>();
+        Cursor c = null;
+        try {
+            c = db().rawQuery("select * from protection order by id asc", null);
+            while (c.moveToNext()) {
+                MetaProtection p = new MetaProtection();
+                p.setId(integer(c, "id"));
+                p.setProtection(str(c, "protection"));
+                p.setRemark(str(c, "remark"));
+                list.add(p);
+            }
+        } catch (Exception e) {
+            LogUtil.e(e.getMessage());
+        } finally {
+            close(c);
+        }
+        return list;
+    }
+
+    /** Replaces the certification types with the server's list. */
+    public void insertOrUpdateProtectionNew(List<CertTypeVO> list) {
+        if (list == null) {
+            return;
+        }
+        SQLiteDatabase db = db();
+        db.beginTransaction();
+        try {
+            db.delete("protection_new", null, null);
+            for (CertTypeVO vo : list) {
+                ContentValues values = new ContentValues();
+                values.put("id", vo.getId());
+                values.put("protection", vo.getProtection() == null ? "" : vo.getProtection());
+                values.put("remark", vo.getRemark() == null ? "" : vo.getRemark());
+                db.insertWithOnConflict("protection_new", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+            }
+            db.setTransactionSuccessful();
+        } catch (Exception e) {
+            LogUtil.e(e.getMessage());
+        } finally {
+            db.endTransaction();
+        }
+    }
+
+    public List<CertTypeVO> getProtectionNew() {
+        List<CertTypeVO> list = new ArrayList<CertTypeVO>();
+        Cursor c = null;
+        try {
+            c = db().rawQuery("select * from protection_new", null);
+            while (c.moveToNext()) {
+                CertTypeVO vo = new CertTypeVO();
+                vo.setId(str(c, "id"));
+                vo.setProtection(str(c, "protection"));
+                vo.setRemark(str(c, "remark"));
+                list.add(vo);
+            }
+        } catch (Exception e) {
+            LogUtil.e(e.getMessage());
+        } finally {
+            close(c);
+        }
+        return list;
+    }
+
+    // ---------------------------------------------------------------- subjects and grades
+
+    public void insertOrUpdateSubject_type(List<MetaSubject_type> list) {
+        if (list == null) {
+            return;
+        }
+        SQLiteDatabase db = db();
+        db.beginTransaction();
+        try {
+            for (MetaSubject_type s : list) {
+                ContentValues values = new ContentValues();
+                values.put("id", s.getId());
+                values.put("gradetype", s.getGradetype());
+                values.put("subjectcode", s.getSubjectcode());
+                values.put("subjectname", s.getSubjectname());
+                values.put("subjectdesc", s.getSubjectdesc());
+                values.put("remark", s.getRemark());
+                values.put("institutionprice", s.getInstitutionprice());
+                db.insertWithOnConflict("subject_type", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+            }
+            db.setTransactionSuccessful();
+        } catch (Exception e) {
+            LogUtil.e(e.getMessage());
+        } finally {
+            db.endTransaction();
+        }
+    }
+
+    /** The subjects of a grade id, in display order. */
+    public List<MetaSubject_type> getSubject_typeByGrade(String gradeType) {
+        List<MetaSubject_type> list = new ArrayList<MetaSubject_type>();
+        Cursor c = null;
+        try {
+            c = db().rawQuery("select * from subject_type where gradetype = ? order by sort asc, id asc",
+                    new String[]{String.valueOf(gradeType)});
+            while (c.moveToNext()) {
+                MetaSubject_type s = new MetaSubject_type();
+                s.setId(integer(c, "id"));
+                s.setGradetype(str(c, "gradetype"));
+                s.setSubjectcode(str(c, "subjectcode"));
+                s.setSubjectname(str(c, "subjectname"));
+                s.setSubjectdesc(str(c, "subjectdesc"));
+                s.setRemark(str(c, "remark"));
+                s.setInstitutionprice(str(c, "institutionprice"));
+                list.add(s);
+            }
+        } catch (Exception e) {
+            LogUtil.e(e.getMessage());
+        } finally {
+            close(c);
+        }
+        return list;
+    }
+
+    /** The name of a subject code such as "SX", or "" when unknown. */
+    public String getSubjectName(String subjectCode) {
+        return queryString("select subjectname from subject_type where subjectcode = ? limit 1", subjectCode);
+    }
+
+    /** The code of a subject name such as "数学", or "" when unknown. */
+    public String getSubjectCode(String subjectName) {
+        return queryString("select subjectcode from subject_type where subjectname = ? limit 1", subjectName);
+    }
+
+    public void insertOrUpdateGrade(List<MetaGrade> list) {
+        if (list == null) {
+            return;
+        }
+        SQLiteDatabase db = db();
+        db.beginTransaction();
+        try {
+            for (MetaGrade g : list) {
+                ContentValues values = new ContentValues();
+                values.put("id", g.getId());
+                values.put("name", g.getName());
+                values.put("\"group\"", g.getGroup());
+                values.put("rank", g.getRank());
+                db.insertWithOnConflict("grade", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+            }
+            db.setTransactionSuccessful();
+        } catch (Exception e) {
+            LogUtil.e(e.getMessage());
+        } finally {
+            db.endTransaction();
+        }
+    }
+
+    /** All grades by group and rank. */
+    public List<MetaGrade> getGrade() {
+        return queryGrades("select * from grade order by \"group\" asc, rank asc", null);
+    }
+
+    /** The grades whose ids are in a comma-separated list such as "100105,200102". */
+    public List<MetaGrade> getGradesByIdTest(String ids) {
+        List<MetaGrade> list = new ArrayList<MetaGrade>();
+        if (TextUtils.isEmpty(ids)) {
+            return list;
+        }
+        for (String id : ids.split(",")) {
+            if (!TextUtils.isEmpty(id.trim())) {
+                list.addAll(queryGrades("select * from grade where id = ?", new String[]{id.trim()}));
+            }
+        }
+        return list;
+    }
+
+    /** The name of a grade id, or "" when unknown. */
+    public String getGradeName(int gradeId) {
+        return queryString("select name from grade where id = ?", String.valueOf(gradeId));
+    }
+
+    private List<MetaGrade> queryGrades(String sql, String[] args) {
+        List<MetaGrade> list = new ArrayList<MetaGrade>();
+        Cursor c = null;
+        try {
+            c = db().rawQuery(sql, args);
+            while (c.moveToNext()) {
+                MetaGrade g = new MetaGrade();
+                g.setId(integer(c, "id"));
+                g.setName(str(c, "name"));
+                g.setGroup(integer(c, "group"));
+                g.setRank(integer(c, "rank"));
+                list.add(g);
+            }
+        } catch (Exception e) {
+            LogUtil.e(e.getMessage());
+        } finally {
+            close(c);
+        }
+        return list;
+    }
+
+    // ---------------------------------------------------------------- teacher levels, models, tags
+
+    public void insertOrUpdateTeacherLevel(List<MetaTeacherLevel> list) {
+        if (list == null) {
+            return;
+        }
+        SQLiteDatabase db = db();
+        db.beginTransaction();
+        try {
+            for (MetaTeacherLevel l : list) {
+                ContentValues values = new ContentValues();
+                values.put("id", l.getId());
+                values.put("level_code", l.getLevel_code());
+                values.put("level_name", l.getLevel_name());
+                values.put("remark", l.getRemark());
+                db.insertWithOnConflict("teacher_level", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+            }
+            db.setTransactionSuccessful();
+        } catch (Exception e) {
+            LogUtil.e(e.getMessage());
+        } finally {
+            db.endTransaction();
+        }
+    }
+
+    public List<MetaTeacherLevel> getTeacherLevel() {
+        List<MetaTeacherLevel> list = new ArrayList<MetaTeacherLevel>();
+        Cursor c = null;
+        try {
+            c = db().rawQuery("select * from teacher_level order by id asc", null);
+            while (c.moveToNext()) {
+                MetaTeacherLevel l = new MetaTeacherLevel();
+                l.setId(integer(c, "id"));
+                l.setLevel_code(str(c, "level_code"));
+                l.setLevel_name(str(c, "level_name"));
+                l.setRemark(str(c, "remark"));
+                list.add(l);
+            }
+        } catch (Exception e) {
+            LogUtil.e(e.getMessage());
+        } finally {
+            close(c);
+        }
+        return list;
+    }
+
+    public void insertOrUpdateTeacherModel(List<MetaTeacherModel> list) {
+        if (list == null) {
+            return;
+        }
+        SQLiteDatabase db = db();
+        db.beginTransaction();
+        try {
+            for (MetaTeacherModel m : list) {
+                ContentValues values = new ContentValues();
+                values.put("id", m.getId());
+                values.put("model", m.getModel());
+                db.insertWithOnConflict("teach_model", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+            }
+            db.setTransactionSuccessful();
+        } catch (Exception e) {
+            LogUtil.e(e.getMessage());
+        } finally {
+            db.endTransaction();
+        }
+    }
+
+    public List<MetaTeacherModel> getTeacherModel() {
+        List<MetaTeacherModel> list = new ArrayList<MetaTeacherModel>();
+        Cursor c = null;
+        try {
+            c = db().rawQuery("select * from teach_model order by id asc", null);
+            while (c.moveToNext()) {
+                MetaTeacherModel m = new MetaTeacherModel();
+                m.setId(integer(c, "id"));
+                m.setModel(str(c, "model"));
+                list.add(m);
+            }
+        } catch (Exception e) {
+            LogUtil.e(e.getMessage());
+        } finally {
+            close(c);
+        }
+        return list;
+    }
+
+    public void insertOrUpdateTeacherTag(List<MetaTeacherTag> list) {
+        if (list == null) {
+            return;
+        }
+        SQLiteDatabase db = db();
+        db.beginTransaction();
+        try {
+            for (MetaTeacherTag t : list) {
+                ContentValues values = new ContentValues();
+                values.put("id", t.getId());
+                values.put("tag_name", t.getTag_name());
+                db.insertWithOnConflict("teacher_tag", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+            }
+            db.setTransactionSuccessful();
+        } catch (Exception e) {
+            LogUtil.e(e.getMessage());
+        } finally {
+            db.endTransaction();
+        }
+    }
+
+    public void insertOrUpdateTeacherFamousTag(List<FamousTeacherTagSVO> list) {
+        if (list == null) {
+            return;
+        }
+        SQLiteDatabase db = db();
+        db.beginTransaction();
+        try {
+            for (FamousTeacherTagSVO t : list) {
+                ContentValues values = new ContentValues();
+                values.put("id", t.getId());
+                values.put("name", t.getName());
+                values.put("type", t.getType());
+                db.insertWithOnConflict("teacher_famous_tag", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+            }
+            db.setTransactionSuccessful();
+        } catch (Exception e) {
+            LogUtil.e(e.getMessage());
+        } finally {
+            db.endTransaction();
+        }
+    }
+
+    // ---------------------------------------------------------------- settings
+
+    /** Replaces the settings with the server's list (name/value pairs). */
+    public void insertOrUpdateSetting(List<ItemVO> list) {
+        if (list == null) {
+            return;
+        }
+        SQLiteDatabase db = db();
+        db.beginTransaction();
+        try {
+            db.delete("setting", null, null);
+            for (ItemVO item : list) {
+                ContentValues values = new ContentValues();
+                values.put("itemName", item.getItemName());
+                values.put("itemValue", item.getItemValue() == null ? "" : item.getItemValue());
+                db.insert("setting", null, values);
+            }
+            db.setTransactionSuccessful();
+        } catch (Exception e) {
+            LogUtil.e(e.getMessage());
+        } finally {
+            db.endTransaction();
+        }
+    }
+
+    public List<ItemVO> getSetting() {
+        return querySettings("select * from setting order by id asc", null);
+    }
+
+    /** The "mobile" settings: patterns of phone numbers the chat hides. */
+    public ArrayList<ItemVO> getMobileSetting() {
+        return querySettings("select * from setting where itemName = ? order by id asc", new String[]{"mobile"});
+    }
+
+    private ArrayList<ItemVO> querySettings(String sql, String[] args) {
+        ArrayList<ItemVO> list = new ArrayList<ItemVO>();
+        Cursor c = null;
+        try {
+            c = db().rawQuery(sql, args);
+            while (c.moveToNext()) {
+                ItemVO item = new ItemVO();
+                item.setItemName(str(c, "itemName"));
+                item.setItemValue(str(c, "itemValue"));
+                list.add(item);
+            }
+        } catch (Exception e) {
+            LogUtil.e(e.getMessage());
+        } finally {
+            close(c);
+        }
+        return list;
+    }
+
+    // ---------------------------------------------------------------- article and live channels
+    //
+    // One row per channel id. A row with mine_index >= 0 is a chosen channel (shown as a tab, in
+    // mine_index order); userid is the user who chose it, '' when chosen while logged out.
+    // default_index is the server's order for the channels not chosen.
+
+    public void insertOrUpdateArticleCategoryMate(List<GoodVO> list) {
+        insertOrUpdateCategoryMate(TABLE_ARTICLE_CATEGORY, list);
+    }
+
+    public void insertOrUpdateArticleCategory(List<GoodVO> list, boolean isLogin) {
+        insertOrUpdateCategory(TABLE_ARTICLE_CATEGORY, list, isLogin);
+    }
+
+    /** The user's chosen article channels. */
+    public List<GoodVO> getArticleCategory(String userId) {
+        return queryCategories(TABLE_ARTICLE_CATEGORY,
+                "ifnull(userid,'') = ? and mine_index >= 0 order by mine_index asc", new String[]{userId});
+    }
+
+    /** Logged out: the chosen (true) or the other (false) article channels. */
+    public List<GoodVO> getArticleCategory(boolean mine) {
+        return queryCategories(TABLE_ARTICLE_CATEGORY, mine ? "mine_index >= 0 order by mine_index asc"
+                : "mine_index < 0 order by default_index asc", null);
+    }
+
+    /** The article channels that the user has not chosen. */
+    public List<GoodVO> getArticleCategoryNoUser(String userId) {
+        return queryCategories(TABLE_ARTICLE_CATEGORY,
+                "ifnull(userid,'') <> ? or mine_index < 0 order by default_index asc", new String[]{userId});
+    }
+
+    public void insertOrUpdateLiveCategoryMate(List<GoodVO> list) {
+        insertOrUpdateCategoryMate(TABLE_LIVE_CATEGORY, list);
+    }
+
+    public void insertOrUpdateLiveCategory(List<GoodVO> list, boolean isLogin) {
+        insertOrUpdateCategory(TABLE_LIVE_CATEGORY, list, isLogin);
+    }
+
+    public List<GoodVO> getLiveCategory(String userId) {
+        return queryCategories(TABLE_LIVE_CATEGORY,
+                "ifnull(userid,'') = ? and mine_index >= 0 order by mine_index asc", new String[]{userId});
+    }
+
+    public List<GoodVO> getLiveCategory(boolean mine) {
+        return queryCategories(TABLE_LIVE_CATEGORY, mine ? "mine_index >= 0 order by mine_index asc"
+                : "mine_index < 0 order by default_index asc", null);
+    }
+
+    public List<GoodVO> getLiveCategoryNoUser(String userId) {
+        return queryCategories(TABLE_LIVE_CATEGORY,
+                "ifnull(userid,'') <> ? or mine_index < 0 order by default_index asc", new String[]{userId});
+    }
+
+    /**
+     * Stores the server's channel list: names, server order and pictures are refreshed; a new
+     * channel starts as chosen by nobody, at the server's mine index.
+     */
+    private void insertOrUpdateCategoryMate(String table, List<GoodVO> list) {
+        if (list == null) {
+            return;
+        }
+        SQLiteDatabase db = db();
+        db.beginTransaction();
+        try {
+            for (GoodVO vo : list) {
+                ContentValues values = new ContentValues();
+                values.put("name", vo.getGoodName() == null ? "" : vo.getGoodName());
+                values.put("default_index", vo.getDefaultIndex());
+                if (TABLE_LIVE_CATEGORY.equals(table)) {
+                    values.put("headUrl", vo.getHeadUrl());
+                }
+                int updated = db.update(table, values, "id = ?", new String[]{String.valueOf(vo.getGoodId())});
+                if (updated == 0) {
+                    values.put("id", vo.getGoodId());
+                    values.put("mine_index", vo.getMineIndex());
+                    values.put("userid", "");
+                    db.insert(table, null, values);
+                }
+            }
+            db.setTransactionSuccessful();
+        } catch (Exception e) {
+            LogUtil.e(e.getMessage());
+        } finally {
+            db.endTransaction();
+        }
+    }
+
+    /**
+     * Stores the chosen channels in order. The owner's earlier picks are unchosen first, so the
+     * list replaces them. isLogin: the list carries the user id; otherwise it is the logged-out pick.
+     */
+    private void insertOrUpdateCategory(String table, List<GoodVO> list, boolean isLogin) {
+        if (list == null) {
+            return;
+        }
+        String owner = "";
+        if (isLogin) {
+            for (GoodVO vo : list) {
+                if (!TextUtils.isEmpty(vo.getUserId())) {
+                    owner = vo.getUserId();
+                    break;
+                }
+            }
+        }
+        SQLiteDatabase db = db();
+        db.beginTransaction();
+        try {
+            ContentValues reset = new ContentValues();
+            reset.put("mine_index", -1);
+            reset.put("userid", "");
+            db.update(table, reset, "ifnull(userid,'') = ?", new String[]{owner});
+            for (int i = 0; i < list.size(); i++) {
+                GoodVO vo = list.get(i);
+                ContentValues values = new ContentValues();
+                values.put("name", vo.getGoodName() == null ? "" : vo.getGoodName());
+                values.put("mine_index", i);
+                values.put("userid", owner);
+                if (TABLE_LIVE_CATEGORY.equals(table) && vo.getHeadUrl() != null) {
+                    values.put("headUrl", vo.getHeadUrl());
+                }
+                int updated = db.update(table, values, "id = ?", new String[]{String.valueOf(vo.getGoodId())});
+                if (updated == 0) {
+                    values.put("id", vo.getGoodId());
+                    values.put("default_index", vo.getDefaultIndex());
+                    db.insert(table, null, values);
+                }
+            }
+            db.setTransactionSuccessful();
+        } catch (Exception e) {
+            LogUtil.e(e.getMessage());
+        } finally {
+            db.endTransaction();
+        }
+    }
+
+    private ArrayList<GoodVO> queryCategories(String table, String where, String[] args) {
+        ArrayList<GoodVO> list = new ArrayList<GoodVO>();
+        Cursor c = null;
+        try {
+            c = db().rawQuery("select * from " + table + " where " + where, args);
+            while (c.moveToNext()) {
+                GoodVO vo = new GoodVO();
+                vo.setGoodId(integer(c, "id"));
+                vo.setGoodName(str(c, "name"));
+                vo.setDefaultIndex(integer(c, "default_index"));
+                vo.setMineIndex(integer(c, "mine_index"));
+                vo.setUserId(str(c, "userid"));
+                if (c.getColumnIndex("headUrl") >= 0) {
+                    vo.setHeadUrl(str(c, "headUrl"));
+                }
+                list.add(vo);
+            }
+        } catch (Exception e) {
+            LogUtil.e(e.getMessage());
+        } finally {
+            close(c);
+        }
+        return list;
+    }
+
+    // ---------------------------------------------------------------- live presents and grades
+
+    /** Replaces the live presents with the server's list. */
+    public void insertOrUpdatePresent(List<LivePresentVO> list) {
+        if (list == null) {
+            return;
+        }
+        SQLiteDatabase db = db();
+        db.beginTransaction();
+        try {
+            db.delete("live_present", null, null);
+            for (LivePresentVO vo : list) {
+                ContentValues values = new ContentValues();
+                values.put("presend_id", vo.getP_id() == null ? "" : vo.getP_id());
+                values.put("presend_name", vo.getP_name() == null ? "" : vo.getP_name());
+                values.put("learn_beans", vo.getLearn_beans() == null ? "" : vo.getLearn_beans());
+                values.put("avatar_min", vo.getAvatar_min());
+                values.put("avatar_mid", vo.getAvatar_mid());
+                values.put("avatar_max", vo.getAvatar_max());
+                values.put("type", vo.getType());
+                values.put("user_id", vo.getUser_id());
+                db.insert("live_present", null, values);
+            }
+            db.setTransactionSuccessful();
+        } catch (Exception e) {
+            LogUtil.e(e.getMessage());
+        } finally {
+            db.endTransaction();
+        }
+    }
+
+    /** The present with this id, or null. */
+    public LivePresentVO getPresent(String presentId) {
+        Cursor c = null;
+        try {
+            c = db().rawQuery("select * from live_present where presend_id = ? limit 1",
+                    new String[]{String.valueOf(presentId)});
+            if (c.moveToNext()) {
+                return readPresent(c);
+            }
+        } catch (Exception e) {
+            LogUtil.e(e.getMessage());
+        } finally {
+            close(c);
+        }
+        return null;
+    }
+
+    /** Every present of the live room's gift list. */
+    public List<LivePresentVO> getPresents() {
+        List<LivePresentVO> list = new ArrayList<LivePresentVO>();
+        Cursor c = null;
+        try {
+            c = db().rawQuery("select * from live_present", null);
+            while (c.moveToNext()) {
+                list.add(readPresent(c));
+            }
+        } catch (Exception e) {
+            LogUtil.e(e.getMessage());
+        } finally {
+            close(c);
+        }
+        return list;
+    }
+
+    private static LivePresentVO readPresent(Cursor c) {
+        LivePresentVO vo = new LivePresentVO();
+        vo.setP_id(str(c, "presend_id"));
+        vo.setP_name(str(c, "presend_name"));
+        vo.setLearn_beans(str(c, "learn_beans"));
+        vo.setAvatar_min(str(c, "avatar_min"));
+        vo.setAvatar_mid(str(c, "avatar_mid"));
+        vo.setAvatar_max(str(c, "avatar_max"));
+        vo.setType(str(c, "type"));
+        vo.setUser_id(str(c, "user_id"));
+        return vo;
+    }
+
+    /** Replaces the grades of the live filter with the server's list. */
+    public void insertOrUpdateLiveGrade(List<GradeVO> list) {
+        if (list == null) {
+            return;
+        }
+        SQLiteDatabase db = db();
+        db.beginTransaction();
+        try {
+            db.delete("live_grade", null, null);
+            for (GradeVO vo : list) {
+                ContentValues values = new ContentValues();
+                values.put("code", vo.getCode());
+                values.put("name", vo.getName() == null ? "" : vo.getName());
+                db.insertWithOnConflict("live_grade", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+            }
+            db.setTransactionSuccessful();
+        } catch (Exception e) {
+            LogUtil.e(e.getMessage());
+        } finally {
+            db.endTransaction();
+        }
+    }
+
+    public List<GradeVO> getLiveGrade() {
+        List<GradeVO> list = new ArrayList<GradeVO>();
+        Cursor c = null;
+        try {
+            c = db().rawQuery("select * from live_grade order by rowid asc", null);
+            while (c.moveToNext()) {
+                GradeVO vo = new GradeVO();
+                vo.setCode(str(c, "code"));
+                vo.setName(str(c, "name"));
+                list.add(vo);
+            }
+        } catch (Exception e) {
+            LogUtil.e(e.getMessage());
+        } finally {
+            close(c);
+        }
+        return list;
+    }
+
+    // ---------------------------------------------------------------- alarms
+
+    public void insertAlarm(String alarmId) {
+        try {
+            ContentValues values = new ContentValues();
+            values.put("alarmid", alarmId);
+            db().insert("alarm_info", null, values);
+        } catch (Exception e) {
+            LogUtil.e(e.getMessage());
+        }
+    }
+
+    /** True when an alarm with this id is stored. */
+    public Boolean SelectAlarm(String alarmId) {
+        Cursor c = null;
+        try {
+            c = db().rawQuery("select id from alarm_info where alarmid = ?", new String[]{String.valueOf(alarmId)});
+            return c.moveToNext();
+        } catch (Exception e) {
+            LogUtil.e(e.getMessage());
+            return false;
+        } finally {
+            close(c);
+        }
+    }
+
+    public void DeleteAlarm(String alarmId) {
+        try {
+            db().delete("alarm_info", "alarmid = ?", new String[]{String.valueOf(alarmId)});
+        } catch (Exception e) {
+            LogUtil.e(e.getMessage());
+        }
+    }
+
+    // ---------------------------------------------------------------- saved sign-ins
+
+    public List<LoginInfoBean> GetLoginAllInfo() {
+        return queryLoginInfo("select * from login_info order by id desc", null);
+    }
+
+    public List<LoginInfoBean> GetLoginInfo(String userName) {
+        return queryLoginInfo("select * from login_info where username = ?", new String[]{String.valueOf(userName)});
+    }
+
+    public void insertLoginInfo(List<LoginInfoBean> list) {
+        if (list == null) {
+            return;
+        }
+        try {
+            for (LoginInfoBean bean : list) {
+                ContentValues values = new ContentValues();
+                values.put("username", bean.getUserName());
+                values.put("password", bean.getPassword() == null ? "" : bean.getPassword());
+                values.put("statue", bean.getStatue());
+                db().insert("login_info", null, values);
+            }
+        } catch (Exception e) {
+            LogUtil.e(e.getMessage());
+        }
+    }
+
+    public void UpdateLoginInfo(List<LoginInfoBean> list) {
+        if (list == null) {
+            return;
+        }
+        try {
+            for (LoginInfoBean bean : list) {
+                ContentValues values = new ContentValues();
+                values.put("password", bean.getPassword() == null ? "" : bean.getPassword());
+                values.put("statue", bean.getStatue());
+                db().update("login_info", values, "username = ?", new String[]{String.valueOf(bean.getUserName())});
+            }
+        } catch (Exception e) {
+            LogUtil.e(e.getMessage());
+        }
+    }
+
+    private List<LoginInfoBean> queryLoginInfo(String sql, String[] args) {
+        List<LoginInfoBean> list = new ArrayList<LoginInfoBean>();
+        Cursor c = null;
+        try {
+            c = db().rawQuery(sql, args);
+            while (c.moveToNext()) {
+                LoginInfoBean bean = new LoginInfoBean();
+                bean.setUserName(str(c, "username"));
+                bean.setPassword(str(c, "password"));
+                bean.setStatue(integer(c, "statue"));
+                list.add(bean);
+            }
+        } catch (Exception e) {
+            LogUtil.e(e.getMessage());
+        } finally {
+            close(c);
+        }
+        return list;
+    }
+
+    // ---------------------------------------------------------------- followed teachers
+
+    private static String currentUserId() {
+        Account account = GlobalCache.getInstance().getAccount();
+        return account == null || account.getUserId() == null ? "" : String.valueOf(account.getUserId());
+    }
+
+    /** Records that the logged-in user follows this user id. */
+    public void insertOrUpdateFollow(String followId) {
+        if (TextUtils.isEmpty(followId)) {
+            return;
+        }
+        String userId = currentUserId();
+        try {
+            SQLiteDatabase db = db();
+            db.delete("follow", "followid = ? and userid = ?", new String[]{followId, userId});
+            ContentValues values = new ContentValues();
+            values.put("followid", followId);
+            values.put("userid", userId);
+            db.insert("follow", null, values);
+        } catch (Exception e) {
+            LogUtil.e(e.getMessage());
+        }
+    }
+
+    public void deleteFollow(String followId) {
+        try {
+            db().delete("follow", "followid = ? and userid = ?",
+                    new String[]{String.valueOf(followId), currentUserId()});
+        } catch (Exception e) {
+            LogUtil.e(e.getMessage());
+        }
+    }
+
+    /** The users the logged-in user follows, each as a profile holding only its user id. */
+    public List<TeacherProfileVO> getFollow() {
+        List<TeacherProfileVO> list = new ArrayList<TeacherProfileVO>();
+        Cursor c = null;
+        try {
+            c = db().rawQuery("select followid from follow where userid = ? order by id asc",
+                    new String[]{currentUserId()});
+            while (c.moveToNext()) {
+                TeacherProfileVO vo = new TeacherProfileVO();
+                vo.setUser_id(str(c, "followid"));
+                list.add(vo);
+            }
+        } catch (Exception e) {
+            LogUtil.e(e.getMessage());
+        } finally {
+            close(c);
+        }
+        return list;
+    }
+
+    // ---------------------------------------------------------------- search history
+    // One row per account name; sreachtag holds the words, newest first, joined by commas.
+
+    public String getSearchTag(String userName) {
+        return queryString("select sreachtag from search_tag where username = ? limit 1", userName);
+    }
+
+    public void insertSearchTag(String tags, String userName) {
+        try {
+            ContentValues values = new ContentValues();
+            values.put("username", userName == null ? "" : userName);
+            values.put("sreachtag", tags == null ? "" : tags);
+            db().insert("search_tag", null, values);
+        } catch (Exception e) {
+            LogUtil.e(e.getMessage());
+        }
+    }
+
+    public void updateSearchTag(String tags, String userName) {
+        try {
+            ContentValues values = new ContentValues();
+            values.put("sreachtag", tags == null ? "" : tags);
+            db().update("search_tag", values, "username = ?", new String[]{userName == null ? "" : userName});
+        } catch (Exception e) {
+            LogUtil.e(e.getMessage());
+        }
+    }
+
+    public void deleteSearchTag(String userName) {
+        try {
+            db().delete("search_tag", "username = ?", new String[]{userName == null ? "" : userName});
+        } catch (Exception e) {
+            LogUtil.e(e.getMessage());
+        }
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    private String queryString(String sql, String arg) {
+        if (arg == null) {
+            return "";
+        }
+        Cursor c = null;
+        try {
+            c = db().rawQuery(sql, new String[]{arg});
+            if (c.moveToNext()) {
+                String value = c.getString(0);
+                return value == null ? "" : value;
+            }
+        } catch (Exception e) {
+            LogUtil.e(e.getMessage());
+        } finally {
+            close(c);
+        }
+        return "";
+    }
+
+    private static void close(Cursor c) {
+        if (c != null) {
+            c.close();
+        }
+    }
+}

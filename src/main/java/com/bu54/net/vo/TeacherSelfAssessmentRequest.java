@@ -1,0 +1,8 @@
+package com.bu54.net.vo;
+
+import java.io.Serializable;
+
+public class TeacherSelfAssessmentRequest implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+}

@@ -1,0 +1,47 @@
+// Stand-in for the live SDK's whiteboard shape as the room server carries it: plain data class.
+package com.baijiahulian.livecore.models;
+
+import com.baijiahulian.livecore.context.LPConstants;
+import com.google.gson.annotations.SerializedName;
+
+public class LPShapeModel {
+    public String id;
+    public String number;
+    public LPConstants.ShapeType name;
+    public String x;
+    public String y;
+    public String width;
+    public String height;
+    @SerializedName("end_x")
+    public String endX;
+    @SerializedName("end_y")
+    public String endY;
+    @SerializedName("line_width")
+    public String lineWidth;
+    @SerializedName("stroke_style")
+    public String strokeStyle;
+    @SerializedName("stroke_alpha")
+    public Float strokeAlpha;
+    @SerializedName("fill_style")
+    public String fillStyle;
+    @SerializedName("fill_alpha")
+    public Float fillAlpha;
+    public String thickness;
+    @SerializedName("font_size")
+    public String fontSize;
+    public String text;
+    public boolean smooth;
+    @SerializedName("encode_type")
+    public int encodeType;
+    public String points;
+
+    public static class ShapePoint {
+        public String x;
+        public String y;
+
+        public ShapePoint(String x, String y) {
+            this.x = x;
+            this.y = y;
+        }
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the live SDK's courseware view model interface: interface as its callers use it.
+package com.baijiahulian.livecore.viewmodels;
+
+public interface PPTVM {
+    interface LPPPTFragmentInterface {
+    }
+}

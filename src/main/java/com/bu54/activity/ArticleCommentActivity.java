@@ -80,6 +80,13 @@ public class ArticleCommentActivity extends BaseActivity implements View.OnClick
 	}
 	
 	private ArrayList<ArticleCommentVO> comments = new ArrayList<ArticleCommentVO>();
+
+	/** Called by the adapter after a comment is deleted. */
+	public void setCommentCount() {
+		if (comments.isEmpty()) {
+			llNoComment.setVisibility(View.VISIBLE);
+		}
+	}
 	
 
 	private boolean isRefresh;

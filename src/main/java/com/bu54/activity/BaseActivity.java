@@ -1,5 +1,6 @@
 package com.bu54.activity;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -11,6 +12,7 @@ import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -22,6 +24,7 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -29,14 +32,24 @@ import android.widget.ImageView;
 import com.bu54.R;
 import com.bu54.application.Bu54Application;
 import com.bu54.bean.ImageVericodeCheck;
+import com.bu54.bean.PayInfo;
+import com.bu54.chat.model.Bu54Message;
 import com.bu54.chat.utils.CommonUtils;
+import com.bu54.custom.LiveOverMemberDialog;
 import com.bu54.handler.IHttpCallback;
+import com.bu54.live.utils.LiveUtil;
+import com.bu54.manager.Bu54NotificationManager;
+import com.bu54.manager.LoginManager;
 import com.bu54.net.BaseRequestCallback;
 import com.bu54.net.HttpUtils_2;
+import com.bu54.net.vo.LiveEndResponseVO;
+import com.bu54.net.vo.LiveOnlineVO;
+import com.bu54.net.vo.PayOrderResponseVO;
 import com.bu54.net.zjson.ZJsonRequest;
 import com.bu54.receiver.Dialog1Receiver;
 import com.bu54.util.GlobalCache;
 import com.bu54.util.ImageLoader;
+import com.bu54.util.ShareUtil;
 import com.bu54.util.ShowDialogUtil;
 import com.bu54.util.Util;
 import com.bu54.view.BuProcessDialog;
@@ -46,6 +59,7 @@ import com.easemob.chat.EMMessage;
 import com.easemob.exceptions.EaseMobException;
 import com.umeng.analytics.MobclickAgent;
 
+import java.io.File;
 import java.util.List;
 
 import org.json.JSONException;
@@ -83,6 +97,7 @@ public class BaseActivity extends ActionBarActivity {
 			// download works; a failed download passes a null bitmap and the dialog fetches the
 			// image itself.
 			case 40001:
+			case 40002: // server code 6001: the same image code flow as 5555
 				imageVericodeCheck=(ImageVericodeCheck)msg.obj;
 				url=HttpUtils_2.SERVER_ADDRESS + "/api/imagecode/createcode?yzmid="
 						+ imageVericodeCheck.getImageVericodeId();
@@ -103,14 +118,47 @@ public class BaseActivity extends ActionBarActivity {
 				};
 				ImageLoader.getInstance(BaseActivity.this).downLoadBitmap(url, mImageLoadCallBack);
 				break;
+			case 50001: // PushManager: the chat server says this account signed in elsewhere
+				loginByOther();
+				break;
+			case 100001: // a live room ended for this viewer: show the end-of-live sheet
+				Bundle data = msg.getData();
+				liveOverMemberDialog = new LiveOverMemberDialog(BaseActivity.this,
+						(LiveEndResponseVO) data.getSerializable("LiveEndResponseVO"), data.getString("room_id"));
+				liveOverMemberDialog.show();
+				break;
+			case 100013: // LiveOverMemberDialog: a recommended live was picked, enter it by room id
+				LiveUtil.judgeCanJoinLiveNew(BaseActivity.this, msg.getData().getString("room_id"), false);
+				break;
 			default:
+				processSelfCase(msg);
 				break;
 			}
 		};
 	};
+
+	/** Global messages the base does not handle (e.g. 90001/90002 for the live room). */
+	protected void processSelfCase(Message msg) {
+	}
+
+	/** The end-of-live sheet built on global message 100001. */
+	protected LiveOverMemberDialog liveOverMemberDialog;
+
+	private ShareUtil mShareUtil;
+
+	public ShareUtil getmShareUtil() {
+		if (mShareUtil == null) {
+			mShareUtil = new ShareUtil();
+		}
+		return mShareUtil;
+	}
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
+		// Static state that a killed process lost comes back before the screen reads it.
+		if (savedInstanceState != null) {
+			recoverData(savedInstanceState);
+		}
 		Bu54Application.getInstance().getAllActivitys().add(this);
 		// Registered in onStart and unregistered in onStop, so broadcasts arrive only while this
 		// screen is started.
@@ -214,6 +262,15 @@ public class BaseActivity extends ActionBarActivity {
 		notificationManager.notify(notifiId, notification);
 	}
 
+	/** A chat message for another conversation than the one on screen. */
+	protected void notifyNewMessage(Bu54Message message) {
+		Bu54NotificationManager.notifyNewMessage(message);
+	}
+
+	/** Subclasses put back what they saved in onSaveInstanceState; onCreate calls this first. */
+	protected void recoverData(Bundle savedInstanceState) {
+	}
+
 	public void back(View view) {
 		this.finish();
 	}
@@ -308,6 +365,25 @@ public class BaseActivity extends ActionBarActivity {
 				if (mDialog != null) {
 					mDialog.cancel();
 					mDialog = null;
+				}
+			}
+		});
+	}
+
+	/**
+	 * Like showProgressDialog(), with the dialog's own switches: back key closes it, a touch
+	 * outside closes it (Dialog makes the second imply the first).
+	 */
+	public void showProgressDialog(final boolean cancelable, final boolean cancelOnTouchOutside) {
+		dismissProgressDialog();
+		runOnUiThread(new Runnable() {
+
+			@Override
+			public void run() {
+				mDialog = BuProcessDialog.showDialog(BaseActivity.this);
+				if (mDialog != null) {
+					mDialog.setCancelable(cancelable);
+					mDialog.setCanceledOnTouchOutside(cancelOnTouchOutside);
 				}
 			}
 		});
@@ -437,5 +513,147 @@ public class BaseActivity extends ActionBarActivity {
 		}
 		imageVericodeDialog = builder.create();
 		imageVericodeDialog.show();
+	}
+
+	/**
+	 * Call before super.onCreate. The screen draws its own title from the top of the window: no
+	 * action bar, and where the immersive status bar is used the window lies under a translucent
+	 * status bar (CustomTitle.setFillStatusBar pads for it).
+	 */
+	public void fullScreen() {
+		supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
+		if (isUseChenJinStatusBar()) {
+			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+		}
+	}
+
+	/**
+	 * Call before super.onCreate. The screen's own header takes the place of the action bar and
+	 * shows through the status bar, as fullScreen() does.
+	 */
+	public void useTransparentActionBar() {
+		fullScreen();
+	}
+
+	/** The immersive (translucent) status bar: from KitKat on, never on Meizu. */
+	public static boolean isUseChenJinStatusBar() {
+		if (Build.BRAND.equalsIgnoreCase("Meizu")) {
+			return false;
+		}
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
+	}
+
+	/** Dark status bar icons and text (for a light header behind the status bar), from Android 6 on. */
+	public void setStatusBarDarkMode(boolean darkMode, Activity activity) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+			View decor = activity.getWindow().getDecorView();
+			int flags = decor.getSystemUiVisibility();
+			if (darkMode) {
+				flags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+			} else {
+				flags &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+			}
+			decor.setSystemUiVisibility(flags);
+		}
+	}
+
+	/**
+	 * PayUtil, LivePayDialog and the live screens open the pay pages with request code 11001;
+	 * they answer 11002 paid (extra "PayInfo"), 11003 failed, 11004 failed with the order
+	 * (extra "PayInfo"), 11006 order refused (extra "STATUS").
+	 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode != 11001) {
+			return;
+		}
+		PayOrderResponseVO payInfo = data == null ? null : (PayOrderResponseVO) data.getSerializableExtra("PayInfo");
+		switch (resultCode) {
+		case 11002:
+			onPaySuccess(payInfo);
+			break;
+		case 11003:
+		case 11004:
+			onPayFail(payInfo);
+			break;
+		case 11006:
+			onPlaceOrderFail(data == null ? 0 : data.getIntExtra("STATUS", 0));
+			break;
+		default:
+			break;
+		}
+	}
+
+	protected void onPaySuccess(PayOrderResponseVO payInfo) {
+		onPaySuccess(new PayInfo());
+	}
+
+	/** Screens that only need to know that the payment went through override this one. */
+	protected void onPaySuccess(PayInfo payInfo) {
+	}
+
+	/** payInfo is null when the pay page already told the user why. */
+	protected void onPayFail(PayOrderResponseVO payInfo) {
+		onPayFail();
+	}
+
+	protected void onPayFail() {
+	}
+
+	/** The server refused to place the order (e.g. 7501, 7502). */
+	protected void onPlaceOrderFail(int code) {
+	}
+
+	/** This account signed in on another device: sign out here and send the user to login. */
+	protected void loginByOther() {
+		LoginManager.getInstance().logOut();
+		CustomDialog.Builder builder = new CustomDialog.Builder(this);
+		builder.setMessage("您的帐号已在其他设备登录，请重新登录");
+		builder.setCancelable(false);
+		builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				dialog.dismiss();
+				startActivity(new Intent(BaseActivity.this, LoginActivity.class));
+				finish();
+			}
+		});
+		builder.create().show();
+	}
+
+	/** The live has not started yet. */
+	public void showPromptDialog(LiveOnlineVO liveOnlineVO) {
+		LiveUtil.showPromptDialog(this, liveOnlineVO);
+	}
+
+	/** Asks, then empties the app's cache folder. */
+	public void showCleanCacheDialog() {
+		CustomDialog.Builder builder = new CustomDialog.Builder(this);
+		builder.setMessage("确定要清除缓存吗？");
+		builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				dialog.dismiss();
+				deleteFiles(getCacheDir());
+			}
+		});
+		builder.setNegativeButton("取消", null);
+		builder.create().show();
+	}
+
+	private static void deleteFiles(File dir) {
+		File[] files = dir.listFiles();
+		if (files == null) {
+			return;
+		}
+		for (File file : files) {
+			if (file.isDirectory()) {
+				deleteFiles(file);
+			}
+			file.delete();
+		}
 	}
 }

@@ -219,7 +219,7 @@ public class CommentEditActivity extends BaseActivity implements View.OnClickLis
 		Account user = GlobalCache.getInstance().getAccount();
 
 		// With no account or a user id of 0, nothing is sent.
-		if (user == null || user.getUserId() == 0) {
+		if (user == null || TextUtils.isEmpty(user.getUserId())) {
 			return;
 		}
 
@@ -621,7 +621,7 @@ public class CommentEditActivity extends BaseActivity implements View.OnClickLis
 	private void requestDeleteImage() {
 		Account user = GlobalCache.getInstance().getAccount();
 
-		if (user == null || user.getUserId() == 0) {
+		if (user == null || TextUtils.isEmpty(user.getUserId())) {
 			return;
 		}
 		// Only the commenter's user id is sent, with no image ids. The success result is ignored.

@@ -270,7 +270,7 @@ public class MyBankCardActivity extends BaseActivity implements View.OnClickList
 		if(GlobalCache.getInstance().getAccount() != null){
 			userInfoRequest.setUserId(""+GlobalCache.getInstance().getAccount().getUserId());
 			// Accounts with role 2 query a different account-info endpoint.
-			if(GlobalCache.getInstance().getAccount().getRole() == 2){
+			if("2".equals(GlobalCache.getInstance().getAccount().getRole())){
 				url = "api/user/pay/newaccountInfo/";
 			}
 		}

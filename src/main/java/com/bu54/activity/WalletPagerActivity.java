@@ -254,7 +254,7 @@ public class WalletPagerActivity extends BaseActivity implements
             mUserInfoRequest.setUserId(mAccount.getUserId() + "");
             // Role 2 accounts use a separate account-info endpoint. Without a cached account, the
             // request goes out with no user id to the default endpoint.
-            if(mAccount.getRole()==2){
+            if("2".equals(mAccount.getRole())){
                 url = "api/user/pay/newaccountInfo/";
             }
         }
@@ -642,7 +642,7 @@ public class WalletPagerActivity extends BaseActivity implements
         // Role 1 sees the grants row; every other role sees the teacher block and pending amount.
         // With no cached account, the layout defaults stay.
         if (GlobalCache.getInstance().getAccount() != null) {
-            if (GlobalCache.getInstance().getAccount().getRole() == 1) {
+            if ("1".equals(GlobalCache.getInstance().getAccount().getRole())) {
                 mGrantsLayout.setVisibility(View.VISIBLE);
                 llTeacher.setVisibility(View.GONE);
                 tvPreAccount.setVisibility(View.INVISIBLE);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bu54.R;
-import com.bu54.activity.ArticleDetailActivity;
+import com.bu54.activity.ArticleCommentActivity;
 import com.bu54.activity.LoginActivity;
 import com.bu54.net.BaseRequestCallback;
 import com.bu54.net.HttpUtils_2;
@@ -32,7 +32,7 @@ import java.util.List;
  */
 public class ArticleCommentListAdapter extends BaseAdapter {
 
-	private ArticleDetailActivity activity;
+	private ArticleCommentActivity activity;
 
 	private List<ArticleCommentVO> comments;
 	/**
@@ -41,7 +41,7 @@ public class ArticleCommentListAdapter extends BaseAdapter {
 	 */
 	private ArticleCommentVO selectedComment;
 
-	public ArticleCommentListAdapter(List<ArticleCommentVO> list, ArticleDetailActivity activity) {
+	public ArticleCommentListAdapter(List<ArticleCommentVO> list, ArticleCommentActivity activity) {
 		this.comments = list;
 		this.activity = activity;
 	}

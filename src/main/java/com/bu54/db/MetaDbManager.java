@@ -15,6 +15,7 @@ import com.bu54.net.vo.GradeVO;
 import com.bu54.net.vo.ItemVO;
 import com.bu54.net.vo.LivePresentVO;
 import com.bu54.net.vo.TeacherProfileVO;
+import com.bu54.net.vo.TeacherProfileVOList;
 import com.bu54.util.GlobalCache;
 import com.bu54.util.GlobalUtils;
 import com.bu54.util.LogUtil;
@@ -478,7 +479,7 @@ public class MetaDbManager {
         }
     }
 
-    public List<ItemVO> getSetting() {
+    public ArrayList<ItemVO> getSetting() {
         return querySettings("select * from setting order by id asc", null);
     }
 
@@ -521,19 +522,19 @@ public class MetaDbManager {
     }
 
     /** The user's chosen article channels. */
-    public List<GoodVO> getArticleCategory(String userId) {
+    public ArrayList<GoodVO> getArticleCategory(String userId) {
         return queryCategories(TABLE_ARTICLE_CATEGORY,
                 "ifnull(userid,'') = ? and mine_index >= 0 order by mine_index asc", new String[]{userId});
     }
 
     /** Logged out: the chosen (true) or the other (false) article channels. */
-    public List<GoodVO> getArticleCategory(boolean mine) {
+    public ArrayList<GoodVO> getArticleCategory(boolean mine) {
         return queryCategories(TABLE_ARTICLE_CATEGORY, mine ? "mine_index >= 0 order by mine_index asc"
                 : "mine_index < 0 order by default_index asc", null);
     }
 
     /** The article channels that the user has not chosen. */
-    public List<GoodVO> getArticleCategoryNoUser(String userId) {
+    public ArrayList<GoodVO> getArticleCategoryNoUser(String userId) {
         return queryCategories(TABLE_ARTICLE_CATEGORY,
                 "ifnull(userid,'') <> ? or mine_index < 0 order by default_index asc", new String[]{userId});
     }
@@ -546,17 +547,17 @@ public class MetaDbManager {
         insertOrUpdateCategory(TABLE_LIVE_CATEGORY, list, isLogin);
     }
 
-    public List<GoodVO> getLiveCategory(String userId) {
+    public ArrayList<GoodVO> getLiveCategory(String userId) {
         return queryCategories(TABLE_LIVE_CATEGORY,
                 "ifnull(userid,'') = ? and mine_index >= 0 order by mine_index asc", new String[]{userId});
     }
 
-    public List<GoodVO> getLiveCategory(boolean mine) {
+    public ArrayList<GoodVO> getLiveCategory(boolean mine) {
         return queryCategories(TABLE_LIVE_CATEGORY, mine ? "mine_index >= 0 order by mine_index asc"
                 : "mine_index < 0 order by default_index asc", null);
     }
 
-    public List<GoodVO> getLiveCategoryNoUser(String userId) {
+    public ArrayList<GoodVO> getLiveCategoryNoUser(String userId) {
         return queryCategories(TABLE_LIVE_CATEGORY,
                 "ifnull(userid,'') <> ? or mine_index < 0 order by default_index asc", new String[]{userId});
     }
@@ -907,6 +908,22 @@ public class MetaDbManager {
             db.insert("follow", null, values);
         } catch (Exception e) {
             LogUtil.e(e.getMessage());
+        }
+    }
+
+    /** The server's whole follow list for the logged-in user replaces the stored one. */
+    public void insertOrUpdateFollow(TeacherProfileVOList profiles) {
+        if (profiles == null || profiles.getList() == null) {
+            return;
+        }
+        try {
+            db().delete("follow", "userid = ?", new String[]{currentUserId()});
+        } catch (Exception e) {
+            LogUtil.e(e.getMessage());
+            return;
+        }
+        for (TeacherProfileVO vo : profiles.getList()) {
+            insertOrUpdateFollow(vo.getUser_id());
         }
     }
 

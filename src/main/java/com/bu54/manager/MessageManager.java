@@ -111,6 +111,26 @@ public class MessageManager
     }
 
     /**
+     * 重新载入普通会话，按是否为关注的老师分类
+     */
+    public synchronized void init()
+    {
+        followConversations.clear();
+        otherConversations.clear();
+        categorizeConversations(MetaDbManager.getInstance().getFollow());
+    }
+
+    /**
+     * 获取普通会话（关注老师的会话和其他会话）
+     */
+    public synchronized ArrayList<Bu54Conversation> geteMConversationNormal()
+    {
+        ArrayList<Bu54Conversation> list = new ArrayList<Bu54Conversation>(followConversations);
+        list.addAll(otherConversations);
+        return list;
+    }
+
+    /**
      * 获取在线咨询的会话（最后一条消息带 askId）
      */
     public ArrayList<EMConversation> geteMConversationOnline()

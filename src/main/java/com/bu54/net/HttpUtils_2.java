@@ -1073,7 +1073,7 @@ public class HttpUtils_2 {
      * NetErrorException. Timeouts are rethrown unchanged so httpPost can give them the timeout
      * code, while a refused connection becomes a NetErrorException instead.
      */
-    private static ZJsonResponse connection(String url, ZJsonRequest<?> request) throws IOException {
+    static ZJsonResponse connection(String url, ZJsonRequest<?> request) throws IOException {
         try {
             HttpPost post = new HttpPost(url);
             String json = request.toJson();
@@ -1458,7 +1458,7 @@ public class HttpUtils_2 {
      * current thread, which from httpPost is a pool thread. onError always comes before onFinshed,
      * both with the same code and message.
      */
-    private static void processException(final int code, final String msg, Context context,
+    static void processException(final int code, final String msg, Context context,
             final BaseRequestCallback callback) {
         if (callback == null) {
             return;
@@ -1480,7 +1480,7 @@ public class HttpUtils_2 {
     /**
      * Same threading rule as processException. A null context counts as not an Activity.
      */
-    private static void processGetResult(Context context, final HttpGetCallBack callback, final String result,
+    static void processGetResult(Context context, final HttpGetCallBack callback, final String result,
             final boolean success) {
         if (callback == null) {
             return;
@@ -1508,7 +1508,7 @@ public class HttpUtils_2 {
      * code is a success carrying the response data. Any other code is an error carrying
      * response.getMsg(), which keeps the String cast in handleMessage valid.
      */
-    private static void processResult(String host, String url, ZJsonRequest<?> request, ZJsonResponse response,
+    static void processResult(String host, String url, ZJsonRequest<?> request, ZJsonResponse response,
             BaseRequestCallback callback) {
         if (callback == null) {
             return;

@@ -48,7 +48,7 @@ public class Dialog1Receiver extends BroadcastReceiver {
 						db.showDialogPrompt(title, message, R.drawable.teacher_list_null_icon);
 					}
 				}else{
-					if (GlobalCache.getInstance().getAccount() != null && GlobalCache.getInstance().getAccount().getRole() == 1) {
+					if (GlobalCache.getInstance().getAccount() != null && "1".equals(GlobalCache.getInstance().getAccount().getRole())) {
 						// With isshow "1" only status "3" shows a dialog; otherwise "3" or "2" do.
 						if("1".equals(vo.getIsshow())){//退款申请
 							if("3".equals(vo.getStatus())){
@@ -62,7 +62,7 @@ public class Dialog1Receiver extends BroadcastReceiver {
 							}
 						}
 					}
-					if (GlobalCache.getInstance().getAccount()!=null&&GlobalCache.getInstance().getAccount().getRole() == 2) {
+					if (GlobalCache.getInstance().getAccount()!=null&&"2".equals(GlobalCache.getInstance().getAccount().getRole())) {
 						if("1".equals(vo.getStatus())){
 							new bu54Dialog(context).showSetClassDiolog(vo);
 						}

@@ -37,7 +37,7 @@ public class IndictorAnimationView2 extends AnimationView {
         float cell = 1.2f * unit;
         float gap = 0.24f * unit;
         for (int i = 0; i < ROWS * COLUMNS; i++) {
-            float x = left + gap + (i % COLUMNS) * (cell + gap) + 0.12f * unit;
+            float x = left + gap + (i % COLUMNS) * (cell + gap);
             float y = top + 1.3f * unit + gap + (i / COLUMNS) * (cell + gap) + 0.3f * unit;
             rect.set(x, y, x + cell, y + cell);
             fill(0xFFD7EFE4, stage(0.35f + i * 0.04f, 0.45f + i * 0.04f));

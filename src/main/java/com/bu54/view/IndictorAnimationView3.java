@@ -40,7 +40,7 @@ public class IndictorAnimationView3 extends AnimationView {
         canvas.drawCircle(cx - 2.8f * unit, top + 0.7f * unit, 0.3f * unit, paint);
 
         for (int i = 0; i < 5; i++) {
-            fill(0xFFFFFFFF, stage(0.5f + i * 0.08f, 0.7f + i * 0.08f));
+            fill(0xFFFFFFFF, stage(0.5f + i * 0.08f, 0.68f + i * 0.08f));
             canvas.drawCircle(cx + (i - 2) * 1.4f * unit, bottom + 1.4f * unit, 0.45f * unit, paint);
         }
     }

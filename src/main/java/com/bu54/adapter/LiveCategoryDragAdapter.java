@@ -128,6 +128,14 @@ public class LiveCategoryDragAdapter extends BaseAdapter {
 		isVisible = visible;
 	}
 
+	/** Edit mode: every channel but the fixed first one shows its delete mark. */
+	private boolean isEditItem = false;
+
+	public void setIsEditItem(boolean isEditItem) {
+		this.isEditItem = isEditItem;
+		notifyDataSetChanged();
+	}
+
 	private OnChangeListener changeListener;
 
 	public interface OnChangeListener {
@@ -142,6 +150,7 @@ public class LiveCategoryDragAdapter extends BaseAdapter {
 		ImageView iv_icon = (ImageView) view.findViewById(R.id.iv_category);
 		GoodVO good = getItem(position);
 		name.setText(good.getGoodName());
+		view.findViewById(R.id.iv_delete).setVisibility(isEditItem && position != 0 ? View.VISIBLE : View.GONE);
 		if (!TextUtils.isEmpty(good.getHeadUrl())) {
 			ImageLoader.getInstance(context).DisplayImage(good.getHeadUrl(),
 					iv_icon);

@@ -34,6 +34,14 @@ public class PraiseAdapter extends BaseAdapter {
 	public PraiseAdapter(Context context) {
 		this.context = context;
 	}
+
+	/** True where the praises are other users' (a teacher's page): no delete, no own header. */
+	private boolean isTeacherDetail;
+
+	public PraiseAdapter(Context context, boolean isTeacherDetail) {
+		this(context);
+		this.isTeacherDetail = isTeacherDetail;
+	}
 	/**
 	 * Shared by getView and createView; createView passes no convertView and position 0, so it
 	 * always inflates a new row.
@@ -132,6 +140,11 @@ public class PraiseAdapter extends BaseAdapter {
 		}else if("不满意".equals(levelName)){
 			holder.levelIcon.setImageResource(R.drawable.small_icon_bumanyi_new);
 			holder.levelName.setText(Html.fromHtml("<font color=#F16363>"+levelName+"</font>"));
+		}
+		if (isTeacherDetail) {
+			holder.deleteButton.setVisibility(View.GONE);
+			holder.myHead.setVisibility(View.GONE);
+			holder.myName.setVisibility(View.GONE);
 		}
 		
 		return convertView;

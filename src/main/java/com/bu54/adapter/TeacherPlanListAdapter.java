@@ -182,6 +182,10 @@ public class TeacherPlanListAdapter extends BaseAdapter {
 	/**
 	 * Returns the plan items in the current display order.
 	 */
+	public ArrayList<PlanUIData> getUIData() {
+		return uiData;
+	}
+
 	public ArrayList<PlanItemVO> getData() {
 		ArrayList<PlanItemVO> realDataList = new ArrayList<PlanItemVO>();
 		for (int i = 0; i < uiData.size(); i++) {

@@ -2,6 +2,7 @@ package com.bu54.bean;
 
 import com.bu54.net.vo.StudentDetail;
 import com.bu54.net.vo.StudentInfoVO;
+import com.bu54.net.vo.TeacherDetail;
 
 import java.io.Serializable;
 
@@ -38,6 +39,7 @@ public class Account implements Serializable {
 
 
     private StudentDetail studentDetail;
+    private TeacherDetail teacherDetail;
 
     public Account() {
         super();
@@ -222,6 +224,14 @@ public class Account implements Serializable {
 
     public StudentDetail getStudentDetail() {
         return studentDetail;
+    }
+
+    public TeacherDetail getTeacherDetail() {
+        return teacherDetail;
+    }
+
+    public void setTeacherDetail(TeacherDetail teacherDetail) {
+        this.teacherDetail = teacherDetail;
     }
 
     public String getTls_sign() {

@@ -1,0 +1,98 @@
+package com.bu54.chat.model;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.view.View;
+
+import com.bu54.R;
+import com.bu54.adapter.MessageAdapter;
+import com.bu54.adapter.MessageAdapter.ViewHolder;
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMMessage;
+import com.easemob.chat.LocationMessageBody;
+
+/***
+ * @desc 位置消息体
+ *
+ */
+public class LocationMessage extends Bu54Message {
+
+    public LocationMessage(EMMessage message) {
+        this.message = message;
+    }
+
+    /**
+     * A new outgoing location (coordinates and address) to toChatUsername.
+     */
+    public LocationMessage(double latitude, double longitude, String address,
+                           String toChatUsername, int type, String nickName, String avatar,
+                           String gender, int role) {
+        message = EMMessage.createSendMessage(EMMessage.Type.LOCATION);
+        message.addBody(new LocationMessageBody(address, latitude, longitude));
+        message.setReceipt(toChatUsername);
+        setAttributes(type, avatar, nickName, gender, role);
+    }
+
+    /**
+     * A received location reads "<sender>的位置"; a sent one "[位置]".
+     */
+    @Override
+    public String getMessageDigest(Context context) {
+        if (!isSelf()) {
+            String digest = getStringResource(context, R.string.location_recv);
+            try {
+                return String.format(digest, message.getStringAttribute("nickname"));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return digest;
+        }
+        return getStringResource(context, R.string.location_prefix);
+    }
+
+    @Override
+    public Spannable getSummary(Context context) {
+        return new SpannableString(getMessageDigest(context));
+    }
+
+    @Override
+    public void save() {
+        EMChatManager.getInstance().getConversation(isSelf() ? message.getTo() : message.getFrom())
+                .addMessage(message);
+    }
+
+    /**
+     * Shows "[位置]" and the address; an outgoing message not yet sent is sent now.
+     */
+    @Override
+    public void showMessage(Activity activity, MessageAdapter adapter, ViewHolder holder) {
+        holder.tv.setVisibility(View.VISIBLE);
+        holder.tv.setText(getStringResource(activity, R.string.location_prefix)
+                + ((LocationMessageBody) message.getBody()).getAddress());
+        holder.tv.setOnClickListener(null);
+        if (isSelf() && message.status == EMMessage.Status.CREATE) {
+            sendMsgInBackground(activity, adapter, holder);
+        }
+    }
+
+    @Override
+    public void showStatus(Activity activity, MessageAdapter adapter, ViewHolder holder) {
+        switch (message.status) {
+            case SUCCESS:
+                holder.pb.setVisibility(View.GONE);
+                holder.staus_iv.setVisibility(View.GONE);
+                break;
+            case FAIL:
+                holder.pb.setVisibility(View.GONE);
+                holder.staus_iv.setVisibility(View.VISIBLE);
+                break;
+            case INPROGRESS:
+                holder.pb.setVisibility(View.VISIBLE);
+                holder.staus_iv.setVisibility(View.GONE);
+                break;
+            default:
+        }
+    }
+}

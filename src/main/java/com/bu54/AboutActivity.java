@@ -1,5 +1,6 @@
 package com.bu54;
 
+import com.bu54.activity.*;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;

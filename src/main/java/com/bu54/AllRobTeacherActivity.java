@@ -1,5 +1,6 @@
 package com.bu54;
 
+import com.bu54.activity.*;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;

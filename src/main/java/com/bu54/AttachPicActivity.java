@@ -1,5 +1,6 @@
 package com.bu54;
 
+import com.bu54.activity.*;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -129,8 +130,8 @@ public class AttachPicActivity extends BaseActivity implements View.OnClickListe
 			// by requestAccount. A role of 2 matches the teacher value sent at registration.
 			case SHOW_SUBMIT_FINISH:
 				if (GlobalCache.getInstance().getAccount() != null) {
-					GlobalCache.getInstance().getAccount().setIdcardnum(1);
-					GlobalCache.getInstance().getAccount().setRole(2);
+					GlobalCache.getInstance().getAccount().setIdcardnum("1");
+					GlobalCache.getInstance().getAccount().setRole("2");
 				}
 				break;
 
@@ -699,7 +700,7 @@ public class AttachPicActivity extends BaseActivity implements View.OnClickListe
 
 			Controller.getInstance().notifyLoginSuccess(account);
 			if (GlobalCache.getInstance().getAccount() != null) {
-				GlobalCache.getInstance().getAccount().setIdcardnum(1);
+				GlobalCache.getInstance().getAccount().setIdcardnum("1");
 			}
 				
 			Intent intent = new Intent(AttachPicActivity.this, EducationalActivity.class);

@@ -1,5 +1,6 @@
 package com.bu54;
 
+import com.bu54.activity.*;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -363,7 +364,7 @@ public class EducationalActivity extends BaseActivity implements
 	 */
 	private void requestTeachResuts() {
 		Account account = GlobalCache.getInstance().getAccount();
-		if (account != null && account.getUserId() != 0) {
+		if (account != null && !android.text.TextUtils.isEmpty(account.getUserId())) {
 			ZJsonRequest zJsonRequest = ZJsonRequest.getDefault();
 			zJsonRequest.setData(String.valueOf(account.getUserId()));
 			zJsonRequest.setObjId("String");

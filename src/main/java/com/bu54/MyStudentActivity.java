@@ -1,5 +1,7 @@
 package com.bu54;
 
+import com.bu54.activity.StudentDetailActivity;
+import com.bu54.activity.*;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -54,7 +56,7 @@ public class MyStudentActivity extends BaseActivity implements View.OnClickListe
 		ZJsonRequest zJsonRequest = ZJsonRequest.getDefault();
 		// The user id is attached as data only when an account exists and its id is non-zero.
 		// Otherwise the request goes out without it.
-		if(GlobalCache.getInstance().getAccount() != null && GlobalCache.getInstance().getAccount().getUserId() != 0){
+		if(GlobalCache.getInstance().getAccount() != null && !android.text.TextUtils.isEmpty(GlobalCache.getInstance().getAccount().getUserId())){
 			zJsonRequest.setData(GlobalCache.getInstance().getAccount().getUserId());
 		}
 		zJsonRequest.setObjId("Integer");

@@ -1,5 +1,6 @@
 package com.bu54;
 
+import com.bu54.activity.*;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;

@@ -1,5 +1,6 @@
 package com.bu54;
 
+import com.bu54.activity.*;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.Context;
@@ -306,7 +307,7 @@ public class RegisterTeacherActivity extends BaseActivity implements
 	 */
 	private void requestTeacherInfo() {// 老师个人中心
 		Account account = GlobalCache.getInstance().getAccount();
-		if (account != null && account.getUserId() != 0) {
+		if (account != null && !TextUtils.isEmpty(account.getUserId())) {
 			DetailRequest teacherInfoRequest = new DetailRequest();
 			teacherInfoRequest.setUserId(String.valueOf(account.getUserId()));
 			ZJsonRequest zJsonRequest = ZJsonRequest.getDefault();

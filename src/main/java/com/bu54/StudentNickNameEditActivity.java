@@ -1,5 +1,7 @@
 package com.bu54;
 
+import com.bu54.activity.*;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.InputFilter;
@@ -179,7 +181,7 @@ public class StudentNickNameEditActivity extends BaseActivity implements
 	private void requestStudentBasicEdit() {
 		// Needs a cached account for the user id. Only one field is then replaced; the rest of the
 		// received profile is sent back unchanged.
-		studentDetail.setUser_id((int)GlobalCache.getInstance().getAccount().getUserId());
+		studentDetail.setUser_id(Integer.parseInt(GlobalCache.getInstance().getAccount().getUserId()));
 		if (isnickname) {
 			studentDetail.setNickname(content);
 		} else {

@@ -1,5 +1,6 @@
 package com.bu54;
 
+import com.bu54.activity.*;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -540,9 +541,9 @@ public class TeacherBasicInfoEditActivity extends BaseActivity implements
 		TeacherProfileEditRequest request = new TeacherProfileEditRequest();
 		// userId is set only for a logged-in account with a non-zero id, and it is cast to int.
 		if (GlobalCache.getInstance().getAccount() != null
-				&& GlobalCache.getInstance().getAccount().getUserId() != 0) {
-			request.setUserId((int) GlobalCache.getInstance().getAccount()
-					.getUserId());
+				&& !TextUtils.isEmpty(GlobalCache.getInstance().getAccount().getUserId())) {
+			request.setUserId(Integer.parseInt(GlobalCache.getInstance().getAccount()
+					.getUserId()));
 		}
 		request.setcName(name);
 		request.setBirthdate(birthdate);

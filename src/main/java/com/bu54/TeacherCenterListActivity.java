@@ -1,5 +1,8 @@
 package com.bu54;
 
+import com.bu54.activity.SecurityServiceActivity;
+import com.bu54.activity.SettingActivity;
+import com.bu54.activity.*;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -332,7 +335,7 @@ public class TeacherCenterListActivity extends BaseActivity implements OnClickLi
         Button mButtonSave = (Button)v.findViewById(R.id.button_save);
         
         // 二维码路径：/qrcode/teacher/ + 用户id + .jpg
-        if(GlobalCache.getInstance().getAccount() != null && GlobalCache.getInstance().getAccount().getUserId() != 0){
+        if(GlobalCache.getInstance().getAccount() != null && !TextUtils.isEmpty(GlobalCache.getInstance().getAccount().getUserId())){
             String teacher2CodePath = "/qrcode/teacher/" + GlobalCache.getInstance().getAccount().getUserId() + ".jpg";
             ImageLoader.getInstance(this).DisplayImage(false, HttpUtils_2.THUMBNAIL_HOST + teacher2CodePath, mImageView2Code);
         }
@@ -509,7 +512,7 @@ public class TeacherCenterListActivity extends BaseActivity implements OnClickLi
         // Sharing happens only with a cached account that has a non-zero user id; otherwise the
         // click does nothing.
         Account account = GlobalCache.getInstance().getAccount();
-        if (account != null && account.getUserId() != 0) {
+        if (account != null && !TextUtils.isEmpty(account.getUserId())) {
             showProgressDialog();
             // The bitmap reaches the share screen through the global cache rather than the intent.
             // It is set before the request, and share type "2" matches the "intent" extra of 2.

@@ -1,5 +1,6 @@
 package com.bu54;
 
+import com.bu54.activity.*;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;

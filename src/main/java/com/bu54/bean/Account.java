@@ -3,6 +3,7 @@ package com.bu54.bean;
 import com.bu54.net.vo.StudentDetail;
 import com.bu54.net.vo.StudentInfoVO;
 import com.bu54.net.vo.TeacherDetail;
+import com.bu54.util.GlobalUtils;
 
 import java.io.Serializable;
 
@@ -36,6 +37,8 @@ public class Account implements Serializable {
 
     private String newLevel;
     private BreafInfo breafInfo;
+    private long teacherId;
+    private int achievenum;
 
 
     private StudentDetail studentDetail;
@@ -338,6 +341,41 @@ public class Account implements Serializable {
 
     public void setUserId(String userId) {
         this.userId = userId;
+    }
+
+    /** The device id sent as "yid", the same one GlobalUtils gives every request. */
+    public String getDeviceId() {
+        return GlobalUtils.getYid();
+    }
+
+    public void setTeacherId(long teacherId) {
+        this.teacherId = teacherId;
+    }
+
+    /** Number of teaching results the teacher has entered. */
+    public void setAchievenum(int achievenum) {
+        this.achievenum = achievenum;
+    }
+
+    /**
+     * Refreshes the user fields from a fresh account answer. The session fields (token, chat
+     * login, signs) are left as they are.
+     */
+    public void setData(StudentInfoVO studentInfoVO) {
+        if (studentInfoVO == null) {
+            return;
+        }
+        this.userId = studentInfoVO.getUser_id();
+        this.role = studentInfoVO.getRole();
+        this.nickName = studentInfoVO.getNickname();
+        this.chinaName = studentInfoVO.getC_name();
+        this.avatar = studentInfoVO.getAbsolute_avatar();
+        this.userAccount = studentInfoVO.getUser_account();
+        this.gender = studentInfoVO.getGender();
+        this.mobileNum = studentInfoVO.getPri_mobile();
+        this.status = studentInfoVO.getStatus();
+        this.idcardnum = studentInfoVO.getId_card_no();
+        this.studentDetail = studentInfoVO.getStudentDetail();
     }
 
 }

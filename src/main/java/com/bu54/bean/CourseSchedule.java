@@ -22,4 +22,9 @@ public class CourseSchedule implements Serializable {
         schedule.courseDetails = new ArrayList(courseDetails);
         return schedule;
     }
+
+    /** The TeacherCourseDetailVO entries of this schedule. */
+    public ArrayList getCourseDetails() {
+        return courseDetails;
+    }
 }

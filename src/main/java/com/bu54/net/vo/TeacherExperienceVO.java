@@ -28,6 +28,9 @@ public class TeacherExperienceVO implements Serializable {
 	public String getType() {
 		return type;
 	}
+	public void setType(String type) {
+		this.type = type;
+	}
 
     private String content;
 

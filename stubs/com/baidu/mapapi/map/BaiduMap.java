@@ -86,6 +86,11 @@ public class BaiduMap {
         return onMarkerClickListener;
     }
 
+    /** For test code: the info window on show, or null. */
+    public InfoWindow getInfoWindow() {
+        return infoWindow;
+    }
+
     /** For test code: the listener a map drag would call. */
     public OnMapStatusChangeListener getOnMapStatusChangeListener() {
         return onMapStatusChangeListener;

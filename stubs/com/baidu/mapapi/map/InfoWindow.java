@@ -21,4 +21,9 @@ public class InfoWindow {
         this.yOffset = yOffset;
         this.listener = listener;
     }
+
+    /** For test code: the listener a tap on the window would call. */
+    public OnInfoWindowClickListener getListener() {
+        return listener;
+    }
 }

@@ -205,7 +205,8 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
 	public void finish() {
 		Intent data = new Intent();
 		data.putExtra("article", articleVO);
-		setResult(RESULT_OK, data);
+		// the articles tab hands result 222 on to the list that opened it (ArticleListFragment)
+		setResult(222, data);
 		super.finish();
 	}
 }

@@ -187,12 +187,11 @@ public class ExpectedLiveActivity extends BaseActivity implements
 
 		ZJsonRequest request = ZJsonRequest.getDefault();
 		LiveOnlineVO ilovo = new LiveOnlineVO();
-		// ROOMPWD "2" switches to a password search, and roomType is sent as the password;
-		// otherwise the search uses the room id.
-		boolean isRoomPwd = "2".equals(roomPwd);
+		// Room type "2" (a password room) searches by the password; otherwise by the room id.
+		boolean isRoomPwd = "2".equals(roomType);
 
 		if (isRoomPwd) {
-			ilovo.setRoom_pwd(roomType);
+			ilovo.setRoom_pwd(roomPwd);
 		} else {
 			ilovo.setRoom_id(roomId2);
 		}

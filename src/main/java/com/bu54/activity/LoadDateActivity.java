@@ -397,8 +397,8 @@ public class LoadDateActivity extends BaseActivity {
                                 if (TextUtils.isEmpty(cacheImage) || !cacheImage.equalsIgnoreCase(advert.image_new)) {
 
                                     // onFinish reports the ad step to the latch. The download
-                                    // thread calls it directly when the download ends, and the
-                                    // timer calls it after 10 s.
+                                    // thread stops the timer and calls it when the download ends;
+                                    // otherwise the timer calls it after 10 s.
                                     countDownTimer = new AdCountDownTimer(10 * 1000, 1000);
                                     countDownTimer.start();
                                     //启动一个线程用来下载广告图片，并在下载完成后停止计时器
@@ -411,6 +411,7 @@ public class LoadDateActivity extends BaseActivity {
                                                 SafeSharePreferenceUtil.saveString("guanggao_image_lastest", advert.image_new);
                                             }
                                             if (countDownTimer != null) {
+                                                countDownTimer.cancel();
                                                 countDownTimer.onFinish();
                                             }
                                         }

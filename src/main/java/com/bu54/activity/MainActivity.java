@@ -228,15 +228,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 
 					it = new Intent();
 
+					// Only the teacher page is known; another f_id opens nothing.
 					if ("teacherinfo".equalsIgnoreCase(paramsMap.get("f_id"))) {
 
 						it.setClass(this, TeacherDetailNew2Activity.class);
-					} else {
 						if (paramsMap.containsKey("t_id")) {
 							it.putExtra("teacherId", paramsMap.get("t_id"));
 						}
+						startActivity(it);
 					}
-					startActivity(it);
 				}
 
 				if(paramsMap.containsKey("type")){
@@ -371,11 +371,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 		// Must run before setDialogFullScreen, which calls mainFragment directly.
 		showLiveOverMemberDialog();
 
-		setDialogFullScreen();
-
 		ConnectionDevice.connectDevic(this);
 
 		MobclickAgent.onEvent(this, "shouyemian_enter");
+	}
+
+	@Override
+	protected void onPostCreate(Bundle savedInstanceState) {
+		super.onPostCreate(savedInstanceState);
+		// The fragment's tabs exist only after onStart has created its view.
+		if (mainFragment != null) {
+			setDialogFullScreen();
+		}
 	}
 
 

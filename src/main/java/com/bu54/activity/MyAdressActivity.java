@@ -93,6 +93,7 @@ public class MyAdressActivity extends BaseActivity implements View.OnClickListen
 		findViewById(R.id.buttonok).setOnClickListener(this);
 		listView.setOnItemClickListener(itemClickListener);
 		adapter = new MyAdressAdapter(this,currentAddressId);
+		adapter.setmList(GlobalCache.getInstance().getMyAdressList());
 		listView.setAdapter(adapter);
 	}
 

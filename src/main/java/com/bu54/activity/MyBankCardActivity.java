@@ -179,7 +179,7 @@ public class MyBankCardActivity extends BaseActivity implements View.OnClickList
 						public void onItemClick(AdapterView<?> parent, View view,
 								int position, long id) {
 							Intent intent = new Intent(MyBankCardActivity.this,DelBankCardActivity.class);
-							intent.putExtra("CardListPayResponse",(Serializable) userInfoList.get(position));
+							intent.putExtra("cardListPayResponse",(Serializable) userInfoList.get(position));
 							startActivityForResult(intent, 1002);
 						}
 				    });
@@ -246,7 +246,7 @@ public class MyBankCardActivity extends BaseActivity implements View.OnClickList
 								public void onItemClick(AdapterView<?> parent,
 										View view, int position, long id) {
 									Intent intent = new Intent(MyBankCardActivity.this,DelBankCardActivity.class);
-									intent.putExtra("CardListPayResponse",(Serializable) userInfoList.get(position));
+									intent.putExtra("cardListPayResponse",(Serializable) userInfoList.get(position));
 									startActivityForResult(intent, 1002);
 								}
 						    });

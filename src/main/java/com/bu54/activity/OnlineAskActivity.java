@@ -52,10 +52,10 @@ public class OnlineAskActivity extends BaseActivity implements OnClickListener{
 	
 	public void onClick(View v) {
 		switch(v.getId()){
-		case R.id.left_layout:
+		case R.id.ab_standard_leftlay:
 			finish();
 			break;
-		case R.id.right_layout:
+		case R.id.ab_standard_rightlay:
 			Intent intent = new Intent(this, OnlineAskFirstActivity.class);
 			startActivity(intent);
 			break;

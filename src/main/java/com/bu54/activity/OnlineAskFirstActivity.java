@@ -92,10 +92,10 @@ public class OnlineAskFirstActivity extends BaseActivity implements
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.left_layout:
+		case R.id.ab_standard_leftlay:
 			finish();
 			break;
-		case R.id.right_layout:
+		case R.id.ab_standard_rightlay:
 			MobclickAgent.onEvent(this, "zaixianzixun_xiayibu_click");
 			// Both fields are required. The birthday is checked first, so its message wins when
 			// both are missing.

@@ -113,7 +113,7 @@ public class OnlineAskSecondActivity extends BaseActivity implements OnClickList
 				"tag_avatar",
 				vo.getTeacherHeadUrl() == null ? "" : HttpUtils_2
 						.getThumbnailRelativeAddress(vo.getTeacherHeadUrl()));
-		msg.setAttribute("tag_nickname", vo.getTeacherNickName());
+		msg.setAttribute("tag_nickname", vo.getTeacherNickName() == null ? "" : vo.getTeacherNickName());
 		msg.setAttribute("tag_gender",
 				vo.getGender() == null ? "M" : vo.getGender());
 		msg.setAttribute("tag_role", 2);
@@ -163,10 +163,10 @@ public class OnlineAskSecondActivity extends BaseActivity implements OnClickList
     @Override
     public void onClick(View v) {
     	switch(v.getId()){
-    	case R.id.left_layout:
+    	case R.id.ab_standard_leftlay:
     		finish();
     		break;
-    	case R.id.right_layout:
+    	case R.id.ab_standard_rightlay:
     		MobclickAgent.onEvent(this, "zaixianzixun_tijiao_click");
     		String answerDesc = questionEdit.getText().toString().trim();
     		// Length is counted after trimming, so leading and trailing spaces do not reach the

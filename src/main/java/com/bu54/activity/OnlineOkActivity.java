@@ -60,10 +60,10 @@ public class OnlineOkActivity extends BaseActivity implements OnClickListener {
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.left_layout:
+		case R.id.ab_standard_leftlay:
 			finish();
 			break;
-		case R.id.right_layout:
+		case R.id.ab_standard_rightlay:
 			MobclickAgent.onEvent(this, "zixuntijiaochenggong_fanhuishouye_click");
 			Intent intent = new Intent(this, com.bu54.activity.MainActivity.class);
 			// If MainActivity is already in the task, the activities above it are closed and it is

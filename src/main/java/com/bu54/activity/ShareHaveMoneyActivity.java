@@ -85,6 +85,7 @@ public class ShareHaveMoneyActivity extends BaseActivity implements View.OnClick
         typeSecondTab.setOnClickListener(this);
         filterMask = this.findViewById(R.id.mask);
         filterMask.setOnClickListener(this);
+        findViewById(R.id.share_live_go).setOnClickListener(this);
         adapter = new ShareHaveMoneyAdapter(this);
         listView.setAdapter(adapter);
         listView.setXListViewListener(refreshListener);
@@ -184,7 +185,7 @@ public class ShareHaveMoneyActivity extends BaseActivity implements View.OnClick
                 filterPanel.setVisibility(View.GONE);
                 titleBar.setRightText("筛选");
                 break;
-            case R.id.titlebar_left_text:
+            case R.id.ab_standard_leftlay:
                 this.finish();
                 break;
             case R.id.share_live_go:
@@ -213,7 +214,7 @@ public class ShareHaveMoneyActivity extends BaseActivity implements View.OnClick
                 type = 1;
                 updatePopUi(state, 1);
                 break;
-            case R.id.titlebar_right_text:
+            case R.id.ab_standard_rightlay:
                 int visibility = filterPanel.getVisibility();
                 // The "筛选" press opens the panel and repaints the tabs from the current state and
                 // type. The "完成" press closes the panel and applies the filter. A panel that is

@@ -143,6 +143,7 @@ public class TutorialActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_tutorial);
 		registerDialogDismissReceiver();
+		setDialogFullScreen();
 	}
 
 }

@@ -72,7 +72,7 @@ public class Account implements Serializable {
         this.ChatUsername = studentInfoVO.getChatUsername();
         this.tls_sign = studentInfoVO.getTls_sign();
         this.file_sign = studentInfoVO.getFile_sign();
-        this.buketname = studentInfoVO.getFile_sign();
+        this.buketname = studentInfoVO.getBuketname();
         this.studentDetail = studentInfoVO.getStudentDetail();
     }
 

@@ -42,7 +42,7 @@ public class CMDMessageHelper implements PushManager.CMDMessageListener {
 			// This dereferences message, so code 12 needs a non-null message. Code 103 is the only
 			// branch that tolerates null.
 			String msg = message.getMessageDigest(context);
-			Intent intent = new Intent("sample.pushtest.action.Dialog");
+			Intent intent = new Intent("neal.pushtest.action.Dialog");
 			intent.putExtra("content", msg);
 			context.sendBroadcast(intent);
 			// Returns right away after the broadcast; no global message is posted for code 12.

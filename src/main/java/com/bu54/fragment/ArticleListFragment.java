@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.bu54.R;
+import com.bu54.activity.ArticleCategoryEditActivity;
 import com.bu54.activity.BaseActivity;
 import com.bu54.db.MetaDbManager;
 import com.bu54.net.BaseRequestCallback;
@@ -229,6 +230,13 @@ public class ArticleListFragment extends BaseFragment {
         rootView = inflater.inflate(R.layout.article_category_list_view, container, false);
         tabStrip = (PagerSlidingTabStrip) rootView.findViewById(R.id.tabs);
         viewPager = (ViewPager) rootView.findViewById(R.id.vPager_Sc);
+        // the channel editor returns result 99 with the new order (see onActivityResult)
+        rootView.findViewById(R.id.tv_article_category_edit).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivityForResult(new Intent(activity, ArticleCategoryEditActivity.class), 99);
+            }
+        });
         // With no categories yet, the adapter is attached later by the requestCategories callback.
         if(categories !=null && categories.size()>0){
             pageAdapter = new MyPageAdapter(getChildFragmentManager());

@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bu54.R;
+import com.bu54.activity.BaseActivity;
 import com.bu54.activity.H5MainActivity;
 import com.bu54.activity.LoginActivity;
 import com.bu54.activity.MainActivity;
@@ -44,7 +45,7 @@ import java.util.Map;
  * 我的主页
  */
 public class MineFragment extends BaseFragment implements View.OnClickListener {
-    private MainActivity mainActivity;
+    private BaseActivity mainActivity;
     private ImageView headImage;
     private TextView unloginText;
     private TextView nameText, idText;
@@ -55,8 +56,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        // Attaching to any activity other than MainActivity fails here with a ClassCastException.
-        mainActivity = (MainActivity) activity;
+        // MainActivity's tab or MineActivity
+        mainActivity = (BaseActivity) activity;
     }
 
     @SuppressLint("SimpleDateFormat")

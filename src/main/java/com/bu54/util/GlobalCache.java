@@ -151,6 +151,8 @@ public class GlobalCache {
     /** The image upload address from the server; kept for the upload helpers. */
     public static void setUPLOAD_IMAGE(String address) {
         UPLOAD_IMAGE = address;
+        // the upload helper (HttpUtils_2.postPic) reads its own field
+        com.bu54.net.HttpUtils_2.UPLOAD_IMAGE = address;
     }
 
     /** Path (below the WAP address) of the page that shares the "recommend and win coupons" offer. */

@@ -29,6 +29,7 @@ import com.bu54.db.MetaGrade;
 import com.bu54.net.BaseRequestCallback;
 
 import java.util.Collection;
+import java.util.Map;
 import java.util.List;
 import java.util.regex.Pattern;
 
@@ -48,6 +49,10 @@ public class Util {
 
     public static boolean isNullOrEmpty(Collection<?> collection) {
         return collection == null || collection.isEmpty();
+    }
+
+    public static boolean isNullOrEmpty(Map<?, ?> map) {
+        return map == null || map.isEmpty();
     }
 
     public static boolean isNullOrEmpty(Object object) {

@@ -152,12 +152,15 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         footerHint.setText(loading ? "加载中..." : "查看更多");
     }
 
-    /** Shows the header in its refreshing state, without calling the listener. */
+    /** Shows the header in its refreshing state and calls the listener's onRefresh (callers load this way). */
     public void startRefresh() {
         pullRefreshing = true;
         setHeaderState(STATE_LOADING);
         setHeaderVisibleHeight(headerHeight);
         setSelection(0);
+        if (listViewListener != null) {
+            listViewListener.onRefresh();
+        }
     }
 
     public void stopRefresh() {

@@ -38,6 +38,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bu54.R;
+import com.bu54.activity.BaiduMapActivity;
 import com.bu54.activity.BaseActivity;
 import com.bu54.adapter.ExpressionAdapter;
 import com.bu54.adapter.ExpressionPagerAdapter;
@@ -891,6 +892,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 		} else if (id == R.id.btn_location) { // 位置
 			Intent intent = new Intent(ChatActivity.this,
 					BaiduMapActivity.class);
+			intent.putExtra("INTENT_TYPE_MAP_MODE", 1);
 			startActivityForResult(intent, 4);
 		} else if (id == R.id.iv_emoticons_normal) { // 点击显示表情框
 			MobclickAgent.onEvent(ChatActivity.this, "chat_add_biaoqing");
@@ -1093,7 +1095,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 			}
 		}
 
-		if (resultCode == RESULT_OK) {
+		// the map picker (request 4) answers with its own result code 40002
+		if (resultCode == RESULT_OK || (requestCode == 4 && resultCode == 40002)) {
 			// Request code 2 comes from emptyHistory, after the user confirms clearing the
 			// history.
 			if (requestCode == 2) {

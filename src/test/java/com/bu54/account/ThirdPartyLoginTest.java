@@ -1,0 +1,47 @@
+package com.bu54.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import com.bu54.AppDriver;
+import com.bu54.R;
+import com.bu54.activity.LoginActivity;
+import com.bu54.util.GlobalCache;
+
+@RunWith(RobolectricTestRunner.class)
+public class ThirdPartyLoginTest extends AccountTestBase {
+
+    @Test
+    public void weiboQqAndWeixinAnswerCancelled() throws Exception {
+        for (String pkg : new String[] {"com.tencent.mobileqq", "com.tencent.mm"}) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = pkg;
+            shadowOf(AppDriver.context().getPackageManager()).installPackage(info);
+        }
+        LoginActivity login = AppDriver.open(LoginActivity.class, new Intent(AppDriver.context(), LoginActivity.class));
+        assertEquals(View.VISIBLE, login.findViewById(R.id.button_qq).getVisibility());
+
+        AppDriver.click(login, R.id.button_weibo);
+        assertEquals("登录失败", toast());
+        Thread.sleep(1100);
+        AppDriver.click(login, R.id.button_qq);
+        assertEquals("登录失败", toast());
+        Thread.sleep(1100);
+        AppDriver.click(login, R.id.button_weixin);
+        assertEquals("微信未安装，请先安装微信", toast());
+
+        assertFalse(login.isFinishing());
+        assertFalse(GlobalCache.getInstance().isLogin());
+        assertTrue(app.server.requests().toString(), app.server.requests().toString().indexOf("bind/third") < 0);
+    }
+}

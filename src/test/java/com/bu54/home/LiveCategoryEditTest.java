@@ -1,0 +1,84 @@
+package com.bu54.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import com.bu54.AppDriver;
+import com.bu54.R;
+import com.bu54.activity.LiveCategoryEditActivity;
+import com.bu54.manager.LoginManager;
+
+/** Issue 7, job 5: live categories reordered by dragging are kept and the lives tab shows the new order. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveCategoryEditTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private AppDriver app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = AppDriver.start(folder.getRoot());
+        LoginManager.getInstance().logOut();
+        AppDriver.idle();
+        app.answer("api/api/start/info", LivesCityGradeTest.START_INFO.replace("\"defaultIndex\":2}",
+                "\"defaultIndex\":2,\"mineIndex\":2},{\"goodId\":9,\"goodName\":\"物理\",\"defaultIndex\":3,\"mineIndex\":3}"));
+    }
+
+    @After
+    public void tearDown() {
+        app.stop();
+    }
+
+    @Test
+    public void dragACategoryAndTheTabsFollow() {
+        Activity main = app.launch();
+        AppDriver.click(main, R.id.radiobutton_friends_circle);
+        assertTrue(AppDriver.texts(main.findViewById(R.id.tabs)).endsWith("[推荐][数学][英语][物理]"));
+
+        AppDriver.click(main, R.id.iv_edit);
+        ShadowActivity.IntentForResult asked = shadowOf(main).getNextStartedActivityForResult();
+        LiveCategoryEditActivity edit = AppDriver.open(LiveCategoryEditActivity.class, asked.intent);
+        GridView grid = (GridView) edit.findViewById(R.id.dgv);
+        // hold 物理 and drop it on 英语
+        assertEquals("[推荐][数学][英语][物理]", AppDriver.texts(grid));
+        View held = grid.getChildAt(3);
+        View target = grid.getChildAt(2);
+        grid.getOnItemLongClickListener().onItemLongClick(grid, held, 3, 3);
+        long t = SystemClock.uptimeMillis();
+        float x = target.getLeft() + target.getWidth() / 2f;
+        float y = target.getTop() + target.getHeight() / 2f;
+        grid.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y, 0));
+        grid.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        AppDriver.idle();
+
+        AppDriver.click(edit, R.id.btn_ok);
+        assertTrue(edit.isFinishing());
+        CityChoiceTest.result(main, asked.requestCode, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        String tabs = AppDriver.texts(main.findViewById(R.id.tabs));
+        assertTrue(tabs, tabs.endsWith("[推荐][数学][物理][英语]"));
+
+        // the order is kept: the edit screen opens with it again
+        AppDriver.click(main, R.id.iv_edit);
+        LiveCategoryEditActivity again = AppDriver.open(LiveCategoryEditActivity.class,
+                shadowOf(main).getNextStartedActivityForResult().intent);
+        assertEquals("[推荐][数学][物理][英语]", AppDriver.texts(again.findViewById(R.id.dgv)));
+    }
+}

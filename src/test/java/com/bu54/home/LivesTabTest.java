@@ -1,0 +1,115 @@
+package com.bu54.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import com.bu54.AppDriver;
+import com.bu54.manager.LoginManager;
+import com.bu54.R;
+import com.bu54.activity.LoginActivity;
+
+import backend.BackendServer;
+
+/** Issue 7, job 4: the lives tab shows lives by category from the stand-in, and a live opens its entry. */
+@RunWith(RobolectricTestRunner.class)
+public class LivesTabTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private AppDriver app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = AppDriver.start(folder.getRoot());
+        // a login left by an earlier test in this JVM
+        LoginManager.getInstance().logOut();
+        AppDriver.idle();
+        app.answer("api/api/start/info", LivesCityGradeTest.START_INFO);
+        app.answer("cms-api/square/reset", "{\"code\":2001,\"objId\":\"SearchResultVO\",\"data\":{\"resultList\":["
+                + "{\"o_id\":\"51\",\"o_title\":\"函数入门\",\"user_nickname\":\"赵老师\",\"room_id\":\"9001\",\"status\":\"2\"}],"
+                + "\"luboList\":[],\"pageInfo\":{\"page\":0,\"pageSize\":10,\"total\":1}}}");
+    }
+
+    @After
+    public void tearDown() {
+        app.stop();
+    }
+
+    @Test
+    public void browseLivesByCategoryAndOpenOne() throws Exception {
+        Activity main = app.launch();
+        AppDriver.click(main, R.id.radiobutton_friends_circle);
+        AppDriver.idleUntil(() -> AppDriver.texts(main).contains("函数入门"));
+        AppDriver.idleUntil(() -> AppDriver.texts(main).contains("函数入门"));
+        assertTrue(AppDriver.idleUntil(() -> AppDriver.texts(main).contains("函数入门")));
+        View tabs = main.findViewById(R.id.tabs);
+        String tabTexts = AppDriver.texts(tabs);
+        assertTrue(tabTexts, tabTexts.contains("[推荐]") && tabTexts.contains("[数学]"));
+
+        // the second category asks for its own lives
+        withText(tabs, "数学").performClick();
+        AppDriver.idle();
+        assertTrue(asked("cms-api/square/reset", "\"topic_subject\":\"7\""));
+
+        // a live needs an account: logged out it asks for login, logged in it looks the room up
+        row(main, "函数入门").findViewById(R.id.ll_content).performClick();
+        AppDriver.idle();
+        assertEquals(LoginActivity.class.getName(), AppDriver.nextScreen(main).getComponent().getClassName());
+        app.answerLogin("77", "小明", "13800000000");
+        AppDriver.login("13800000000", "secret1");
+        row(main, "函数入门").findViewById(R.id.ll_content).performClick();
+        AppDriver.idle();
+        assertTrue(asked("api/api/live/search/roomid/room/areaid", "\"room_id\":\"9001\""));
+    }
+
+    private boolean asked(String path, String part) {
+        for (BackendServer.Request request : app.server.requests()) {
+            if (request.path.equals(path) && request.body.contains(part)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The row of the shown lives list that shows the text. */
+    static View row(Activity main, String text) {
+        ListView list = (ListView) main.findViewById(R.id.listview);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (AppDriver.texts(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    static View withText(View view, String text) {
+        if (view.isShown() && view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,123 @@
+package com.bu54.teachers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import com.bu54.AppDriver;
+import com.bu54.R;
+import com.bu54.util.GlobalCache;
+import com.bu54.activity.SearchActivity;
+import com.bu54.activity.SearchResultActivity;
+
+/** Issue 9, job 1: search by keyword from the home tab. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchKeywordTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private AppDriver app;
+
+    @Before
+    public void setUp() throws Exception {
+        // the app's static state outlives a test: each starts logged out
+        GlobalCache.getInstance().setAccount(null);
+        app = AppDriver.start(folder.getRoot());
+    }
+
+    @After
+    public void tearDown() {
+        app.stop();
+    }
+
+    private static final String HOT = "{\"code\":2001,\"objId\":\"SearchHistoryAndHotLive\",\"data\":{"
+            + "\"hotLiveList\":[{\"o_title\":\"热门直播一\",\"room_id\":\"r1\"}],"
+            + "\"hotTeacher\":[{\"nickname\":\"王老师\",\"user_id\":\"77\"}],"
+            + "\"keywordList\":[{\"type\":\"1\",\"keyWord\":\"数学\",\"showKeyWord\":\"数学\"}]}}";
+
+    @Test
+    public void searchFromHomeShowsHotItemsAndResults() throws Exception {
+        app.answer("cms-api/serchhistory/query/keyword", HOT);
+        app.answer("cms-api/search/data/second", "{\"code\":2001,\"objId\":\"SearchResultVO\",\"data\":{"
+                + "\"resultList\":[{\"o_title\":\"几何入门\",\"room_id\":\"r9\"}]}}");
+        Activity main = app.launch();
+        AppDriver.click(main, R.id.rl_search);
+        SearchActivity search = AppDriver.follow(main);
+        assertNotNull(search);
+        String shown = AppDriver.texts(search);
+        assertTrue(shown, shown.contains("热门直播一"));
+        assertTrue(shown, shown.contains("数学"));
+        assertEquals("取消", ((android.widget.TextView) search.findViewById(R.id.tv_dosearch)).getText().toString());
+
+        AppDriver.type(search, R.id.edittext_content, "几何");
+        AppDriver.click(search, R.id.tv_dosearch);
+        SearchResultActivity result = AppDriver.follow(search);
+        assertNotNull(result);
+        AppDriver.idle();
+        String found = AppDriver.texts(result);
+        assertTrue(found, found.contains("几何入门"));
+        assertTrue(app.lastBody("cms-api/search/data/second"), app.lastBody("cms-api/search/data/second").contains("几何"));
+    }
+
+    @Test
+    public void loggedOutHistoryIsKeptLocallyAndClearedWithoutAsking() throws Exception {
+        app.answer("cms-api/serchhistory/query/keyword", "{\"code\":2001,\"objId\":\"SearchHistoryAndHotLive\",\"data\":{}}");
+        app.answer("cms-api/search/data/second", "{\"code\":2001,\"objId\":\"SearchResultVO\",\"data\":{}}");
+        Activity main = app.launch();
+        AppDriver.click(main, R.id.rl_search);
+        SearchActivity search = AppDriver.follow(main);
+        AppDriver.type(search, R.id.edittext_content, "函数");
+        AppDriver.click(search, R.id.tv_dosearch);
+        SearchResultActivity result = AppDriver.follow(search);
+        assertNull(app.lastBody("cms-api/serchhistory/save/keyword"));
+        // an empty result shows the empty view
+        assertEquals(View.VISIBLE, result.findViewById(R.id.layout_null).getVisibility());
+
+        // the keyword is kept on the device and shown as history next time
+        AppDriver.click(main, R.id.rl_search);
+        SearchActivity again = AppDriver.follow(main);
+        assertTrue(AppDriver.texts(again), AppDriver.texts(again).contains("[搜索历史][函数]"));
+        // clearing history while logged out asks nothing of the server
+        AppDriver.click(again, R.id.imageview_delete);
+        assertFalse(AppDriver.texts(again), AppDriver.texts(again).contains("函数"));
+        assertNull(app.lastBody("cms-api/serchhistory/delete/keyword"));
+
+        // an empty keyword: the button cancels and no search is started
+        AppDriver.click(again, R.id.tv_dosearch);
+        assertTrue(again.isFinishing());
+        assertNull(AppDriver.nextScreen(again));
+    }
+
+    @Test
+    public void teacherTabSearchesTeachersByKeyword() throws Exception {
+        app.answer("cms-api/serchhistory/query/keyword", HOT);
+        app.answer("cms-api/search/data", "{\"code\":2001,\"objId\":\"TeacherVO\",\"data\":["
+                + "{\"nickName\":\"李老师\",\"teacherId\":\"88\"}]}");
+        Activity main = app.launch();
+        AppDriver.click(main, R.id.rl_search);
+        SearchActivity search = AppDriver.follow(main);
+        AppDriver.click(search, R.id.tv_laoshi);
+        assertTrue(AppDriver.texts(search), AppDriver.texts(search).contains("王老师"));
+        AppDriver.type(search, R.id.edittext_content, "李");
+        AppDriver.click(search, R.id.tv_dosearch);
+        SearchResultActivity result = AppDriver.follow(search);
+        AppDriver.idle();
+        assertTrue(AppDriver.texts(result), AppDriver.texts(result).contains("李老师"));
+        String body = app.lastBody("cms-api/search/data");
+        assertTrue(body, body.contains("\"keyword\":\"李\""));
+    }
+}

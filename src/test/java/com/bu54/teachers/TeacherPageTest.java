@@ -1,0 +1,190 @@
+package com.bu54.teachers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.bu54.AppDriver;
+import com.bu54.R;
+import com.bu54.util.GlobalCache;
+import com.bu54.activity.FollowPeopleDetailActivity;
+import com.bu54.activity.LoginActivity;
+import com.bu54.activity.MyFocusTeachersActivity;
+import com.bu54.activity.SearchActivity;
+import com.bu54.activity.TeacherDetailNew2Activity;
+import com.bu54.chat.activity.ChatActivity;
+import com.bu54.net.vo.TeacherProfileVO;
+
+/** Issue 9, job 4: a teacher's page, opened from a hot teacher on the search screen; follow and unfollow. */
+@RunWith(RobolectricTestRunner.class)
+public class TeacherPageTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private AppDriver app;
+
+    @Before
+    public void setUp() throws Exception {
+        // the app's static state outlives a test: each starts logged out
+        GlobalCache.getInstance().setAccount(null);
+        app = AppDriver.start(folder.getRoot());
+        app.answer("cms-api/serchhistory/query/keyword", "{\"code\":2001,\"objId\":\"SearchHistoryAndHotLive\",\"data\":{"
+                + "\"hotTeacher\":[{\"nickname\":\"王老师\",\"user_id\":\"77\"}]}}");
+        app.answer("api/api/teacher/profile/detail/filterPrivacy", "{\"code\":2001,\"objId\":\"TeacherDetailResponse\",\"data\":{"
+                + "\"userId\":77,\"nickname\":\"王老师\",\"follows\":\"35\",\"is_follow\":\"0\",\"major_name\":\"初中数学\"}}");
+    }
+
+    @After
+    public void tearDown() {
+        app.stop();
+    }
+
+    /** Home, search box, teacher tab, the hot teacher: the teacher's page. */
+    private TeacherDetailNew2Activity openTeacher() {
+        Activity main = app.launch();
+        return openTeacher(main);
+    }
+
+    private TeacherDetailNew2Activity openTeacher(Activity main) {
+        AppDriver.click(main, R.id.rl_search);
+        SearchActivity search = AppDriver.follow(main);
+        AppDriver.click(search, R.id.tv_laoshi);
+        View tag = findText(search.getWindow().getDecorView(), "王老师");
+        tag.performClick();
+        TeacherDetailNew2Activity page = AppDriver.follow(search);
+        assertNotNull(page);
+        return page;
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void followAndUnfollowATeacher() throws Exception {
+        app.answerLogin("5", "小明", "13800000000");
+        app.answer("api/api/user/followTeacher", "{\"code\":2001,\"objId\":\"String\",\"data\":\"ok\"}");
+        app.answer("api/api/user/unfollowTeacher", "{\"code\":2001,\"objId\":\"String\",\"data\":\"ok\"}");
+        Activity main = app.launch();
+        AppDriver.login("13800000000", "secret1");
+        TeacherDetailNew2Activity page = openTeacher(main);
+        String shown = AppDriver.texts(page);
+        assertTrue(shown, shown.contains("王老师") && shown.contains("35"));
+        assertTrue(app.lastBody("api/api/teacher/profile/detail/filterPrivacy").contains("\"studentId\":\"5\""));
+        TextView follow = (TextView) page.findViewById(R.id.bt_follow);
+        assertEquals("+ 关注", follow.getText().toString());
+
+        AppDriver.click(page, R.id.bt_follow);
+        AppDriver.idleUntil(() -> "已关注".equals(follow.getText().toString()));
+        assertEquals("已关注", follow.getText().toString());
+        String body = app.lastBody("api/api/user/followTeacher");
+        assertTrue(body, body.contains("\"userId\":\"77\"") && body.contains("\"createUserId\":\"5\"") && body.contains("\"status\":\"00\""));
+
+        AppDriver.click(page, R.id.bt_follow);
+        AppDriver.idleUntil(() -> "+ 关注".equals(follow.getText().toString()));
+        assertEquals("+ 关注", follow.getText().toString());
+        assertTrue(app.lastBody("api/api/user/unfollowTeacher").contains("\"status\":\"01\""));
+    }
+
+    @Test
+    public void loggedOutFollowAsksToLogInAndSendsNothing() throws Exception {
+        TeacherDetailNew2Activity page = openTeacher();
+        AppDriver.click(page, R.id.bt_follow);
+        Intent next = AppDriver.nextScreen(page);
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertNull(app.lastBody("api/api/user/followTeacher"));
+        assertEquals("+ 关注", ((TextView) page.findViewById(R.id.bt_follow)).getText().toString());
+    }
+
+    @Test
+    public void followerCountOpensTheTeachersFansOrTellsThereAreNone() throws Exception {
+        app.answerLogin("5", "小明", "13800000000");
+        app.answer("api/api/user/followme/userlist", "{\"code\":2001,\"objId\":\"TeacherProfileVOList\",\"data\":{"
+                + "\"total\":2,\"list\":[{\"user_id\":\"91\",\"nickname\":\"学生甲\",\"role\":\"1\"},"
+                + "{\"user_id\":\"92\",\"nickname\":\"学生乙\",\"role\":\"1\"}]}}");
+        Activity main = app.launch();
+        AppDriver.login("13800000000", "secret1");
+        TeacherDetailNew2Activity page = openTeacher(main);
+        AppDriver.click(page, R.id.class_num);
+        Activity fans = AppDriver.follow(page);
+        assertEquals(MyFocusTeachersActivity.class, fans.getClass());
+        String shown = AppDriver.texts(fans);
+        assertTrue(shown, shown.contains("学生甲") && shown.contains("学生乙"));
+        String body = app.lastBody("api/api/user/followme/userlist");
+        assertTrue(body, body.contains("\"userId\":\"77\"") && body.contains("\"page\":1"));
+
+        // a teacher nobody follows yet
+        app.answer("api/api/user/followme/userlist", "{\"code\":2001,\"objId\":\"TeacherProfileVOList\",\"data\":{\"total\":0,\"list\":[]}}");
+        AppDriver.click(page, R.id.class_num);
+        Activity none = AppDriver.follow(page);
+        assertTrue(AppDriver.texts(none), AppDriver.texts(none).contains("老师好那么多名师，快去关注他们吧"));
+    }
+
+    @Test
+    public void aViewersProfileFollowBlockAndMessage() throws Exception {
+        app.answerLogin("5", "小明", "13800000000");
+        app.answer("api/api/user/myfollow/userlist", "{\"code\":2001,\"objId\":\"TeacherProfileVOList\",\"data\":{\"total\":0,\"list\":[]}}");
+        app.answer("api/api/user/followTeacher", "{\"code\":2001,\"objId\":\"String\",\"data\":\"ok\"}");
+        app.answer("api/api/user/addremove/blacklist", "{\"code\":2001,\"objId\":\"String\",\"data\":\"Success\"}");
+        app.launch();
+        AppDriver.login("13800000000", "secret1");
+        // as a live room's viewer card opens it (LiveUserDetailDialog): the viewer's profile
+        TeacherProfileVO viewer = new TeacherProfileVO();
+        viewer.setUser_id("91");
+        viewer.setNickname("学生甲");
+        viewer.setIs_follow("1");
+        viewer.setIs_myblack("1");
+        Activity profile = AppDriver.open(FollowPeopleDetailActivity.class,
+                new Intent(AppDriver.context(), FollowPeopleDetailActivity.class).putExtra("TeacherProfileVO", viewer));
+        assertTrue(AppDriver.texts(profile), AppDriver.texts(profile).contains("学生甲"));
+
+        AppDriver.click(profile, R.id.tv_guanzhu_close_follow);
+        AppDriver.idleUntil(() -> app.lastBody("api/api/user/followTeacher") != null);
+        String follow = app.lastBody("api/api/user/followTeacher");
+        assertTrue(follow, follow.contains("\"userId\":\"91\"") && follow.contains("\"status\":\"00\""));
+
+        // blocking asks first, then tells the server (status 2) and offers to unblock
+        AppDriver.click(profile, R.id.tv_guanzhu_lahei);
+        assertNull(app.lastBody("api/api/user/addremove/blacklist"));
+        Dialog ask = ShadowDialog.getLatestDialog();
+        findText(ask.getWindow().getDecorView(), "确定").performClick();
+        AppDriver.idleUntil(() -> "解除拉黑".equals(((TextView) profile.findViewById(R.id.tv_guanzhu_lahei)).getText().toString()));
+        String black = app.lastBody("api/api/user/addremove/blacklist");
+        assertTrue(black, black.contains("91") && black.contains("\"2\""));
+        assertEquals("解除拉黑", ((TextView) profile.findViewById(R.id.tv_guanzhu_lahei)).getText().toString());
+
+        AppDriver.click(profile, R.id.tv_guanzhu_sms);
+        Intent chat = AppDriver.nextScreen(profile);
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("91", chat.getStringExtra("userId"));
+    }
+}

@@ -7,6 +7,6 @@ import com.baijiahulian.livecore.context.LPConstants;
 
 public class LivePlaybackSDK {
     public static PBRoom newPlayBackRoom(Context context, long roomId, String roomToken, LPConstants.LPDeployType deployType) {
-        return new PBRoomImpl(context, roomId, roomToken);
+        return new PBRoomImpl(context, roomId, roomToken, deployType.getType());
     }
 }

@@ -1,9 +1,12 @@
 // Stand-in for the playback SDK's room implementation: small working replacement built on the first commit's
-// LiveRoomImpl. Entering a playback room hands the room id (the recorded video's id) and its token to the bound
+// LiveRoomImpl. Entering a playback room (on the main looper, after the caller's turn, as a real room answers later)
+// hands the room id (the recorded video's id), its token and the deploy type's video server to the bound
 // BJPlayerView, which loads the video itself; the player view's events go to the OnPlayerListener.
 package com.baijia.player.playback;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.baijia.player.playback.mocklive.OnPlayerListener;
 import com.baijiahulian.common.networkv2.HttpException;
@@ -18,17 +21,28 @@ import com.baijiahulian.player.bean.VideoItem;
 class PBRoomImpl extends LiveRoomImpl implements PBRoom {
     private final long roomId;
     private final String roomToken;
+    private final int deployType;
     private BJPlayerView playerView;
     private OnPlayerListener playerListener;
 
-    PBRoomImpl(Context context, long roomId, String roomToken) {
+    PBRoomImpl(Context context, long roomId, String roomToken, int deployType) {
         super(context);
         this.roomId = roomId;
         this.roomToken = roomToken;
+        this.deployType = deployType;
     }
 
     @Override
-    public void enterRoom(LPLaunchListener listener) {
+    public void enterRoom(final LPLaunchListener listener) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                enter(listener);
+            }
+        });
+    }
+
+    private void enter(LPLaunchListener listener) {
         if (playerView == null) {
             if (listener != null) {
                 listener.onLaunchError(LPError.getNewError(-1L, "no player view"));
@@ -38,6 +52,8 @@ class PBRoomImpl extends LiveRoomImpl implements PBRoom {
         if (listener != null) {
             listener.onLaunchSteps(1, 1);
         }
+        // the partner id is not known to the room stand-in (0); the deploy type picks the video server
+        playerView.initPartner(0L, deployType);
         playerView.setVideoId(roomId, roomToken);
         if (listener != null) {
             listener.onLaunchSuccess(this);

@@ -1,5 +1,6 @@
 // Stand-in for com.baijiahulian.common.networkv2.BJNetworkClient: small working replacement that does HTTP with
-// HttpURLConnection.
+// HttpURLConnection. A setting points a server at another address (e.g. a stand-in on this machine): the system
+// property bu54.bjnetwork.<host> holds a base URL that replaces "<scheme>://<host>/" of the requests to that host.
 package com.baijiahulian.common.networkv2;
 
 import android.util.Log;
@@ -22,7 +23,7 @@ public class BJNetworkClient {
     }
 
     BJResponse execute(String method, String url, BJRequestBody body, Map<String, String> headers) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        HttpURLConnection connection = (HttpURLConnection) route(new URL(url)).openConnection();
         try {
             connection.setRequestMethod(method);
             connection.setConnectTimeout(timeoutMillis);
@@ -52,6 +53,14 @@ public class BJNetworkClient {
         } finally {
             connection.disconnect();
         }
+    }
+
+    private static URL route(URL url) throws IOException {
+        String base = System.getProperty("bu54.bjnetwork." + url.getHost());
+        if (base == null) {
+            return url;
+        }
+        return new URL(new URL(base), url.getFile().substring(1));
     }
 
     private static String read(InputStream in) throws IOException {

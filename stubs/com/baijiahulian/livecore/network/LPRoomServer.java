@@ -9,7 +9,7 @@
 // forbid_raise_hand_change, cloud_record_change, media_play_change, share_desktop_change, login_conflict,
 // speak_invite_req, roll_call, gift_receive, call_service_res, user_more_res, media_publish, media_republish,
 // media_active_users_res, presenter_change, media_remote_control, speak_apply_res, survey_receive,
-// survey_statistic, survey_previous_res.
+// survey_statistic, survey_previous_res, page_change, shape_add.
 package com.baijiahulian.livecore.network;
 
 import com.baijiahulian.common.networkv2_ws.BJWebSocketClient;

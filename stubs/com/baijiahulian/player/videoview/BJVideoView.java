@@ -1,15 +1,21 @@
 // Stand-in for the player SDK's video view (com.baijiahulian.player.videoview.BJVideoView): plain stand-in, a device
 // and renderer. It keeps the player state (source, position, playing or paused, rate, aspect ratio) and reports the
-// state changes to its listeners on the main thread; it decodes and draws nothing, so the duration stays 0.
+// state changes to its listeners on the main thread; it decodes and draws nothing. Positions and durations are in
+// seconds: the duration of the source is read from the device (MediaMetadataRetriever; 0 when it cannot tell), and
+// while it plays the position goes on with the clock, reported each second, up to the end (then completion).
 package com.baijiahulian.player.videoview;
 
 import android.content.Context;
+import android.media.MediaMetadataRetriever;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 import com.baijiahulian.player.mediaplayer.IMediaPlayer;
+
+import java.util.HashMap;
 
 public class BJVideoView extends FrameLayout {
     private static final int STATE_IDLE = 0;
@@ -17,6 +23,7 @@ public class BJVideoView extends FrameLayout {
     private static final int STATE_PREPARED = 2;
     private static final int STATE_STARTED = 3;
     private static final int STATE_PAUSED = 4;
+    private static final int STATE_COMPLETED = 5;
     private static final int STATE_RELEASED = 16;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -26,7 +33,30 @@ public class BJVideoView extends FrameLayout {
     private int aspectRatio;
     private int playerType;
     private float videoRate = 1f;
-    private int position;
+    // position in ms when playing last started (or stood still), and the clock then
+    private long positionMs;
+    private long startedAt;
+    private final Runnable ticker = new Runnable() {
+        @Override
+        public void run() {
+            if (mediaPlayer == null || mediaPlayer.state != STATE_STARTED) {
+                return;
+            }
+            long duration = mediaPlayer.durationMs;
+            if (duration > 0 && currentMs() >= duration) {
+                positionMs = duration;
+                mediaPlayer.state = STATE_COMPLETED;
+                if (onCompletionListener != null) {
+                    onCompletionListener.onCompletion(mediaPlayer);
+                }
+                return;
+            }
+            if (onUpdatePlayPositionListener != null) {
+                onUpdatePlayPositionListener.onUpdatePlayPosition(mediaPlayer, getCurrentPosition());
+            }
+            handler.postDelayed(this, 1000);
+        }
+    };
 
     private IMediaPlayer.OnBufferingBlockListener onBufferingBlockListener;
     private IMediaPlayer.OnBufferingUpdateListener onBufferingUpdateListener;
@@ -53,10 +83,11 @@ public class BJVideoView extends FrameLayout {
 
     private class Player implements IMediaPlayer {
         int state = STATE_IDLE;
+        long durationMs;
 
         @Override
         public long getDuration() {
-            return 0;
+            return durationMs / 1000;
         }
 
         @Override
@@ -204,18 +235,57 @@ public class BJVideoView extends FrameLayout {
             mediaPlayer.release();
         }
         videoPath = path;
-        position = 0;
+        positionMs = 0;
         mediaPlayer = new Player();
     }
 
+    private long currentMs() {
+        if (mediaPlayer == null || mediaPlayer.state != STATE_STARTED) {
+            return positionMs;
+        }
+        long now = positionMs + SystemClock.uptimeMillis() - startedAt;
+        return mediaPlayer.durationMs > 0 ? Math.min(mediaPlayer.durationMs, now) : now;
+    }
 
-    // Prepares the source from pos (ms): will-play now, prepared on the main thread, then started if auto-play.
+    private void setStarted(Player player) {
+        positionMs = currentMs();
+        startedAt = SystemClock.uptimeMillis();
+        player.state = STATE_STARTED;
+        handler.removeCallbacks(ticker);
+        handler.postDelayed(ticker, 1000);
+    }
+
+    private void setStopped(int state) {
+        positionMs = currentMs();
+        handler.removeCallbacks(ticker);
+        mediaPlayer.state = state;
+    }
+
+    private static long readDuration(String path) {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
+            retriever.setDataSource(path, new HashMap<String, String>());
+            String length = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            return length == null ? 0 : Long.parseLong(length);
+        } catch (RuntimeException e) {
+            return 0;
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                // nothing held
+            }
+        }
+    }
+
+
+    // Prepares the source from pos (seconds): will-play now, prepared on the main thread, then started if auto-play.
     public void play(int pos) {
         if (mediaPlayer == null) {
             setVideoPath(videoPath);
         }
         final Player player = mediaPlayer;
-        position = Math.max(0, pos);
+        positionMs = Math.max(0, pos) * 1000L;
         player.state = STATE_PREPARING;
         if (onWillPlayListener != null) {
             onWillPlayListener.onWillPlay(player);
@@ -233,9 +303,10 @@ public class BJVideoView extends FrameLayout {
                     }
                     return;
                 }
+                player.durationMs = readDuration(videoPath);
                 player.state = STATE_PREPARED;
                 if (autoPlay) {
-                    player.state = STATE_STARTED;
+                    setStarted(player);
                 }
                 if (onPreparedListener != null) {
                     onPreparedListener.onPrepared(player);
@@ -245,19 +316,21 @@ public class BJVideoView extends FrameLayout {
     }
 
     public void start() {
-        if (mediaPlayer != null && mediaPlayer.state >= STATE_PREPARED && mediaPlayer.state != STATE_RELEASED) {
-            mediaPlayer.state = STATE_STARTED;
+        if (mediaPlayer != null && mediaPlayer.state >= STATE_PREPARED && mediaPlayer.state != STATE_RELEASED
+                && mediaPlayer.state != STATE_STARTED) {
+            setStarted(mediaPlayer);
         }
     }
 
     public void pause() {
         if (mediaPlayer != null && mediaPlayer.state == STATE_STARTED) {
-            mediaPlayer.state = STATE_PAUSED;
+            setStopped(STATE_PAUSED);
         }
     }
 
     public void seekTo(int pos) {
-        position = Math.max(0, pos);
+        positionMs = Math.max(0, pos) * 1000L;
+        startedAt = SystemClock.uptimeMillis();
         final Player player = mediaPlayer;
         if (player == null) {
             return;
@@ -274,9 +347,9 @@ public class BJVideoView extends FrameLayout {
 
     public void stopPlayback() {
         if (mediaPlayer != null) {
-            mediaPlayer.state = STATE_IDLE;
+            setStopped(STATE_IDLE);
         }
-        position = 0;
+        positionMs = 0;
     }
 
     public boolean isPlaying() {
@@ -284,7 +357,7 @@ public class BJVideoView extends FrameLayout {
     }
 
     public int getCurrentPosition() {
-        return position;
+        return (int) (currentMs() / 1000);
     }
 
     public int getDuration() {

@@ -9,7 +9,6 @@ import android.util.Log;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.bu54.activity.MainActivity;
 import com.bu54.R;
 import com.bu54.util.Utils;
 import com.bu54.util.UtilSharedPreference;
@@ -77,7 +76,7 @@ public class IntroductionPagerActivity extends Activity {
 				UtilSharedPreference.saveString(IntroductionPagerActivity.this,
                         "versionCode", Utils.getLocalVersionCode(IntroductionPagerActivity.this));
 				Intent intent = new Intent(IntroductionPagerActivity.this,
-						MainActivity.class);
+						SelectGradeActivity.class);
 				intent.putExtra("flag", 2);
 				startActivity(intent);
 				finish();

@@ -28,6 +28,7 @@ import com.bu54.util.ConnectionDevice;
 import com.bu54.util.GlobalCache;
 import com.bu54.util.LocationUtil;
 import com.bu54.util.ShowDialogUtil;
+import com.bu54.view.RadioButtonWithTitle;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.Serializable;
@@ -57,16 +58,27 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 	private MainFragment mainFragment;
 
 	/**
-	 * Does nothing when logged out. The user id is sent as a string, and the result arrives later
+	 * When logged out it only clears the mine tab's badge. The user id is sent as a string, and the result arrives later
 	 * in countCallback.
 	 */
 	private void requestUserCount(final Context context) {
 		if (!GlobalCache.getInstance().isLogin()) {
+			showMineCount(null);
 			return;
 		}
 		ZJsonRequest request = ZJsonRequest.getDefault();
 		request.setData("" + GlobalCache.getInstance().getAccount().getUserId());
 		HttpUtils_2.httpPost(context, "/api/get/count", request, countCallback);
+	}
+
+	/** The mine tab's button shows the account's count as its badge; "0" or no account shows none. */
+	private void showMineCount(String count) {
+		RadioButtonWithTitle mineTab = (RadioButtonWithTitle) findViewById(R.id.radiobutton_mine);
+		if (mineTab != null) {
+			mineTab.setRemindType(RadioButtonWithTitle.RemindType.CIRCLE);
+			mineTab.setRemindText(count);
+			mineTab.setRemindVisibility(count == null ? View.INVISIBLE : View.VISIBLE);
+		}
 	}
 
 	private BaseRequestCallback countCallback = new BaseRequestCallback() {
@@ -76,7 +88,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 			// Errors are ignored, so tjCount keeps its previous value, or stays null until a
 			// request succeeds.
 			tjCount = (TJCountVO) response;
-
+			showMineCount("" + tjCount.getMy_count());
 		}
 
 		@Override

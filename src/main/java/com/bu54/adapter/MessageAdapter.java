@@ -2,7 +2,6 @@ package com.bu54.adapter;
 
 import android.app.Activity;
 import android.content.Context;
-import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +21,6 @@ import com.easemob.chat.ImageMessageBody;
 import com.easemob.chat.MessageBody;
 import com.easemob.util.DateUtils;
 
-import java.io.File;
 import java.util.Date;
 
 /**
@@ -137,24 +135,15 @@ public class MessageAdapter extends BaseAdapter {
             ImageLoader.getInstance(context).DisplayHeadImage(true, headUrl, holder.head_iv);
         }
 
-        // A picture shows in the image view; every other kind shows its text (a digest such as a
-        // voice or location label for non-text kinds).
+        // A picture shows in the image view (ImageMessage.showMessage draws it from its file or
+        // address); every other kind shows its text (a digest such as a voice or location label for
+        // non-text kinds).
         holder.pb.setVisibility(View.GONE);
         holder.staus_iv.setVisibility(View.GONE);
         MessageBody body = message.getMessage().getBody();
         if (body instanceof ImageMessageBody) {
             holder.tv.setVisibility(View.GONE);
             holder.iv.setVisibility(View.VISIBLE);
-            String local = ((ImageMessageBody) body).getLocalUrl();
-            if (!TextUtils.isEmpty(local) && new File(local).exists()) {
-                holder.iv.setImageURI(Uri.fromFile(new File(local)));
-            } else {
-                holder.iv.setImageDrawable(null);
-                String remote = ((ImageMessageBody) body).getRemoteUrl();
-                if (!TextUtils.isEmpty(remote)) {
-                    ImageLoader.getInstance(context).DisplayImage(remote, holder.iv);
-                }
-            }
         } else {
             holder.iv.setVisibility(View.GONE);
             holder.tv.setVisibility(View.VISIBLE);

@@ -25,6 +25,7 @@ import com.bu54.activity.LoginActivity;
 import com.bu54.activity.MainActivity;
 import com.bu54.activity.MyOrderdDetailYuyueCard;
 import com.bu54.activity.SearchTeachersActivity;
+import com.bu54.activity.SetClassActivity;
 import com.bu54.activity.TeacherPlanDetailActivity;
 import com.bu54.adapter.ListAdapterCourseCard;
 import com.bu54.application.Bu54Application;
@@ -332,6 +333,14 @@ public class CourseCardFragment extends BaseFragment implements View.OnClickList
 
                 @Override
                 public void onClick(View arg0) {
+                    // A teacher sets the hours of a contacted proposal; SetClassActivity answers 60006 to 60005.
+                    if (GlobalCache.getInstance().getAccount().isTeacher() && "1".equals(card.getStatus_code())
+                            && "1".equals(card.getContact())) {
+                        Intent setClass = new Intent(activity, SetClassActivity.class);
+                        setClass.putExtra("orderId", card.getOrder_id());
+                        startActivityForResult(setClass, 60005);
+                        return;
+                    }
 
                     // The plan goes along with the order detail only when its status is "sended"
                     // or "viewed", compared case-insensitively.

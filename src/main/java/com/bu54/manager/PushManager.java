@@ -136,6 +136,8 @@ public class PushManager {
     
     // add all message listener
     private void registerChatListeners() {
+        // a login reported twice (account login tells it before and after the IM login) registers once
+        try { context.unregisterReceiver(messageReceiver); } catch (Exception e) {}
         PushManager.addCMDMessageListener(CMDMessageHelper.getInstance());
         PushManager.addNormalMessageListener(NormalMessageHelper.getInstance());
         IntentFilter intentFilter = new IntentFilter(EMChatManager.getInstance().getNewMessageBroadcastAction());
@@ -237,12 +239,12 @@ public class PushManager {
 
     // Add message listener
     public static void addCMDMessageListener(CMDMessageListener mListener) {
-    	if(mListener!=null)
+    	if(mListener!=null && !cmdMessageListeners.contains(mListener))
     		cmdMessageListeners.add(mListener);
     }
 
     public static void addNormalMessageListener(NormalMessageListener mListener) {
-    	if(mListener !=null)
+    	if(mListener !=null && !normalMessageListeners.contains(mListener))
     		normalMessageListeners.add(mListener);
     }
 

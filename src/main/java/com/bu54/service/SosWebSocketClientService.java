@@ -39,6 +39,8 @@ public class SosWebSocketClientService extends Service {
     private boolean closing;
     private String userId = "";
     private String roomId = "";
+    /** The room socket's address; a setting, so a run can point it at another server. */
+    public static String SOCKET_ADDRESS = "ws://www.lessons.example/canvas//msg";
 
     public SosWebSocketClientService() {
         // The no-argument Handler binds to the constructing thread's Looper, so this class must be
@@ -107,7 +109,7 @@ public class SosWebSocketClientService extends Service {
 
     private void connect() {
         try {
-            String url = "ws://www.lessons.example/canvas//msg?isCreator=false&groupId=" + roomId + "&userId=" + userId;
+            String url = SOCKET_ADDRESS + "?isCreator=false&groupId=" + roomId + "&userId=" + userId;
             socket = new WebSocketClient(new URI(url), new Draft_17()) {
 
                 @Override

@@ -1,5 +1,7 @@
 package com.bu54.account;
 
+import static org.junit.Assert.assertTrue;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -7,7 +9,9 @@ import org.junit.rules.TemporaryFolder;
 import org.robolectric.shadows.ShadowToast;
 
 import com.bu54.AppDriver;
+import com.bu54.chat.utils.ChatLoginUtil;
 import com.bu54.util.GlobalCache;
+import com.easemob.chat.EMChatManager;
 
 /** Starts the backend stand-in for each test and leaves the app logged out afterwards. */
 public abstract class AccountTestBase {
@@ -18,6 +22,9 @@ public abstract class AccountTestBase {
     @Before
     public void startBackend() throws Exception {
         app = AppDriver.start(folder.getRoot());
+        // the chat stand-in's login outlives a test
+        EMChatManager.getInstance().logout(null);
+        ChatLoginUtil.isLogin = false;
     }
 
     @After
@@ -27,8 +34,19 @@ public abstract class AccountTestBase {
         app.stop();
     }
 
+    /** What the app sent to a path, once it has reached the stand-in. */
+    protected String sent(String path) {
+        AppDriver.idleUntil(() -> app.lastBody(path) != null);
+        return app.lastBody(path);
+    }
+
     protected static String toast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The latest toast reads the text, once the answer that shows it has come. */
+    protected static void assertToast(String text) {
+        assertTrue(text, AppDriver.idleUntil(() -> text.equals(toast())));
     }
 
     /** Taps the visible text view that shows the given text (e.g. a dialog's button). */

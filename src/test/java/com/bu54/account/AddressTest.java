@@ -63,7 +63,7 @@ public class AddressTest extends AccountTestBase {
         list.performItemClick(list.getChildAt(0), 0, 0);
         AppDriver.idleUntil(() -> app.lastBody(LIST) != null);
         AppDriver.idle();
-        assertTrue(app.lastBody(DELETE), app.lastBody(DELETE).contains("\"11\""));
+        assertTrue(sent(DELETE), sent(DELETE).contains("\"11\""));
         shadowOf(list).populateItems();
         texts = AppDriver.texts(screen);
         assertTrue(texts, !texts.contains("海淀区中关村大街1号") && texts.contains("朝阳区建国路2号"));
@@ -83,11 +83,11 @@ public class AddressTest extends AccountTestBase {
         assertEquals(here, FindPasswordTest.text(search, R.id.edittext_content));
         AppDriver.type(search, R.id.edittext_content, "");
         AppDriver.click(search, R.id.buttonok);
-        assertEquals("请填写小区或街道大厦名称", toast());
+        assertToast("请填写小区或街道大厦名称");
         AppDriver.type(search, R.id.edittext_content, "不存在的地方");
         AppDriver.idle();
         AppDriver.click(search, R.id.buttonok);
-        assertEquals("请输入正确的小区或街道大厦名称", toast());
+        assertToast("请输入正确的小区或街道大厦名称");
 
         AppDriver.type(search, R.id.edittext_content, here);
         AppDriver.idle();

@@ -16,8 +16,10 @@ import org.robolectric.RobolectricTestRunner;
 import com.bu54.AppDriver;
 import com.bu54.R;
 import com.bu54.activity.LoginActivity;
+import com.bu54.chat.utils.ChatLoginUtil;
 import com.bu54.db.MetaDbManager;
 import com.bu54.util.GlobalCache;
+import com.easemob.chat.EMChatManager;
 import com.tencent.TIMManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +43,9 @@ public class LoginTest extends AccountTestBase {
         assertFalse(body, body.contains("secret1"));
         AppDriver.idleUntil(() -> "1001".equals(TIMManager.getInstance().getLoginUser()));
         assertEquals("1001", TIMManager.getInstance().getLoginUser());
+        // the chat stand-in is logged in as the account too
+        AppDriver.idleUntil(() -> ChatLoginUtil.isLogin);
+        assertEquals("1001", EMChatManager.getInstance().getCurrentUser());
         assertEquals(1, MetaDbManager.getInstance().GetLoginInfo("13800000001").size());
 
         // back on the main screen: the mine tab shows the account
@@ -55,12 +60,12 @@ public class LoginTest extends AccountTestBase {
         LoginActivity login = AppDriver.open(LoginActivity.class, new Intent(AppDriver.context(), LoginActivity.class));
         AppDriver.type(login, R.id.edittext_account_password, "secret1");
         AppDriver.click(login, R.id.button_login);
-        assertEquals("用户名不能为空", toast());
+        assertToast("用户名不能为空");
         AppDriver.type(login, R.id.edittext_account_name, "13800000001");
         AppDriver.type(login, R.id.edittext_account_password, "");
         assertFalse(login.findViewById(R.id.button_login).isEnabled());
         AppDriver.click(login, R.id.button_login);
-        assertEquals("密码不能为空", toast());
+        assertToast("密码不能为空");
         assertNull(app.lastBody(SIGN_IN));
     }
 
@@ -68,7 +73,7 @@ public class LoginTest extends AccountTestBase {
     public void wrongPasswordShowsTheErrorAnswer() throws Exception {
         app.answer(SIGN_IN, error("密码错误"));
         LoginActivity login = AppDriver.login("13800000001", "wrongpw");
-        assertEquals("密码错误", toast());
+        assertToast("密码错误");
         assertFalse(login.isFinishing());
         assertFalse(GlobalCache.getInstance().isLogin());
     }

@@ -50,20 +50,20 @@ public class PayPasswordTest extends AccountTestBase {
         SettingPayWDActivity pay = AppDriver.follow(setting);
         assertTrue(AppDriver.texts(pay), AppDriver.texts(pay).contains("138****0001"));
         AppDriver.click(pay, R.id.button_reget_code);
-        assertEquals("验证码已发送", toast());
+        assertToast("验证码已发送");
         typeKeys(pay, R.id.edittext_vertify_code, "1234");
         AppDriver.click(pay, R.id.btn_ok);
-        assertTrue(app.lastBody("api/ubus/services/verificationSMSCode").contains("1234"));
+        assertTrue(sent("api/ubus/services/verificationSMSCode").contains("1234"));
         assertEquals(View.VISIBLE, pay.findViewById(R.id.setPasswordLayout).getVisibility());
 
         typeKeys(pay, R.id.payPasswordEdite, "12345");
         AppDriver.click(pay, R.id.btn_ok);
-        assertEquals("请输入6位数字密码", toast());
+        assertToast("请输入6位数字密码");
         assertNull(app.lastBody(SET));
         typeKeys(pay, R.id.payPasswordEdite, "123456");
         AppDriver.click(pay, R.id.btn_ok);
         AppDriver.idleUntil(pay::isFinishing);
-        assertEquals("设置支付密码成功", toast());
+        assertToast("设置支付密码成功");
         String body = app.lastBody(SET);
         assertTrue(body, body.contains("\"userid\":\"1001\"") && !body.contains("123456"));
     }
@@ -74,7 +74,7 @@ public class PayPasswordTest extends AccountTestBase {
         AppDriver.click(setting, R.id.setting_paySetting);
         GetPayPWDActivity reset = AppDriver.follow(setting);
         AppDriver.click(reset, R.id.getPayPWD_requestSmsCodeButton);
-        assertTrue(app.lastBody("api/ubus/services/createobtainCode").contains("13800000001"));
+        assertTrue(sent("api/ubus/services/createobtainCode").contains("13800000001"));
         typeKeys(reset, R.id.getPayPWD_smsCodeNum, "4321");
         AppDriver.click(reset, R.id.getPayPWD_nextButton);
         assertEquals(View.VISIBLE, reset.findViewById(R.id.getpayPWD_resetNewLayout).getVisibility());
@@ -83,7 +83,7 @@ public class PayPasswordTest extends AccountTestBase {
         AppDriver.click(reset, R.id.getPayPWD_nextButton);
         typeKeys(reset, R.id.getPayPWD_newPWDInputRepeat, "654320");
         AppDriver.click(reset, R.id.getPayPWD_nextButton);
-        assertEquals("两次密码输入不一致", toast());
+        assertToast("两次密码输入不一致");
         assertNull(app.lastBody(SET));
 
         typeKeys(reset, R.id.getPayPWD_newPWDInput, "654321");
@@ -91,7 +91,7 @@ public class PayPasswordTest extends AccountTestBase {
         typeKeys(reset, R.id.getPayPWD_newPWDInputRepeat, "654321");
         AppDriver.click(reset, R.id.getPayPWD_nextButton);
         AppDriver.idleUntil(reset::isFinishing);
-        assertEquals("重置支付密码成功", toast());
+        assertToast("重置支付密码成功");
         assertTrue(app.lastBody(SET), app.lastBody(SET).contains("\"userid\":\"1001\""));
     }
 }

@@ -2,6 +2,7 @@ package com.bu54.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -17,7 +18,9 @@ import com.bu54.R;
 import com.bu54.activity.LoginActivity;
 import com.bu54.activity.ResetLoginPWDActivity;
 import com.bu54.activity.SettingActivity;
+import com.bu54.chat.utils.ChatLoginUtil;
 import com.bu54.util.GlobalCache;
+import com.easemob.chat.EMChatManager;
 import com.tencent.TIMManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,16 +38,19 @@ public class SettingsTest extends AccountTestBase {
         assertTrue(AppDriver.texts(setting), AppDriver.texts(setting).contains("138****0001"));
 
         AppDriver.click(setting, R.id.setting_update);
-        assertEquals("已经是最新版本", toast());
+        assertToast("已经是最新版本");
         AppDriver.click(setting, R.id.setting_cleanCache);
         AppDriver.idleUntil(() -> "清除成功".equals(toast()));
-        assertEquals("清除成功", toast());
+        assertToast("清除成功");
 
+        assertTrue(AppDriver.idleUntil(() -> ChatLoginUtil.isLogin));
         AppDriver.click(setting, R.id.exitButton);
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         AppDriver.idleUntil(setting::isFinishing);
         assertFalse(GlobalCache.getInstance().isLogin());
         assertEquals("", TIMManager.getInstance().getLoginUser());
+        assertFalse(ChatLoginUtil.isLogin);
+        assertNull(EMChatManager.getInstance().getCurrentUser());
         assertTrue(AppDriver.nextScreen(setting).getComponent().getClassName().endsWith("LoginActivity"));
         AppDriver.click(main, R.id.radiobutton_square);
         AppDriver.click(main, R.id.radiobutton_mine);

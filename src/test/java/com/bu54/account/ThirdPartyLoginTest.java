@@ -32,13 +32,13 @@ public class ThirdPartyLoginTest extends AccountTestBase {
         assertEquals(View.VISIBLE, login.findViewById(R.id.button_qq).getVisibility());
 
         AppDriver.click(login, R.id.button_weibo);
-        assertEquals("登录失败", toast());
+        assertToast("登录失败");
         Thread.sleep(1100);
         AppDriver.click(login, R.id.button_qq);
-        assertEquals("登录失败", toast());
+        assertToast("登录失败");
         Thread.sleep(1100);
         AppDriver.click(login, R.id.button_weixin);
-        assertEquals("微信未安装，请先安装微信", toast());
+        assertToast("微信未安装，请先安装微信");
 
         assertFalse(login.isFinishing());
         assertFalse(GlobalCache.getInstance().isLogin());

@@ -36,6 +36,7 @@ import com.bu54.activity.CirclePushActivity;
 import com.bu54.activity.MediaRecorderActivity;
 import com.bu54.activity.PictureSelectActivity;
 import com.bu54.fragment.CircleFragment;
+import com.bu54.fragment.MainFragment;
 import com.bu54.util.GlobalCache;
 
 /** Posting to the circle: text with a picture taken by the camera is uploaded and published; an empty post is refused. */
@@ -62,7 +63,10 @@ public class CirclePostTest {
         app.stop();
     }
 
-    /** Logs in, shows the circle page (no tab hosts it, so it is put on the main screen) and taps one kind of post. */
+    /**
+     * Logs in, shows the circle page and taps one kind of post. No tab hosts the page (the "friends circle" tab now
+     * holds the lives), so it is put in the main screen's tab area through MainFragment.replaceFragment, as a tab is.
+     */
     private <T extends Activity> T circleChoice(int button) throws Exception {
         app.answerLogin("100", "Student Wang", "13800000000");
         // the account's video bucket and upload signature come with the login
@@ -71,7 +75,7 @@ public class CirclePostTest {
         FragmentActivity main = (FragmentActivity) app.launch();
         AppDriver.login("13800000000", "secret1");
         CircleFragment circle = new CircleFragment();
-        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, circle).commitNow();
+        ((MainFragment) main.getSupportFragmentManager().findFragmentById(R.id.container)).replaceFragment(circle);
         AppDriver.idle();
         WebView page = (WebView) circle.getView().findViewById(R.id.webview);
         assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().endsWith("do/stucircle/index/?fromid=android&openid=token-100"));

@@ -7,9 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,7 +24,12 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.java_websocket.WebSocket;
+import org.java_websocket.handshake.ClientHandshake;
+import org.java_websocket.server.WebSocketServer;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.bu54.AppDriver;
@@ -29,8 +41,11 @@ import com.bu54.activity.ScheduleTabActivity;
 import com.bu54.activity.TeacherDetailNew2Activity;
 import com.bu54.activity.WebBrowseActivity;
 import com.bu54.jssupport.JSContacts;
+import com.bu54.live.model.CurLiveInfo;
 import com.bu54.net.HttpUtils_2;
+import com.bu54.service.SosWebSocketClientService;
 import com.bu54.util.GlobalCache;
+import com.bu54.view.LiveWebView;
 
 /** Web pages that talk to the app: a page from the stand-in opens and its script's calls reach the app's screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,10 +81,11 @@ public class WebPagesTest {
         return (JSContacts) shadowOf(web).getJavascriptInterface("jscontact");
     }
 
-    private void logIn() throws Exception {
+    private Activity logIn() throws Exception {
         app.answerLogin("100", "Student Wang", "13800000000");
-        app.launch();
+        Activity main = app.launch();
         AppDriver.login("13800000000", "secret1");
+        return main;
     }
 
     @Test
@@ -136,5 +152,69 @@ public class WebPagesTest {
         assertEquals(View.VISIBLE, h5.findViewById(R.id.ab_standard_left_image2).getVisibility());
         js.closeH5();
         assertTrue(h5.isFinishing());
+    }
+
+    /** The live drawing page (LiveWebView, which no screen hosts, so it is made here) trades the room socket's data with its script. */
+    @Test
+    public void liveWebViewTradesTheRoomSocketWithItsPage() throws Exception {
+        BlockingQueue<String> room = new LinkedBlockingQueue<>();
+        WebSocket[] peer = new WebSocket[1];
+        int port;
+        try (ServerSocket free = new ServerSocket(0)) {
+            port = free.getLocalPort();
+        }
+        WebSocketServer server = new WebSocketServer(new InetSocketAddress("127.0.0.1", port)) {
+            public void onOpen(WebSocket conn, ClientHandshake handshake) {
+                peer[0] = conn;
+                room.add(handshake.getResourceDescriptor());
+            }
+
+            public void onMessage(WebSocket conn, String message) {
+                room.add(message);
+            }
+
+            public void onClose(WebSocket conn, int code, String reason, boolean remote) {
+            }
+
+            public void onError(WebSocket conn, Exception ex) {
+            }
+
+            public void onStart() {
+            }
+        };
+        server.start();
+        SosWebSocketClientService.SOCKET_ADDRESS = "ws://127.0.0.1:" + port + "/canvas//msg";
+        Activity main = logIn();
+        CurLiveInfo.setRoomNum(12345);
+        SosWebSocketClientService service = Robolectric.buildService(SosWebSocketClientService.class).create().get();
+        try {
+            // the system hands the bound service to the view that binds it
+            shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                    new ComponentName(main, SosWebSocketClientService.class), service.onBind(new Intent()));
+            LiveWebView page = new LiveWebView(main);
+            AppDriver.idle();
+            assertEquals("/canvas//msg?isCreator=false&groupId=12345&userId=100", room.poll(5, TimeUnit.SECONDS));
+            LiveWebView.JSContacts script = (LiveWebView.JSContacts) shadowOf(page).getJavascriptInterface("jscontact");
+
+            // the room's data, sent in two pieces, is put together and held until the page says it has loaded
+            peer[0].send("{\"t\":\"it's ");
+            peer[0].send("done\"}");
+            AppDriver.idle();
+            assertNull(shadowOf(page).getLastLoadedUrl());
+            script.loadFinish();
+            AppDriver.idleUntil(() -> shadowOf(page).getLastLoadedUrl() != null);
+            assertEquals("javascript:receivedData('{\"t\":\"it\\'s done\"}')", shadowOf(page).getLastLoadedUrl());
+            // what the page's script sends goes to the room
+            script.sendData("{\"type\":\"draw\"}");
+            assertEquals("{\"type\":\"draw\"}", room.poll(5, TimeUnit.SECONDS));
+
+            // a dropped socket is opened again and the page's drawing is cleared for the new session
+            peer[0].close();
+            assertTrue(AppDriver.idleUntil(() -> "javascript:clearContext('1')".equals(shadowOf(page).getLastLoadedUrl())));
+            assertTrue(room.poll(5, TimeUnit.SECONDS).startsWith("/canvas//msg?"));
+        } finally {
+            service.onDestroy();
+            server.stop();
+        }
     }
 }

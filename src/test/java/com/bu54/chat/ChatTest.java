@@ -14,10 +14,12 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -50,6 +52,7 @@ import com.easemob.chat.CmdMessageBody;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMMessage;
+import com.easemob.chat.ImageMessageBody;
 import com.easemob.chat.LocationMessageBody;
 import com.easemob.chat.VoiceMessageBody;
 import com.easemob.chat.TextMessageBody;
@@ -122,6 +125,7 @@ public class ChatTest {
     public void messagesTabListsConversationsWithLastMessageAndUnreadCount() throws Exception {
         Activity main = launchLoggedIn();
         // the app asks its server to send the queued (system) messages through chat
+        AppDriver.idleUntil(() -> app.lastBody("api/easemob/msg/lists") != null);
         assertEquals("\"" + user + "\"", app.lastBody("api/easemob/msg/lists").replaceAll(".*\"data\":(\"[^\"]*\").*", "$1"));
         deliver(main, "2001", "王老师", "Hello there");
         deliver(main, "2001", "王老师", "Lesson at five");
@@ -259,6 +263,29 @@ public class ChatTest {
         assertEquals(39.9, ((LocationMessageBody) sent.getBody()).getLatitude(), 1e-9);
     }
 
+    @Test
+    public void photoChosenFromTheGalleryIsSentAndShown() throws Exception {
+        Activity main = launchLoggedIn();
+        ChatActivity chat = AppDriver.open(ChatActivity.class,
+                new Intent(main, ChatActivity.class).putExtra("userId", "2001").putExtra("nick_name", "王老师"));
+        AppDriver.click(chat, R.id.btn_picture);
+        Intent pick = shadowOf(chat).peekNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        // the picker answers with a photo file on the device
+        File photo = folder.newFile("photo.png");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", photo);
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        AppDriver.idle();
+        EMMessage sent = EMChatManager.getInstance().getConversation("2001").getLastMessage();
+        assertEquals(EMMessage.Type.IMAGE, sent.getType());
+        assertEquals(photo.getAbsolutePath(), ((ImageMessageBody) sent.getBody()).getLocalUrl());
+        assertEquals(EMMessage.Status.SUCCESS, sent.status);
+        ListView list = (ListView) chat.findViewById(R.id.list);
+        ImageView shown = (ImageView) list.getChildAt(list.getChildCount() - 1).findViewById(R.id.iv_chatimage);
+        assertTrue(shown.isShown());
+        assertNotNull(shown.getDrawable());
+    }
+
     /** A command from the chat server with the app's type code. */
     private static void deliverCommand(Activity screen, int type, String action) {
         EMMessage message = EMMessage.createReceiveMessage(EMMessage.Type.CMD);
@@ -280,7 +307,9 @@ public class ChatTest {
     public void pushedNoticeShowsItsDialog() throws Exception {
         Activity main = launchLoggedIn();
         appOnTop(main);
+        int shown = ShadowDialog.getShownDialogs().size();
         deliverCommand(main, 12, "{\"msg\":\"明天的课改到下午三点\"}");
+        assertEquals(1, ShadowDialog.getShownDialogs().size() - shown); // once, however often the login was told
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
         assertTrue(AppDriver.texts(dialog.getWindow().getDecorView()).contains("[明天的课改到下午三点]"));
@@ -297,12 +326,19 @@ public class ChatTest {
     public void commandCodesReachTheirBranches() throws Exception {
         Activity main = launchLoggedIn();
         appOnTop(main);
-        // 7, 8, 9 and 11 ask the server for the orders whose dialogs are due
+        // 7, 8, 9 and 11 ask the server for the orders whose dialogs are due: all are marked seen, the ones not yet
+        // shown (flag other than "1") show their dialog
+        app.answer("api/api/registrationOrder/getInfoByUserId", "{\"code\":2001,\"objId\":\"CourseCardRegisTrationOrderForTeacherVO\","
+                + "\"data\":[{\"orderid\":\"31\",\"flag\":\"1\",\"status\":\"3\"},{\"orderid\":\"32\",\"status\":\"2\",\"subject_name\":\"数学\"}]}");
         int asked = app.server.requests().size();
         deliverCommand(main, 7, "{\"msg\":\"order\"}");
-        AppDriver.idle();
+        AppDriver.idleUntil(() -> app.lastBody("api/api/update/yuyue/iscontact") != null);
         assertTrue(app.server.requests().subList(asked, app.server.requests().size()).toString()
                 .contains("api/api/registrationOrder/getInfoByUserId"));
+        assertTrue(app.lastBody("api/api/update/yuyue/iscontact").contains("\"31,32\""));
+        AppDriver.idle();
+        String shown = AppDriver.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(shown, shown.contains("老师已同意您的数学课程退款申请"));
         // 101 takes the account out of the chat
         deliverCommand(main, 101, "{\"msg\":\"out\"}");
         assertFalse(ChatLoginUtil.isLogin);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -21,12 +22,13 @@ import org.robolectric.shadows.ShadowActivity;
 import com.bu54.AppDriver;
 import com.bu54.R;
 import com.bu54.activity.AreaSelectActivity;
+import com.bu54.activity.SearchCityActivity;
 import com.bu54.util.GlobalCache;
 import com.bu54.util.UtilSharedPreference;
 
 import backend.BackendServer;
 
-/** Issue 7, job 3: the lives feed's city and grade, chosen in AreaSelectActivity, are kept and the lives reload. */
+/** Issue 7, job 3: the lives feed's city (from the grid or the search) and grade are kept and the lives reload. */
 @RunWith(RobolectricTestRunner.class)
 public class LivesCityGradeTest {
 
@@ -92,6 +94,37 @@ public class LivesCityGradeTest {
         assertEquals("g2", UtilSharedPreference.getStringValue(AppDriver.context(), "selectGradeCode"));
         CityChoiceTest.result(main, asked.requestCode, shadowOf(select).getResultIntent());
         assertTrue(askedSince(before, "cms-api/square/reset", "\"topic_grade\":\"g2\""));
+    }
+
+    @Test
+    public void aSearchedCityIsKeptAndReloads() {
+        Activity main = app.launch();
+        AppDriver.click(main, R.id.radiobutton_friends_circle);
+        AppDriver.idleUntil(() -> AppDriver.texts(main).contains("函数入门"));
+        int before = app.server.requests().size();
+        AppDriver.click(main, R.id.tv_city);
+        ShadowActivity.IntentForResult asked = shadowOf(main).getNextStartedActivityForResult();
+        AreaSelectActivity select = AppDriver.open(AreaSelectActivity.class, asked.intent);
+
+        // the title bar's search finds the city by its letters
+        AppDriver.click(select, R.id.ab_standard_rightlay);
+        ShadowActivity.IntentForResult toSearch = shadowOf(select).getNextStartedActivityForResult();
+        SearchCityActivity search = AppDriver.open(SearchCityActivity.class, toSearch.intent);
+        AppDriver.type(search, R.id.edittext_search, "nb");
+        AppDriver.idle();
+        ListView found = (ListView) search.findViewById(R.id.listview_areas);
+        assertEquals("[宁波市]", AppDriver.texts(found));
+        found.performItemClick(found.getChildAt(0), 0, 0);
+        assertTrue(search.isFinishing());
+
+        // the pick goes back through the city screen to the lives tab
+        shadowOf(select).receiveResult(toSearch.intent, Activity.RESULT_OK, shadowOf(search).getResultIntent());
+        AppDriver.idle();
+        assertTrue(select.isFinishing());
+        CityChoiceTest.result(main, asked.requestCode, shadowOf(select).getResultIntent());
+        assertEquals("宁波", ((TextView) main.findViewById(R.id.tv_city)).getText().toString());
+        assertEquals("330200", GlobalCache.getInstance().getLiveSelectCityCode());
+        assertTrue(askedSince(before, "cms-api/square/reset", "\"areaCode\":\"330200\""));
     }
 
     private boolean askedSince(int from, String path, String part) {

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import com.bu54.AppDriver;
 import com.bu54.manager.LoginManager;
@@ -26,6 +29,8 @@ import com.bu54.activity.LoginActivity;
 import backend.BackendServer;
 
 /** Issue 7, job 4: the lives tab shows lives by category from the stand-in, and a live opens its entry. */
+// a phone tall enough to show a row under the tab bar, the category strip and the city line
+@Config(qualifiers = "h640dp")
 @RunWith(RobolectricTestRunner.class)
 public class LivesTabTest {
 
@@ -55,8 +60,6 @@ public class LivesTabTest {
     public void browseLivesByCategoryAndOpenOne() throws Exception {
         Activity main = app.launch();
         AppDriver.click(main, R.id.radiobutton_friends_circle);
-        AppDriver.idleUntil(() -> AppDriver.texts(main).contains("函数入门"));
-        AppDriver.idleUntil(() -> AppDriver.texts(main).contains("函数入门"));
         assertTrue(AppDriver.idleUntil(() -> AppDriver.texts(main).contains("函数入门")));
         View tabs = main.findViewById(R.id.tabs);
         String tabTexts = AppDriver.texts(tabs);
@@ -68,13 +71,11 @@ public class LivesTabTest {
         assertTrue(asked("cms-api/square/reset", "\"topic_subject\":\"7\""));
 
         // a live needs an account: logged out it asks for login, logged in it looks the room up
-        row(main, "函数入门").findViewById(R.id.ll_content).performClick();
-        AppDriver.idle();
+        tap(row(main, "函数入门"));
         assertEquals(LoginActivity.class.getName(), AppDriver.nextScreen(main).getComponent().getClassName());
         app.answerLogin("77", "小明", "13800000000");
         AppDriver.login("13800000000", "secret1");
-        row(main, "函数入门").findViewById(R.id.ll_content).performClick();
-        AppDriver.idle();
+        tap(row(main, "函数入门"));
         assertTrue(asked("api/api/live/search/roomid/room/areaid", "\"room_id\":\"9001\""));
     }
 
@@ -96,6 +97,16 @@ public class LivesTabTest {
             }
         }
         throw new AssertionError("no row " + text);
+    }
+
+    /** A finger taps the middle of the view (a live's row: its content layout takes the tap). */
+    static void tap(View view) {
+        long t = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        AppDriver.idle();
     }
 
     static View withText(View view, String text) {

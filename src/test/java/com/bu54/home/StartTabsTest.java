@@ -6,11 +6,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
@@ -31,17 +34,19 @@ import com.bu54.R;
 import com.bu54.activity.IntroductionPagerActivity;
 import com.bu54.activity.LoadDateActivity;
 import com.bu54.activity.MainActivity;
+import com.bu54.activity.SelectGradeActivity;
 import com.bu54.fragment.ArticleListFragment;
 import com.bu54.fragment.ContactsPagerFragment;
 import com.bu54.fragment.LiveListFragment;
 import com.bu54.fragment.MineFragment;
 import com.bu54.fragment.SquareListNewFragment;
 import com.bu54.util.GlobalCache;
+import com.bu54.util.Util;
 import com.bu54.util.UtilSharedPreference;
 import com.bu54.util.Utils;
 import com.bu54.view.IndictorAnimationView4;
 
-/** Issue 7, job 1: the intro on the first run only, the five tabs by button and by moveflag, the full-screen ad. */
+/** Issue 7, job 1: the intro and grade guide on the first run only, the five tabs by button and moveflag, the ad. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTabsTest {
 
@@ -61,7 +66,8 @@ public class StartTabsTest {
     }
 
     @Test
-    public void introShowsOnTheFirstRunOnly() {
+    public void introAndGradeGuideShowOnTheFirstRunOnly() throws Exception {
+        app.answer("api/api/start/info", LivesCityGradeTest.START_INFO);
         Activity splash = Robolectric.buildActivity(LoadDateActivity.class).setup().get();
         Intent[] next = new Intent[1];
         assertTrue(AppDriver.idleUntil(() -> (next[0] = AppDriver.nextScreen(splash)) != null));
@@ -73,10 +79,22 @@ public class StartTabsTest {
         IndictorAnimationView4 last = find(intro.getWindow().getDecorView(), IndictorAnimationView4.class);
         assertNotNull(last);
         last.performClick();
-        assertTrue(AppDriver.idleUntil(() -> (next[0] = AppDriver.nextScreen(intro)) != null));
-        assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
+
+        // the grade guide: the left circle is the third grade (高中); the choice is kept for the lives
+        SelectGradeActivity guide = AppDriver.follow(intro);
+        View circles = guide.findViewById(R.id.sgv_view);
+        int radius = Util.dip2px(guide, 40);
+        long t = SystemClock.uptimeMillis();
+        circles.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, radius, circles.getHeight() / 2f, 0));
+        circles.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, radius, circles.getHeight() / 2f, 0));
+        assertEquals("g3", UtilSharedPreference.getStringValue(AppDriver.context(), "selectGradeCode"));
         assertEquals(Utils.getLocalVersionCode(AppDriver.context()),
                 UtilSharedPreference.getStringValue(AppDriver.context(), "versionCode"));
+        Activity main = AppDriver.follow(guide);
+        assertTrue(main instanceof MainActivity);
+        AppDriver.click(main, R.id.radiobutton_friends_circle);
+        assertEquals(" · 高中", ((TextView) main.findViewById(R.id.tv_grade)).getText().toString());
+        assertTrue(app.lastBody("cms-api/square/reset").contains("\"topic_grade\":\"g3\""));
 
         // The second start goes straight to the main screen.
         Activity again = Robolectric.buildActivity(LoadDateActivity.class).setup().get();

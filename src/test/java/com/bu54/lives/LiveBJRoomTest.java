@@ -1,6 +1,7 @@
 package com.bu54.lives;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +14,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.EditText;
 
 import org.junit.After;
@@ -23,19 +25,25 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import com.baijiahulian.livecore.context.LPConstants;
+import com.baijiahulian.livecore.ppt.LPPPTFragment;
+import com.baijiahulian.livecore.ppt.whiteboard.RectShape;
 import com.bu54.AppDriver;
 import com.bu54.R;
+import com.bu54.custom.LivePayDialog;
 import com.bu54.livebj.LiveBJActivity;
 import com.bu54.live.model.CurLiveInfo;
 import com.bu54.util.GlobalCache;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+
+import java.util.concurrent.TimeUnit;
 
 import liveplatform.LivePlatformServer;
 
@@ -85,11 +93,15 @@ public class LiveBJRoomTest {
 
     /** Logs in and enters the live-SDK room through the mine tab's room password. */
     private LiveBJActivity enterRoom() throws Exception {
+        return enterRoom(LiveEnterTest.live("2", "1", "2", ""));
+    }
+
+    private LiveBJActivity enterRoom(String live) throws Exception {
         app.answerLogin("100", "Student Wang", "13800000000");
         Activity main = app.launch();
         AppDriver.login("13800000000", "secret1");
         AppDriver.click(main, R.id.radiobutton_mine);
-        app.answer("api/api/live/search/pwd/room/areaid", LiveEnterTest.live("2", "1", "2", ""));
+        app.answer("api/api/live/search/pwd/room/areaid", live);
         app.answer("api/api/live/get/bjy/sign", "{\"code\":2001,\"objId\":\"String\",\"data\":\"sign-1\"}");
         AppDriver.click(main, R.id.iv_password);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -131,5 +143,71 @@ public class LiveBJRoomTest {
         assertTrue(AppDriver.idleUntil(room::isFinishing));
         assertNotNull(ShadowToast.getLatestToast());
         assertNull(platform.lastMessage(LivePlatformServer.ROOM, "login_req"));
+    }
+
+    @Test
+    public void followsTheBoardSpeaksAndAnswersAQuiz() throws Exception {
+        LiveBJActivity room = enterRoom();
+        networkAvailable(room);
+        assertTrue(AppDriver.idleUntil(() -> platform.lastMessage(LivePlatformServer.ROOM, "login_req") != null));
+        AppDriver.idle();
+
+        // the courseware: the teacher turns to page 2 and draws a rectangle on it
+        LPPPTFragment board = (LPPPTFragment) room.getSupportFragmentManager().findFragmentById(R.id.activity_join_code_ppt);
+        platform.sendToRoom("12345", new JsonParser().parse("{\"message_type\":\"page_change\",\"page\":2}").getAsJsonObject());
+        platform.sendToRoom("12345", new JsonParser().parse("{\"message_type\":\"shape_add\",\"page\":2,\"shape\":{"
+                + "\"id\":\"s1\",\"number\":\"900\",\"name\":\"rectangle\",\"x\":\"0.1\",\"y\":\"0.2\",\"width\":\"0.5\","
+                + "\"height\":\"0.25\",\"line_width\":\"2\",\"stroke_style\":\"#ff0000\"}}").getAsJsonObject());
+        assertTrue(AppDriver.idleUntil(() -> board.getCurrentPageIndex() == 2 && board.getShapes().size() == 1));
+        assertTrue(board.getShapes().get(0) instanceof RectShape);
+        assertEquals("s1", board.getShapes().get(0).id);
+
+        // speaking: the student applies, the teacher agrees, the student's own video comes up
+        AppDriver.click(room, R.id.video_interact);
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_applay).performClick();
+        assertTrue(AppDriver.idleUntil(() -> platform.lastMessage(LivePlatformServer.ROOM, "speak_apply_req") != null));
+        JsonObject apply = platform.lastMessage(LivePlatformServer.ROOM, "speak_apply_req").body;
+        assertEquals(0, apply.get("speak_state").getAsInt());
+        JsonObject agreed = new JsonObject();
+        agreed.addProperty("message_type", "speak_apply_res");
+        agreed.add("user", apply.get("from"));
+        agreed.addProperty("speak_state", 1);
+        platform.sendToRoom("12345", agreed);
+        assertTrue(AppDriver.idleUntil(() -> room.findViewById(R.id.btn_expland_member).getVisibility() == View.VISIBLE));
+
+        // a quiz pushed by the teacher shows; no choice is refused, the choice made is sent
+        platform.sendToRoom("12345", new JsonParser().parse("{\"message_type\":\"survey_receive\",\"survey\":{\"order\":3,"
+                + "\"question\":\"1+1?\",\"option_list\":[{\"key\":\"A\",\"value\":\"1\"},{\"key\":\"B\",\"value\":\"2\","
+                + "\"is_answer\":true}]}}").getAsJsonObject());
+        assertTrue(AppDriver.idleUntil(() -> ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.btn_teaching_test_submit) != null));
+        Dialog quiz = ShadowDialog.getLatestDialog();
+        quiz.findViewById(R.id.btn_teaching_test_submit).performClick();
+        assertEquals("请选择答案", ShadowToast.getTextOfLatestToast());
+        assertTrue(LiveReplayTest.clickText(quiz.getWindow().getDecorView(), "B"));
+        quiz.findViewById(R.id.btn_teaching_test_submit).performClick();
+        assertTrue(AppDriver.idleUntil(() -> platform.lastMessage(LivePlatformServer.ROOM, "survey_answer_req") != null));
+        JsonObject answer = platform.lastMessage(LivePlatformServer.ROOM, "survey_answer_req").body;
+        assertEquals(3, answer.get("order").getAsInt());
+        assertEquals("[\"B\"]", answer.get("answer").toString());
+        assertFalse(quiz.isShowing());
+    }
+
+    @Test
+    public void anUnpaidTrialEndsAskingToPay() throws Exception {
+        // a priced open room, not paid for: five minutes of trial
+        LiveBJActivity room = enterRoom(LiveEnterTest.live("2", "0", "2", ",\"price_online\":\"10\",\"is_try_look\":\"0\"")
+                .replace("\"room_type\":\"2\"", "\"room_type\":\"1\""));
+        networkAvailable(room);
+        assertTrue(AppDriver.idleUntil(() -> platform.lastMessage(LivePlatformServer.ROOM, "login_req") != null));
+        AppDriver.idle();
+        assertTrue(CurLiveInfo.isTaste());
+        assertEquals(300, CurLiveInfo.getMyTasteDuration());
+        assertFalse(ShadowDialog.getLatestDialog() instanceof LivePayDialog);
+        // the five free minutes pass
+        ShadowLooper.idleMainLooper(302, TimeUnit.SECONDS);
+        Dialog pay = ShadowDialog.getLatestDialog();
+        assertTrue(pay instanceof LivePayDialog && pay.isShowing());
+        assertTrue(((LivePayDialog) pay).is_look_at_end());
     }
 }

@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 
@@ -26,6 +29,7 @@ import com.bu54.activity.MainActivity;
 import com.bu54.activity.MineActivity;
 import com.bu54.util.DynamicUIManager;
 import com.bu54.util.GlobalCache;
+import com.bu54.view.RadioButtonWithTitle;
 
 /** The mine tab: logged out it offers login, logged in it shows the account and opens its items. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,10 +79,15 @@ public class MineTabTest {
         String texts = AppDriver.texts(main);
         assertTrue(texts, texts.contains("[Xiao]") && texts.contains("[ID:42]"));
         assertFalse(main.findViewById(R.id.textview_unlogin).isShown());
-        // a main screen resumed with an account asks for the account's counts
+        // a main screen resumed with an account asks for the account's counts; the mine tab shows its count as a badge
         app.answer("api/api/get/count", "{\"code\":2001,\"objId\":\"TJCountVO\",\"data\":{\"course_count\":3,\"my_count\":5}}");
-        AppDriver.open(MainActivity.class, new Intent(AppDriver.context(), MainActivity.class));
+        Activity again = AppDriver.open(MainActivity.class, new Intent(AppDriver.context(), MainActivity.class));
         assertTrue(app.lastBody("api/api/get/count"), app.lastBody("api/api/get/count").contains("\"data\":\"42\""));
+        RadioButtonWithTitle mineTab = (RadioButtonWithTitle) again.findViewById(R.id.radiobutton_mine);
+        assertTrue(AppDriver.idleUntil(() -> "5".equals(mineTab.getRemindText())));
+        assertEquals(View.VISIBLE, mineTab.getRemindVisibility());
+        // the badge is drawn beside the tab's icon
+        mineTab.draw(new Canvas(Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888)));
 
         AppDriver.click(main, R.id.layout_course_offline);
         assertEquals("MyOrderListActivity", next(main));

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -182,6 +183,45 @@ public class PayOrderTest {
         Intent result = AppDriver.nextScreen(cashier);
         assertEquals(PayResultNewActivity.class.getName(), result.getComponent().getClassName());
         assertEquals(0, result.getIntExtra("type", -1));
+    }
+
+    @Test
+    public void theInvoiceIsSavedWithTheOrderAndRemovedWhenUnticked() throws Exception {
+        answerAccount("0", null);
+        app.answer("api/api/user/coupon/list", "{\"code\":2001,\"objId\":\"UserCouponVO\",\"data\":[]}");
+        app.answer("api/api/user/invoices/show", "{\"code\":4001,\"msg\":\"none\"}");
+        app.answer("api/api/user/invoices", "{\"code\":2001,\"objId\":\"Integer\",\"data\":77}");
+        app.answer("api/api/second/user/payorder/invoices", "{\"code\":2001,\"objId\":\"PayOrderInvoicesVO\",\"data\":"
+                + "{\"pid\":77,\"order_id\":\"O9\"}}");
+        OrderPaySelectPayChannel cashier = openCashier();
+        ((CheckBox) cashier.findViewById(R.id.fapiaoCheckBox)).setChecked(true);
+        Intent[] toInvoice = new Intent[1];
+        AppDriver.idleUntil(() -> (toInvoice[0] = AppDriver.nextScreen(cashier)) != null);
+        assertTrue(app.lastBody("api/api/user/invoices/show").contains("\"order_id\":\"O9\""));
+        InvoiceSetting invoice = AppDriver.open(InvoiceSetting.class, toInvoice[0]);
+        AppDriver.click(invoice, R.id.invoiceConfirmButton);
+        assertEquals("请完善发票内容", ShadowToast.getTextOfLatestToast());
+        assertNull(app.lastBody("api/api/user/invoices"));
+
+        ((RadioButton) invoice.findViewById(R.id.inVoice_head_persponal)).setChecked(true);
+        AppDriver.type(invoice, R.id.inVoice_detail_address, "Street 1");
+        AppDriver.type(invoice, R.id.inVoice_code, "100000");
+        AppDriver.click(invoice, R.id.invoiceConfirmButton);
+        AppDriver.idleUntil(invoice::isFinishing);
+        String sent = app.lastBody("api/api/user/invoices");
+        assertTrue(sent, sent.contains("\"invoices_head\":\"个人\"") && sent.contains("\"address\":\"北京市北京市Street 1\"")
+                && sent.contains("\"code\":\"100000\"") && sent.contains("\"order_id\":\"O9\""));
+        shadowOf(cashier).receiveResult(toInvoice[0], shadowOf(invoice).getResultCode(), shadowOf(invoice).getResultIntent());
+        String shown = AppDriver.texts(cashier);
+        assertTrue(shown, shown.contains("[发票抬头：个人]") && shown.contains("[邮寄地址：北京市北京市Street 1]"));
+        // the saved invoice (pid 77) is bound to the order
+        String bound = "api/api/second/user/payorder/invoices";
+        assertTrue(AppDriver.idleUntil(() -> String.valueOf(app.lastBody(bound)).contains("\"pid\":77")));
+        assertTrue(app.lastBody(bound).contains("\"order_id\":\"O9\""));
+
+        ((CheckBox) cashier.findViewById(R.id.fapiaoCheckBox)).setChecked(false);
+        assertTrue(AppDriver.idleUntil(() -> !app.lastBody(bound).contains("\"pid\"")));
+        assertTrue(app.lastBody(bound).contains("\"order_id\":\"O9\""));
     }
 
     static String ecard(String id, int hours) {

@@ -1,12 +1,16 @@
 package com.bu54.teachers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -17,6 +21,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import com.bu54.AppDriver;
@@ -24,6 +29,12 @@ import com.bu54.R;
 import com.bu54.util.GlobalCache;
 import com.bu54.activity.SearchTeachersActivity;
 import com.bu54.activity.SearcherTeacherListActivity;
+import com.bu54.activity.H5MainActivity;
+import com.bu54.activity.TeacherDetailNew2Activity;
+import com.bu54.activity.TeacherListActivity;
+import com.bu54.custom.SearchPickerDialog;
+import com.bu54.custom.WheelView;
+import com.bu54.jssupport.JSContacts;
 
 /** Issue 9, job 2: find a teacher by stage, subject, level and address. */
 @RunWith(RobolectricTestRunner.class)
@@ -182,5 +193,106 @@ public class FindTeacherTest {
                 && body.contains("\"teacher_tag\":\"耐心\"") && body.contains("\"user_id\":\"5\""));
         Activity result = AppDriver.follow(confirm);
         assertTrue(AppDriver.texts(result), AppDriver.texts(result).contains("已为您找到3位老师"));
+    }
+
+    /** Picks row {@code item} of the picker that a filter row of the teacher list opens, and hands the choice back. */
+    private static void pick(Activity list, View filters, int row, int item) {
+        filters.findViewById(row).performClick();
+        Intent ask = AppDriver.nextScreen(list);
+        SearchPickerDialog picker = AppDriver.open(SearchPickerDialog.class, ask);
+        ((WheelView) picker.findViewById(R.id.wheelview1)).setCurrentItem(item);
+        AppDriver.click(picker, R.id.tv_confirm);
+        shadowOf(list).receiveResult(ask, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        AppDriver.idle();
+    }
+
+    private void answerTeacher(String name) throws Exception {
+        app.answer("api/api/search", "{\"code\":2001,\"objId\":\"SearchResponse\",\"data\":[{\"user_id\":\"31\",\"nickname\":\"" + name + "\"}]}");
+    }
+
+    private static View latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    private static void clickRow(View popup, int listId, int position) {
+        ListView rows = (ListView) popup.findViewById(listId);
+        rows.performItemClick(rows.getAdapter().getView(position, null, rows), position, position);
+        AppDriver.idle();
+    }
+
+    @Test
+    public void teacherListFromAPageFiltersBySubjectLevelPriceAreaAndOrder() throws Exception {
+        app.answer("api/api/user/app/getAreaqx", "{\"code\":2001,\"objId\":\"AreaResponse\",\"data\":["
+                + "{\"id\":11,\"city\":\"海淀区\"},{\"id\":12,\"city\":\"朝阳区\"}]}");
+        StringBuilder page = new StringBuilder("{\"code\":2001,\"objId\":\"SearchResponse\",\"data\":[");
+        for (int i = 0; i < 10; i++) {
+            page.append(i == 0 ? "" : ",").append("{\"user_id\":\"").append(i).append("\",\"nickname\":\"老师").append(i).append("\"}");
+        }
+        app.answer("api/api/search", page.append("]}").toString());
+        app.launch();
+        // a web page's "find a teacher" script call opens the teacher list (JSContacts.commond)
+        H5MainActivity h5 = AppDriver.open(H5MainActivity.class, new Intent(AppDriver.context(), H5MainActivity.class)
+                .putExtra(H5MainActivity.FLAG_URL_FILED, app.server.getBaseUrl() + "wap/find.html"));
+        ((JSContacts) shadowOf((WebView) h5.findViewById(R.id.h5_webview)).getJavascriptInterface("jscontact")).commond();
+        TeacherListActivity list = AppDriver.follow(h5);
+        AppDriver.idleUntil(() -> AppDriver.texts(list).contains("老师9"));
+        String body = app.lastBody("api/api/search");
+        assertTrue(body, body.contains("\"order\":\"5\"") && body.contains("\"area\":\"110000\"") && body.contains("\"p\":1") && body.contains("\"c\":10"));
+        // a full page lets the footer load the next one, which is added below the first
+        ListView rows = (ListView) list.findViewById(R.id.listview_teachers);
+        rows.getAdapter().getView(rows.getAdapter().getCount() - 1, null, rows).performClick();
+        AppDriver.idleUntil(() -> rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 20);
+        assertTrue(app.lastBody("api/api/search"), app.lastBody("api/api/search").contains("\"p\":2"));
+        assertEquals(20, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
+
+        // subject: junior school, then its first subject
+        answerTeacher("钱老师");
+        AppDriver.click(list, R.id.linearLayout_subject);
+        View subjects = latestPopup();
+        clickRow(subjects, R.id.lv_list, 2);
+        clickRow(subjects, R.id.lv_list_1, 0);
+        AppDriver.idleUntil(() -> AppDriver.texts(list).contains("钱老师"));
+        body = app.lastBody("api/api/search");
+        assertTrue(body, body.contains("\"subject\":\"SX\"") && body.contains("\"grade\":\"200303\""));
+        assertTrue(AppDriver.texts(list), AppDriver.texts(list).contains("[初中数学]"));
+
+        // teacher level with its price, from the stand-in's recommend list (row 0 is "不限")
+        answerTeacher("孙老师");
+        AppDriver.click(list, R.id.linearLayout_price);
+        clickRow(latestPopup(), R.id.lv_list, 1);
+        AppDriver.idleUntil(() -> AppDriver.texts(list).contains("孙老师"));
+        assertTrue(app.lastBody("api/api/search"), app.lastBody("api/api/search").contains("\"temp_level\":\"3\""));
+        assertTrue(AppDriver.texts(list), AppDriver.texts(list).contains("[高级教师]"));
+
+        // the filter sheet: price, area and order are sent once it is confirmed
+        answerTeacher("赵老师");
+        AppDriver.click(list, R.id.linearLayout_distance);
+        View filters = latestPopup();
+        pick(list, filters, R.id.layout_price, 2);
+        pick(list, filters, R.id.layout_area, 2);
+        pick(list, filters, R.id.layout_sort, 2);
+        String shown = AppDriver.texts(filters);
+        assertTrue(shown, shown.contains("[100-150元]") && shown.contains("[朝阳区]") && shown.contains("[评价最高]"));
+        filters.findViewById(R.id.buttonfinish).performClick();
+        AppDriver.idleUntil(() -> AppDriver.texts(list).contains("赵老师"));
+        body = app.lastBody("api/api/search");
+        assertTrue(body, body.contains("\"price_min\":\"100\"") && body.contains("\"price_max\":\"150\"")
+                && body.contains("\"city_id\":\"12\"") && body.contains("\"order\":\"2\"")
+                && body.contains("\"subject\":\"SX\"") && body.contains("\"temp_level\":\"3\"") && body.contains("\"p\":1"));
+        assertFalse(AppDriver.texts(list), AppDriver.texts(list).contains("孙老师"));
+        // a found teacher opens the teacher's page
+        rows.performItemClick(null, 1, 1);
+        Intent teacher = AppDriver.nextScreen(list);
+        assertEquals(TeacherDetailNew2Activity.class.getName(), teacher.getComponent().getClassName());
+        assertEquals("31", teacher.getStringExtra("teacherId"));
+
+        // any grade ("不限") clears grade and subject; nobody found shows the empty icon
+        app.answer("api/api/search", "{\"code\":2001,\"objId\":\"SearchResponse\",\"data\":[]}");
+        AppDriver.click(list, R.id.linearLayout_subject);
+        clickRow(latestPopup(), R.id.lv_list, 0);
+        AppDriver.idleUntil(() -> list.findViewById(R.id.search_icon).getVisibility() == View.VISIBLE);
+        body = app.lastBody("api/api/search");
+        assertTrue(body, body.contains("\"subject\":\"\"") && body.contains("\"grade\":\"\""));
+        assertEquals(View.VISIBLE, list.findViewById(R.id.search_icon).getVisibility());
     }
 }

@@ -27,6 +27,11 @@ import com.bu54.util.GlobalCache;
 import com.bu54.activity.FollowPeopleDetailActivity;
 import com.bu54.activity.LoginActivity;
 import com.bu54.activity.MyFocusTeachersActivity;
+import com.bu54.activity.ScheduleTabActivity;
+import com.bu54.activity.TeacherArticleListActivity;
+import com.bu54.activity.TeacherDetailActivity;
+import com.bu54.activity.TeacherIntroductionActivity;
+import com.bu54.activity.TeacherLiveActivity;
 import com.bu54.activity.SearchActivity;
 import com.bu54.activity.TeacherDetailNew2Activity;
 import com.bu54.chat.activity.ChatActivity;
@@ -186,5 +191,76 @@ public class TeacherPageTest {
         Intent chat = AppDriver.nextScreen(profile);
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("91", chat.getStringExtra("userId"));
+    }
+
+    @Test
+    public void teacherPageShowsLivesReviewsShareAndSchedule() throws Exception {
+        app.answerLogin("5", "小明", "13800000000");
+        app.answer("api/api/teacher/profile/detail/filterPrivacy", "{\"code\":2001,\"objId\":\"TeacherDetailResponse\",\"data\":{"
+                + "\"userId\":77,\"nickname\":\"王老师\",\"follows\":\"35\",\"service_type\":\"4\",\"is_prelive\":\"1\"}}");
+        app.answer("cms-api/search/data/second", "{\"code\":2001,\"objId\":\"SearchResultVO\",\"data\":{"
+                + "\"pageInfo\":{\"total\":6},\"resultList\":[{\"o_title\":\"函数专题\",\"room_id\":\"r1\",\"status\":\"3\",\"video_duration\":\"3600\"}]}}");
+        app.answer("cms-api/onlineRecord/teacher/praise/list", "{\"code\":2001,\"objId\":\"PraiseListVO\",\"data\":{"
+                + "\"total\":1,\"list\":[{\"nickName\":\"学生丙\",\"praiseContent\":\"讲得很清楚\"}]}}");
+        app.answer("api/api/share/info", "{\"code\":2001,\"objId\":\"ShareResponseVO\",\"data\":{"
+                + "\"share_title\":\"王老师的主页\",\"share_info\":\"来听课\",\"share_url\":\"http://wap.test/t/77\"}}");
+        Activity main = app.launch();
+        AppDriver.login("13800000000", "secret1");
+        TeacherDetailNew2Activity page = openTeacher(main);
+        AppDriver.idleUntil(() -> AppDriver.texts(page).contains("函数专题"));
+        // the profile tab lists the teacher's lives with their count; the count opens all of them
+        String shown = AppDriver.texts(page);
+        assertTrue(shown, shown.contains("[函数专题]") && shown.contains("[6]") && shown.contains("[直播课表]"));
+        String asked = app.lastBody("cms-api/search/data/second");
+        assertTrue(asked, asked.contains("\"userId\":\"77\"") && asked.contains("\"tag\":\"6\""));
+        AppDriver.click(page, R.id.layout_live_list);
+        TeacherLiveActivity lives = AppDriver.follow(page);
+        AppDriver.idleUntil(() -> AppDriver.texts(lives).contains("函数专题"));
+        assertTrue(AppDriver.texts(lives), AppDriver.texts(lives).contains("[王老师的直播历史]") && AppDriver.texts(lives).contains("[函数专题]"));
+
+        // the reviews tab
+        assertTrue(app.lastBody("cms-api/onlineRecord/teacher/praise/list").contains("\"userId\":\"77\""));
+        findText(page.getWindow().getDecorView(), "评价").performClick();
+        AppDriver.idleUntil(() -> AppDriver.texts(page).contains("讲得很清楚"));
+        assertTrue(AppDriver.texts(page), AppDriver.texts(page).contains("[学生丙]") && AppDriver.texts(page).contains("[讲得很清楚]"));
+
+        // share: the share details come from the stand-in and the share sheet opens
+        AppDriver.click(page, R.id.bt_share);
+        AppDriver.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        String share = app.lastBody("api/api/share/info");
+        assertTrue(share, share.contains("\"type\":\"2\"") && share.contains("\"user_id\":\"77\""));
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet.isShowing() && sheet.findViewById(R.id.rb_weixin_circle) != null);
+
+        // the live booking opens the teacher's timetable page with the account's token
+        AppDriver.click(page, R.id.ll_live);
+        Intent schedule = AppDriver.nextScreen(page);
+        assertEquals(ScheduleTabActivity.class.getName(), schedule.getComponent().getClassName());
+        assertTrue(schedule.getStringExtra("url"), schedule.getStringExtra("url").contains("user_id=77")
+                && schedule.getStringExtra("url").contains("openid=token-5"));
+    }
+
+    @Test
+    public void oldTeacherPageOpensTheIntroductionAndTheArticles() throws Exception {
+        app.answer("api/api/teacher/profile/detail/filterPrivacy", "{\"code\":2001,\"objId\":\"TeacherDetailResponse\",\"data\":{"
+                + "\"userId\":77,\"nickname\":\"王老师\",\"service_type\":\"2\",\"adContent\":\"十年教龄\",\"consultProfile\":\"擅长几何\"}}");
+        app.answer("cms-api/article/list", "{\"code\":2001,\"objId\":\"ArticleVO\",\"data\":["
+                + "{\"id\":\"301\",\"title\":\"怎样学好几何\",\"teacherId\":\"77\"}]}");
+        app.launch();
+        // nothing in the current code opens the old teacher page: it is driven from its intent
+        TeacherDetailActivity old = AppDriver.open(TeacherDetailActivity.class,
+                new Intent(AppDriver.context(), TeacherDetailActivity.class).putExtra("teacherId", "77"));
+        AppDriver.idleUntil(() -> AppDriver.texts(old).contains("擅长几何"));
+        AppDriver.click(old, R.id.layout_introduction);
+        TeacherIntroductionActivity intro = AppDriver.follow(old);
+        String shown = AppDriver.texts(intro);
+        assertTrue(shown, shown.contains("[王老师的简介]") && shown.contains("[十年教龄\n\n擅长几何]"));
+
+        AppDriver.click(old, R.id.layout_article);
+        TeacherArticleListActivity articles = AppDriver.follow(old);
+        AppDriver.idleUntil(() -> AppDriver.texts(articles).contains("怎样学好几何"));
+        assertTrue(AppDriver.texts(articles), AppDriver.texts(articles).contains("[怎样学好几何]"));
+        String body = app.lastBody("cms-api/article/list");
+        assertTrue(body, body.contains("\"teacherId\":\"77\"") && body.contains("\"userId\":\"77\""));
     }
 }

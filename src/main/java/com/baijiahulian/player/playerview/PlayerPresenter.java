@@ -200,7 +200,7 @@ public class PlayerPresenter implements PlayerContact.Presenter, VideoInfoLoader
     }
 
     @Override
-    public synchronized void reportPlayback(long videoId, long partnerId, String videoToken) {
+    public synchronized void reportPlayback(long partnerId, long videoId, String videoToken) {
         resetState();
         this.videoId = videoId;
         this.partnerId = partnerId;
@@ -208,7 +208,7 @@ public class PlayerPresenter implements PlayerContact.Presenter, VideoInfoLoader
     }
 
     @Override
-    public synchronized void reportPlaybackWithRate(long videoId, long partnerId, String videoToken, int rate) {
+    public synchronized void reportPlaybackWithRate(long partnerId, long videoId, String videoToken, int rate) {
         resetState();
         this.videoId = videoId;
         this.partnerId = partnerId;

@@ -141,7 +141,7 @@ public class VideoRootFrame extends FrameLayout {
     }
 
     private void startPlayer(long positionMs) {
-        player = new ExoPlayer();
+        player = new ExoPlayer(streams.get(currentIndex).url);
         playerControl = new PlayerControl(player);
         playerControl.SetToggleFullScreen(toggleFullScreenHandler);
         playerControl.setShowSrc(new UiChangeInterface() {

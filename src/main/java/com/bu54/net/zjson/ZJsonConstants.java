@@ -105,6 +105,7 @@ import com.bu54.net.vo.OrderPushPayResponse;
 import com.bu54.net.vo.PageVO;
 import com.bu54.net.vo.ParamsVO;
 import com.bu54.net.vo.PayOrderEcard;
+import com.bu54.net.vo.PayOrderInvoicesVO;
 import com.bu54.net.vo.PayOrderInfoRequest;
 import com.bu54.net.vo.PayOrderInfoResponse;
 import com.bu54.net.vo.PayOrderRequest;
@@ -321,6 +322,7 @@ public class ZJsonConstants {
 		classMap.put("PriceSpaceVO", PriceSpaceVO.class);
 		classMap.put("RankingVO", RankingVO.class);
 		classMap.put("PayOrderResponseVO", PayOrderResponseVO.class);
+		classMap.put("PayOrderInvoicesVO", PayOrderInvoicesVO.class);
 		classMap.put("TeacherExperienceVO", TeacherExperienceVO.class);
 		classMap.put("PayOrderResponseParam", PayOrderResponseParam.class);
 		classMap.put("CourseScheduleVO", CourseScheduleVO.class);

@@ -79,172 +79,103 @@ public class MetaDbManager {
         return c.getInt(c.getColumnIndex(column));
     }
 
+    /** Turns one item into the row to store. */
+    private interface RowOf<T> {
+        ContentValues values(T item);
+    }
+
+    /** Reads the cursor's current row into an item. */
+    private interface ItemOf<T> {
+        T read(Cursor c);
+    }
+
     // ---------------------------------------------------------------- area
 
     public void insertOrUpdateArea(List<MetaArea> list) {
-        if (list == null) {
-            return;
-        }
-        SQLiteDatabase db = db();
-        db.beginTransaction();
-        try {
-            for (MetaArea area : list) {
-                ContentValues values = new ContentValues();
-                values.put("id", area.getId());
-                values.put("parent_id", area.getParent_id());
-                values.put("city", area.getCity());
-                values.put("city_code", area.getCity_code());
-                values.put("price_rate", area.getPrice_rate());
-                db.insertWithOnConflict("area", null, values, SQLiteDatabase.CONFLICT_REPLACE);
-            }
-            db.setTransactionSuccessful();
-        } catch (Exception e) {
-            LogUtil.e(e.getMessage());
-        } finally {
-            db.endTransaction();
-        }
+        insertAll("area", false, true, list, area -> {
+            ContentValues values = new ContentValues();
+            values.put("id", area.getId());
+            values.put("parent_id", area.getParent_id());
+            values.put("city", area.getCity());
+            values.put("city_code", area.getCity_code());
+            values.put("price_rate", area.getPrice_rate());
+            return values;
+        });
     }
 
     // ---------------------------------------------------------------- protection
 
     public void insertOrUpdateProtection(List<MetaProtection> list) {
-        if (list == null) {
-            return;
-        }
-        SQLiteDatabase db = db();
-        db.beginTransaction();
-        try {
-            for (MetaProtection p : list) {
-                ContentValues values = new ContentValues();
-                values.put("id", p.getId());
-                values.put("protection", p.getProtection());
-                values.put("remark", p.getRemark());
-                db.insertWithOnConflict("protection", null, values, SQLiteDatabase.CONFLICT_REPLACE);
-            }
-            db.setTransactionSuccessful();
-        } catch (Exception e) {
-            LogUtil.e(e.getMessage());
-        } finally {
-            db.endTransaction();
-        }
+        insertAll("protection", false, true, list, p -> {
+            ContentValues values = new ContentValues();
+            values.put("id", p.getId());
+            values.put("protection", p.getProtection());
+            values.put("remark", p.getRemark());
+            return values;
+        });
     }
 
     public List<MetaProtection> getProtection() {
-        List<MetaProtection> list = new ArrayList<MetaProtection>();
-        Cursor c = null;
-        try {
-            c = db().rawQuery("select * from protection order by id asc", null);
-            while (c.moveToNext()) {
-                MetaProtection p = new MetaProtection();
-                p.setId(integer(c, "id"));
-                p.setProtection(str(c, "protection"));
-                p.setRemark(str(c, "remark"));
-                list.add(p);
-            }
-        } catch (Exception e) {
-            LogUtil.e(e.getMessage());
-        } finally {
-            close(c);
-        }
-        return list;
+        return query("select * from protection order by id asc", null, c -> {
+            MetaProtection p = new MetaProtection();
+            p.setId(integer(c, "id"));
+            p.setProtection(str(c, "protection"));
+            p.setRemark(str(c, "remark"));
+            return p;
+        });
     }
 
     /** Replaces the certification types with the server's list. */
     public void insertOrUpdateProtectionNew(List<CertTypeVO> list) {
-        if (list == null) {
-            return;
-        }
-        SQLiteDatabase db = db();
-        db.beginTransaction();
-        try {
-            db.delete("protection_new", null, null);
-            for (CertTypeVO vo : list) {
-                ContentValues values = new ContentValues();
-                values.put("id", vo.getId());
-                values.put("protection", vo.getProtection() == null ? "" : vo.getProtection());
-                values.put("remark", vo.getRemark() == null ? "" : vo.getRemark());
-                db.insertWithOnConflict("protection_new", null, values, SQLiteDatabase.CONFLICT_REPLACE);
-            }
-            db.setTransactionSuccessful();
-        } catch (Exception e) {
-            LogUtil.e(e.getMessage());
-        } finally {
-            db.endTransaction();
-        }
+        insertAll("protection_new", true, true, list, vo -> {
+            ContentValues values = new ContentValues();
+            values.put("id", vo.getId());
+            values.put("protection", vo.getProtection() == null ? "" : vo.getProtection());
+            values.put("remark", vo.getRemark() == null ? "" : vo.getRemark());
+            return values;
+        });
     }
 
     public List<CertTypeVO> getProtectionNew() {
-        List<CertTypeVO> list = new ArrayList<CertTypeVO>();
-        Cursor c = null;
-        try {
-            c = db().rawQuery("select * from protection_new", null);
-            while (c.moveToNext()) {
-                CertTypeVO vo = new CertTypeVO();
-                vo.setId(str(c, "id"));
-                vo.setProtection(str(c, "protection"));
-                vo.setRemark(str(c, "remark"));
-                list.add(vo);
-            }
-        } catch (Exception e) {
-            LogUtil.e(e.getMessage());
-        } finally {
-            close(c);
-        }
-        return list;
+        return query("select * from protection_new", null, c -> {
+            CertTypeVO vo = new CertTypeVO();
+            vo.setId(str(c, "id"));
+            vo.setProtection(str(c, "protection"));
+            vo.setRemark(str(c, "remark"));
+            return vo;
+        });
     }
 
     // ---------------------------------------------------------------- subjects and grades
 
     public void insertOrUpdateSubject_type(List<MetaSubject_type> list) {
-        if (list == null) {
-            return;
-        }
-        SQLiteDatabase db = db();
-        db.beginTransaction();
-        try {
-            for (MetaSubject_type s : list) {
-                ContentValues values = new ContentValues();
-                values.put("id", s.getId());
-                values.put("gradetype", s.getGradetype());
-                values.put("subjectcode", s.getSubjectcode());
-                values.put("subjectname", s.getSubjectname());
-                values.put("subjectdesc", s.getSubjectdesc());
-                values.put("remark", s.getRemark());
-                values.put("institutionprice", s.getInstitutionprice());
-                db.insertWithOnConflict("subject_type", null, values, SQLiteDatabase.CONFLICT_REPLACE);
-            }
-            db.setTransactionSuccessful();
-        } catch (Exception e) {
-            LogUtil.e(e.getMessage());
-        } finally {
-            db.endTransaction();
-        }
+        insertAll("subject_type", false, true, list, s -> {
+            ContentValues values = new ContentValues();
+            values.put("id", s.getId());
+            values.put("gradetype", s.getGradetype());
+            values.put("subjectcode", s.getSubjectcode());
+            values.put("subjectname", s.getSubjectname());
+            values.put("subjectdesc", s.getSubjectdesc());
+            values.put("remark", s.getRemark());
+            values.put("institutionprice", s.getInstitutionprice());
+            return values;
+        });
     }
 
     /** The subjects of a grade id, in display order. */
     public List<MetaSubject_type> getSubject_typeByGrade(String gradeType) {
-        List<MetaSubject_type> list = new ArrayList<MetaSubject_type>();
-        Cursor c = null;
-        try {
-            c = db().rawQuery("select * from subject_type where gradetype = ? order by sort asc, id asc",
-                    new String[]{String.valueOf(gradeType)});
-            while (c.moveToNext()) {
-                MetaSubject_type s = new MetaSubject_type();
-                s.setId(integer(c, "id"));
-                s.setGradetype(str(c, "gradetype"));
-                s.setSubjectcode(str(c, "subjectcode"));
-                s.setSubjectname(str(c, "subjectname"));
-                s.setSubjectdesc(str(c, "subjectdesc"));
-                s.setRemark(str(c, "remark"));
-                s.setInstitutionprice(str(c, "institutionprice"));
-                list.add(s);
-            }
-        } catch (Exception e) {
-            LogUtil.e(e.getMessage());
-        } finally {
-            close(c);
-        }
-        return list;
+        return query("select * from subject_type where gradetype = ? order by sort asc, id asc",
+                new String[]{String.valueOf(gradeType)}, c -> {
+                    MetaSubject_type s = new MetaSubject_type();
+                    s.setId(integer(c, "id"));
+                    s.setGradetype(str(c, "gradetype"));
+                    s.setSubjectcode(str(c, "subjectcode"));
+                    s.setSubjectname(str(c, "subjectname"));
+                    s.setSubjectdesc(str(c, "subjectdesc"));
+                    s.setRemark(str(c, "remark"));
+                    s.setInstitutionprice(str(c, "institutionprice"));
+                    return s;
+                });
     }
 
     /** The name of a subject code such as "SX", or "" when unknown. */
@@ -258,26 +189,14 @@ public class MetaDbManager {
     }
 
     public void insertOrUpdateGrade(List<MetaGrade> list) {
-        if (list == null) {
-            return;
-        }
-        SQLiteDatabase db = db();
-        db.beginTransaction();
-        try {
-            for (MetaGrade g : list) {
-                ContentValues values = new ContentValues();
-                values.put("id", g.getId());
-                values.put("name", g.getName());
-                values.put("\"group\"", g.getGroup());
-                values.put("rank", g.getRank());
-                db.insertWithOnConflict("grade", null, values, SQLiteDatabase.CONFLICT_REPLACE);
-            }
-            db.setTransactionSuccessful();
-        } catch (Exception e) {
-            LogUtil.e(e.getMessage());
-        } finally {
-            db.endTransaction();
-        }
+        insertAll("grade", false, true, list, g -> {
+            ContentValues values = new ContentValues();
+            values.put("id", g.getId());
+            values.put("name", g.getName());
+            values.put("\"group\"", g.getGroup());
+            values.put("rank", g.getRank());
+            return values;
+        });
     }
 
     /** All grades by group and rank. */
@@ -305,178 +224,87 @@ public class MetaDbManager {
     }
 
     private List<MetaGrade> queryGrades(String sql, String[] args) {
-        List<MetaGrade> list = new ArrayList<MetaGrade>();
-        Cursor c = null;
-        try {
-            c = db().rawQuery(sql, args);
-            while (c.moveToNext()) {
-                MetaGrade g = new MetaGrade();
-                g.setId(integer(c, "id"));
-                g.setName(str(c, "name"));
-                g.setGroup(integer(c, "group"));
-                g.setRank(integer(c, "rank"));
-                list.add(g);
-            }
-        } catch (Exception e) {
-            LogUtil.e(e.getMessage());
-        } finally {
-            close(c);
-        }
-        return list;
+        return query(sql, args, c -> {
+            MetaGrade g = new MetaGrade();
+            g.setId(integer(c, "id"));
+            g.setName(str(c, "name"));
+            g.setGroup(integer(c, "group"));
+            g.setRank(integer(c, "rank"));
+            return g;
+        });
     }
 
     // ---------------------------------------------------------------- teacher levels, models, tags
 
     public void insertOrUpdateTeacherLevel(List<MetaTeacherLevel> list) {
-        if (list == null) {
-            return;
-        }
-        SQLiteDatabase db = db();
-        db.beginTransaction();
-        try {
-            for (MetaTeacherLevel l : list) {
-                ContentValues values = new ContentValues();
-                values.put("id", l.getId());
-                values.put("level_code", l.getLevel_code());
-                values.put("level_name", l.getLevel_name());
-                values.put("remark", l.getRemark());
-                db.insertWithOnConflict("teacher_level", null, values, SQLiteDatabase.CONFLICT_REPLACE);
-            }
-            db.setTransactionSuccessful();
-        } catch (Exception e) {
-            LogUtil.e(e.getMessage());
-        } finally {
-            db.endTransaction();
-        }
+        insertAll("teacher_level", false, true, list, l -> {
+            ContentValues values = new ContentValues();
+            values.put("id", l.getId());
+            values.put("level_code", l.getLevel_code());
+            values.put("level_name", l.getLevel_name());
+            values.put("remark", l.getRemark());
+            return values;
+        });
     }
 
     public List<MetaTeacherLevel> getTeacherLevel() {
-        List<MetaTeacherLevel> list = new ArrayList<MetaTeacherLevel>();
-        Cursor c = null;
-        try {
-            c = db().rawQuery("select * from teacher_level order by id asc", null);
-            while (c.moveToNext()) {
-                MetaTeacherLevel l = new MetaTeacherLevel();
-                l.setId(integer(c, "id"));
-                l.setLevel_code(str(c, "level_code"));
-                l.setLevel_name(str(c, "level_name"));
-                l.setRemark(str(c, "remark"));
-                list.add(l);
-            }
-        } catch (Exception e) {
-            LogUtil.e(e.getMessage());
-        } finally {
-            close(c);
-        }
-        return list;
+        return query("select * from teacher_level order by id asc", null, c -> {
+            MetaTeacherLevel l = new MetaTeacherLevel();
+            l.setId(integer(c, "id"));
+            l.setLevel_code(str(c, "level_code"));
+            l.setLevel_name(str(c, "level_name"));
+            l.setRemark(str(c, "remark"));
+            return l;
+        });
     }
 
     public void insertOrUpdateTeacherModel(List<MetaTeacherModel> list) {
-        if (list == null) {
-            return;
-        }
-        SQLiteDatabase db = db();
-        db.beginTransaction();
-        try {
-            for (MetaTeacherModel m : list) {
-                ContentValues values = new ContentValues();
-                values.put("id", m.getId());
-                values.put("model", m.getModel());
-                db.insertWithOnConflict("teach_model", null, values, SQLiteDatabase.CONFLICT_REPLACE);
-            }
-            db.setTransactionSuccessful();
-        } catch (Exception e) {
-            LogUtil.e(e.getMessage());
-        } finally {
-            db.endTransaction();
-        }
+        insertAll("teach_model", false, true, list, m -> {
+            ContentValues values = new ContentValues();
+            values.put("id", m.getId());
+            values.put("model", m.getModel());
+            return values;
+        });
     }
 
     public List<MetaTeacherModel> getTeacherModel() {
-        List<MetaTeacherModel> list = new ArrayList<MetaTeacherModel>();
-        Cursor c = null;
-        try {
-            c = db().rawQuery("select * from teach_model order by id asc", null);
-            while (c.moveToNext()) {
-                MetaTeacherModel m = new MetaTeacherModel();
-                m.setId(integer(c, "id"));
-                m.setModel(str(c, "model"));
-                list.add(m);
-            }
-        } catch (Exception e) {
-            LogUtil.e(e.getMessage());
-        } finally {
-            close(c);
-        }
-        return list;
+        return query("select * from teach_model order by id asc", null, c -> {
+            MetaTeacherModel m = new MetaTeacherModel();
+            m.setId(integer(c, "id"));
+            m.setModel(str(c, "model"));
+            return m;
+        });
     }
 
     public void insertOrUpdateTeacherTag(List<MetaTeacherTag> list) {
-        if (list == null) {
-            return;
-        }
-        SQLiteDatabase db = db();
-        db.beginTransaction();
-        try {
-            for (MetaTeacherTag t : list) {
-                ContentValues values = new ContentValues();
-                values.put("id", t.getId());
-                values.put("tag_name", t.getTag_name());
-                db.insertWithOnConflict("teacher_tag", null, values, SQLiteDatabase.CONFLICT_REPLACE);
-            }
-            db.setTransactionSuccessful();
-        } catch (Exception e) {
-            LogUtil.e(e.getMessage());
-        } finally {
-            db.endTransaction();
-        }
+        insertAll("teacher_tag", false, true, list, t -> {
+            ContentValues values = new ContentValues();
+            values.put("id", t.getId());
+            values.put("tag_name", t.getTag_name());
+            return values;
+        });
     }
 
     public void insertOrUpdateTeacherFamousTag(List<FamousTeacherTagSVO> list) {
-        if (list == null) {
-            return;
-        }
-        SQLiteDatabase db = db();
-        db.beginTransaction();
-        try {
-            for (FamousTeacherTagSVO t : list) {
-                ContentValues values = new ContentValues();
-                values.put("id", t.getId());
-                values.put("name", t.getName());
-                values.put("type", t.getType());
-                db.insertWithOnConflict("teacher_famous_tag", null, values, SQLiteDatabase.CONFLICT_REPLACE);
-            }
-            db.setTransactionSuccessful();
-        } catch (Exception e) {
-            LogUtil.e(e.getMessage());
-        } finally {
-            db.endTransaction();
-        }
+        insertAll("teacher_famous_tag", false, true, list, t -> {
+            ContentValues values = new ContentValues();
+            values.put("id", t.getId());
+            values.put("name", t.getName());
+            values.put("type", t.getType());
+            return values;
+        });
     }
 
     // ---------------------------------------------------------------- settings
 
     /** Replaces the settings with the server's list (name/value pairs). */
     public void insertOrUpdateSetting(List<ItemVO> list) {
-        if (list == null) {
-            return;
-        }
-        SQLiteDatabase db = db();
-        db.beginTransaction();
-        try {
-            db.delete("setting", null, null);
-            for (ItemVO item : list) {
-                ContentValues values = new ContentValues();
-                values.put("itemName", item.getItemName());
-                values.put("itemValue", item.getItemValue() == null ? "" : item.getItemValue());
-                db.insert("setting", null, values);
-            }
-            db.setTransactionSuccessful();
-        } catch (Exception e) {
-            LogUtil.e(e.getMessage());
-        } finally {
-            db.endTransaction();
-        }
+        insertAll("setting", true, false, list, item -> {
+            ContentValues values = new ContentValues();
+            values.put("itemName", item.getItemName());
+            values.put("itemValue", item.getItemValue() == null ? "" : item.getItemValue());
+            return values;
+        });
     }
 
     public ArrayList<ItemVO> getSetting() {
@@ -489,22 +317,12 @@ public class MetaDbManager {
     }
 
     private ArrayList<ItemVO> querySettings(String sql, String[] args) {
-        ArrayList<ItemVO> list = new ArrayList<ItemVO>();
-        Cursor c = null;
-        try {
-            c = db().rawQuery(sql, args);
-            while (c.moveToNext()) {
-                ItemVO item = new ItemVO();
-                item.setItemName(str(c, "itemName"));
-                item.setItemValue(str(c, "itemValue"));
-                list.add(item);
-            }
-        } catch (Exception e) {
-            LogUtil.e(e.getMessage());
-        } finally {
-            close(c);
-        }
-        return list;
+        return query(sql, args, c -> {
+            ItemVO item = new ItemVO();
+            item.setItemName(str(c, "itemName"));
+            item.setItemValue(str(c, "itemValue"));
+            return item;
+        });
     }
 
     // ---------------------------------------------------------------- article and live channels
@@ -645,93 +463,48 @@ public class MetaDbManager {
     }
 
     private ArrayList<GoodVO> queryCategories(String table, String where, String[] args) {
-        ArrayList<GoodVO> list = new ArrayList<GoodVO>();
-        Cursor c = null;
-        try {
-            c = db().rawQuery("select * from " + table + " where " + where, args);
-            while (c.moveToNext()) {
-                GoodVO vo = new GoodVO();
-                vo.setGoodId(integer(c, "id"));
-                vo.setGoodName(str(c, "name"));
-                vo.setDefaultIndex(integer(c, "default_index"));
-                vo.setMineIndex(integer(c, "mine_index"));
-                vo.setUserId(str(c, "userid"));
-                if (c.getColumnIndex("headUrl") >= 0) {
-                    vo.setHeadUrl(str(c, "headUrl"));
-                }
-                list.add(vo);
+        return query("select * from " + table + " where " + where, args, c -> {
+            GoodVO vo = new GoodVO();
+            vo.setGoodId(integer(c, "id"));
+            vo.setGoodName(str(c, "name"));
+            vo.setDefaultIndex(integer(c, "default_index"));
+            vo.setMineIndex(integer(c, "mine_index"));
+            vo.setUserId(str(c, "userid"));
+            if (c.getColumnIndex("headUrl") >= 0) {
+                vo.setHeadUrl(str(c, "headUrl"));
             }
-        } catch (Exception e) {
-            LogUtil.e(e.getMessage());
-        } finally {
-            close(c);
-        }
-        return list;
+            return vo;
+        });
     }
 
     // ---------------------------------------------------------------- live presents and grades
 
     /** Replaces the live presents with the server's list. */
     public void insertOrUpdatePresent(List<LivePresentVO> list) {
-        if (list == null) {
-            return;
-        }
-        SQLiteDatabase db = db();
-        db.beginTransaction();
-        try {
-            db.delete("live_present", null, null);
-            for (LivePresentVO vo : list) {
-                ContentValues values = new ContentValues();
-                values.put("presend_id", vo.getP_id() == null ? "" : vo.getP_id());
-                values.put("presend_name", vo.getP_name() == null ? "" : vo.getP_name());
-                values.put("learn_beans", vo.getLearn_beans() == null ? "" : vo.getLearn_beans());
-                values.put("avatar_min", vo.getAvatar_min());
-                values.put("avatar_mid", vo.getAvatar_mid());
-                values.put("avatar_max", vo.getAvatar_max());
-                values.put("type", vo.getType());
-                values.put("user_id", vo.getUser_id());
-                db.insert("live_present", null, values);
-            }
-            db.setTransactionSuccessful();
-        } catch (Exception e) {
-            LogUtil.e(e.getMessage());
-        } finally {
-            db.endTransaction();
-        }
+        insertAll("live_present", true, false, list, vo -> {
+            ContentValues values = new ContentValues();
+            values.put("presend_id", vo.getP_id() == null ? "" : vo.getP_id());
+            values.put("presend_name", vo.getP_name() == null ? "" : vo.getP_name());
+            values.put("learn_beans", vo.getLearn_beans() == null ? "" : vo.getLearn_beans());
+            values.put("avatar_min", vo.getAvatar_min());
+            values.put("avatar_mid", vo.getAvatar_mid());
+            values.put("avatar_max", vo.getAvatar_max());
+            values.put("type", vo.getType());
+            values.put("user_id", vo.getUser_id());
+            return values;
+        });
     }
 
     /** The present with this id, or null. */
     public LivePresentVO getPresent(String presentId) {
-        Cursor c = null;
-        try {
-            c = db().rawQuery("select * from live_present where presend_id = ? limit 1",
-                    new String[]{String.valueOf(presentId)});
-            if (c.moveToNext()) {
-                return readPresent(c);
-            }
-        } catch (Exception e) {
-            LogUtil.e(e.getMessage());
-        } finally {
-            close(c);
-        }
-        return null;
+        List<LivePresentVO> list = query("select * from live_present where presend_id = ? limit 1",
+                new String[]{String.valueOf(presentId)}, MetaDbManager::readPresent);
+        return list.isEmpty() ? null : list.get(0);
     }
 
     /** Every present of the live room's gift list. */
     public List<LivePresentVO> getPresents() {
-        List<LivePresentVO> list = new ArrayList<LivePresentVO>();
-        Cursor c = null;
-        try {
-            c = db().rawQuery("select * from live_present", null);
-            while (c.moveToNext()) {
-                list.add(readPresent(c));
-            }
-        } catch (Exception e) {
-            LogUtil.e(e.getMessage());
-        } finally {
-            close(c);
-        }
-        return list;
+        return query("select * from live_present", null, MetaDbManager::readPresent);
     }
 
     private static LivePresentVO readPresent(Cursor c) {
@@ -749,44 +522,21 @@ public class MetaDbManager {
 
     /** Replaces the grades of the live filter with the server's list. */
     public void insertOrUpdateLiveGrade(List<GradeVO> list) {
-        if (list == null) {
-            return;
-        }
-        SQLiteDatabase db = db();
-        db.beginTransaction();
-        try {
-            db.delete("live_grade", null, null);
-            for (GradeVO vo : list) {
-                ContentValues values = new ContentValues();
-                values.put("code", vo.getCode());
-                values.put("name", vo.getName() == null ? "" : vo.getName());
-                db.insertWithOnConflict("live_grade", null, values, SQLiteDatabase.CONFLICT_REPLACE);
-            }
-            db.setTransactionSuccessful();
-        } catch (Exception e) {
-            LogUtil.e(e.getMessage());
-        } finally {
-            db.endTransaction();
-        }
+        insertAll("live_grade", true, true, list, vo -> {
+            ContentValues values = new ContentValues();
+            values.put("code", vo.getCode());
+            values.put("name", vo.getName() == null ? "" : vo.getName());
+            return values;
+        });
     }
 
     public List<GradeVO> getLiveGrade() {
-        List<GradeVO> list = new ArrayList<GradeVO>();
-        Cursor c = null;
-        try {
-            c = db().rawQuery("select * from live_grade order by rowid asc", null);
-            while (c.moveToNext()) {
-                GradeVO vo = new GradeVO();
-                vo.setCode(str(c, "code"));
-                vo.setName(str(c, "name"));
-                list.add(vo);
-            }
-        } catch (Exception e) {
-            LogUtil.e(e.getMessage());
-        } finally {
-            close(c);
-        }
-        return list;
+        return query("select * from live_grade order by rowid asc", null, c -> {
+            GradeVO vo = new GradeVO();
+            vo.setCode(str(c, "code"));
+            vo.setName(str(c, "name"));
+            return vo;
+        });
     }
 
     // ---------------------------------------------------------------- alarms
@@ -803,24 +553,12 @@ public class MetaDbManager {
 
     /** True when an alarm with this id is stored. */
     public Boolean SelectAlarm(String alarmId) {
-        Cursor c = null;
-        try {
-            c = db().rawQuery("select id from alarm_info where alarmid = ?", new String[]{String.valueOf(alarmId)});
-            return c.moveToNext();
-        } catch (Exception e) {
-            LogUtil.e(e.getMessage());
-            return false;
-        } finally {
-            close(c);
-        }
+        return !query("select id from alarm_info where alarmid = ?", new String[]{String.valueOf(alarmId)},
+                c -> c.getInt(0)).isEmpty();
     }
 
     public void DeleteAlarm(String alarmId) {
-        try {
-            db().delete("alarm_info", "alarmid = ?", new String[]{String.valueOf(alarmId)});
-        } catch (Exception e) {
-            LogUtil.e(e.getMessage());
-        }
+        delete("alarm_info", "alarmid = ?", new String[]{String.valueOf(alarmId)});
     }
 
     // ---------------------------------------------------------------- saved sign-ins
@@ -867,23 +605,13 @@ public class MetaDbManager {
     }
 
     private List<LoginInfoBean> queryLoginInfo(String sql, String[] args) {
-        List<LoginInfoBean> list = new ArrayList<LoginInfoBean>();
-        Cursor c = null;
-        try {
-            c = db().rawQuery(sql, args);
-            while (c.moveToNext()) {
-                LoginInfoBean bean = new LoginInfoBean();
-                bean.setUserName(str(c, "username"));
-                bean.setPassword(str(c, "password"));
-                bean.setStatue(integer(c, "statue"));
-                list.add(bean);
-            }
-        } catch (Exception e) {
-            LogUtil.e(e.getMessage());
-        } finally {
-            close(c);
-        }
-        return list;
+        return query(sql, args, c -> {
+            LoginInfoBean bean = new LoginInfoBean();
+            bean.setUserName(str(c, "username"));
+            bean.setPassword(str(c, "password"));
+            bean.setStatue(integer(c, "statue"));
+            return bean;
+        });
     }
 
     // ---------------------------------------------------------------- followed teachers
@@ -916,10 +644,7 @@ public class MetaDbManager {
         if (profiles == null || profiles.getList() == null) {
             return;
         }
-        try {
-            db().delete("follow", "userid = ?", new String[]{currentUserId()});
-        } catch (Exception e) {
-            LogUtil.e(e.getMessage());
+        if (!delete("follow", "userid = ?", new String[]{currentUserId()})) {
             return;
         }
         for (TeacherProfileVO vo : profiles.getList()) {
@@ -928,32 +653,17 @@ public class MetaDbManager {
     }
 
     public void deleteFollow(String followId) {
-        try {
-            db().delete("follow", "followid = ? and userid = ?",
-                    new String[]{String.valueOf(followId), currentUserId()});
-        } catch (Exception e) {
-            LogUtil.e(e.getMessage());
-        }
+        delete("follow", "followid = ? and userid = ?", new String[]{String.valueOf(followId), currentUserId()});
     }
 
     /** The users the logged-in user follows, each as a profile holding only its user id. */
     public List<TeacherProfileVO> getFollow() {
-        List<TeacherProfileVO> list = new ArrayList<TeacherProfileVO>();
-        Cursor c = null;
-        try {
-            c = db().rawQuery("select followid from follow where userid = ? order by id asc",
-                    new String[]{currentUserId()});
-            while (c.moveToNext()) {
-                TeacherProfileVO vo = new TeacherProfileVO();
-                vo.setUser_id(str(c, "followid"));
-                list.add(vo);
-            }
-        } catch (Exception e) {
-            LogUtil.e(e.getMessage());
-        } finally {
-            close(c);
-        }
-        return list;
+        return query("select followid from follow where userid = ? order by id asc", new String[]{currentUserId()},
+                c -> {
+                    TeacherProfileVO vo = new TeacherProfileVO();
+                    vo.setUser_id(str(c, "followid"));
+                    return vo;
+                });
     }
 
     // ---------------------------------------------------------------- search history
@@ -985,32 +695,76 @@ public class MetaDbManager {
     }
 
     public void deleteSearchTag(String userName) {
-        try {
-            db().delete("search_tag", "username = ?", new String[]{userName == null ? "" : userName});
-        } catch (Exception e) {
-            LogUtil.e(e.getMessage());
-        }
+        delete("search_tag", "username = ?", new String[]{userName == null ? "" : userName});
     }
 
     // ---------------------------------------------------------------- helpers
 
-    private String queryString(String sql, String arg) {
-        if (arg == null) {
-            return "";
+    /**
+     * Stores every item of the list in one transaction, emptying the table first when clear is set.
+     * replace: insert with CONFLICT_REPLACE; otherwise a plain insert. A null list stores nothing.
+     */
+    private <T> void insertAll(String table, boolean clear, boolean replace, List<T> list, RowOf<T> row) {
+        if (list == null) {
+            return;
         }
+        SQLiteDatabase db = db();
+        db.beginTransaction();
+        try {
+            if (clear) {
+                db.delete(table, null, null);
+            }
+            for (T item : list) {
+                ContentValues values = row.values(item);
+                if (replace) {
+                    db.insertWithOnConflict(table, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+                } else {
+                    db.insert(table, null, values);
+                }
+            }
+            db.setTransactionSuccessful();
+        } catch (Exception e) {
+            LogUtil.e(e.getMessage());
+        } finally {
+            db.endTransaction();
+        }
+    }
+
+    /** Every row of the query read into an item; on a failure, the items read so far. */
+    private <T> ArrayList<T> query(String sql, String[] args, ItemOf<T> reader) {
+        ArrayList<T> list = new ArrayList<T>();
         Cursor c = null;
         try {
-            c = db().rawQuery(sql, new String[]{arg});
-            if (c.moveToNext()) {
-                String value = c.getString(0);
-                return value == null ? "" : value;
+            c = db().rawQuery(sql, args);
+            while (c.moveToNext()) {
+                list.add(reader.read(c));
             }
         } catch (Exception e) {
             LogUtil.e(e.getMessage());
         } finally {
             close(c);
         }
-        return "";
+        return list;
+    }
+
+    /** The first column of the first row, or "" when there is none (or it is null). */
+    private String queryString(String sql, String arg) {
+        if (arg == null) {
+            return "";
+        }
+        List<String> values = query(sql, new String[]{arg}, c -> c.getString(0));
+        return values.isEmpty() || values.get(0) == null ? "" : values.get(0);
+    }
+
+    /** Deletes the matching rows; false when that failed (logged). */
+    private boolean delete(String table, String where, String[] args) {
+        try {
+            db().delete(table, where, args);
+            return true;
+        } catch (Exception e) {
+            LogUtil.e(e.getMessage());
+            return false;
+        }
     }
 
     private static void close(Cursor c) {

@@ -42,7 +42,7 @@ public class AccountChangeTest extends AccountTestBase {
         AppDriver.type(reset, R.id.resetLoginPWD_newPWDRepeat, "secret2");
         AppDriver.click(reset, R.id.btn_complete);
         AppDriver.idleUntil(reset::isFinishing);
-        assertToast("修改密码成功");
+        AppDriver.assertToast("修改密码成功");
         String body = app.lastBody(CHANGE_PWD);
         assertTrue(body, body.contains("\"userid\":\"1001\"") && body.contains("\"type\":\"login\"") && !body.contains("secret2"));
     }
@@ -57,15 +57,15 @@ public class AccountChangeTest extends AccountTestBase {
         AppDriver.type(reset, R.id.resetLoginPWD_newPWD, "secret2");
         AppDriver.type(reset, R.id.resetLoginPWD_newPWDRepeat, "secret2");
         AppDriver.click(reset, R.id.btn_complete);
-        assertToast("密码为6到16个字符");
+        AppDriver.assertToast("密码为6到16个字符");
         AppDriver.type(reset, R.id.resetLoginPWD_oldPWD, "secret1");
         AppDriver.type(reset, R.id.resetLoginPWD_newPWDRepeat, "secret3");
         AppDriver.click(reset, R.id.btn_complete);
-        assertToast("第二次新密码和第一次新密码不一致");
+        AppDriver.assertToast("第二次新密码和第一次新密码不一致");
         assertNull(app.lastBody(CHANGE_PWD));
         AppDriver.type(reset, R.id.resetLoginPWD_newPWDRepeat, "secret2");
         AppDriver.click(reset, R.id.btn_complete);
-        assertToast("原密码错误");
+        AppDriver.assertToast("原密码错误");
         assertFalse(reset.isFinishing());
     }
 
@@ -80,7 +80,7 @@ public class AccountChangeTest extends AccountTestBase {
         SettingAccountActivity current = AppDriver.follow(setting);
         assertTrue(AppDriver.texts(current), AppDriver.texts(current).contains("当前绑定手机号：138****0001"));
         AppDriver.click(current, R.id.button_reget_code);
-        assertToast("验证码已发送");
+        AppDriver.assertToast("验证码已发送");
         assertTrue(sent("api/ubus/services/createobtainCode").contains("13800000001"));
         AppDriver.type(current, R.id.edittext_vertify_code, "1234");
         AppDriver.click(current, R.id.btn_nextbutton);
@@ -88,14 +88,14 @@ public class AccountChangeTest extends AccountTestBase {
         SettingAccountEditActivity edit = AppDriver.follow(current);
         AppDriver.type(edit, R.id.textview_vertified_phone, "1390000");
         AppDriver.click(edit, R.id.button_reget_code);
-        assertToast("请输入正确的手机号码");
+        AppDriver.assertToast("请输入正确的手机号码");
         AppDriver.type(edit, R.id.textview_vertified_phone, "13900000009");
         AppDriver.click(edit, R.id.button_reget_code);
-        assertToast("获取验证码成功");
+        AppDriver.assertToast("获取验证码成功");
         AppDriver.type(edit, R.id.edittext_vertify_code, "9876");
         AppDriver.click(edit, R.id.button_confirm);
         AppDriver.idleUntil(edit::isFinishing);
-        assertToast("手机号绑定成功");
+        AppDriver.assertToast("手机号绑定成功");
         String body = app.lastBody("api/ubus/services/update/useraccount");
         assertTrue(body, body.contains("13900000009") && body.contains("9876"));
         assertEquals("13900000009", GlobalCache.getInstance().getAccount().getUserAccount());
@@ -109,7 +109,7 @@ public class AccountChangeTest extends AccountTestBase {
                 new Intent(AppDriver.context(), EmailEditActivity.class).putExtra("url", "http://note/1"));
         AppDriver.type(email, R.id.et_email, "someone@");
         AppDriver.click(email, R.id.bt_next);
-        assertToast("请输入正确的邮箱地址");
+        AppDriver.assertToast("请输入正确的邮箱地址");
         assertNull(app.lastBody("trs-api/teachplan/sendmail"));
         AppDriver.type(email, R.id.et_email, "someone@mail.com");
         AppDriver.click(email, R.id.bt_next);

@@ -1,7 +1,5 @@
 package com.bu54.account;
 
-import static org.junit.Assert.assertTrue;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -42,11 +40,6 @@ public abstract class AccountTestBase {
 
     protected static String toast() {
         return ShadowToast.getTextOfLatestToast();
-    }
-
-    /** The latest toast reads the text, once the answer that shows it has come. */
-    protected static void assertToast(String text) {
-        assertTrue(text, AppDriver.idleUntil(() -> text.equals(toast())));
     }
 
     /** Taps the visible text view that shows the given text (e.g. a dialog's button). */

@@ -83,11 +83,11 @@ public class AddressTest extends AccountTestBase {
         assertEquals(here, FindPasswordTest.text(search, R.id.edittext_content));
         AppDriver.type(search, R.id.edittext_content, "");
         AppDriver.click(search, R.id.buttonok);
-        assertToast("请填写小区或街道大厦名称");
+        AppDriver.assertToast("请填写小区或街道大厦名称");
         AppDriver.type(search, R.id.edittext_content, "不存在的地方");
         AppDriver.idle();
         AppDriver.click(search, R.id.buttonok);
-        assertToast("请输入正确的小区或街道大厦名称");
+        AppDriver.assertToast("请输入正确的小区或街道大厦名称");
 
         AppDriver.type(search, R.id.edittext_content, here);
         AppDriver.idle();

@@ -37,7 +37,7 @@ public class FindPasswordTest extends AccountTestBase {
         assertEquals("13800000005", text(find, R.id.textview_register_phone));
         AppDriver.click(find, R.id.button_reget_code);
         assertTrue(sent(CODE).contains("13800000005"));
-        assertToast("获取验证码成功");
+        AppDriver.assertToast("获取验证码成功");
         AppDriver.type(find, R.id.edittext_vertify_code, "5678");
         AppDriver.click(find, R.id.button_confirm);
         assertTrue(sent(VERIFY).contains("5678"));
@@ -46,7 +46,7 @@ public class FindPasswordTest extends AccountTestBase {
         AppDriver.type(reset, R.id.reset_newPWD, "newpass1");
         AppDriver.type(reset, R.id.reset_newPWDRepeat, "newpass1");
         AppDriver.click(reset, R.id.button_confirm);
-        assertToast("密码修改成功");
+        AppDriver.assertToast("密码修改成功");
         String body = app.lastBody(RESET);
         assertTrue(body, body.contains("\"useraccount\":\"13800000005\"") && !body.contains("newpass1"));
 
@@ -63,17 +63,17 @@ public class FindPasswordTest extends AccountTestBase {
         FindPasswordActivity find = AppDriver.open(FindPasswordActivity.class,
                 new Intent(AppDriver.context(), FindPasswordActivity.class).putExtra("phoneNumber", ""));
         AppDriver.click(find, R.id.button_reget_code);
-        assertToast("请输入您的手机号");
+        AppDriver.assertToast("请输入您的手机号");
         AppDriver.type(find, R.id.textview_register_phone, "2380000000");
         AppDriver.click(find, R.id.button_reget_code);
-        assertToast("请输入正确的手机号");
+        AppDriver.assertToast("请输入正确的手机号");
         assertNull(app.lastBody(CODE));
         AppDriver.type(find, R.id.textview_register_phone, "13800000005");
         AppDriver.click(find, R.id.button_confirm);
-        assertToast("验证码不能为空");
+        AppDriver.assertToast("验证码不能为空");
         AppDriver.type(find, R.id.edittext_vertify_code, "0000");
         AppDriver.click(find, R.id.button_confirm);
-        assertToast("验证码错误");
+        AppDriver.assertToast("验证码错误");
         assertNull(AppDriver.nextScreen(find));
 
         ResetPassWordActivity reset = AppDriver.open(ResetPassWordActivity.class,
@@ -81,11 +81,11 @@ public class FindPasswordTest extends AccountTestBase {
         AppDriver.type(reset, R.id.reset_newPWD, "abc12");
         AppDriver.type(reset, R.id.reset_newPWDRepeat, "abc12");
         AppDriver.click(reset, R.id.button_confirm);
-        assertToast("密码长度必须是6-16位");
+        AppDriver.assertToast("密码长度必须是6-16位");
         AppDriver.type(reset, R.id.reset_newPWD, "abcdef1");
         AppDriver.type(reset, R.id.reset_newPWDRepeat, "abcdef2");
         AppDriver.click(reset, R.id.button_confirm);
-        assertToast("两次输入密码不一致,请重新输入!");
+        AppDriver.assertToast("两次输入密码不一致,请重新输入!");
         assertNull(app.lastBody(RESET));
     }
 

@@ -60,12 +60,12 @@ public class LoginTest extends AccountTestBase {
         LoginActivity login = AppDriver.open(LoginActivity.class, new Intent(AppDriver.context(), LoginActivity.class));
         AppDriver.type(login, R.id.edittext_account_password, "secret1");
         AppDriver.click(login, R.id.button_login);
-        assertToast("用户名不能为空");
+        AppDriver.assertToast("用户名不能为空");
         AppDriver.type(login, R.id.edittext_account_name, "13800000001");
         AppDriver.type(login, R.id.edittext_account_password, "");
         assertFalse(login.findViewById(R.id.button_login).isEnabled());
         AppDriver.click(login, R.id.button_login);
-        assertToast("密码不能为空");
+        AppDriver.assertToast("密码不能为空");
         assertNull(app.lastBody(SIGN_IN));
     }
 
@@ -73,7 +73,7 @@ public class LoginTest extends AccountTestBase {
     public void wrongPasswordShowsTheErrorAnswer() throws Exception {
         app.answer(SIGN_IN, error("密码错误"));
         LoginActivity login = AppDriver.login("13800000001", "wrongpw");
-        assertToast("密码错误");
+        AppDriver.assertToast("密码错误");
         assertFalse(login.isFinishing());
         assertFalse(GlobalCache.getInstance().isLogin());
     }

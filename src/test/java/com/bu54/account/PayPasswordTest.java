@@ -50,7 +50,7 @@ public class PayPasswordTest extends AccountTestBase {
         SettingPayWDActivity pay = AppDriver.follow(setting);
         assertTrue(AppDriver.texts(pay), AppDriver.texts(pay).contains("138****0001"));
         AppDriver.click(pay, R.id.button_reget_code);
-        assertToast("验证码已发送");
+        AppDriver.assertToast("验证码已发送");
         typeKeys(pay, R.id.edittext_vertify_code, "1234");
         AppDriver.click(pay, R.id.btn_ok);
         assertTrue(sent("api/ubus/services/verificationSMSCode").contains("1234"));
@@ -58,12 +58,12 @@ public class PayPasswordTest extends AccountTestBase {
 
         typeKeys(pay, R.id.payPasswordEdite, "12345");
         AppDriver.click(pay, R.id.btn_ok);
-        assertToast("请输入6位数字密码");
+        AppDriver.assertToast("请输入6位数字密码");
         assertNull(app.lastBody(SET));
         typeKeys(pay, R.id.payPasswordEdite, "123456");
         AppDriver.click(pay, R.id.btn_ok);
         AppDriver.idleUntil(pay::isFinishing);
-        assertToast("设置支付密码成功");
+        AppDriver.assertToast("设置支付密码成功");
         String body = app.lastBody(SET);
         assertTrue(body, body.contains("\"userid\":\"1001\"") && !body.contains("123456"));
     }
@@ -83,7 +83,7 @@ public class PayPasswordTest extends AccountTestBase {
         AppDriver.click(reset, R.id.getPayPWD_nextButton);
         typeKeys(reset, R.id.getPayPWD_newPWDInputRepeat, "654320");
         AppDriver.click(reset, R.id.getPayPWD_nextButton);
-        assertToast("两次密码输入不一致");
+        AppDriver.assertToast("两次密码输入不一致");
         assertNull(app.lastBody(SET));
 
         typeKeys(reset, R.id.getPayPWD_newPWDInput, "654321");
@@ -91,7 +91,7 @@ public class PayPasswordTest extends AccountTestBase {
         typeKeys(reset, R.id.getPayPWD_newPWDInputRepeat, "654321");
         AppDriver.click(reset, R.id.getPayPWD_nextButton);
         AppDriver.idleUntil(reset::isFinishing);
-        assertToast("重置支付密码成功");
+        AppDriver.assertToast("重置支付密码成功");
         assertTrue(app.lastBody(SET), app.lastBody(SET).contains("\"userid\":\"1001\""));
     }
 }

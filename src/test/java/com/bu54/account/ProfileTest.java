@@ -45,7 +45,7 @@ public class ProfileTest extends AccountTestBase {
         AppDriver.type(nick, R.id.edit_teacher_inroduction, "小红");
         AppDriver.click(nick, R.id.buttonok);
         AppDriver.idleUntil(nick::isFinishing);
-        assertToast("修改成功");
+        AppDriver.assertToast("修改成功");
         assertTrue(app.lastBody(EDIT), app.lastBody(EDIT).contains("小红"));
         assertEquals("小红", GlobalCache.getInstance().getAccount().getNickName());
         FindPasswordTest.giveBack(nick, center);
@@ -83,7 +83,7 @@ public class ProfileTest extends AccountTestBase {
         AppDriver.click(crop, R.id.ab_standard_rightlay);
         FindPasswordTest.giveBack(crop, center);
         AppDriver.idleUntil(() -> "修改头像成功".equals(toast()));
-        assertToast("修改头像成功");
+        AppDriver.assertToast("修改头像成功");
         assertTrue(app.lastBody("api/ubus/services/uploadFile").contains("avatar"));
         assertEquals("http://img/a.jpg", GlobalCache.getInstance().getAccount().getAvatar());
     }
@@ -100,7 +100,7 @@ public class ProfileTest extends AccountTestBase {
         AppDriver.type(intro, R.id.edit_teacher_inroduction, "喜欢数学");
         AppDriver.click(intro, R.id.buttonok);
         AppDriver.idleUntil(intro::isFinishing);
-        assertToast("修改成功");
+        AppDriver.assertToast("修改成功");
         assertTrue(app.lastBody(EDIT), app.lastBody(EDIT).contains("喜欢数学"));
         FindPasswordTest.giveBack(intro, center);
         assertTrue(AppDriver.texts(center), AppDriver.texts(center).contains("[喜欢数学]"));
@@ -125,10 +125,10 @@ public class ProfileTest extends AccountTestBase {
         String sentBefore = app.lastBody(EDIT);
         AppDriver.type(nick, R.id.edit_teacher_inroduction, "_ab");
         AppDriver.click(nick, R.id.buttonok);
-        assertToast("姓名格式不正确");
+        AppDriver.assertToast("姓名格式不正确");
         AppDriver.type(nick, R.id.edit_teacher_inroduction, "a");
         AppDriver.click(nick, R.id.buttonok);
-        assertToast("姓名必须是2-16个字符");
+        AppDriver.assertToast("姓名必须是2-16个字符");
         assertNull(sentBefore);
         assertNull(app.lastBody(EDIT));
     }

@@ -67,7 +67,7 @@ public class RegisterTest extends AccountTestBase {
         String body = app.lastBody("api/ubus/services/register");
         assertTrue(body, body.contains("\"primobile\":\"13900000077\"") && body.contains("\"gender\":\"F\"")
                 && body.contains("330106"));
-        assertToast("注册成功");
+        AppDriver.assertToast("注册成功");
         assertTrue(GlobalCache.getInstance().isLogin());
         assertEquals("77", GlobalCache.getInstance().getAccount().getUserId());
         FindPasswordTest.giveBack(step3, step2);
@@ -84,7 +84,7 @@ public class RegisterTest extends AccountTestBase {
         AppDriver.type(step1, R.id.edittext_usrname, "小明");
         AppDriver.type(step1, R.id.edittext_city, "北京市");
         AppDriver.click(step1, R.id.button_next_step);
-        assertToast("请输入正确的手机号");
+        AppDriver.assertToast("请输入正确的手机号");
         assertNull(app.lastBody(OBTAIN));
         AppDriver.click(step1, R.id.txt_user_contacts);
         Activity contacts = AppDriver.follow(step1);

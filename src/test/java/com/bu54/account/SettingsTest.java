@@ -38,10 +38,10 @@ public class SettingsTest extends AccountTestBase {
         assertTrue(AppDriver.texts(setting), AppDriver.texts(setting).contains("138****0001"));
 
         AppDriver.click(setting, R.id.setting_update);
-        assertToast("已经是最新版本");
+        AppDriver.assertToast("已经是最新版本");
         AppDriver.click(setting, R.id.setting_cleanCache);
         AppDriver.idleUntil(() -> "清除成功".equals(toast()));
-        assertToast("清除成功");
+        AppDriver.assertToast("清除成功");
 
         assertTrue(AppDriver.idleUntil(() -> ChatLoginUtil.isLogin));
         AppDriver.click(setting, R.id.exitButton);

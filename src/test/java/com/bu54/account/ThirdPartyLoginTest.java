@@ -32,13 +32,13 @@ public class ThirdPartyLoginTest extends AccountTestBase {
         assertEquals(View.VISIBLE, login.findViewById(R.id.button_qq).getVisibility());
 
         AppDriver.click(login, R.id.button_weibo);
-        assertToast("登录失败");
+        AppDriver.assertToast("登录失败");
         Thread.sleep(1100);
         AppDriver.click(login, R.id.button_qq);
-        assertToast("登录失败");
+        AppDriver.assertToast("登录失败");
         Thread.sleep(1100);
         AppDriver.click(login, R.id.button_weixin);
-        assertToast("微信未安装，请先安装微信");
+        AppDriver.assertToast("微信未安装，请先安装微信");
 
         assertFalse(login.isFinishing());
         assertFalse(GlobalCache.getInstance().isLogin());

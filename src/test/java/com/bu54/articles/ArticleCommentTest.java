@@ -93,7 +93,7 @@ public class ArticleCommentTest {
         String sent = app.lastBody(SAVE);
         assertTrue(sent, sent.contains("\"articleId\":\"a1\"") && sent.contains("\"commentorId\":\"100\"")
                 && sent.contains("\"commentContent\":\"Thanks, teacher\""));
-        assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
+        AppDriver.assertToast("评论成功");
         assertTrue(write.isFinishing());
     }
 
@@ -106,13 +106,13 @@ public class ArticleCommentTest {
 
         SendCommentActivity write = writeScreen();
         AppDriver.click(write, R.id.ab_standard_rightlay);
-        assertEquals("请输入评论内容", ShadowToast.getTextOfLatestToast());
+        AppDriver.assertToast("请输入评论内容");
         assertNull(app.lastBody(SAVE));
 
         app.answer(SAVE, "{\"code\":2001,\"objId\":\"String\",\"data\":\"fail\"}");
         AppDriver.type(write, R.id.et_content, "Thanks");
         AppDriver.click(write, R.id.ab_standard_rightlay);
-        assertEquals("评论失败", ShadowToast.getTextOfLatestToast());
+        AppDriver.assertToast("评论失败");
         assertTrue(!write.isFinishing());
     }
 }

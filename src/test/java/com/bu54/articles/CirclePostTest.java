@@ -121,7 +121,7 @@ public class CirclePostTest {
         String sent = app.lastBody(PUBLISH);
         assertTrue(sent, sent.contains("\"user_id\":\"100\"") && sent.contains("\"content\":\"Our class trip\"")
                 && sent.contains("\"data\":[{\"url\":\"/circle/p1.jpg\",\"type\":\"1\"}]"));
-        assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+        AppDriver.assertToast("发布成功");
         assertTrue(form.isFinishing());
     }
 
@@ -160,7 +160,7 @@ public class CirclePostTest {
         assertTrue(sent, sent.contains("\"content\":\"Our song\"") && sent.contains("\"type\":\"2\"")
                 && sent.contains("/circle/" + video.getName()));
         AppDriver.idle();
-        assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+        AppDriver.assertToast("发布成功");
     }
 
     @Test
@@ -168,7 +168,7 @@ public class CirclePostTest {
         CirclePushActivity form = pictureForm();
         AppDriver.type(form, R.id.edittext_content, "   ");
         AppDriver.click(form, R.id.ab_standard_rightlay);
-        assertEquals("发布信息不能为空", ShadowToast.getTextOfLatestToast());
+        AppDriver.assertToast("发布信息不能为空");
         assertNull(app.lastBody(PUBLISH));
         assertNull(app.lastBody(UPLOAD));
     }

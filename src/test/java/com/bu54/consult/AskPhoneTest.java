@@ -101,7 +101,7 @@ public class AskPhoneTest {
                 + ",\"objId\":\"TeacherVO\",\"data\":{\"teacherId\":\"88\",\"nickName\":\"王专家\"}}");
         Activity ask = AppDriver.open(AskPhoneActivity.class, new Intent().putExtra("teacherId", "88"));
         AppDriver.click(ask, R.id.button_commit);
-        assertEquals("请填写问题描述", ShadowToast.getTextOfLatestToast());
+        AppDriver.assertToast("请填写问题描述");
         StringBuilder longText = new StringBuilder();
         for (int i = 0; i < 201; i++) {
             longText.append('字');
@@ -109,7 +109,7 @@ public class AskPhoneTest {
         AppDriver.type(ask, R.id.edittext_desc, longText.toString());
         pause();
         AppDriver.click(ask, R.id.button_commit);
-        assertEquals("问题描述不能超过200字", ShadowToast.getTextOfLatestToast());
+        AppDriver.assertToast("问题描述不能超过200字");
 
         AppDriver.type(ask, R.id.edittext_desc, "孩子偏科怎么办");
         AppDriver.click(ask, R.id.layout_yuyue_time);
@@ -118,7 +118,7 @@ public class AskPhoneTest {
         assertTrue(time, time.endsWith("-" + twoPm.get(java.util.Calendar.DAY_OF_MONTH) + " 上午"));
         pause();
         AppDriver.click(ask, R.id.button_commit);
-        assertEquals("该时间段不能预约", ShadowToast.getTextOfLatestToast());
+        AppDriver.assertToast("该时间段不能预约");
         assertNull(app.lastBody("api/save/mobile_consult"));
     }
 

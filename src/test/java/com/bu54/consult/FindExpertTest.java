@@ -123,7 +123,7 @@ public class FindExpertTest {
         Activity find = AppDriver.open(SearchExpertActivity.class, new Intent());
         AppDriver.type(find, R.id.edittext_content, "  ");
         AppDriver.click(find, R.id.buttonok);
-        assertEquals("请输入关键字搜索", ShadowToast.getTextOfLatestToast());
+        AppDriver.assertToast("请输入关键字搜索");
         assertNull(AppDriver.nextScreen(find));
 
         app.answer(LIST, "{\"code\":2001,\"objId\":\"TeacherVO\",\"data\":[]}");
@@ -140,7 +140,7 @@ public class FindExpertTest {
         int sentBefore = app.server.requests().size();
         AppDriver.type(list, R.id.edittext_content, " ");
         AppDriver.click(list, R.id.buttonsearch);
-        assertEquals("请输入关键字搜索", ShadowToast.getTextOfLatestToast());
+        AppDriver.assertToast("请输入关键字搜索");
         assertEquals(sentBefore, app.server.requests().size());
     }
 }

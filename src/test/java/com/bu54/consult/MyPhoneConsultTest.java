@@ -113,7 +113,7 @@ public class MyPhoneConsultTest {
         AppDriver.click(unpaid, R.id.button_left);
         confirmDialog();
         assertTrue(app.lastBody("api/online/mobile/cancel").contains("\"order_id\":\"PO0\""));
-        assertEquals("取消咨询成功", ShadowToast.getTextOfLatestToast());
+        AppDriver.assertToast("取消咨询成功");
         assertTrue(unpaid.isFinishing());
 
         AskPhoneDetailActivity ended = detail("3");
@@ -124,7 +124,7 @@ public class MyPhoneConsultTest {
         AppDriver.click(ended, R.id.button_left);
         confirmDialog();
         assertTrue(app.lastBody("api/online/mobile/delete").contains("PO3"));
-        assertEquals("删除咨询成功", ShadowToast.getTextOfLatestToast());
+        AppDriver.assertToast("删除咨询成功");
 
         AskPhoneDetailActivity refused = detail("2");
         AppDriver.click(refused, R.id.button_buy);

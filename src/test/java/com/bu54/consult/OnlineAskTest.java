@@ -103,11 +103,11 @@ public class OnlineAskTest {
     public void formChecksAndRefusedSubmit() throws Exception {
         Activity first = AppDriver.open(OnlineAskFirstActivity.class, new Intent());
         AppDriver.click(first, R.id.ab_standard_rightlay);
-        assertEquals("请选择孩子的年龄段", ShadowToast.getTextOfLatestToast());
+        AppDriver.assertToast("请选择孩子的年龄段");
         AppDriver.click(first, R.id.age_layout);
         clickInDialog(R.id.tv_confirm);
         AppDriver.click(first, R.id.ab_standard_rightlay);
-        assertEquals("请选择咨询类型", ShadowToast.getTextOfLatestToast());
+        AppDriver.assertToast("请选择咨询类型");
         assertNull(AppDriver.nextScreen(first));
 
         Intent intent = new Intent();
@@ -115,13 +115,13 @@ public class OnlineAskTest {
         Activity second = AppDriver.open(OnlineAskSecondActivity.class, intent);
         AppDriver.type(second, R.id.et_sendmessage, "  太短了的问题  ");
         AppDriver.click(second, R.id.ab_standard_rightlay);
-        assertEquals("问题描述不能低于20个字", ShadowToast.getTextOfLatestToast());
+        AppDriver.assertToast("问题描述不能低于20个字");
         assertNull(app.lastBody("cms-api/onlineRecord/save/online"));
 
         app.answer("cms-api/onlineRecord/save/online", "{\"code\":4001,\"msg\":\"提交失败\"}");
         AppDriver.type(second, R.id.et_sendmessage, QUESTION);
         AppDriver.click(second, R.id.ab_standard_rightlay);
-        assertEquals("提交失败", ShadowToast.getTextOfLatestToast());
+        AppDriver.assertToast("提交失败");
         assertNull(app.lastBody("cms-api/message/save/chat"));
         assertTrue(!second.isFinishing());
         AppDriver.click(second, R.id.ab_standard_leftlay);

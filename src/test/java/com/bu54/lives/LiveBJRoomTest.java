@@ -183,7 +183,7 @@ public class LiveBJRoomTest {
                 && ShadowDialog.getLatestDialog().findViewById(R.id.btn_teaching_test_submit) != null));
         Dialog quiz = ShadowDialog.getLatestDialog();
         quiz.findViewById(R.id.btn_teaching_test_submit).performClick();
-        assertEquals("请选择答案", ShadowToast.getTextOfLatestToast());
+        AppDriver.assertToast("请选择答案");
         assertTrue(LiveReplayTest.clickText(quiz.getWindow().getDecorView(), "B"));
         quiz.findViewById(R.id.btn_teaching_test_submit).performClick();
         assertTrue(AppDriver.idleUntil(() -> platform.lastMessage(LivePlatformServer.ROOM, "survey_answer_req") != null));

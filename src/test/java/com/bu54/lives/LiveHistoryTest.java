@@ -89,13 +89,13 @@ public class LiveHistoryTest {
         // edit: deleting with nothing chosen is refused; choosing all then deletes
         AppDriver.click(history, R.id.ab_standard_rightlay);
         AppDriver.click(history, R.id.tv_right);
-        assertEquals("请选择要删除的记录", ShadowToast.getTextOfLatestToast());
+        AppDriver.assertToast("请选择要删除的记录");
         assertNull(app.lastBody(DELETE));
         AppDriver.click(history, R.id.tv_left);
         app.answer("cms-api/search/data/second", "{\"code\":2001,\"objId\":\"SearchResultVO\",\"data\":{\"resultList\":[]}}");
         AppDriver.click(history, R.id.tv_right);
         assertTrue(app.lastBody(DELETE).contains("\"o_id\":\"'55'\""));
-        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        AppDriver.assertToast("删除成功");
         // the list is empty now, and page 1 is asked again
         String shown = AppDriver.texts(history);
         assertTrue(shown, !shown.contains("Algebra live") && shown.contains("咦，竟然什么都没有呢！"));
@@ -135,7 +135,7 @@ public class LiveHistoryTest {
         String sent = app.lastBody("api/api/live/save/complain/content");
         assertTrue(sent, sent.contains("\"o_title\":\"内容不符\"") && sent.contains("\"room_id\":\"12345\"")
                 && sent.contains("\"user_id\":\"900\""));
-        assertEquals("提交投诉成功！", ShadowToast.getTextOfLatestToast());
+        AppDriver.assertToast("提交投诉成功！");
         assertFalse(reasons.isShowing());
         assertEquals(View.INVISIBLE, bought.findViewById(R.id.tv_tousu).getVisibility());
     }
@@ -219,7 +219,7 @@ public class LiveHistoryTest {
         AppDriver.idle();
         Dialog ask = ShadowDialog.getLatestDialog();
         assertTrue(LiveReplayTest.clickText(ask.getWindow().getDecorView(), "进入"));
-        assertEquals("请输入房间密码", ShadowToast.getTextOfLatestToast());
+        AppDriver.assertToast("请输入房间密码");
         assertNull(app.lastBody("api/api/live/search/pwd/room/areaid"));
         ((EditText) ask.findViewById(R.id.et_password)).setText("654321");
         assertTrue(LiveReplayTest.clickText(ask.getWindow().getDecorView(), "进入"));

@@ -152,7 +152,7 @@ public class LiveTencentPartsTest {
         assertTrue(asked, asked.contains("\"room_id\":\"12345\"") && asked.contains("\"type\":\"101\""));
         ShadowDialog.getLatestDialog().findViewById(R.id.rb_weixin).performClick();
         AppDriver.idle();
-        assertEquals("取消分享", ShadowToast.getTextOfLatestToast());
+        AppDriver.assertToast("取消分享");
         assertFalse(sentToRoom().contains("[4111:"));
     }
 
@@ -196,15 +196,15 @@ public class LiveTencentPartsTest {
         AppDriver.idle();
         String sent = app.lastBody("api/api/live/save/complain/content");
         assertTrue(sent, sent.contains("\"user_id\":\"201\"") && sent.contains("\"room_id\":\"12345\"") && sent.contains("\"o_title\":\"Spam\""));
-        assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
+        AppDriver.assertToast("举报成功");
 
         // silenced by a manager: the chat input is refused
         fromRoom("900", 4099, "100");
-        assertEquals("您已被禁言", ShadowToast.getTextOfLatestToast());
+        AppDriver.assertToast("您已被禁言");
         Dialog before = ShadowDialog.getLatestDialog();
         secondTap();
         AppDriver.click(room, R.id.btn_member_chat);
-        assertEquals("您已被管理员禁言", ShadowToast.getTextOfLatestToast());
+        AppDriver.assertToast("您已被管理员禁言");
         assertEquals(before, ShadowDialog.getLatestDialog());
     }
 

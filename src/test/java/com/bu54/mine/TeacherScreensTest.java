@@ -94,14 +94,14 @@ public class TeacherScreensTest {
         assertTrue(texts, texts.contains("[6]") && texts.contains("[北京海淀]") && texts.contains("[奥数金牌]"));
         assertTrue(app.lastBody("api/api/teacher/profile/detail"), app.lastBody("api/api/teacher/profile/detail").contains("42"));
         AppDriver.click(screen, R.id.ab_standard_rightlay);
-        assertEquals("请上传生活照", ShadowToast.getTextOfLatestToast());
+        AppDriver.assertToast("请上传生活照");
 
         // the famous-teacher tag is edited on its own screen and comes back
         AppDriver.click(screen, R.id.teach_lable);
         TeacherFamousTagActivity tag = AppDriver.follow(screen);
         AppDriver.type(tag, R.id.edit_famous_tag, "");
         AppDriver.click(tag, R.id.buttonok);
-        assertEquals("请输入名师标签", ShadowToast.getTextOfLatestToast());
+        AppDriver.assertToast("请输入名师标签");
         AppDriver.type(tag, R.id.edit_famous_tag, "省级骨干");
         AppDriver.click(tag, R.id.buttonok);
         shadowOf(screen).receiveResult(tag.getIntent(), shadowOf(tag).getResultCode(), shadowOf(tag).getResultIntent());
@@ -130,7 +130,7 @@ public class TeacherScreensTest {
         AppDriver.click(edit, R.id.ab_standard_rightlay);
         AppDriver.type(edit, R.id.tv_teacher_nickname, "");
         AppDriver.click(edit, R.id.ab_standard_rightlay);
-        assertEquals("称呼不能为空", ShadowToast.getTextOfLatestToast());
+        AppDriver.assertToast("称呼不能为空");
         assertNull(app.lastBody("api/api/teacher/profile/edit"));
 
         app.answer("api/api/teacher/profile/edit", "{\"code\":2001}");
@@ -138,7 +138,7 @@ public class TeacherScreensTest {
         AppDriver.type(edit, R.id.tv_teacher_nickname, "小王老师");
         AppDriver.click(edit, R.id.ab_standard_rightlay);
         AppDriver.idleUntil(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        AppDriver.assertToast("修改成功");
         String body = app.lastBody("api/api/teacher/profile/edit");
         assertTrue(body, body.contains("\"nickname\":\"小王老师\"") && body.contains("\"userId\":42"));
     }
@@ -193,7 +193,7 @@ public class TeacherScreensTest {
         rows.getChildAt(1).findViewById(R.id.layout_delete).performClick();
         findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
         AppDriver.idleUntil(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        AppDriver.assertToast("删除成功");
         assertTrue(app.lastBody("api/api/user/experience/del"), app.lastBody("api/api/user/experience/del").contains("\"data\":12"));
     }
 
@@ -215,10 +215,10 @@ public class TeacherScreensTest {
         AppDriver.click(screen, R.id.button);
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         dialog.findViewById(R.id.buttonok).performClick();
-        assertEquals("请输入手机号码", ShadowToast.getTextOfLatestToast());
+        AppDriver.assertToast("请输入手机号码");
         ((EditText) dialog.findViewById(R.id.view_mobilenum)).setText("1380000");
         dialog.findViewById(R.id.buttonok).performClick();
-        assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
+        AppDriver.assertToast("请输入正确的手机号码");
         assertNull(app.lastBody("api/api/student/help/second/grab/teacher"));
         ((EditText) dialog.findViewById(R.id.view_mobilenum)).setText("13900000001");
         dialog.findViewById(R.id.buttonok).performClick();
@@ -231,7 +231,7 @@ public class TeacherScreensTest {
         SubjectSelectActivity screen = AppDriver.open(SubjectSelectActivity.class,
                 new Intent(AppDriver.context(), SubjectSelectActivity.class).putExtra("isGrade", true));
         AppDriver.click(screen, R.id.buttonok);
-        assertEquals("请选择年级", ShadowToast.getTextOfLatestToast());
+        AppDriver.assertToast("请选择年级");
         GridView grid = (GridView) screen.findViewById(R.id.gridview_grade);
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             if ("小学六年级".equals(((Map<?, ?>) grid.getAdapter().getItem(i)).get("text"))) {
@@ -258,7 +258,7 @@ public class TeacherScreensTest {
         assertTrue(app.lastBody("api/api/user/snrating/list").contains("\"type\":\"2\""));
         screen.findViewById(R.id.button_delete).performClick();
         AppDriver.idleUntil(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        AppDriver.assertToast("删除成功");
         assertTrue(app.lastBody("api/api/user/snrating/del"), app.lastBody("api/api/user/snrating/del").contains("\"data\":\"0\""));
         AppDriver.click(screen, R.id.ab_standard_rightlay);
         assertTrue(AppDriver.nextScreen(screen).getComponent().getClassName().endsWith("CommentEditActivity"));
@@ -323,7 +323,7 @@ public class TeacherScreensTest {
         TeacherIntroductActivity edit = AppDriver.follow(center);
         assertTrue(AppDriver.texts(edit), AppDriver.texts(edit).contains("[耐心]"));
         AppDriver.click(edit, R.id.buttonok);
-        assertEquals("个人简介不能为空", ShadowToast.getTextOfLatestToast());
+        AppDriver.assertToast("个人简介不能为空");
         assertNull(app.lastBody("api/api/teacher/adContent/edit"));
 
         AppDriver.type(edit, R.id.edit_introduction, "十年教龄");
@@ -347,7 +347,7 @@ public class TeacherScreensTest {
         AppDriver.click(list, R.id.button);
         TeacherJobInfoEditActivity edit = AppDriver.follow(list);
         AppDriver.click(edit, R.id.buttonok);
-        assertEquals("请输入教学经历", ShadowToast.getTextOfLatestToast());
+        AppDriver.assertToast("请输入教学经历");
         assertNull(app.lastBody("api/api/teacher/experience/save"));
 
         AppDriver.type(edit, R.id.edit_job_content, "2016 十一学校");
@@ -368,12 +368,12 @@ public class TeacherScreensTest {
         Intent intent = new Intent(AppDriver.context(), EducationalActivity.class).putExtra("isDialog", true);
         EducationalActivity screen = AppDriver.open(EducationalActivity.class, intent);
         AppDriver.click(screen, R.id.ab_standard_rightlay);
-        assertEquals("请至少上传3张图片", ShadowToast.getTextOfLatestToast());
+        AppDriver.assertToast("请至少上传3张图片");
         AppDriver.click(screen, R.id.btn_add_eduction);
         EducationlImageActivity add = AppDriver.follow(screen);
         AppDriver.type(add, R.id.edit_achieve_title, "奥赛金牌");
         AppDriver.click(add, R.id.buttonok);
-        assertEquals("请选择图片", ShadowToast.getTextOfLatestToast());
+        AppDriver.assertToast("请选择图片");
 
         app.answer("api/api/teacher/second/teacher/teachachieveimg/byuserid", "{\"code\":2001,\"objId\":\"TeachAchieveImgSVO\",\"data\":["
                 + two + ",{\"id\":13,\"title\":\"奥赛金牌\"}]}");

@@ -69,7 +69,7 @@ public class MyCouponTest {
 
         AppDriver.type(screen, R.id.edittext_couponcode, "  ");
         AppDriver.click(screen, R.id.button_exchange);
-        assertEquals("输入兑换码", ShadowToast.getTextOfLatestToast());
+        AppDriver.assertToast("输入兑换码");
         assertNull(app.lastBody("api/api/user/coupon/save"));
         AppDriver.type(screen, R.id.edittext_couponcode, "CODE42");
         AppDriver.click(screen, R.id.button_exchange);

@@ -124,7 +124,7 @@ public class MyOrdersTest {
         AppDriver.click(detail, R.id.button_middle);
         clickInDialog("确定取消");
         AppDriver.idleUntil(detail::isFinishing);
-        assertEquals("取消订单成功", ShadowToast.getTextOfLatestToast());
+        AppDriver.assertToast("取消订单成功");
         assertTrue(app.lastBody("api/api/second/user/del/payorder").contains("\"order_id\":\"O1\""));
         assertEquals(60003, shadowOf(detail).getResultCode());
     }
@@ -155,7 +155,7 @@ public class MyOrdersTest {
         assertTrue(shown, shown.contains("[取消]") && shown.contains("[支付]"));
         AppDriver.click(accepted, R.id.button_left);
         clickInDialog("提交");
-        assertEquals("请输入取消理由", ShadowToast.getTextOfLatestToast());
+        AppDriver.assertToast("请输入取消理由");
         assertNull(app.lastBody("api/api/update/table/content"));
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         ((RadioButton) dialog.findViewById(R.id.rb1)).setChecked(true);

@@ -160,7 +160,7 @@ public class PaidLiveTest {
         assertEquals("0", AppDriver.texts(cashier.findViewById(R.id.pay_total)).replaceAll("[\\[\\]]", ""));
         confirmWithPassword(cashier);
         AppDriver.idleUntil(cashier::isFinishing);
-        assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+        AppDriver.assertToast("支付成功");
         String body = app.lastBody("api/api/user/pay/balancePay");
         assertTrue(body, body.contains("\"orderid\":\"L77\"") && body.contains("\"balanceMoney\":\"30.0\""));
 
@@ -186,7 +186,7 @@ public class PaidLiveTest {
         AppDriver.click(order, R.id.buttonOK);
         AppDriver.idleUntil(order::isFinishing);
         assertTrue(app.lastBody("api/get/save/live/online").contains("\"coupon_ids\":\"C5\""));
-        assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+        AppDriver.assertToast("支付成功");
         assertEquals(11002, shadowOf(order).getResultCode());
         assertNull(app.lastBody("api/api/second/payorder/detail"));
         assertNull(AppDriver.nextScreen(order));

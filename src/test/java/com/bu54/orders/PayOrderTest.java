@@ -86,7 +86,7 @@ public class PayOrderTest {
 
         ((CheckBox) cashier.findViewById(R.id.paychannle_alipayRadio)).setChecked(true);
         AppDriver.click(cashier, R.id.confirmPayButton);
-        assertEquals("请您阅读并同意辅导协议后再支付", ShadowToast.getTextOfLatestToast());
+        AppDriver.assertToast("请您阅读并同意辅导协议后再支付");
         ((CheckBox) cashier.findViewById(R.id.cb_agreement)).setChecked(true);
         AppDriver.click(cashier, R.id.confirmPayButton);
         Intent[] next = new Intent[1];
@@ -126,7 +126,7 @@ public class PayOrderTest {
         Intent toPassword = AppDriver.nextScreen(cashier);
         AddCardActivity password = AppDriver.open(AddCardActivity.class, toPassword);
         AppDriver.click(password, R.id.NextButton);
-        assertEquals("请输入支付密码", ShadowToast.getTextOfLatestToast());
+        AppDriver.assertToast("请输入支付密码");
         assertNull(app.lastBody("api/api/user/pay/verifypayPwd"));
         AppDriver.type(password, R.id.pwdInputBox, "123456");
         AppDriver.click(password, R.id.NextButton);
@@ -156,7 +156,7 @@ public class PayOrderTest {
         ((CheckBox) cashier.findViewById(R.id.cb_agreement)).setChecked(true);
 
         AppDriver.click(cashier, R.id.confirmPayButton);
-        assertEquals("检测到您未安装微信，请先安装微信", ShadowToast.getTextOfLatestToast());
+        AppDriver.assertToast("检测到您未安装微信，请先安装微信");
         assertNull(app.lastBody("api/api/user/pay/wxPayOrder"));
 
         weixin.setChecked(false);
@@ -170,7 +170,7 @@ public class PayOrderTest {
         assertTrue(app.lastBody("api/api/user/pay/newUnPayOrder").contains("\"orderid\":\"O9\""));
         Activity plugin = AppDriver.open(com.unionpay.uppay.PayActivity.class, next[0]);
         shadowOf(cashier).receiveResult(next[0], shadowOf(plugin).getResultCode(), shadowOf(plugin).getResultIntent());
-        assertEquals("用户取消了支付", ShadowToast.getTextOfLatestToast());
+        AppDriver.assertToast("用户取消了支付");
         assertNull(AppDriver.nextScreen(cashier));
 
         AppDriver.click(cashier, R.id.rl_type);
@@ -200,7 +200,7 @@ public class PayOrderTest {
         assertTrue(app.lastBody("api/api/user/invoices/show").contains("\"order_id\":\"O9\""));
         InvoiceSetting invoice = AppDriver.open(InvoiceSetting.class, toInvoice[0]);
         AppDriver.click(invoice, R.id.invoiceConfirmButton);
-        assertEquals("请完善发票内容", ShadowToast.getTextOfLatestToast());
+        AppDriver.assertToast("请完善发票内容");
         assertNull(app.lastBody("api/api/user/invoices"));
 
         ((RadioButton) invoice.findViewById(R.id.inVoice_head_persponal)).setChecked(true);
@@ -248,7 +248,7 @@ public class PayOrderTest {
         ListView list = (ListView) cards.findViewById(R.id.lv_card);
         list.performItemClick(list.getChildAt(0), 0, 0);
         AppDriver.click(cards, R.id.buttonOK);
-        assertEquals("您选择的E学卡不足以支付！", ShadowToast.getTextOfLatestToast());
+        AppDriver.assertToast("您选择的E学卡不足以支付！");
         assertNull(app.lastBody("api/api/user/h5/xh/ecard"));
         list.performItemClick(list.getChildAt(1), 1, 1);
         AppDriver.click(cards, R.id.buttonOK);

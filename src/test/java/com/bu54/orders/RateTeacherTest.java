@@ -85,7 +85,7 @@ public class RateTeacherTest {
         String body = app.lastBody("cms-api/consult/praise/save");
         assertTrue(body, body.contains("\"teacherId\":\"2001\"") && body.contains("\"levelId\":\"L2\"")
                 && body.contains("\"praiseLabels\":\"Slow\"") && body.contains("\"praiseContent\":\"Explains well\""));
-        assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
+        AppDriver.assertToast("评论成功");
         assertEquals(1001, shadowOf(screen).getResultCode());
         assertEquals("Slow，Explains well", shadowOf(screen).getResultIntent().getStringExtra("content"));
     }
@@ -94,10 +94,10 @@ public class RateTeacherTest {
     public void anEmptyReviewOrASymbolAloneIsRefusedAndNothingIsSent() throws Exception {
         CommentActivity screen = openReview();
         tap(screen, R.id.ab_standard_rightlay);
-        assertEquals("请选择标签或者输入评论内容", ShadowToast.getTextOfLatestToast());
+        AppDriver.assertToast("请选择标签或者输入评论内容");
         AppDriver.type(screen, R.id.et_content, "?");
         tap(screen, R.id.ab_standard_rightlay);
-        assertEquals("评论内容不能包含特殊字符", ShadowToast.getTextOfLatestToast());
+        AppDriver.assertToast("评论内容不能包含特殊字符");
         assertNull(app.lastBody("cms-api/consult/praise/save"));
     }
 

@@ -68,7 +68,7 @@ public class EmailHandoutTest {
         EmailEditActivity editor = editor();
         AppDriver.type(editor, R.id.et_email, "student+wang@mail.info");
         AppDriver.click(editor, R.id.bt_next);
-        assertEquals("请输入正确的邮箱地址", ShadowToast.getTextOfLatestToast());
+        AppDriver.assertToast("请输入正确的邮箱地址");
         assertNull(app.lastBody(SEND));
 
         app.answer(SEND, "{\"code\":4001,\"msg\":\"mail server down\"}");

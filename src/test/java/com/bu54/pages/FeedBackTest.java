@@ -104,7 +104,7 @@ public class FeedBackTest {
         FeedBackActivity form = form();
         AppDriver.type(form, R.id.et_content, "   ");
         AppDriver.click(form, R.id.button_confirm);
-        assertEquals("请输入反馈意见或建议", ShadowToast.getTextOfLatestToast());
+        AppDriver.assertToast("请输入反馈意见或建议");
         assertNull(app.lastBody(FEEDBACK));
 
         app.answer(FEEDBACK, "{\"code\":4001,\"msg\":\"too many feedbacks\"}");
@@ -112,14 +112,14 @@ public class FeedBackTest {
         AppDriver.click(form, R.id.button_confirm);
         AppDriver.idleUntil(() -> app.lastBody(FEEDBACK) != null);
         AppDriver.idle();
-        assertEquals("too many feedbacks", ShadowToast.getTextOfLatestToast());
+        AppDriver.assertToast("too many feedbacks");
         assertFalse(form.isFinishing());
 
         for (int i = 0; i < 3; i++) {
             addCameraPhoto(form);
         }
         AppDriver.click(form, R.id.iv_add);
-        assertEquals("已经添加了三张了", ShadowToast.getTextOfLatestToast());
+        AppDriver.assertToast("已经添加了三张了");
         assertNull(AppDriver.nextScreen(form));
     }
 }

@@ -88,7 +88,7 @@ public class SecurityServiceTest {
         AppDriver.click(page, R.id.ab_standard_rightlay);
         AppDriver.idleUntil(() -> app.lastBody(SAVE) != null);
         AppDriver.idle();
-        assertEquals("保障设置失败", ShadowToast.getTextOfLatestToast());
+        AppDriver.assertToast("保障设置失败");
         assertFalse(page.isFinishing());
 
         app.answer(SAVE, "{\"code\":2001}");
@@ -96,7 +96,7 @@ public class SecurityServiceTest {
         AppDriver.idleUntil(page::isFinishing);
         String sent = app.lastBody(SAVE);
         assertTrue(sent, sent.contains("\"protection\":\"2\"") && sent.contains("100"));
-        assertEquals("保障设置成功", ShadowToast.getTextOfLatestToast());
+        AppDriver.assertToast("保障设置成功");
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
         assertEquals("2", shadowOf(page).getResultIntent().getStringExtra("protection"));
     }

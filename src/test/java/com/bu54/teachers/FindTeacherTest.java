@@ -116,15 +116,15 @@ public class FindTeacherTest {
         SearchTeachersActivity find = pickSearch(false);
         AppDriver.type(find, R.id.edittext_adress, "");
         AppDriver.click(find, R.id.buttonok);
-        assertEquals("请选择上课地址", ShadowToast.getTextOfLatestToast());
+        AppDriver.assertToast("请选择上课地址");
         AppDriver.type(find, R.id.edittext_adress, "海淀区中关村");
         AppDriver.click(find, R.id.buttonok);
-        assertEquals("请选择科目", ShadowToast.getTextOfLatestToast());
+        AppDriver.assertToast("请选择科目");
         GridView subjects = (GridView) find.findViewById(R.id.gridview_subject);
         subjects.performItemClick(subjects.getAdapter().getView(0, null, subjects), 0, 0);
         AppDriver.idle();
         AppDriver.click(find, R.id.buttonok);
-        assertEquals("请选择教师等级", ShadowToast.getTextOfLatestToast());
+        AppDriver.assertToast("请选择教师等级");
         assertNull(AppDriver.nextScreen(find));
         assertNull(app.lastBody("api/api/search"));
     }
@@ -147,7 +147,7 @@ public class FindTeacherTest {
         listView.getAdapter().getView(listView.getAdapter().getCount() - 1, null, listView).performClick();
         AppDriver.idle();
         assertTrue(app.lastBody("api/api/search"), app.lastBody("api/api/search").contains("\"p\":2"));
-        assertEquals("暂无更多老师", ShadowToast.getTextOfLatestToast());
+        AppDriver.assertToast("暂无更多老师");
         // the first page stays listed
         assertEquals(10, listView.getAdapter().getCount() - listView.getHeaderViewsCount() - listView.getFooterViewsCount());
 
@@ -181,7 +181,7 @@ public class FindTeacherTest {
         Activity confirm = AppDriver.follow(recom);
         AppDriver.type(confirm, R.id.edit_mobile, "138000");
         AppDriver.click(confirm, R.id.buttonok);
-        assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
+        AppDriver.assertToast("请输入正确的手机号码");
         assertNull(app.lastBody("api/api/user/yuyue/saveorder/version4"));
         AppDriver.type(confirm, R.id.edit_mobile, "13800000000");
         AppDriver.click(confirm, R.id.buttonok);

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import com.bu54.AppDriver;
 import com.bu54.R;
@@ -85,7 +86,7 @@ public class TopUpTest {
         assertTrue(unionPay instanceof PayActivity);
         assertEquals("up-1", unionPay.getIntent().getStringExtra("tn"));
         WalletTest.returnResult(wallet, unionPay);
-        assertEquals("取消银联充值", WalletTest.toast());
+        AppDriver.assertToast("取消银联充值");
 
         chargeInWallet(wallet, R.id.dialog_weixinRadioButton, "40");
         assertTrue(app.lastBody("api/api/user/pay/wxPayRecharge").contains("\"orderamount\":\"40\""));
@@ -101,10 +102,10 @@ public class TopUpTest {
         Activity main = loggedIn();
         Activity wallet = walletFromMineTab(main);
         chargeInWallet(wallet, R.id.dialog_yinlianRadioButton, "0");
-        assertEquals("充值金额为空", WalletTest.toast());
+        AppDriver.assertToast("充值金额为空");
         ((EditText) WalletTest.dialogView().findViewById(R.id.chargeMoneyEdite)).setText("1000000");
         WalletTest.clickInDialog("确定");
-        assertEquals("银联充值每次必须小于100万", WalletTest.toast());
+        AppDriver.assertToast("银联充值每次必须小于100万");
         assertNull(app.lastBody("api/api/user/pay/newUnPayRecharge"));
         // The code parses the amount without a guard: a non-numeric amount throws and nothing is sent.
         ((EditText) WalletTest.dialogView().findViewById(R.id.chargeMoneyEdite)).setText("abc");
@@ -126,12 +127,12 @@ public class TopUpTest {
         assertTrue(((RadioButton) charge.findViewById(R.id.dialog_alipayRadioButton)).isChecked());
         assertEquals(android.view.View.GONE, charge.findViewById(R.id.dialog_weixinRadioButton).getVisibility());
         AppDriver.click(charge, R.id.btn_ok);
-        assertEquals("充值金额为空", WalletTest.toast());
+        AppDriver.assertToast("充值金额为空");
         AppDriver.type(charge, R.id.chargeMoneyEdite, "25");
         AppDriver.click(charge, R.id.btn_ok);
         assertTrue(app.lastBody("api/api/user/pay/alipayOrderPushCZ").contains("\"orderamount\":\"25\""));
         AppDriver.idle();
         assertFalse(charge.isFinishing());
-        assertTrue(!"支付成功".equals(WalletTest.toast()));
+        assertTrue(!"支付成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

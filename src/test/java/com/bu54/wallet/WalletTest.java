@@ -103,10 +103,6 @@ public class WalletTest {
         AppDriver.idle();
     }
 
-    static String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
-
     @Test
     public void walletShowsBalanceAndCardCount() throws Exception {
         Activity wallet = openWallet();
@@ -200,7 +196,7 @@ public class WalletTest {
         AppDriver.click(add, R.id.NextButton);
         String body = app.lastBody("api/api/user/pay/addcardPay");
         assertTrue(body, body.contains("\"cardNum\":\"6222020200001235\"") && body.contains("\"cardName\":\"工商银行\""));
-        assertEquals("添加卡成功", toast());
+        AppDriver.assertToast("添加卡成功");
         assertTrue(add.isFinishing());
         returnResult(cards, add);
         assertEquals(2, cardList.getAdapter().getCount());
@@ -216,7 +212,7 @@ public class WalletTest {
         assertEquals(111, shadowOf(confirm).getResultCode());
         returnResult(del, confirm);
         assertTrue(app.lastBody("api/api/user/pay/delcardPay").contains("\"cardNum\":\"6222020200001235\""));
-        assertEquals("解除绑定成功", toast());
+        AppDriver.assertToast("解除绑定成功");
         returnResult(cards, del);
         assertEquals(1, cardList.getAdapter().getCount());
     }
@@ -229,13 +225,13 @@ public class WalletTest {
         AppDriver.click(cards, R.id.ab_standard_rightlay);
         Activity add = AppDriver.follow(cards);
         AppDriver.click(add, R.id.NextButton);
-        assertEquals("请输入支付密码", toast());
+        AppDriver.assertToast("请输入支付密码");
         assertNull(app.lastBody("api/api/user/pay/verifypayPwd"));
 
         app.answer("api/api/user/pay/verifypayPwd", "{\"code\":2001,\"objId\":\"MdrStatusResponse\",\"data\":{\"status\":\"0\"}}");
         AppDriver.type(add, R.id.pwdInputBox, "000000");
         AppDriver.click(add, R.id.NextButton);
-        assertEquals("支付密码错误", toast());
+        AppDriver.assertToast("支付密码错误");
         assertEquals(View.VISIBLE, add.findViewById(R.id.inputPayPasswordLayout).getVisibility());
 
         app.answer("api/api/user/pay/verifypayPwd", "{\"code\":2001,\"objId\":\"MdrStatusResponse\",\"data\":{\"status\":\"1\"}}");
@@ -243,7 +239,7 @@ public class WalletTest {
         AppDriver.type(add, R.id.bankNameAndCardName, "李四");
         AppDriver.type(add, R.id.cardNumInputBox, "62220202");
         AppDriver.click(add, R.id.NextButton);
-        assertEquals("请输入正确的银行卡号", toast());
+        AppDriver.assertToast("请输入正确的银行卡号");
         assertEquals(View.VISIBLE, add.findViewById(R.id.inputCarNumLayout).getVisibility());
         assertNull(app.lastBody("api/api/user/pay/addcardPay"));
     }
@@ -270,10 +266,10 @@ public class WalletTest {
 
         AppDriver.type(withdraw, R.id.withDrawAmount, "100");
         AppDriver.click(withdraw, R.id.withDrawConfirmButton);
-        assertEquals("当前可提现金额只有:88.5元", toast());
+        AppDriver.assertToast("当前可提现金额只有:88.5元");
         AppDriver.type(withdraw, R.id.withDrawAmount, "abc");
         AppDriver.click(withdraw, R.id.withDrawConfirmButton);
-        assertEquals("请输入正确的金额", toast());
+        AppDriver.assertToast("请输入正确的金额");
         assertNull(ShadowDialog.getLatestDialog() == null ? null : findText(dialogView(), "请输入支付密码"));
 
         AppDriver.type(withdraw, R.id.withDrawAmount, "50");
@@ -319,11 +315,11 @@ public class WalletTest {
         AppDriver.click(withdraw, R.id.withDrawConfirmButton);
         dialogView().findViewById(R.id.btn_ok).performClick();
         AppDriver.idle();
-        assertEquals("请输入支付密码", toast());
+        AppDriver.assertToast("请输入支付密码");
         ((EditText) dialogView().findViewById(R.id.et_pwd)).setText("111111");
         dialogView().findViewById(R.id.btn_ok).performClick();
         AppDriver.idle();
-        assertEquals("支付密码错误", toast());
+        AppDriver.assertToast("支付密码错误");
         assertNull(app.lastBody("api/api/user/pay/withdrawPay"));
         assertNotNull(app.lastBody("api/api/user/pay/verifypayPwd"));
     }

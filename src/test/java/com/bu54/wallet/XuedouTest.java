@@ -69,7 +69,7 @@ public class XuedouTest {
         assertTrue(buy instanceof BuyXuedouActivity);
         assertTrue(AppDriver.texts(buy), AppDriver.texts(buy).contains("[学豆余额：300学豆]"));
         AppDriver.click(buy, R.id.bt_buy_xuedou);
-        assertEquals("请选择要购买的学豆", WalletTest.toast());
+        AppDriver.assertToast("请选择要购买的学豆");
         assertNull(app.lastBody("api/api/user/virtual/saveorder"));
         ListView products = (ListView) buy.findViewById(R.id.lv_xuedou_products);
         products.performItemClick(products.getChildAt(0), 0, 0);
@@ -87,15 +87,15 @@ public class XuedouTest {
         assertTrue(AppDriver.texts(cash), AppDriver.texts(cash).contains("[300]"));
         AppDriver.type(cash, R.id.edittext_tixian_amount, "");
         AppDriver.click(cash, R.id.button_ok);
-        assertEquals("请输入学豆数量", WalletTest.toast());
+        AppDriver.assertToast("请输入学豆数量");
         AppDriver.type(cash, R.id.edittext_tixian_amount, "1.5");
         AppDriver.click(cash, R.id.button_ok);
-        assertEquals("请输入正确的学豆数量", WalletTest.toast());
+        AppDriver.assertToast("请输入正确的学豆数量");
         assertNull(app.lastBody("api/xuedou/tomoney"));
         AppDriver.click(cash, R.id.button_amount);
         AppDriver.click(cash, R.id.button_ok);
         assertTrue(app.lastBody("api/xuedou/tomoney").contains("\"amount\":\"300\""));
-        assertEquals("折现成功", WalletTest.toast());
+        AppDriver.assertToast("折现成功");
         assertTrue(cash.isFinishing());
     }
 
@@ -112,7 +112,7 @@ public class XuedouTest {
         AppDriver.click(confirm, R.id.button_ok);
         String body = app.lastBody("api/api/user/pay/balancePay/xuedou");
         assertTrue(body, body.contains("\"orderid\":\"ORD5\"") && body.contains("\"balanceMoney\":\"30\""));
-        assertEquals("支付成功", WalletTest.toast());
+        AppDriver.assertToast("支付成功");
         assertEquals(11002, shadowOf(confirm).getResultCode());
     }
 
@@ -123,7 +123,7 @@ public class XuedouTest {
         Activity confirm = AppDriver.open(ConfirmInfoXuedouActivity.class, intent);
         AppDriver.click(confirm, R.id.button_ok);
         assertTrue(app.lastBody("api/api/user/pay/balancePay/xuedou").contains("ORD6"));
-        assertEquals("学豆不足", WalletTest.toast());
+        AppDriver.assertToast("学豆不足");
         assertTrue(!confirm.isFinishing());
     }
 }

@@ -5,15 +5,12 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.text.Spannable;
-import android.text.SpannableString;
 import android.view.View;
 import android.widget.Toast;
 
 import com.bu54.R;
 import com.bu54.adapter.MessageAdapter;
 import com.bu54.adapter.MessageAdapter.ViewHolder;
-import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.NormalFileMessageBody;
 
@@ -23,10 +20,10 @@ import java.io.File;
  * @desc 文件消息体
  *
  */
-public class FileMessage extends Bu54Message {
+public class FileMessage extends Bu54ChatMessage {
 
     public FileMessage(EMMessage message) {
-        this.message = message;
+        super(message);
     }
 
     /**
@@ -34,26 +31,13 @@ public class FileMessage extends Bu54Message {
      */
     public FileMessage(String filePath, String toChatUsername, int type, String nickName,
                        String avatar, String gender, int role) {
-        message = EMMessage.createSendMessage(EMMessage.Type.FILE);
-        message.addBody(new NormalFileMessageBody(new File(filePath)));
-        message.setReceipt(toChatUsername);
-        setAttributes(type, avatar, nickName, gender, role);
+        super(EMMessage.Type.FILE, new NormalFileMessageBody(new File(filePath)), toChatUsername,
+                type, nickName, avatar, gender, role);
     }
 
     @Override
     public String getMessageDigest(Context context) {
         return getStringResource(context, R.string.file);
-    }
-
-    @Override
-    public Spannable getSummary(Context context) {
-        return new SpannableString(getMessageDigest(context));
-    }
-
-    @Override
-    public void save() {
-        EMChatManager.getInstance().getConversation(isSelf() ? message.getTo() : message.getFrom())
-                .addMessage(message);
     }
 
     /**
@@ -82,30 +66,6 @@ public class FileMessage extends Bu54Message {
                 }
             }
         });
-        if (isSelf() && message.status == EMMessage.Status.CREATE) {
-            sendMsgInBackground(activity, adapter, holder);
-        } else if (!isSelf() && message.status == EMMessage.Status.INPROGRESS) {
-            showDownloadImageProgress(activity, adapter, holder);
-            EMChatManager.getInstance().asyncFetchMessage(message);
-        }
-    }
-
-    @Override
-    public void showStatus(Activity activity, MessageAdapter adapter, ViewHolder holder) {
-        switch (message.status) {
-            case SUCCESS:
-                holder.pb.setVisibility(View.GONE);
-                holder.staus_iv.setVisibility(View.GONE);
-                break;
-            case FAIL:
-                holder.pb.setVisibility(View.GONE);
-                holder.staus_iv.setVisibility(View.VISIBLE);
-                break;
-            case INPROGRESS:
-                holder.pb.setVisibility(View.VISIBLE);
-                holder.staus_iv.setVisibility(View.GONE);
-                break;
-            default:
-        }
+        sendOrFetch(activity, adapter, holder);
     }
 }

@@ -3,15 +3,12 @@ package com.bu54.chat.model;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.BitmapFactory;
-import android.text.Spannable;
-import android.text.SpannableString;
 import android.view.View;
 
 import com.bu54.R;
 import com.bu54.adapter.MessageAdapter;
 import com.bu54.adapter.MessageAdapter.ViewHolder;
 import com.bu54.util.ImageLoader;
-import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.ImageMessageBody;
 
@@ -21,7 +18,7 @@ import java.io.File;
  * @desc 图片消息体
  *
  */
-public class ImageMessage extends Bu54Message {
+public class ImageMessage extends Bu54ChatMessage {
 
     /**
      * Longest side, in pixels, of the picture decoded for the chat row.
@@ -29,7 +26,7 @@ public class ImageMessage extends Bu54Message {
     private static final int THUMB_SIZE = 200;
 
     public ImageMessage(EMMessage message) {
-        this.message = message;
+        super(message);
     }
 
     /**
@@ -37,10 +34,8 @@ public class ImageMessage extends Bu54Message {
      */
     public ImageMessage(String imagePath, String toChatUsername, int type, String nickName,
                         String avatar, String gender, int role) {
-        message = EMMessage.createSendMessage(EMMessage.Type.IMAGE);
-        message.addBody(new ImageMessageBody(new File(imagePath)));
-        message.setReceipt(toChatUsername);
-        setAttributes(type, avatar, nickName, gender, role);
+        super(EMMessage.Type.IMAGE, new ImageMessageBody(new File(imagePath)), toChatUsername,
+                type, nickName, avatar, gender, role);
     }
 
     @Override
@@ -49,14 +44,8 @@ public class ImageMessage extends Bu54Message {
     }
 
     @Override
-    public Spannable getSummary(Context context) {
-        return new SpannableString(getMessageDigest(context));
-    }
-
-    @Override
-    public void save() {
-        EMChatManager.getInstance().getConversation(isSelf() ? message.getTo() : message.getFrom())
-                .addMessage(message);
+    boolean showsProgressText() {
+        return true;
     }
 
     /**
@@ -81,32 +70,6 @@ public class ImageMessage extends Bu54Message {
             holder.iv.setImageDrawable(null);
             ImageLoader.getInstance(activity).DisplayImage(false, body.getRemoteUrl(), holder.iv);
         }
-        if (isSelf() && message.status == EMMessage.Status.CREATE) {
-            sendPictureMessage(activity, holder);
-        } else if (!isSelf() && message.status == EMMessage.Status.INPROGRESS) {
-            showDownloadImageProgress(activity, adapter, holder);
-            EMChatManager.getInstance().asyncFetchMessage(message);
-        }
-    }
-
-    @Override
-    public void showStatus(Activity activity, MessageAdapter adapter, ViewHolder holder) {
-        switch (message.status) {
-            case SUCCESS:
-                holder.pb.setVisibility(View.GONE);
-                holder.tv.setVisibility(View.GONE);
-                holder.staus_iv.setVisibility(View.GONE);
-                break;
-            case FAIL:
-                holder.pb.setVisibility(View.GONE);
-                holder.tv.setVisibility(View.GONE);
-                holder.staus_iv.setVisibility(View.VISIBLE);
-                break;
-            case INPROGRESS:
-                holder.pb.setVisibility(View.VISIBLE);
-                holder.staus_iv.setVisibility(View.GONE);
-                break;
-            default:
-        }
+        sendOrFetch(activity, adapter, holder);
     }
 }

@@ -2,14 +2,11 @@ package com.bu54.chat.model;
 
 import android.app.Activity;
 import android.content.Context;
-import android.text.Spannable;
-import android.text.SpannableString;
 import android.view.View;
 
 import com.bu54.R;
 import com.bu54.adapter.MessageAdapter;
 import com.bu54.adapter.MessageAdapter.ViewHolder;
-import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.LocationMessageBody;
 
@@ -17,10 +14,10 @@ import com.easemob.chat.LocationMessageBody;
  * @desc 位置消息体
  *
  */
-public class LocationMessage extends Bu54Message {
+public class LocationMessage extends Bu54ChatMessage {
 
     public LocationMessage(EMMessage message) {
-        this.message = message;
+        super(message);
     }
 
     /**
@@ -29,10 +26,8 @@ public class LocationMessage extends Bu54Message {
     public LocationMessage(double latitude, double longitude, String address,
                            String toChatUsername, int type, String nickName, String avatar,
                            String gender, int role) {
-        message = EMMessage.createSendMessage(EMMessage.Type.LOCATION);
-        message.addBody(new LocationMessageBody(address, latitude, longitude));
-        message.setReceipt(toChatUsername);
-        setAttributes(type, avatar, nickName, gender, role);
+        super(EMMessage.Type.LOCATION, new LocationMessageBody(address, latitude, longitude),
+                toChatUsername, type, nickName, avatar, gender, role);
     }
 
     /**
@@ -52,17 +47,6 @@ public class LocationMessage extends Bu54Message {
         return getStringResource(context, R.string.location_prefix);
     }
 
-    @Override
-    public Spannable getSummary(Context context) {
-        return new SpannableString(getMessageDigest(context));
-    }
-
-    @Override
-    public void save() {
-        EMChatManager.getInstance().getConversation(isSelf() ? message.getTo() : message.getFrom())
-                .addMessage(message);
-    }
-
     /**
      * Shows "[位置]" and the address; an outgoing message not yet sent is sent now.
      */
@@ -72,27 +56,6 @@ public class LocationMessage extends Bu54Message {
         holder.tv.setText(getStringResource(activity, R.string.location_prefix)
                 + ((LocationMessageBody) message.getBody()).getAddress());
         holder.tv.setOnClickListener(null);
-        if (isSelf() && message.status == EMMessage.Status.CREATE) {
-            sendMsgInBackground(activity, adapter, holder);
-        }
-    }
-
-    @Override
-    public void showStatus(Activity activity, MessageAdapter adapter, ViewHolder holder) {
-        switch (message.status) {
-            case SUCCESS:
-                holder.pb.setVisibility(View.GONE);
-                holder.staus_iv.setVisibility(View.GONE);
-                break;
-            case FAIL:
-                holder.pb.setVisibility(View.GONE);
-                holder.staus_iv.setVisibility(View.VISIBLE);
-                break;
-            case INPROGRESS:
-                holder.pb.setVisibility(View.VISIBLE);
-                holder.staus_iv.setVisibility(View.GONE);
-                break;
-            default:
-        }
+        sendOrFetch(activity, adapter, holder);
     }
 }

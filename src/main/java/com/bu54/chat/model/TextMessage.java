@@ -9,7 +9,6 @@ import android.widget.TextView;
 import com.bu54.adapter.MessageAdapter;
 import com.bu54.adapter.MessageAdapter.ViewHolder;
 import com.bu54.chat.utils.SmileUtils;
-import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
 
@@ -20,10 +19,10 @@ import org.json.JSONObject;
  * @desc 文本消息体
  *
  */
-public class TextMessage extends Bu54Message {
+public class TextMessage extends Bu54ChatMessage {
 
     public TextMessage(EMMessage message) {
-        this.message = message;
+        super(message);
     }
 
     /**
@@ -31,10 +30,8 @@ public class TextMessage extends Bu54Message {
      */
     public TextMessage(String content, String toChatUsername, int type, String nickName,
                        String avatar, String gender, int role) {
-        message = EMMessage.createSendMessage(EMMessage.Type.TXT);
-        message.addBody(new TextMessageBody(content));
-        message.setReceipt(toChatUsername);
-        setAttributes(type, avatar, nickName, gender, role);
+        super(EMMessage.Type.TXT, new TextMessageBody(content), toChatUsername, type, nickName,
+                avatar, gender, role);
     }
 
     /**
@@ -64,15 +61,6 @@ public class TextMessage extends Bu54Message {
     }
 
     /**
-     * Stores the message in the conversation with the peer.
-     */
-    @Override
-    public void save() {
-        EMChatManager.getInstance().getConversation(isSelf() ? message.getTo() : message.getFrom())
-                .addMessage(message);
-    }
-
-    /**
      * Shows the text with its smileys; an outgoing message not yet sent is sent now.
      */
     @Override
@@ -80,27 +68,6 @@ public class TextMessage extends Bu54Message {
         holder.tv.setVisibility(View.VISIBLE);
         holder.tv.setText(getSummary(activity), TextView.BufferType.SPANNABLE);
         holder.tv.setOnClickListener(null);
-        if (isSelf() && message.status == EMMessage.Status.CREATE) {
-            sendMsgInBackground(activity, adapter, holder);
-        }
-    }
-
-    @Override
-    public void showStatus(Activity activity, MessageAdapter adapter, ViewHolder holder) {
-        switch (message.status) {
-            case SUCCESS:
-                holder.pb.setVisibility(View.GONE);
-                holder.staus_iv.setVisibility(View.GONE);
-                break;
-            case FAIL:
-                holder.pb.setVisibility(View.GONE);
-                holder.staus_iv.setVisibility(View.VISIBLE);
-                break;
-            case INPROGRESS:
-                holder.pb.setVisibility(View.VISIBLE);
-                holder.staus_iv.setVisibility(View.GONE);
-                break;
-            default:
-        }
+        sendOrFetch(activity, adapter, holder);
     }
 }

@@ -5,15 +5,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.text.Spannable;
-import android.text.SpannableString;
 import android.view.View;
 import android.widget.Toast;
 
 import com.bu54.R;
 import com.bu54.adapter.MessageAdapter;
 import com.bu54.adapter.MessageAdapter.ViewHolder;
-import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.VideoMessageBody;
 
@@ -23,10 +20,10 @@ import java.io.File;
  * @desc 视频消息体
  *
  */
-public class VideoMessage extends Bu54Message {
+public class VideoMessage extends Bu54ChatMessage {
 
     public VideoMessage(EMMessage message) {
-        this.message = message;
+        super(message);
     }
 
     /**
@@ -35,10 +32,8 @@ public class VideoMessage extends Bu54Message {
      */
     public VideoMessage(String filePath, String thumbPath, int length, String toChatUsername,
                         int type, String nickName, String avatar, String gender, int role) {
-        message = EMMessage.createSendMessage(EMMessage.Type.VIDEO);
-        message.addBody(new VideoMessageBody(new File(filePath), thumbPath, length));
-        message.setReceipt(toChatUsername);
-        setAttributes(type, avatar, nickName, gender, role);
+        super(EMMessage.Type.VIDEO, new VideoMessageBody(new File(filePath), thumbPath, length),
+                toChatUsername, type, nickName, avatar, gender, role);
     }
 
     @Override
@@ -47,14 +42,8 @@ public class VideoMessage extends Bu54Message {
     }
 
     @Override
-    public Spannable getSummary(Context context) {
-        return new SpannableString(getMessageDigest(context));
-    }
-
-    @Override
-    public void save() {
-        EMChatManager.getInstance().getConversation(isSelf() ? message.getTo() : message.getFrom())
-                .addMessage(message);
+    boolean showsProgressText() {
+        return true;
     }
 
     /**
@@ -83,32 +72,6 @@ public class VideoMessage extends Bu54Message {
                 activity.startActivity(intent);
             }
         });
-        if (isSelf() && message.status == EMMessage.Status.CREATE) {
-            sendPictureMessage(activity, holder);
-        } else if (!isSelf() && message.status == EMMessage.Status.INPROGRESS) {
-            showDownloadImageProgress(activity, adapter, holder);
-            EMChatManager.getInstance().asyncFetchMessage(message);
-        }
-    }
-
-    @Override
-    public void showStatus(Activity activity, MessageAdapter adapter, ViewHolder holder) {
-        switch (message.status) {
-            case SUCCESS:
-                holder.pb.setVisibility(View.GONE);
-                holder.tv.setVisibility(View.GONE);
-                holder.staus_iv.setVisibility(View.GONE);
-                break;
-            case FAIL:
-                holder.pb.setVisibility(View.GONE);
-                holder.tv.setVisibility(View.GONE);
-                holder.staus_iv.setVisibility(View.VISIBLE);
-                break;
-            case INPROGRESS:
-                holder.pb.setVisibility(View.VISIBLE);
-                holder.staus_iv.setVisibility(View.GONE);
-                break;
-            default:
-        }
+        sendOrFetch(activity, adapter, holder);
     }
 }

@@ -2,15 +2,12 @@ package com.bu54.chat.model;
 
 import android.app.Activity;
 import android.content.Context;
-import android.text.Spannable;
-import android.text.SpannableString;
 import android.view.View;
 
 import com.bu54.R;
 import com.bu54.adapter.MessageAdapter;
 import com.bu54.adapter.MessageAdapter.ViewHolder;
 import com.bu54.chat.utils.VoicePlayClickListener;
-import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.VoiceMessageBody;
 
@@ -20,10 +17,10 @@ import java.io.File;
  * @desc 语音消息体
  *
  */
-public class VoiceMessage extends Bu54Message {
+public class VoiceMessage extends Bu54ChatMessage {
 
     public VoiceMessage(EMMessage message) {
-        this.message = message;
+        super(message);
     }
 
     /**
@@ -32,20 +29,13 @@ public class VoiceMessage extends Bu54Message {
      */
     public VoiceMessage(String filePath, String length, String toChatUsername, int type,
                         String nickName, String avatar, String gender, int role) {
-        message = EMMessage.createSendMessage(EMMessage.Type.VOICE);
-        message.addBody(new VoiceMessageBody(new File(filePath), Integer.parseInt(length)));
-        message.setReceipt(toChatUsername);
-        setAttributes(type, avatar, nickName, gender, role);
+        super(EMMessage.Type.VOICE, new VoiceMessageBody(new File(filePath), Integer.parseInt(length)),
+                toChatUsername, type, nickName, avatar, gender, role);
     }
 
     @Override
     public String getMessageDigest(Context context) {
         return getStringResource(context, R.string.voice);
-    }
-
-    @Override
-    public Spannable getSummary(Context context) {
-        return new SpannableString(getMessageDigest(context));
     }
 
     /**
@@ -63,12 +53,6 @@ public class VoiceMessage extends Bu54Message {
         message.setAttribute("listened", 1);
     }
 
-    @Override
-    public void save() {
-        EMChatManager.getInstance().getConversation(isSelf() ? message.getTo() : message.getFrom())
-                .addMessage(message);
-    }
-
     /**
      * Shows the voice icon and the length (e.g. 5"); a tap plays the clip. An outgoing clip not
      * yet sent is sent now; an incoming one whose file is still to come is fetched.
@@ -83,30 +67,6 @@ public class VoiceMessage extends Bu54Message {
                 activity);
         holder.iv.setOnClickListener(playListener);
         holder.tv.setOnClickListener(playListener);
-        if (isSelf() && message.status == EMMessage.Status.CREATE) {
-            sendMsgInBackground(activity, adapter, holder);
-        } else if (!isSelf() && message.status == EMMessage.Status.INPROGRESS) {
-            showDownloadImageProgress(activity, adapter, holder);
-            EMChatManager.getInstance().asyncFetchMessage(message);
-        }
-    }
-
-    @Override
-    public void showStatus(Activity activity, MessageAdapter adapter, ViewHolder holder) {
-        switch (message.status) {
-            case SUCCESS:
-                holder.pb.setVisibility(View.GONE);
-                holder.staus_iv.setVisibility(View.GONE);
-                break;
-            case FAIL:
-                holder.pb.setVisibility(View.GONE);
-                holder.staus_iv.setVisibility(View.VISIBLE);
-                break;
-            case INPROGRESS:
-                holder.pb.setVisibility(View.VISIBLE);
-                holder.staus_iv.setVisibility(View.GONE);
-                break;
-            default:
-        }
+        sendOrFetch(activity, adapter, holder);
     }
 }

@@ -58,22 +58,12 @@ public class Account implements Serializable {
             return;
         }
         this.token = studentInfoVO.getToken();
-        this.userId = studentInfoVO.getUser_id();
-        this.role = studentInfoVO.getRole();
-        this.nickName = studentInfoVO.getNickname();
-        this.chinaName = studentInfoVO.getC_name();
-        this.avatar = studentInfoVO.getAbsolute_avatar();
-        this.userAccount = studentInfoVO.getUser_account();
-        this.gender = studentInfoVO.getGender();
-        this.mobileNum = studentInfoVO.getPri_mobile();
-        this.status = studentInfoVO.getStatus();
-        this.idcardnum = studentInfoVO.getId_card_no();
+        setData(studentInfoVO);
         this.ChatPassword = studentInfoVO.getChatPassword();
         this.ChatUsername = studentInfoVO.getChatUsername();
         this.tls_sign = studentInfoVO.getTls_sign();
         this.file_sign = studentInfoVO.getFile_sign();
         this.buketname = studentInfoVO.getBuketname();
-        this.studentDetail = studentInfoVO.getStudentDetail();
     }
 
     /**

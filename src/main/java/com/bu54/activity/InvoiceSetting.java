@@ -198,6 +198,7 @@ public class InvoiceSetting extends BaseActivity implements View.OnClickListener
 	private void initData() {
 
 		titleBar.setTitleText("发票信息");
+		titleBar.setRightText(getString(R.string.ok));
 		titleBar.getleftlay().setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

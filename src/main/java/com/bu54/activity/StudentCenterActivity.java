@@ -714,6 +714,7 @@ public class StudentCenterActivity extends BaseActivity {
      */
     private void setDialogFullScreen() {
         titleBar.setTitleText("个人资料");
+        titleBar.setRightText(getString(R.string.save));
         titleBar.getleftlay().setOnClickListener(clickListener);
         titleBar.getrightlay().setOnClickListener(clickListener);
     }

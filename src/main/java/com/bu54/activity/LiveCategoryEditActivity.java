@@ -77,6 +77,7 @@ public class LiveCategoryEditActivity extends BaseActivity implements View.OnCli
 			firstItem = channelItems.get(0);
 			channelItems.remove(firstItem);
 		}
+		dragGrid.setFirstMovable(0);
 
 		adapter = new LiveCategoryDragAdapter(this, channelItems);
 		adapter.setOnChangeListener(new LiveCategoryDragAdapter.OnChangeListener() {

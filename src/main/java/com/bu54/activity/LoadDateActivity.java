@@ -673,6 +673,7 @@ public class LoadDateActivity extends BaseActivity {
                     skipView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
+                            stopCountDownTimer();
                             enterApp();
                         }
                     });

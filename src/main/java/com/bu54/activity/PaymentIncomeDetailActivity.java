@@ -283,26 +283,7 @@ public class PaymentIncomeDetailActivity extends BaseActivity implements
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            if (position == 0) {
-                if (tabType == 2)
-                    container.removeView(myFollowViewOut);
-                else if (tabType == 1)
-                    container.removeView(myFollowViewIn);
-                else
-                    container.removeView(myFollowViewAll);
-
-            } else if (position == 1) {
-                if (tabType == 2)
-                    container.removeView(followMyViewOut);
-                else if (tabType == 1)
-                    container.removeView(followMyViewIn);
-                else
-                    container.removeView(followMyViewAll);
-
-            } else {
-                super.destroyItem(container, position, object);
-            }
-
+            container.removeView((View) object);
         }
 
         @Override

@@ -273,6 +273,7 @@ public class RewardActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onPaySuccess(PayOrderResponseVO respVO) {
         Intent intent = new Intent(this, RewardOkActivity.class);
+        intent.putExtra("teacherId", teacherId);
         startActivity(intent);
         finish();
     }

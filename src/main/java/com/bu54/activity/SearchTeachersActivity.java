@@ -462,14 +462,14 @@ public class SearchTeachersActivity extends com.bu54.activity.BaseActivity imple
 		map1.put("code", "200303");
 		map1.put("groupCode", "2");
 		map1.put("status", false);
-		map.put("umeng", "search_teacher_chuzhong");
+		map1.put("umeng", "search_teacher_chuzhong");
 
 		Map<String, Object> map2 = new HashMap<String, Object>();
 		map2.put("name", "高中");
 		map2.put("code", "300303");
 		map2.put("groupCode", "3");
 		map2.put("status", false);
-		map.put("umeng", "search_teacher_gaozhong");
+		map2.put("umeng", "search_teacher_gaozhong");
 
 		levellist.add(map);
 		levellist.add(map1);

@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * A province, city or district of the bundled area database. cityLevel is "1" for the whole
  * country or a province-level pick, and goes to the server as the area level; cityRealName is the
- * name shown for a pick (the parent city's name for "all districts").
+ * name shown for a pick (the parent city's name for "all districts", else the row's own name).
  */
 public class Area implements Serializable {
 
@@ -44,7 +44,7 @@ public class Area implements Serializable {
     }
 
     public String getCityRealName() {
-        return cityRealName;
+        return cityRealName != null ? cityRealName : cityName;
     }
 
     public void setCityRealName(String cityRealName) {

@@ -138,6 +138,8 @@ public class GlobalCache {
 
     public static void setWAP_ADDRESS(String address) {
         WAP_ADDRESS = address;
+        // the web pages (e-card, contracts, ...) read HttpUtils_2's field; no address keeps the saved one
+        com.bu54.net.HttpUtils_2.WAP_ADDRESS = getWAP_ADDRESS();
     }
 
     public static String getH5_ADDRESS() {

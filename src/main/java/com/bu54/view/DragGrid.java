@@ -17,9 +17,9 @@ import java.lang.reflect.Method;
 
 /**
  * The "my channels" grid of the category editors. A long press on any item but the first (which
- * is fixed) lifts a picture of it that follows the finger; releasing it over another item moves
- * the item there through the adapter's exchange(int, int), then the listener is told. The grid
- * shows all its rows.
+ * is fixed; setFirstMovable(0) where the grid leaves the fixed one out) lifts a picture of it that
+ * follows the finger; releasing it over another movable item moves the item there through the
+ * adapter's exchange(int, int), then the listener is told. The grid shows all its rows.
  */
 public class DragGrid extends GridView {
 
@@ -30,6 +30,7 @@ public class DragGrid extends GridView {
     private int offsetX, offsetY;
     private int downX, downY;
     private RefreshViewListener listener;
+    private int firstMovable = 1;
 
     public DragGrid(Context context) {
         this(context, null);
@@ -43,6 +44,10 @@ public class DragGrid extends GridView {
                 return startDrag(view, position);
             }
         });
+    }
+
+    public void setFirstMovable(int position) {
+        firstMovable = position;
     }
 
     public void setListener(RefreshViewListener listener) {
@@ -69,7 +74,7 @@ public class DragGrid extends GridView {
     }
 
     private boolean startDrag(View view, int position) {
-        if (position <= 0 || view == null || view.getWidth() == 0 || view.getHeight() == 0) {
+        if (position < firstMovable || view == null || view.getWidth() == 0 || view.getHeight() == 0) {
             return false;
         }
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
@@ -121,7 +126,7 @@ public class DragGrid extends GridView {
         dragItemView = null;
         dragPosition = INVALID_POSITION;
         invalidate();
-        if (dropPosition > 0 && dropPosition != from) {
+        if (dropPosition >= firstMovable && dropPosition != from) {
             exchange(from, dropPosition);
             if (listener != null) {
                 listener.refresh();

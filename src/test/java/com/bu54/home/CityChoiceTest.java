@@ -62,7 +62,7 @@ public class CityChoiceTest {
         Intent toDistricts = pick(cities, "杭州市");
         AreaListActivity districts = AppDriver.open(AreaListActivity.class, toDistricts);
         assertTrue(AppDriver.texts(districts).contains("不限"));
-        pick(districts, "不限");
+        pick(districts, "西湖区");
 
         // each list hands the pick back to the one that opened it
         assertTrue(districts.isFinishing());
@@ -73,11 +73,11 @@ public class CityChoiceTest {
         result(main, asked.requestCode, shadowOf(provinces).getResultIntent());
         AppDriver.idle();
 
-        assertEquals("杭州", ((TextView) main.findViewById(R.id.tv_city)).getText().toString());
+        assertEquals("西湖区", ((TextView) main.findViewById(R.id.tv_city)).getText().toString());
         assertEquals("330100", GlobalCache.getInstance().getSelectCityCode());
-        assertEquals("330100", GlobalCache.getInstance().getSelectTeacherCityCode());
+        assertEquals("330106", GlobalCache.getInstance().getSelectTeacherCityCode());
         assertTrue(askedSince(before, "api/api/teacherindex/banners", "\"area_id\":\"330100\""));
-        assertTrue(askedSince(before, "cms-api/search/data", "\"areaCode\":\"330100\""));
+        assertTrue(askedSince(before, "cms-api/search/data", "\"areaCode\":\"330106\""));
     }
 
     /** Hands a screen's result back to the screen that asked for it, under the request code it used. */

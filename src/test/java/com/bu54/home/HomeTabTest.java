@@ -83,7 +83,7 @@ public class HomeTabTest {
         assertTrue(page.getStringExtra(H5MainActivity.FLAG_URL_FILED).endsWith("wap/oto.html"));
         AppDriver.click(main, R.id.tv_ecard);
         page = AppDriver.nextScreen(main);
-        assertTrue(page.getStringExtra(H5MainActivity.FLAG_URL_FILED).contains("do/ecard/clist/?fromid=android"));
+        assertTrue(page.getStringExtra(H5MainActivity.FLAG_URL_FILED).startsWith(app.server.getBaseUrl() + "wap/do/ecard/clist/?fromid=android"));
         AppDriver.click(main, R.id.tv_find_teacher);
         assertEquals(SearchTeachersActivity.class.getName(), AppDriver.nextScreen(main).getComponent().getClassName());
 

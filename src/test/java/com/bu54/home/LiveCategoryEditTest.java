@@ -38,7 +38,9 @@ public class LiveCategoryEditTest {
         app = AppDriver.start(folder.getRoot());
         LoginManager.getInstance().logOut();
         AppDriver.idle();
-        app.answer("api/api/start/info", LivesCityGradeTest.START_INFO.replace("\"defaultIndex\":2}",
+        // as a real server's: no 推荐, which the app seeds itself
+        app.answer("api/api/start/info", LivesCityGradeTest.START_INFO
+                .replace("{\"goodId\":1,\"goodName\":\"推荐\",\"defaultIndex\":0,\"mineIndex\":0},", "").replace("\"defaultIndex\":2}",
                 "\"defaultIndex\":2,\"mineIndex\":2},{\"goodId\":9,\"goodName\":\"物理\",\"defaultIndex\":3,\"mineIndex\":3}"));
     }
 
@@ -57,11 +59,11 @@ public class LiveCategoryEditTest {
         ShadowActivity.IntentForResult asked = shadowOf(main).getNextStartedActivityForResult();
         LiveCategoryEditActivity edit = AppDriver.open(LiveCategoryEditActivity.class, asked.intent);
         GridView grid = (GridView) edit.findViewById(R.id.dgv);
-        // hold 物理 and drop it on 英语
-        assertEquals("[推荐][数学][英语][物理]", AppDriver.texts(grid));
-        View held = grid.getChildAt(3);
-        View target = grid.getChildAt(2);
-        grid.getOnItemLongClickListener().onItemLongClick(grid, held, 3, 3);
+        // 推荐 stays out of the grid; hold 物理 and drop it on 数学, the first cell
+        assertEquals("[数学][英语][物理]", AppDriver.texts(grid));
+        View held = grid.getChildAt(2);
+        View target = grid.getChildAt(0);
+        grid.getOnItemLongClickListener().onItemLongClick(grid, held, 2, 2);
         long t = SystemClock.uptimeMillis();
         float x = target.getLeft() + target.getWidth() / 2f;
         float y = target.getTop() + target.getHeight() / 2f;
@@ -73,12 +75,12 @@ public class LiveCategoryEditTest {
         assertTrue(edit.isFinishing());
         CityChoiceTest.result(main, asked.requestCode, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
         String tabs = AppDriver.texts(main.findViewById(R.id.tabs));
-        assertTrue(tabs, tabs.endsWith("[推荐][数学][物理][英语]"));
+        assertTrue(tabs, tabs.endsWith("[推荐][物理][数学][英语]"));
 
         // the order is kept: the edit screen opens with it again
         AppDriver.click(main, R.id.iv_edit);
         LiveCategoryEditActivity again = AppDriver.open(LiveCategoryEditActivity.class,
                 shadowOf(main).getNextStartedActivityForResult().intent);
-        assertEquals("[推荐][数学][物理][英语]", AppDriver.texts(again.findViewById(R.id.dgv)));
+        assertEquals("[物理][数学][英语]", AppDriver.texts(again.findViewById(R.id.dgv)));
     }
 }

@@ -2,6 +2,7 @@ package com.bu54.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -149,6 +150,16 @@ public class StartTabsTest {
 
         main.findViewById(R.id.image_close).performClick();
         assertTrue(AppDriver.idleUntil(() -> main.findViewById(R.id.viewpager_guanggao) == null));
+
+        // the next start shows the first ad on the splash; 跳过 enters the app once, the count-down no more
+        app.answer("img/ad1.png", "png");
+        Activity splash = Robolectric.buildActivity(LoadDateActivity.class).setup().get();
+        assertTrue(AppDriver.idleUntil(() -> ((TextView) splash.findViewById(R.id.view_to)).getText().toString().startsWith("跳过")));
+        AppDriver.click(splash, R.id.view_to);
+        assertEquals(MainActivity.class.getName(), AppDriver.nextScreen(splash).getComponent().getClassName());
+        Thread.sleep(3000);
+        AppDriver.idle();
+        assertNull(AppDriver.nextScreen(splash));
     }
 
     @Test

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.bu54.AppDriver;
 import com.bu54.R;
@@ -76,6 +77,7 @@ public class FindTeacherTest {
         assertNotNull(find);
         AppDriver.type(find, R.id.edittext_adress, "海淀区中关村");
         AppDriver.click(find, R.id.rabtn_middle);
+        assertEquals("search_teacher_chuzhong", ReflectionHelpers.getField(find, "umengEventKey"));
         GridView subjects = (GridView) find.findViewById(R.id.gridview_subject);
         subjects.performItemClick(subjects.getAdapter().getView(0, null, subjects), 0, 0);
         AppDriver.idle();

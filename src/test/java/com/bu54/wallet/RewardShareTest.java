@@ -71,6 +71,7 @@ public class RewardShareTest {
         assertEquals(11002, shadowOf(confirm).getResultCode());
         WalletTest.returnResult(reward, confirm);
         assertTrue(AppDriver.follow(reward) instanceof RewardOkActivity);
+        assertTrue(app.lastBody("cms-api/search/interested").contains("teacherId_77"));
     }
 
     @Test

@@ -147,6 +147,12 @@ public class WalletTest {
         assertTrue(texts, texts.contains("[108.5元]"));
         assertTrue(texts, texts.contains("收入详情"));
         assertTrue(app.lastBody("api/api/user/pay/detail").startsWith("{\"objId\":\"String\",\"data\":\"5\""));
+
+        // a filter puts its pages in place of the shown ones
+        AppDriver.click(list, R.id.ab_standard_rightlay);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_in).performClick();
+        AppDriver.idle();
+        assertEquals(2, ((ViewGroup) list.findViewById(R.id.viewpager)).getChildCount());
     }
 
     @Test

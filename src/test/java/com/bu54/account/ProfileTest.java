@@ -55,7 +55,7 @@ public class ProfileTest extends AccountTestBase {
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "女");
         AppDriver.idleUntil(() -> app.lastBody(EDIT).contains("\"gender\":\"F\""));
         assertTrue(app.lastBody(EDIT), app.lastBody(EDIT).contains("\"gender\":\"F\""));
-        assertTrue(AppDriver.texts(center), AppDriver.texts(center).contains("[小红][女]"));
+        assertTrue(AppDriver.texts(center), AppDriver.texts(center).contains("[小红][性别][女]"));
     }
 
     @Test

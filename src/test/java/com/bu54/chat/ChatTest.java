@@ -16,9 +16,12 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -174,6 +177,17 @@ public class ChatTest {
         assertEquals("2001", sent.getTo());
         assertEquals(EMMessage.Status.SUCCESS, sent.status);
         assertEquals("Thanks, see you", ((TextMessageBody) sent.getBody()).getMessage());
+
+        // the smiley button opens the grid; a smiley goes into the box as its code drawn as an image, and is sent
+        AppDriver.click(chat, R.id.iv_emoticons_normal);
+        assertTrue(chat.findViewById(R.id.ll_face_container).isShown());
+        GridView grid = (GridView) chat.findViewById(R.id.gridview);
+        grid.performItemClick(null, 0, 0);
+        Spanned typed = ((android.widget.EditText) chat.findViewById(R.id.et_sendmessage)).getText();
+        assertEquals("[微笑]", typed.toString());
+        assertEquals(1, typed.getSpans(0, typed.length(), ImageSpan.class).length);
+        AppDriver.click(chat, R.id.btn_send);
+        assertEquals("[微笑]", ((TextMessageBody) conversation.getLastMessage().getBody()).getMessage());
 
         // a message that arrives while the chat is open shows at once; leaving the chat marks it read
         deliver(chat, "2001", "王老师", "Bring the book");

@@ -34,7 +34,7 @@ public class VideoDownloadManager extends DownloadManager {
         void onVideoDefinitionFailed(String message);
     }
 
-    private static VideoDownloadManager mInstance = null;
+    private static volatile VideoDownloadManager mInstance = null;
     private VideoInfoLoader infoLoader;
     private int deploy;
 
@@ -88,6 +88,8 @@ public class VideoDownloadManager extends DownloadManager {
                 if (listener != null) {
                     if (videoItem != null && videoItem.definition != null) {
                         listener.onVideoDefinitionSuccess(videoItem.definition);
+                    } else {
+                        listener.onVideoDefinitionFailed("无清晰度信息");
                     }
                 }
             }
@@ -120,7 +122,12 @@ public class VideoDownloadManager extends DownloadManager {
             @Override
             public void onSuccess(Object object) {
                 VideoItem videoItem = (VideoItem) object;
-                if (videoItem == null) return;
+                if (videoItem == null) {
+                    if (listener != null) {
+                        listener.onVideoInfoGetFailed(new VideoNetExceptionBean(-998, "无此清晰度视频"));
+                    }
+                    return;
+                }
                 // This check must come before getDownloadUrl, which dereferences the chosen
                 // playInfo entry without null checks.
                 if (hasThisDefinition(videoItem, definition)) {

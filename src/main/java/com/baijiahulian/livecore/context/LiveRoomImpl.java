@@ -584,6 +584,10 @@ public class LiveRoomImpl implements LiveRoom {
     @Override
     public void quitRoom() {
         isQuit = true;
+        LPRxUtils.unSubscribe(subscriptionOfPauseTimer);
+        if (launchQueue != null) {
+            launchQueue.stop();
+        }
         if (speakQueueVM != null) {
             speakQueueVM.destroy();
             speakQueueVM = null;

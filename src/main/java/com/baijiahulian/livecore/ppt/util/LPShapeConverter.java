@@ -90,12 +90,13 @@ public class LPShapeConverter {
             shapeModel.points = encodePointsStr;
         } else if (shape instanceof ArrowShape) {
             // 箭头
+            shapeModel.name = LPConstants.ShapeType.Arrow;
             ArrowShape arrowShape = (ArrowShape) shape;
             shapeModel.endX = getFormattedRatio(arrowShape.getEx(), width);
             shapeModel.endY = getFormattedRatio(arrowShape.getEy(), height);
-            // fillStyle holds the raw float width, e.g. "4.5". thickness uses the truncated width
+            // fillStyle holds the pen color, as for text. thickness uses the truncated width
             // over canvas width: 4 / 900 gives "0.0044".
-            shapeModel.fillStyle = String.valueOf(shape.getPaint().getStrokeWidth()); // 箭头的笔宽为 fillStyle
+            shapeModel.fillStyle = getColorHex(shape.getPaint().getColor()); // 箭头的笔色为 fillStyle
             shapeModel.thickness = getFormattedRatio((int) shape.getPaint().getStrokeWidth(), width);
         } else if (shape instanceof TextShape) {
             // 文字

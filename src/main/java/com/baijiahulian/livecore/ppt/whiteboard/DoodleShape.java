@@ -146,7 +146,7 @@ public class DoodleShape extends Shape {
         // A snapshot, so indices stay stable while drawing.
         ArrayList<PointF> list = new ArrayList<>(mInterpolatedPoints);
         // Each consecutive pair becomes one segment of four floats: x0 y0 x1 y1.
-        float[] pts = new float[(list.size() * 4)];
+        float[] pts = new float[(Math.max(0, list.size() - 1) * 4)];
         for (int i = 0; i < list.size() - 1; i++) {
             pts[i * 4 + 0] = list.get(i).x * offsetScale + offsetX;
             pts[i * 4 + 1] = list.get(i).y * offsetScale + offsetY;

@@ -476,7 +476,7 @@ public class PlayerPresenter implements PlayerContact.Presenter, VideoInfoLoader
         this.cdnIndex = 0;
         this.isPrepared = false;
 
-        PlayItem item = currentPlayItem();
+        PlayItem item = videoItem == null ? null : currentPlayItem();
         statistics.reportResolutionChange(definition, item == null ? 0 : item.size);
     }
 

@@ -86,9 +86,11 @@ public class VideoInfoLoader {
             "https://api.vodplatform.example/appapi/video/getPlayerToken"
     };
     /**
-     * Cached after the first successful token fetch and reused until cancel() clears it.
+     * Cached after the first successful token fetch and reused for the same endPointType until
+     * cancel() clears it.
      */
     private String playerToken;
+    private int playerTokenEndPointType;
     private long partnerId;
     private String uuid;
 
@@ -143,7 +145,7 @@ public class VideoInfoLoader {
         // String.valueOf turns a null uuid into the text "null" instead of leaving it out.
         formData.put("uuid", String.valueOf(uuid));
         //如果有token就不要了
-        if(this.playerToken != null){
+        if(this.playerToken != null && playerTokenEndPointType == endPointType){
             TaskRunner.execute(new TaskRunner.MainTask() {
                 @Override
                 public void onPostExecute() {
@@ -183,6 +185,7 @@ public class VideoInfoLoader {
                             String token = dataJson.get("token").getAsString();
                             // The token is stored before the callback runs, so a fetch made from
                             // inside the callback already hits the cache.
+                            playerTokenEndPointType = endPointType;
                             playerToken = token;
                             callback.onSuccess(token);
                         }
@@ -241,7 +244,7 @@ public class VideoInfoLoader {
                         } else {
                             notifyFailure(callback, new HttpException(response));
                         }
-                    } catch (IOException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                         notifyFailure(callback, new HttpException(e));
                     }
@@ -298,9 +301,9 @@ public class VideoInfoLoader {
                     }
                 }
                 catch (Exception e){
-                    // Exceptions from parsing or from the success or failure path go straight to
-                    // the callback on the network callback thread, not through notifyFailure.
-                    callback.onFailure(new HttpException(e));
+                    // Exceptions from parsing or from the success or failure path go to the
+                    // callback through notifyFailure, on the main thread.
+                    notifyFailure(callback, new HttpException(e));
                 }
             }
         });

@@ -126,6 +126,11 @@ public class AttachPicActivity extends BaseActivity implements View.OnClickListe
 						Toast.LENGTH_LONG).show();
 				break;
 
+			case SHOW_FILE_UPLOAD_FAILED:
+				Toast.makeText(getApplicationContext(), "上传失败，请重新上传",
+						Toast.LENGTH_LONG).show();
+				break;
+
 			// Marks the cached account right away, without waiting for the account refresh started
 			// by requestAccount. A role of 2 matches the teacher value sent at registration.
 			case SHOW_SUBMIT_FINISH:
@@ -634,7 +639,7 @@ public class AttachPicActivity extends BaseActivity implements View.OnClickListe
 					json.accumulate("useraccount", GlobalCache.getInstance().getAccount().getUserAccount());
 				}
 				json.accumulate("idpicpath", FILE_TYPE_IDCARD);
-				json.accumulate("id_card", mEditTextIDNum.getText().toString());
+				json.accumulate("id_card", mEditTextIDNum.getText().toString().trim());
 				
 				HttpUtils_2.fillJsonParams(json);
 				showProgressDialog("提交中", "正在提交审核，请稍后...");

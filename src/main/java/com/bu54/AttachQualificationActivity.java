@@ -82,7 +82,7 @@ private Handler mHandler = new Handler() {
             	try {
 					JSONObject jo = new JSONObject(data);
 					JSONArray jo_array = new JSONArray(jo.getString("data"));
-					for(int i=1;i<jo_array.length();i++){
+					for(int i=0;i<jo_array.length();i++){
 						JSONObject jo2 =  jo_array.getJSONObject(i);
 						if(jo2.has("cert_type")){
 							if("teachercertpicpath".equals(jo2.getString("cert_type"))){

@@ -219,6 +219,7 @@ public class BuyHoursActivity extends BaseActivity implements View.OnClickListen
 				holder.TextViewHours.setText(coursePackage.getTotal_hours());
 			}
 		}
+		mContentViews.add(mLayoutCustom);
 		mRadioButtonCustom.setOnClickListener(this);
 	}
 
@@ -279,9 +280,12 @@ public class BuyHoursActivity extends BaseActivity implements View.OnClickListen
 			if (mCustomHour - 1 > 0) {
 				mCustomHour--;
 				mTextViewCustomHours.setText("" + mCustomHour);
+				mCurrentCard = null;
 				// The float total prints with a decimal, e.g. 3 hours at 50.0 shows "150.0元".
-				float	 value = mCustomHour * mPrice;
-				mTextViewTotalPrice.setText(value + "元");
+				if (mPrice != null) {
+					float	 value = mCustomHour * mPrice;
+					mTextViewTotalPrice.setText(value + "元");
+				}
 				mTextViewTotalHours.setText(mCustomHour + "小时");
 			}
 			break;
@@ -290,24 +294,35 @@ public class BuyHoursActivity extends BaseActivity implements View.OnClickListen
 			mCustomHour++;
 			// Same total formula as the decrement branch.
 			mTextViewCustomHours.setText("" + mCustomHour);
-			float value = mCustomHour * mPrice;
-			mTextViewTotalPrice.setText(value + "元");
+			mCurrentCard = null;
+			if (mPrice != null) {
+				float value = mCustomHour * mPrice;
+				mTextViewTotalPrice.setText(value + "元");
+			}
 			mTextViewTotalHours.setText(mCustomHour + "小时");
 
 			break;
 		default:// 包括单选按钮和整个Item
 			// Only views registered in updateUI react here, and they are matched by reference.
+			if (view == mRadioButtonCustom) {
+				view = mLayoutCustom;
+			}
 			for (View v : mContentViews) {
 				if (v == view) {
 					// Clear every row first, then highlight the tapped one, so only one row ever
 					// looks selected.
 					setAllRadioButtonCheck(false);
 					Holder holder = (Holder) v.getTag();
-					setSelected(true, holder);
+					if (holder != null) {
+						setSelected(true, holder);
+					}
 					if (v == mLayoutCustom) {
+						mCurrentCard = null;
 						float hours = mCustomHour;
-						String totalPrice = String.valueOf(mPrice * hours);
-						mTextViewTotalPrice.setText(totalPrice + "元");
+						if (mPrice != null) {
+							String totalPrice = String.valueOf(mPrice * hours);
+							mTextViewTotalPrice.setText(totalPrice + "元");
+						}
 						mTextViewTotalHours.setText(hours + "小时");
 						// 显示自定义数量容器
 						mLayoutCustomHours.setVisibility(View.VISIBLE);

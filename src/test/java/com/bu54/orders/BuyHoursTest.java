@@ -98,6 +98,24 @@ public class BuyHoursTest {
     }
 
     @Test
+    public void customHoursCanBePickedAndDoNotBuyTheShownCard() throws Exception {
+        app.launch();
+        TeacherDetail teacher = new TeacherDetail();
+        teacher.setUserId(2001);
+        Intent intent = new Intent(AppDriver.context(), BuyHoursActivity.class).putExtra("teacher_detail", teacher);
+        BuyHoursActivity packages = AppDriver.open(BuyHoursActivity.class, intent);
+        AppDriver.idleUntil(() -> AppDriver.texts(packages).contains("Twenty hours"));
+        AppDriver.click(packages, R.id.radiobutton_custom);
+        assertEquals(android.view.View.VISIBLE, packages.findViewById(R.id.layout_custom_hours).getVisibility());
+        AppDriver.click(packages, R.id.button_add);
+        String shown = AppDriver.texts(packages);
+        assertTrue(shown, shown.contains("[200.0元]") && shown.contains("[2小时]"));
+        // no custom order can be sent, so buy must not order the preselected 20-hour card
+        AppDriver.click(packages, R.id.button_buy);
+        assertNull(AppDriver.nextScreen(packages));
+    }
+
+    @Test
     public void aLoggedOutBuyerTypesAValidPhoneAndLeavingAsksFirst() throws Exception {
         app.launch();
         ConfirmBuyHoursActivity confirm = buyFirstPackage();

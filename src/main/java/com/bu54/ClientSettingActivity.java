@@ -372,6 +372,7 @@ public class ClientSettingActivity extends BaseActivity implements View.OnClickL
 				// Offline, the user is signed out locally at once. Online, the confirm dialog
 				// closes, a progress dialog shows, and the server sign-out decides the outcome.
 				if (!NetUtil.isNetConnected(ClientSettingActivity.this)) {// 没有网路则直接退出
+					dialog.dismiss();
 					loginOutOK();
 				} else {
 					if (dialog != null) {

@@ -518,7 +518,7 @@ public class EducationalActivity extends BaseActivity implements
 			}
 			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 }

@@ -60,7 +60,7 @@ public class GetPayPWDActivity extends BaseActivity implements View.OnClickListe
                 case 10002:
                     // 验证码错误
                     Toast.makeText(getApplicationContext(),
-                            "验证码错误,请重新填写!",
+                            String.valueOf(msg.obj),
                             Toast.LENGTH_LONG).show();
                     break;
                 case 10003:
@@ -69,7 +69,7 @@ public class GetPayPWDActivity extends BaseActivity implements View.OnClickListe
                             .show();
                     mRegetSmsCodeButton.setText("重新获取");
                     setRegetCodeButtonAvaiable(true);
-                    mCountNum = 1;
+                    mCountNum = 59;
 
                     break;
 
@@ -231,6 +231,13 @@ public class GetPayPWDActivity extends BaseActivity implements View.OnClickListe
         initView();
     }
 
+    @Override
+    protected void onDestroy()
+    {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void initView()
     {
         mAccount = GlobalCache.getInstance().getAccount();
@@ -273,7 +280,7 @@ public class GetPayPWDActivity extends BaseActivity implements View.OnClickListe
     
         if(mAccount != null && !TextUtils.isEmpty(mAccount.getUserAccount()))
         {
-        	mfindPay_password.setText("找回支付密码需要短信验证，验证码可发送到手机："+mAccount.getUserAccount().replaceAll(account, "****")+"请您按提示操作。");	
+        	mfindPay_password.setText("找回支付密码需要短信验证，验证码可发送到手机："+(TextUtils.isEmpty(account) ? mAccount.getUserAccount() : mAccount.getUserAccount().substring(0, 3) + "****" + mAccount.getUserAccount().substring(7))+"请您按提示操作。");	
         }
         
        

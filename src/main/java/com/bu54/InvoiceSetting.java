@@ -198,14 +198,15 @@ public class InvoiceSetting extends BaseActivity implements
 
 	/**
 	 * Requires non-empty head, address and code. The personal head is fixed text, so only the
-	 * group head field can fail here. Input is not trimmed, so spaces alone pass.
+	 * group head field can fail here. The group head is trimmed, but address and code are not, so
+	 * spaces alone pass for those.
 	 */
 	private boolean checkOtherInput() {
 		String headContent = "";
 		if (mInVoiceHeadPersponal.isChecked()) {
 			headContent = "个人";
 		} else {
-			headContent = minVoiceHeadContentEdite.getText().toString();
+			headContent = minVoiceHeadContentEdite.getText().toString().trim();
 		}
 
 		String address = mInVoiceDetailAddress.getText().toString();
@@ -220,8 +221,8 @@ public class InvoiceSetting extends BaseActivity implements
 	}
 
 	/**
-	 * Concatenates province name, city name and detail text with no separators. Both spinners must
-	 * have a selected item, since getSelectedItem returns null on an empty adapter.
+	 * Concatenates province name, city name and detail text with no separators. A spinner with no
+	 * selected item, as with an empty adapter, adds no name.
 	 */
 	private String getAddress() {
 		CityListItemBean pItem = (CityListItemBean) mSpinner1.getSelectedItem();
@@ -230,7 +231,8 @@ public class InvoiceSetting extends BaseActivity implements
 		String address = "";
 
 		// Example: province "A", city "B", detail "12 Road" gives "AB12 Road".
-		address = pItem.getName() + cItem.getName()
+		address = (pItem != null ? pItem.getName() : "")
+				+ (cItem != null ? cItem.getName() : "")
 				+ mInVoiceDetailAddress.getText().toString();
 
 		return address;
@@ -325,16 +327,23 @@ public class InvoiceSetting extends BaseActivity implements
 				mInVoiceHeadPersponal.setChecked(true);
 			} else {
 				mInVoiceHeadGroup.setChecked(true);
+				minVoiceHeadContentEdite.setText(invoiceHead);
 			}
 
 			String invoiceContent = mInvoicesVO.getInvoices_content();
-			if (invoiceContent.equalsIgnoreCase("教育咨询费")) {
+			if ("0".equals(invoiceContent) || invoiceContent.equalsIgnoreCase("教育咨询费")) {
 				mInVoiceContentEduAdvice.setChecked(true);
 			} else {
 				mInVoiceContentEduInfo.setChecked(true);
 			}
 
-			mInVoiceDetailAddress.setText(mInvoicesVO.getAddress());
+			String address = mInvoicesVO.getAddress();
+			String addressPrefix = mInvoicesVO.getProvice() + mInvoicesVO.getCity();
+			if (address != null && mInvoicesVO.getProvice() != null
+					&& mInvoicesVO.getCity() != null && address.startsWith(addressPrefix)) {
+				address = address.substring(addressPrefix.length());
+			}
+			mInVoiceDetailAddress.setText(address);
 
 			mInVoiceCode.setText(mInvoicesVO.getCode());
 			
@@ -391,9 +400,10 @@ public class InvoiceSetting extends BaseActivity implements
 
 		CityListItemBean item = null;
 		List<CityListItemBean> itemBeans = new ArrayList<CityListItemBean>();
+		Cursor cur = null;
 		try {
 			String sql = "select * from province";
-			Cursor cur = mDb.rawQuery(sql, null);
+			cur = mDb.rawQuery(sql, null);
 			cur.moveToFirst();
 			// The loop stops on the last row, and the last row is read after the loop, so each row
 			// is added once. On an empty table the reads throw, the exception is swallowed and the
@@ -428,6 +438,9 @@ public class InvoiceSetting extends BaseActivity implements
 
 		}
 
+		if (cur != null) {
+			cur.close();
+		}
 		// The adapter works from the in-memory list, so closing the database here does not affect
 		// it.
 		mCityDBManager.closeDatabase();
@@ -452,9 +465,10 @@ public class InvoiceSetting extends BaseActivity implements
 
 		List<CityListItemBean> itemBeans = new ArrayList<CityListItemBean>();
 		CityListItemBean item = null;
+		Cursor cur = null;
 		try {
 			String sql = "select * from city where pcode=?";
-			Cursor cur = mDb.rawQuery(sql, new String[] { String.valueOf(provinceCode) });
+			cur = mDb.rawQuery(sql, new String[] { String.valueOf(provinceCode) });
 			cur.moveToFirst();
 			while (!cur.isLast()) {
 				String pcode = cur.getString(cur.getColumnIndex("code"));
@@ -484,6 +498,9 @@ public class InvoiceSetting extends BaseActivity implements
 
 		}
 
+		if (cur != null) {
+			cur.close();
+		}
 		mCityDBManager.closeDatabase();
 		mDb.close();
 
@@ -504,9 +521,10 @@ public class InvoiceSetting extends BaseActivity implements
 
 		List<CityListItemBean> itemBeans = new ArrayList<CityListItemBean>();
 		CityListItemBean item = null;
+		Cursor cur = null;
 		try {
 			String sql = "select * from district where pcode=?";
-			Cursor cur = mDb.rawQuery(sql, new String[] { String.valueOf(cityCode) });
+			cur = mDb.rawQuery(sql, new String[] { String.valueOf(cityCode) });
 			cur.moveToFirst();
 			while (!cur.isLast()) {
 				String pcode = cur.getString(cur.getColumnIndex("code"));
@@ -536,6 +554,9 @@ public class InvoiceSetting extends BaseActivity implements
 
 		}
 
+		if (cur != null) {
+			cur.close();
+		}
 		mCityDBManager.closeDatabase();
 		mDb.close();
 

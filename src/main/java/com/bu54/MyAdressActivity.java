@@ -219,7 +219,7 @@ public class MyAdressActivity extends BaseActivity implements View.OnClickListen
 
 		@Override
 		public void onSuccess(int status, Object object) {
-			// The cached list is replaced only by a non-empty result. An empty or non-list reply
+			// The cached list is replaced by any list result, empty included. A non-list reply
 			// clears just the adapter.
 			if (object != null && object instanceof List) {
 				List<TAddressVO> list = (List<TAddressVO>) object;
@@ -227,6 +227,7 @@ public class MyAdressActivity extends BaseActivity implements View.OnClickListen
 					GlobalCache.getInstance().setMyAdressList(list);
 					mAdapter.setmList(list);
 				} else {
+					GlobalCache.getInstance().setMyAdressList(list);
 					mAdapter.setmList(null);
 				}
 			} else {

@@ -345,7 +345,9 @@ public class MyOrderdDetailCourseCard extends BaseActivity implements OnClickLis
 
         final TextView textViewXukeHours = (TextView)content.findViewById(R.id.textview_xuke_hours);
         // At least 2 hours are offered for renewal
-        textViewXukeHours.setText(new Integer(orderItem.getTotal_hours())>2 ? orderItem.getTotal_hours() : "2");
+        String orderHoursText = orderItem.getTotal_hours();
+        int orderHours = TextUtils.isEmpty(orderHoursText) ? 0 : (int) Double.parseDouble(orderHoursText);
+        textViewXukeHours.setText(orderHours>2 ? "" + orderHours : "2");
 
         buttonDel.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {

@@ -299,7 +299,7 @@ public class MyOrderdDetailYuyueCard extends BaseActivity implements
                 : orderDetail.getTeacherName();
         courseInfo += TextUtils.isEmpty(orderDetail
                 .getTeacher_phone_alias()) ? ""
-                : "<font color=\"#F999999\">("
+                : "<font color=\"#999999\">("
                         + orderDetail.getTeacher_phone_alias()
                         + ")</font>";
         courseInfo += TextUtils.isEmpty(orderDetail.getNewgrade()) ? ""
@@ -818,9 +818,10 @@ public class MyOrderdDetailYuyueCard extends BaseActivity implements
             final TextView textViewXukeHours = (TextView) content
                     .findViewById(R.id.textview_xuke_hours);
             // The start value is the order's total hours when above 2, otherwise "2". For example,
-            // "5" shows "5" and "1" shows "2". total_hours is parsed as an integer here.
-            textViewXukeHours.setText(new Integer(orderDetail.getTotal_hours())
-                    .intValue() > 2 ? orderDetail.getTotal_hours() : "2");
+            // "5" shows "5" and "1" shows "2". total_hours is truncated to a whole number here,
+            // and an empty or unreadable value counts as 0.
+            int startHours = parseHours(orderDetail.getTotal_hours());
+            textViewXukeHours.setText(startHours > 2 ? startHours + "" : "2");
             buttonDel.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -876,6 +877,17 @@ public class MyOrderdDetailYuyueCard extends BaseActivity implements
         }
     }
     
+    private int parseHours(String text) {
+        if (TextUtils.isEmpty(text)) {
+            return 0;
+        }
+        try {
+            return (int) Double.parseDouble(text.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     private void RequestXuke(String orderId_string, String total_hours_string) {
         showProgressDialog();
         ZJsonRequest zJsonRequest = ZJsonRequest.getDefault();

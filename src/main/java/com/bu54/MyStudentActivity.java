@@ -61,7 +61,9 @@ public class MyStudentActivity extends BaseActivity implements View.OnClickListe
 		}
 		zJsonRequest.setObjId("Integer");
 		zJsonRequest.setToken(GlobalCache.getInstance().getToken());
-		zJsonRequest.setYid(GlobalCache.getInstance().getAccount().getDeviceId());		
+		if(GlobalCache.getInstance().getAccount() != null){
+			zJsonRequest.setYid(GlobalCache.getInstance().getAccount().getDeviceId());
+		}
 		HttpUtils_2.httpPost(this, "api/user/student/list/", zJsonRequest, myStudentListCallBack);
 	}
 	
@@ -134,7 +136,7 @@ public class MyStudentActivity extends BaseActivity implements View.OnClickListe
 				students = (List<StudentProfileVO>)result;
 				
 				
-				if(students == null){
+				if(students.isEmpty()){
 					Toast.makeText(getApplicationContext(), "您还没有学生", Toast.LENGTH_LONG).show();
 				}	
 				adapter.setData(students);

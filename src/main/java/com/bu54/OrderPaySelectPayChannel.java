@@ -51,7 +51,9 @@ import com.unionpay.uppay.PayActivity;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 public class OrderPaySelectPayChannel extends BaseActivity implements OnClickListener,
 OnCheckedChangeListener
@@ -486,7 +488,7 @@ OnCheckedChangeListener
 			BigDecimal d1 = new BigDecimal(mTradePrice);
 			BigDecimal d2 = new BigDecimal(mSaleMoney);
 			d = d1.subtract(d2).doubleValue();
-			DecimalFormat df = new DecimalFormat("#.##");
+			DecimalFormat df = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
 			String format = df.format(d);
 			d = Double.parseDouble(format);
 		}
@@ -952,7 +954,7 @@ OnCheckedChangeListener
 	private void proceessUserAccountInfoResponse(UserAccountInfoResponse userAccountInfoResponse) {
 		if (userAccountInfoResponse != null) {
 			stipend = mUserAccountInfoResponse.getBursary();
-			DecimalFormat df = new DecimalFormat("#.##");
+			DecimalFormat df = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
 			account_balance = Double.parseDouble(df.format(Double.parseDouble(mUserAccountInfoResponse.getAmount()) - Double.parseDouble(mUserAccountInfoResponse.getPreamount())));
 			
 			mBalancepayZhuxueCheckBox.setText("助学金(" + stipend + "元)");
@@ -963,7 +965,7 @@ OnCheckedChangeListener
 	
 	private double getSelectBalance() {
 		double total = 0;
-		DecimalFormat df = new DecimalFormat("#.##");
+		DecimalFormat df = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
 		if (selectedSale != null) {
 			mSaleMoney = (int)Double.parseDouble(selectedSale.getMoney());
 			saleList = selectedSale.getId();
@@ -975,6 +977,8 @@ OnCheckedChangeListener
 		mTradePriceTmp = Double.parseDouble(dd);
 		if(mTradePriceTmp<0){
 			mTradePriceTmp= 0;
+			bursaryMoney = 0;
+			balanceMoney = 0;
 			return 0;
 		}
 		
@@ -1087,9 +1091,8 @@ OnCheckedChangeListener
         	
         	if(arg2!=null&&arg2.getExtras()!=null){
         		String str = arg2.getExtras().getString("pay_result");
-        		if (str!=null&&"success".equalsIgnoreCase(str)) {
-        			paySuccess();
-            	}else if (str!=null&&!"success".equalsIgnoreCase(str)) {
+        		// success and fail are handled once, below; any other result opens the failure screen here.
+        		if (str!=null&&!"success".equalsIgnoreCase(str)&&!"fail".equalsIgnoreCase(str)) {
             		Intent i = new Intent(this, PayResultActivity.class);
             		i.putExtra("type", 2);
             		startActivity(i);
@@ -1260,7 +1263,7 @@ OnCheckedChangeListener
 	
 	private String getPrice() {
 		mTradePriceTmp = mTradePrice;
-		DecimalFormat df = new DecimalFormat("#.##");
+		DecimalFormat df = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
 		if (selectedSale != null) {
 			mSaleMoney = (int)Double.parseDouble(selectedSale.getMoney());
 			saleList = selectedSale.getId();

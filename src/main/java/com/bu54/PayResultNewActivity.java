@@ -137,7 +137,7 @@ public class PayResultNewActivity extends BaseActivity implements
 					i.putExtra("flag", 2);
 					startActivity(i);
 					setResult(4611);
-					finish();
+					super.finish();
 				} else if (type == 0) {
 					Intent i = new Intent(this, MainActivity.class);
 					i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -146,7 +146,7 @@ public class PayResultNewActivity extends BaseActivity implements
 					i.putExtra("orderList", true);
 					startActivity(i);
 					setResult(4611);
-					finish();
+					super.finish();
 				}
 			}
 
@@ -218,14 +218,14 @@ public class PayResultNewActivity extends BaseActivity implements
 	}
 	
 	/**
-	 * This does not call super. Every finish() in this class instead brings MainActivity forward
-	 * with CLEAR_TOP, which removes this activity only if a MainActivity lies beneath it in the
-	 * task.
+	 * Brings MainActivity forward with CLEAR_TOP and closes this activity. The course button
+	 * starts MainActivity with its own extras and calls super.finish() instead.
 	 */
 	@Override
 	public void finish() {
 		Intent i = new Intent(this, MainActivity.class);
 		i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(i);
+		super.finish();
 	}
 }

@@ -87,10 +87,12 @@ public class PaymentIncomeDetailActivity extends BaseActivity implements Adapter
 	private void getAllPaymentAndIncome(){
 		Account account = GlobalCache.getInstance().getAccount();
 		if(account == null){
+			dismissProgressDialog();
 			return;
 		}
 		long uid = account.getUserId();
 		if(uid==0){
+			dismissProgressDialog();
 			return;
 		}
 		PageVO detailRequest = new PageVO();

@@ -136,15 +136,17 @@ public class PaymentIncomeItemDetailActivity extends BaseActivity {
             findViewById(R.id.view_product).setVisibility(View.VISIBLE);
             String productname = "";
             String grade= mDetailPayResponse.getGrade();
-            // Grade names are looked up only when the grade holds a comma. For example, "3,4"
+            // Grade names are looked up for each comma-separated piece. For example, "3,4"
             // gives the name of 3, a space, the name of 4, a space, then the subject. A single
-            // grade with no comma adds nothing, so only the subject is shown. A non-numeric piece
+            // grade with no comma gives its name, a space, then the subject. A non-numeric piece
             // makes Integer.valueOf throw.
             if (grade.contains(",")) {
                 String[] gradelist=grade.split(",");
                 for (int i=0;i<gradelist.length;i++) {
                     productname+=MetaDbManager.getInstance(this).getGradeName(Integer.valueOf(gradelist[i]))+" ";
                 }
+            } else {
+                productname+=MetaDbManager.getInstance(this).getGradeName(Integer.valueOf(grade))+" ";
             }
 
             productname+=mDetailPayResponse.getSubjectName();

@@ -228,8 +228,8 @@ public class RecomConfirmActivity extends BaseActivity implements
     /**
      * On "ok" this replaces the stored account, persists the token, logs into chat and then
      * fetches the profile. The result page opens only after that fetch finishes. A non-"ok" status
-     * or a non-200 reply opens the result page straight away via 10001. A reply without "status",
-     * or one that fails to parse, posts nothing.
+     * or a non-200 reply opens the result page straight away via 10001, as does a reply that fails
+     * to parse. A reply without "status" posts nothing.
      */
     private IHttpCallback loginCallBack = new IHttpCallback() {
 
@@ -268,8 +268,8 @@ public class RecomConfirmActivity extends BaseActivity implements
                         } else {
                             Message message = new Message();
                             message.what = 10001;
-                            // If "Error_msg" is missing, get throws, the catch only logs, and no
-                            // message is sent.
+                            // If "Error_msg" is missing, get throws and the catch below posts
+                            // 10001.
                             message.obj = res.get("Error_msg");
                             mHandler.sendMessage(message);
                         }
@@ -277,6 +277,7 @@ public class RecomConfirmActivity extends BaseActivity implements
 
                 } catch (JSONException e) {
                     LogUtil.e(e.getMessage());
+                    mHandler.sendEmptyMessage(10001);
                 }
             } else {
                 Message message = new Message();
@@ -727,7 +728,7 @@ public class RecomConfirmActivity extends BaseActivity implements
                     loginCallBack);
         } catch (Exception e) {
             LogUtil.e(e.getMessage());
-            mHandler.obtainMessage(1001).sendToTarget();
+            mHandler.obtainMessage(10001).sendToTarget();
 
         }
     }

@@ -281,7 +281,7 @@ public class RegisterStuStep1Activity extends BaseActivity implements
             if(mCheckBoxAgreement.isChecked())
             {
                 MobclickAgent.onEvent(RegisterStuStep1Activity.this, "register_nextBtn");
-                mPhoneNum = mEditTextPhoneNum.getText().toString();
+                mPhoneNum = mEditTextPhoneNum.getText().toString().trim();
                 mUsrName = mEditTextUsrName.getText().toString();
                 pd = BuProcessDialog.showDialog(this);
                 requestHttpForCode(mPhoneNum, mRegetCodeCallback);

@@ -135,6 +135,8 @@ public class RegisterStuStep3Activity extends BaseActivity implements
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView,
                                                  boolean isChecked) {
+                        MobclickAgent.onEvent(RegisterStuStep3Activity.this,
+                                "passwordSetting_Recommend_BTN");
                         if (isChecked) {
                             mEditTextRecommendCode.setVisibility(View.VISIBLE);
                             mEditTextRecommendCode.requestFocus();
@@ -359,6 +361,8 @@ public class RegisterStuStep3Activity extends BaseActivity implements
                                 ChatLoginUtil.chatLogin(RegisterStuStep3Activity.this,
                                         mAccount.getUserId() + "");
                                 mHandler.sendEmptyMessage(10004);// 注册成功
+                            } else {
+                                mHandler.sendEmptyMessage(10003);
                             }
 
                         } else {
@@ -377,6 +381,8 @@ public class RegisterStuStep3Activity extends BaseActivity implements
                     LogUtil.e(e.getMessage());
                 }
 
+            } else {
+                mHandler.sendEmptyMessage(10003);
             }
         }
     };

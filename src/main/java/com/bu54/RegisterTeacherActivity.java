@@ -842,10 +842,10 @@ public class RegisterTeacherActivity extends BaseActivity implements
 								UploadUtil.startCrop(uri, this, 2);
 							}
 						}
-					} else {
-						Toast.makeText(this, "SD卡不存在，请先插入", Toast.LENGTH_LONG)
-								.show();
 					}
+				} else {
+					Toast.makeText(this, "SD卡不存在，请先插入", Toast.LENGTH_LONG)
+							.show();
 				}
 
 			} else {
@@ -1119,7 +1119,7 @@ public class RegisterTeacherActivity extends BaseActivity implements
 		Bundle bundle = new Bundle();
 		bundle.putString("gender", msex);
 		bundle.putString("tech_range_id", level);
-		bundle.putString("lecture_addr", address_location + adressDetail);
+		bundle.putString("lecture_addr", etAddress.getText().toString());
 		bundle.putString("famous_tag", mteach_tip.getText().toString().trim());
 		bundle.putDouble("longitude", longitude);
 		bundle.putDouble("latitude", latitude);

@@ -109,6 +109,16 @@ public class TeacherScreensTest {
     }
 
     @Test
+    public void registerTeacherSendsTheShownAddress() throws Exception {
+        app.answer("api/api/teacher/profile/detail", "{\"code\":2001,\"objId\":\"TeacherDetailResponse\",\"data\":"
+                + "{\"techRangeId\":6,\"displayAddr\":\"北京海淀\",\"famous_tag\":\"奥数金牌\"}}");
+        RegisterTeacherActivity screen = open(RegisterTeacherActivity.class);
+        assertTrue(AppDriver.texts(screen), AppDriver.texts(screen).contains("[北京海淀]"));
+        // the extras that go on to AttachPicActivity, which sends lecture_addr to the server
+        assertEquals("北京海淀", screen.buildparams().getString("lecture_addr"));
+    }
+
+    @Test
     public void teacherCenterShowsWhatIsMissingAndEditsTheBasicInfo() throws Exception {
         app.answer("api/api/teacher/profile/detail", "{\"code\":2001,\"objId\":\"TeacherDetailResponse\",\"data\":"
                 + "{\"nickname\":\"王老师\",\"cName\":\"王明\",\"gender\":\"M\",\"techRangeId\":6,\"famous_tag\":\"奥数\","

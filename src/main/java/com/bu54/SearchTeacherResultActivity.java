@@ -279,6 +279,7 @@ public class SearchTeacherResultActivity extends BaseActivity implements View.On
 		Intent intent = new Intent(this, MainActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(intent);
+		super.finish();
 	}
 
 }

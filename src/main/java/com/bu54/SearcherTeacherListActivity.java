@@ -78,6 +78,10 @@ public class SearcherTeacherListActivity extends BaseActivity implements
      * until a request succeeds.
      */
     private boolean isRefresh;
+    /**
+     * Sequence number of the latest request. Responses to earlier requests are ignored.
+     */
+    private int mRequestSeq;
 
     @Override
     protected void onCreate(Bundle paramBundle) {
@@ -253,6 +257,7 @@ public class SearcherTeacherListActivity extends BaseActivity implements
                             mListView.setPullLoadEnable(false);
                         }
                     } else if (list == null || list.size() == 0) {
+                        mListView.setPullLoadEnable(false);
                         Toast.makeText(SearcherTeacherListActivity.this,
                                 "暂无更多老师", Toast.LENGTH_SHORT).show();
                     }
@@ -351,9 +356,7 @@ public class SearcherTeacherListActivity extends BaseActivity implements
                 final String subject = (String) subjectList.get(position)
                         .get("name");
 
-                // The subject code changes as soon as a subject is tapped, even if no level is
-                // picked afterwards. It is then used by the next request and by setIntentData.
-                subjectCode = (String) subjectList.get(position).get("code");
+                final String selectedSubjectCode = (String) subjectList.get(position).get("code");
                 final TeachSearchLevelAdapter adapter1 = new TeachSearchLevelAdapter(
                         SearcherTeacherListActivity.this, levelList);
                 lv1.setAdapter(adapter1);
@@ -364,6 +367,7 @@ public class SearcherTeacherListActivity extends BaseActivity implements
                             int position, long arg3) {
                         mTextViewTitle.setText(subject + "-"
                                 + levelList.get(position).getNewLevel());
+                        subjectCode = selectedSubjectCode;
                         level = levelList.get(position).getLevel();
                         // A new filter starts again from page 1 and replaces the current rows.
                         pageIndex = 1;
@@ -416,7 +420,30 @@ public class SearcherTeacherListActivity extends BaseActivity implements
         }
         zJsonRequest.setObjId("SearchRequest");
 
-        HttpUtils_2.httpPost(this, "api/search/", zJsonRequest, listCallback);
+        final int seq = ++mRequestSeq;
+        HttpUtils_2.httpPost(this, "api/search/", zJsonRequest, new BaseRequestCallback() {
+
+            @Override
+            public void onError(int statusCode, String message) {
+                if (seq == mRequestSeq) {
+                    listCallback.onError(statusCode, message);
+                }
+            }
+
+            @Override
+            public void onSuccess(int statusCode, Object content) {
+                if (seq == mRequestSeq) {
+                    listCallback.onSuccess(statusCode, content);
+                }
+            }
+
+            @Override
+            public void onFinshed(int statusCode, Object content) {
+                if (seq == mRequestSeq) {
+                    listCallback.onFinshed(statusCode, content);
+                }
+            }
+        });
     }
 
     @Override

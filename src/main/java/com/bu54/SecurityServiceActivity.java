@@ -43,7 +43,7 @@ public class SecurityServiceActivity extends BaseActivity implements OnClickList
 	private ListView mListView;
 
 	/** 服务保障数据 **/
-	private List<MetaProtection> mMetaProtection = MetaDbManager.getInstance(getApplication()).getProtection();
+	private List<MetaProtection> mMetaProtection;
 
 	/** 服务保障 **/
 	private String strProtection;
@@ -74,6 +74,7 @@ public class SecurityServiceActivity extends BaseActivity implements OnClickList
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		mMetaProtection = MetaDbManager.getInstance(getApplication()).getProtection();
 		MobclickAgent.onEvent(this, "enter_teacherSecurity");
 		setContentView(R.layout.securityservice_list);
 		Bundle bundler = getIntent().getExtras();

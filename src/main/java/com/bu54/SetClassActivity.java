@@ -519,7 +519,7 @@ public class SetClassActivity extends BaseActivity implements
 		// 初始Calendar类对象
 		Calendar c = Calendar.getInstance();
 		// The list starts from the application's current date. onActivityResult turns "今天"/"明天"
-		// into dates from the device clock when the result arrives.
+		// into dates from the application's current date when the result arrives.
 		c.setTime(Bu54Application.getInstance().getCurrentDate());
 		SimpleDateFormat format = new SimpleDateFormat("M月d日");
 		for (int i = 0; i < dates.length; i++) {
@@ -581,6 +581,7 @@ public class SetClassActivity extends BaseActivity implements
 				int postion2 = data.getIntExtra("value2", -1);
 				// 转换时间
 				Calendar c = Calendar.getInstance();
+				c.setTime(Bu54Application.getInstance().getCurrentDate());
 				SimpleDateFormat format = new SimpleDateFormat("M月d日");
 				
 				// Dated labels are reused as they are. The relative labels are turned into a date

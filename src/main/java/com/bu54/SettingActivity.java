@@ -133,9 +133,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Only the result code is checked: a page finishing with result code 1 must put the new
-		// password in the "pay_passwd" extra, and the cached account info is updated so the next
-		// pay-settings tap opens the reset page without fetching again.
-		if (resultCode == 1) {
+		// password in the "pay_passwd" extra, and the cached account info, if any, is updated so
+		// the next pay-settings tap opens the reset page without fetching again.
+		if (resultCode == 1 && mUserAccountInfoResponse != null) {
 			// 设置了支付密码后，更新本地保存的支付密码
 			mUserAccountInfoResponse.setPay_pwd(data
 					.getStringExtra("pay_passwd"));
@@ -372,6 +372,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 						// With no connection the logout is done locally only and the server call
 						// is skipped.
 						if (!NetUtil.isNetConnected(SettingActivity.this)) {
+							dialog.dismiss();
 							loginOutOK();
 						} else {
 							if (dialog != null) {

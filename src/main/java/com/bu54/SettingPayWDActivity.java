@@ -278,6 +278,12 @@ public class SettingPayWDActivity extends BaseActivity implements View.OnClickLi
 		super.onStart();
 	}
 
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacks(mCountDownRunnable);
+		super.onDestroy();
+	}
+
 	/**
 	 * 重新获取验证码按钮背景色的控制
 	 */

@@ -53,7 +53,7 @@ public class SnratingBigPicActivity extends BaseActivity implements View.OnClick
 		super.onStart();
 		Bundle extras = getIntent().getExtras();
 		// Runs on every start, so returning to this screen jumps back to the "moveto" page.
-		if(extras!=null&&extras.containsKey("moveto")){
+		if(mPicsViewPage!=null&&extras!=null&&extras.containsKey("moveto")){
 			int moveto = extras.getInt("moveto");
 			mPicsViewPage.setCurrentItem(moveto);
 		}

@@ -75,6 +75,7 @@ public class SnratingRecord extends BaseActivity implements View.OnClickListener
             // button bar is hidden, so the next tab never opens half-selected.
             operationOK = false;
             selectAll = false;
+            mButtonAll.setText("全选");
             mcustab.setRightText("编辑");
             findViewById(R.id.layout_button).setVisibility(View.GONE);
             
@@ -123,7 +124,7 @@ public class SnratingRecord extends BaseActivity implements View.OnClickListener
 
         @Override
         public void onSuccess(int status, Object object) {
-            if(object != null){
+            if(object != null && !snratingForMe){
 
                 SnRatingParamResponseSVO result = (SnRatingParamResponseSVO)object;
                 List<SnRatingSVO> resultList = result.getSnRatingList();
@@ -192,7 +193,7 @@ public class SnratingRecord extends BaseActivity implements View.OnClickListener
 
         @Override
         public void onSuccess(int status, Object object) {
-            if(object != null){
+            if(object != null && snratingForMe){
                 
                 SnRatingParamResponseSVO result = (SnRatingParamResponseSVO)object;
                 List<SnRatingSVO> resultList = result.getSnRatingList();

@@ -269,6 +269,10 @@ public class StudentCenterActivity extends BaseActivity {
 		MobclickAgent.onEvent(StudentCenterActivity.this,
 				"enter_studentCenter");
 		context = this;
+		if (savedInstanceState != null) {
+			fileName = savedInstanceState.getString("fileName");
+			mCurrentFileType = savedInstanceState.getString("fileType");
+		}
 		/* 初始化自定义操作 */
 		initActionBar();
 
@@ -276,6 +280,13 @@ public class StudentCenterActivity extends BaseActivity {
 		mGrade = getSdtudentGrad();
 		initViews();
 		requestDate();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("fileName", fileName);
+		outState.putString("fileType", mCurrentFileType);
 	}
 
 	private void initViews() {
@@ -690,6 +701,16 @@ public class StudentCenterActivity extends BaseActivity {
 				request.setPri_mobile(mobile);
 				requestStudentBasicEdit(request);
 				break;
+			case 30006:
+				Toast.makeText(StudentCenterActivity.this, String.valueOf(msg.obj),
+						Toast.LENGTH_SHORT).show();
+				break;
+			case 30001:
+				Toast.makeText(StudentCenterActivity.this.getApplicationContext(), "手机号验证失败",Toast.LENGTH_LONG).show();
+				break;
+			case 10003:
+				Toast.makeText(StudentCenterActivity.this.getApplicationContext(), "获取验证码失败",Toast.LENGTH_LONG).show();
+				break;
 			default:
 				break;
 			}
@@ -894,6 +915,7 @@ public class StudentCenterActivity extends BaseActivity {
 							msg.obj = "获取验证码成功";
 							mHandler.sendMessage(msg);
 							//开始倒数计时
+							mHandler.removeCallbacks(mCountDownRunnable);
 							mHandler.post(mCountDownRunnable);
 						} else {
 							Message msg = new Message();

@@ -111,6 +111,7 @@ public class SubjectSelectActivity extends BaseActivity implements
                 Map<String, Object> map = dataGrade.get(position);
                 // 初中、高中为占位格子，不可选
 				if (((String) map.get("text")).equals("初中") || ((String) map.get("text")).equals("高中")) {
+					holder.checkbox.toggle();
 					return;
 				}
                 map.put("tag", holder.checkbox.isChecked());

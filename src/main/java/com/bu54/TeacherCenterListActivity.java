@@ -71,6 +71,8 @@ public class TeacherCenterListActivity extends BaseActivity implements OnClickLi
     
     private Bitmap bitmap2Code;
 
+    private String mSavedImagePath;
+
     private BuProcessDialog pd;
 
     private String imagePath;
@@ -484,12 +486,14 @@ public class TeacherCenterListActivity extends BaseActivity implements OnClickLi
             // Any exception, including a missing DCIM/Camera directory, returns false so the
             // caller can report failure. The JPEG is written at quality 90.
             DateFormat df = new DateFormat();
-            CharSequence format = df.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA));
+            CharSequence format = df.format("yyyyMMdd_kkmmss", Calendar.getInstance(Locale.CHINA));
             String fileName = "bu54Teacher2Dimen" + format + ".jpg";
-            FileOutputStream outputStream = new FileOutputStream(Environment.getExternalStorageDirectory() + "/DCIM/Camera/" + fileName);
+            String savedPath = Environment.getExternalStorageDirectory() + "/DCIM/Camera/" + fileName;
+            FileOutputStream outputStream = new FileOutputStream(savedPath);
             if (outputStream != null) {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
                 outputStream.close();
+                mSavedImagePath = savedPath;
                 isSuccess = true;
             }
         } catch (Exception e) {
@@ -502,10 +506,12 @@ public class TeacherCenterListActivity extends BaseActivity implements OnClickLi
     //执行一次文件的扫描，以便把图片能立即显示出来
     private void scanImage()
     {
-        // Scans the public DCIM directory path so saved images show in the gallery without waiting
-        // for a system rescan.
-        MediaScannerConnection.scanFile(this, new String[]{Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getPath()}, 
-            null, null);
+        // Scans the file last written to the SD card so saved images show in the gallery without
+        // waiting for a system rescan.
+        if (mSavedImagePath != null) {
+            MediaScannerConnection.scanFile(this, new String[]{mSavedImagePath}, 
+                null, null);
+        }
     }
     
     private void shareMyInfo() {
@@ -566,7 +572,7 @@ public class TeacherCenterListActivity extends BaseActivity implements OnClickLi
                 // 激活系统照相机，把图片保存到我们指定的路径下(以拍摄时间命名)
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 DateFormat df = new DateFormat();
-                CharSequence format = df.format("yyyyMMdd_hhmmss",
+                CharSequence format = df.format("yyyyMMdd_kkmmss",
                         Calendar.getInstance(Locale.CHINA));
                 // The photo name is the capture time to the second, placed under imapath, and
                 // fileName keeps the full path for the 1008 result.
@@ -833,9 +839,9 @@ public class TeacherCenterListActivity extends BaseActivity implements OnClickLi
                     mDetail  = (TeacherDetail) data;
                 if (mDetail != null) {
                     setValue();
-                }else {
-                    requestUserAccontInfo();
                 }
+            } else {
+                requestUserAccontInfo();
             }
         }
 

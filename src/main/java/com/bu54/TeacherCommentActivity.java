@@ -16,6 +16,7 @@ import com.bu54.view.XListView;
 import com.bu54.net.HttpUtils_2;
 import com.bu54.view.CustomActionbar;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -86,9 +87,9 @@ public class TeacherCommentActivity extends BaseActivity implements View.OnClick
 		@Override
 		public void onSuccess(int status, Object object) {
 			List<SnRatingVO> mList = (List<SnRatingVO>)object;
-			// A null or empty result only shows a toast; the adapter keeps whatever it showed
-			// before.
+			// A null or empty result clears the adapter and shows a toast.
 			if(mList == null || mList.size() == 0){
+				mAdapter.setmList(new ArrayList<SnRatingVO>());
 				Toast.makeText(getApplication(), "暂无评论", Toast.LENGTH_SHORT).show();
 				return;
 			}

@@ -174,9 +174,13 @@ public class TeacherExperienceListActivity extends BaseActivity implements View.
 		public void onSuccess(int status, Object object) {
 			@SuppressWarnings("unchecked")
 			List<TeacherExperienceVO> list = (ArrayList<TeacherExperienceVO>)object;
-			// An empty or null response closes the dialog but leaves DataCenter and the adapter as
-			// they were.
+			// An empty or null response empties DataCenter and the adapter, hides the header and
+			// closes the dialog.
 			if(list == null || list.size() == 0){
+				findViewById(R.id.view_lin).setVisibility(View.GONE);
+				List<TeacherExperienceVO> emptyList = new ArrayList<TeacherExperienceVO>();
+				DataCenter.getInstance().setExperiencList(emptyList);
+				mAdapter.setData(emptyList);
 				dismissLoading();
 				return;
 			}

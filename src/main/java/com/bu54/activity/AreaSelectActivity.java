@@ -105,7 +105,7 @@ public class AreaSelectActivity extends BaseActivity implements OnClickListener,
 			areaResponses = (List<AreaResponse>) vo;
 			if (areaResponses == null) {
 				areaResponses = new ArrayList<AreaResponse>();
-			} else {
+			} else if (!areaResponses.isEmpty()) {
 				// The last entry of the server list is always dropped before the nationwide entry
 				// is added.
 				areaResponses.remove(areaResponses.size() - 1);
@@ -223,8 +223,8 @@ public class AreaSelectActivity extends BaseActivity implements OnClickListener,
 	 * 刷新热门城市列表
 	 */
 	private void refreshAreaList() {
-		// The city list adapter was created with null data, so both lists are filled only once the
-		// server answers.
+		// The city list adapter was created with null data and is filled in onCreate. It is filled
+		// again here together with the hot cities.
 		headerAdapter.setData(areaResponses);
 		sortAdapter.updateListView(areas);
 		gridView.setOnItemClickListener(new OnItemClickListener() {
@@ -314,6 +314,9 @@ public class AreaSelectActivity extends BaseActivity implements OnClickListener,
 		default:
 			break;
 		}
+		if (grades == null || index >= grades.size()) {
+			return;
+		}
 		GradeVO grade = grades.get(index);
 		UtilSharedPreference.saveString(AreaSelectActivity.this, "selectGradeCode", grade.getCode());
 		UtilSharedPreference.saveString(AreaSelectActivity.this, "selectGradeName", grade.getName());
@@ -344,6 +347,9 @@ public class AreaSelectActivity extends BaseActivity implements OnClickListener,
 			} else {
 				area.setCity(LocationUtil.getCurrentLocation().getCity());
 				code = LocationUtil.getCurrentLocation().getCityCode();
+			}
+			if (TextUtils.isEmpty(code)) {
+				break;
 			}
 			area.setCity_code(Integer.valueOf(code));
 			GlobalCache.getInstance().setSelectCity(area.getCity(), String.valueOf(area.getCity_code()));
@@ -410,6 +416,7 @@ public class AreaSelectActivity extends BaseActivity implements OnClickListener,
 		// addHeaderView after an adapter is set.
 		listView.addHeaderView(headerView);
 		listView.setAdapter(sortAdapter);
+		sortAdapter.updateListView(areas);
 		listView.setDividerHeight(1);
 		letterListView.setOnTouchingLetterChangedListener(new OnTouchingLetterChangedListener() {
 			@Override

@@ -113,6 +113,7 @@ public class ArticleCategoryEditActivity extends BaseActivity implements
                 // the item moved to the other grid, so the other grid's blank last slot is
                 // revealed and the drag adapter drops its pending position.
                 viewRoot.removeView(view);
+                ((ViewGroup) getWindow().getDecorView()).removeView(viewRoot);
                 if (targetGrid instanceof DragGrid) {
                     otherAdapter.setVisible(true);
                     otherAdapter.notifyDataSetChanged();
@@ -309,6 +310,7 @@ public class ArticleCategoryEditActivity extends BaseActivity implements
                     final ImageView iv = getImageViewFromView(v);
                     if (iv == null)
                         return;
+                    animating = true;
                     TextView tv = (TextView) v.findViewById(R.id.text_item);
                     final int[] currentViewLocation = new int[2];
                     tv.getLocationInWindow(currentViewLocation);
@@ -326,9 +328,8 @@ public class ArticleCategoryEditActivity extends BaseActivity implements
                     // position is read.
                     otherAdapter.addItem(good);
                     // After 50 ms the new item is taken to be the last visible child, and its
-                    // window position is the animation's end point. Any exception, such as a
-                    // missing child, is swallowed, and then neither the animation nor setRemove
-                    // runs.
+                    // window position is the animation's end point. On any exception, such as a
+                    // missing child, the animation is skipped and the move is completed at once.
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
                             try {
@@ -343,6 +344,11 @@ public class ArticleCategoryEditActivity extends BaseActivity implements
                                 dragAdapter.setRemove(position);
 
                             } catch (Exception e) {
+                                dragAdapter.setRemove(position);
+                                otherAdapter.setVisible(true);
+                                otherAdapter.notifyDataSetChanged();
+                                dragAdapter.remove();
+                                animating = false;
                             }
                         }
                     }, 50L);
@@ -354,6 +360,7 @@ public class ArticleCategoryEditActivity extends BaseActivity implements
             case R.id.odg:
                 final ImageView iv1 = getImageViewFromView(v);
                 if (iv1 != null) {
+                    animating = true;
                     TextView tv = (TextView) v.findViewById(R.id.text_item);
                     final int[] currentViewLocation = new int[2];
                     tv.getLocationInWindow(currentViewLocation);
@@ -380,6 +387,11 @@ public class ArticleCategoryEditActivity extends BaseActivity implements
                                 otherAdapter.setRemove(position);
 
                             } catch (Exception e) {
+                                otherAdapter.setRemove(position);
+                                dragAdapter.setVisible(true);
+                                dragAdapter.notifyDataSetChanged();
+                                otherAdapter.remove();
+                                animating = false;
                             }
                         }
                     }, 50L);

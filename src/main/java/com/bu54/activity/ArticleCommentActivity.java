@@ -96,6 +96,8 @@ public class ArticleCommentActivity extends BaseActivity implements View.OnClick
 	super.onStart();
 	// Runs every time the screen becomes visible again, such as after login or sending a comment,
 	// so the comments are requested again.
+	articleVO.setPage(1);
+	isRefresh = true;
 	requestData();
 	}
 	
@@ -146,12 +148,12 @@ public class ArticleCommentActivity extends BaseActivity implements View.OnClick
 			if (object != null && object instanceof List<?>) {
 				ArrayList<ArticleCommentVO> comments1 = (ArrayList<ArticleCommentVO>) object;
 				if (isRefresh) {
-					// A refresh replaces the list, so the empty view is hidden and the list shown
-					// before the new page is copied in.
+					// A refresh replaces the list; the empty view shows only when the new page
+					// is empty.
 					comments.clear();
 
-					llNoComment.setVisibility(View.GONE);
-					lv.setVisibility(View.VISIBLE);
+					llNoComment.setVisibility(comments1.isEmpty() ? View.VISIBLE : View.GONE);
+					lv.setVisibility(comments1.isEmpty() ? View.GONE : View.VISIBLE);
 					comments.addAll(comments1);
 					lv.setRefreshTime(TimeUtil.getChatTime(System.currentTimeMillis()));
 					isRefresh = false;
@@ -182,6 +184,9 @@ public class ArticleCommentActivity extends BaseActivity implements View.OnClick
 		@Override
 		public void onError(int status, String msg) {
 			super.onError(status, msg);
+			if (!isRefresh) {
+				articleVO.setPage(articleVO.getPage() - 1);
+			}
 			Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_LONG).show();
 		}
 

@@ -58,6 +58,7 @@ public class AskPhoneActivity extends BaseActivity implements android.view.View.
 	private int durationStep = 10;
 	private int defaultDuration = 10;
 	private int spareDuration = defaultDuration;
+	private boolean defaultsApplied = false;
 
 	private TeacherVO teacher;
 	private String teacherId;
@@ -80,8 +81,8 @@ public class AskPhoneActivity extends BaseActivity implements android.view.View.
 	}
 
 	/**
-	 * This runs on every onStart, so coming back from another screen resets the duration to 10,
-	 * the time to the current period and the phone to the account's number.
+	 * This runs on every onStart, so coming back from another screen resets the phone to the
+	 * account's number. The duration and time get their defaults only on the first call.
 	 */
 	private void setDialogFullScreen() {
 		if (teacher != null) {
@@ -105,8 +106,11 @@ public class AskPhoneActivity extends BaseActivity implements android.view.View.
 			}
 			tipsText.setText(goodstr);
 		}
-		timeDurationText.setText(defaultDuration + "");
-		yuyueTimeText.setText(showLiveOverMemberDialog());
+		if (!defaultsApplied) {
+			defaultsApplied = true;
+			timeDurationText.setText(defaultDuration + "");
+			yuyueTimeText.setText(showLiveOverMemberDialog());
+		}
 
 		if (LoginManager.getInstance().isLogin()) {
 			phoneText.setText(GlobalCache.getInstance().getAccount().getMobileNum());
@@ -426,15 +430,20 @@ public class AskPhoneActivity extends BaseActivity implements android.view.View.
 
 	// For today, slots whose period has already started or passed cannot be booked
 	private boolean isAvailableSlot(String slotStr, String dateTimeStr) {
-		String date = dateTimeStr.split(" ")[0];
-		String selectDay = date.split("-")[2];
-		String currentDay = Calendar.getInstance().get(Calendar.DAY_OF_MONTH) + "";
+		// The default text is zero-padded ("2016-05-03") and the picker's is not ("2016-5-3"), so
+		// both dates are compared as numbers.
+		String[] date = dateTimeStr.split(" ")[0].split("-");
+		String selectDay = Integer.parseInt(date[0]) + "-" + Integer.parseInt(date[1]) + "-" + Integer.parseInt(date[2]);
+		Calendar today = Calendar.getInstance();
+		today.setTime(Bu54Application.getInstance().getCurrentDate());
+		String currentDay = today.get(Calendar.YEAR) + "-" + (today.get(Calendar.MONTH) + 1) + "-"
+				+ today.get(Calendar.DAY_OF_MONTH);
 		if (!selectDay.equalsIgnoreCase(currentDay)) {
 			return true;
 		}
-		// This is reached only when the chosen day of month equals today's. From 13 to 18 the
-		// morning slot "1" is refused, and from 19 to 22 slots "1" and "2" are refused. All other
-		// hours allow every slot.
+		// This is reached only when the chosen date is today. From 13 to 18 the
+		// morning slot "1" is refused, and from 19 to 22 slots "1" and "2" are refused. From 23
+		// every slot is refused. All other hours allow every slot.
 		int hour = Bu54Application.getInstance().getCurrentDate().getHours();
 		if (hour >= 13 & hour < 19) {
 			if ("1".equals(slotStr)) {
@@ -444,6 +453,8 @@ public class AskPhoneActivity extends BaseActivity implements android.view.View.
 			if ("1".equals(slotStr) || "2".equals(slotStr)) {
 				return false;
 			}
+		} else if (hour >= 23) {
+			return false;
 		}
 		return true;
 	}

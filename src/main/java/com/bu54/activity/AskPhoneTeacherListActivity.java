@@ -58,6 +58,7 @@ public class AskPhoneTeacherListActivity extends BaseActivity implements View.On
     private View emptyView;
 
     private int pageNumber = 1;
+    private int searchSeq;
 
     private List<TeacherVO> teachers = new ArrayList<TeacherVO>();
     
@@ -149,6 +150,7 @@ public class AskPhoneTeacherListActivity extends BaseActivity implements View.On
     private void setDialogFullScreen() {
         pageNumber = 1;
         teachers.clear();
+        searchSeq++;
         showProgressDialog();
         ZJsonRequest req= ZJsonRequest.getDefault();
         SearchVO searchVO = new SearchVO();
@@ -193,6 +195,7 @@ public class AskPhoneTeacherListActivity extends BaseActivity implements View.On
      * load-more and leaves the list unchanged.
      */
     private void showLiveOverMemberDialog() {
+        final int seq = searchSeq;
         ZJsonRequest req= ZJsonRequest.getDefault();
         SearchVO searchVO = new SearchVO();
         searchVO.setPage(pageNumber);
@@ -209,6 +212,9 @@ public class AskPhoneTeacherListActivity extends BaseActivity implements View.On
 
             @Override
             public void onSuccess(int action, Object data) {
+                if(seq != searchSeq) {
+                    return;
+                }
                 if(data != null) {
                     ArrayList<TeacherVO> teacherArr = (ArrayList<TeacherVO>) data;
                     pageNumber++;

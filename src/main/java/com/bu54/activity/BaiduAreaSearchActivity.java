@@ -134,6 +134,7 @@ public class BaiduAreaSearchActivity extends BaseActivity implements View.OnClic
 
             }
         }
+        skipNextChange = false;
         // Moves the cursor to the end of the prefilled text.
         Editable etext = addressEditText.getText();
         if (etext instanceof Spannable) {
@@ -330,12 +331,14 @@ public class BaiduAreaSearchActivity extends BaseActivity implements View.OnClic
                         return;
                     }
                 }
-                // The suggestion city is read from the current location, so this request expects
-                // LocationUtil to hold one.
-                suggestionSearch
-                        .requestSuggestion((new SuggestionSearchOption())
-                                .city(LocationUtil.getCurrentLocation()
-                                        .getCity()).keyword(addressEditText.getText().toString()));
+                // The suggestion city is read from the current location, so this request is sent
+                // only when LocationUtil holds one.
+                if (LocationUtil.getCurrentLocation() != null) {
+                    suggestionSearch
+                            .requestSuggestion((new SuggestionSearchOption())
+                                    .city(LocationUtil.getCurrentLocation()
+                                            .getCity()).keyword(addressEditText.getText().toString()));
+                }
             }
         }
     };
@@ -467,7 +470,7 @@ public class BaiduAreaSearchActivity extends BaseActivity implements View.OnClic
 
         @Override
         public void onGetReverseGeoCodeResult(ReverseGeoCodeResult reverseGeoCodeResult) {
-            if(reverseGeoCodeResult != null){
+            if(reverseGeoCodeResult != null && reverseGeoCodeResult.getAddressDetail() != null){
                 ReverseGeoCodeResult.AddressComponent com = reverseGeoCodeResult.getAddressDetail();
                 province = com.province;
                 city = com.city;
@@ -486,6 +489,7 @@ public class BaiduAreaSearchActivity extends BaseActivity implements View.OnClic
             // Only a non-empty list hides the detail layout and replaces the rows.
             if(suggestionResult != null && suggestionResult.getAllSuggestions() != null){
                 suggestions = suggestionResult.getAllSuggestions();
+                selectedIndex = -1;
                 if(suggestions != null && suggestions.size() > 0){
                     detailLayout.setVisibility(View.GONE);
                     adapter.setmList(suggestions);

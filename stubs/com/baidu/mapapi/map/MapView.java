@@ -33,4 +33,8 @@ public class MapView extends FrameLayout {
     public void onPause() {
         resumed = false;
     }
+
+    public void onDestroy() {
+        resumed = false;
+    }
 }

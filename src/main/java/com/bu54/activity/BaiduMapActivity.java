@@ -317,7 +317,7 @@ public class BaiduMapActivity extends BaseActivity implements View.OnClickListen
 
     /**
      * Reads the map mode and labels the search text to match. mSearch is created only on API 23+
-     * with write-settings access granted, and reverseGeocodeCenter relies on it.
+     * with write-settings access granted, and reverseGeocodeCenter uses it when present.
      */
     private void showLiveOverMemberDialog() {
         mapMode = getIntent().getIntExtra("INTENT_TYPE_MAP_MODE", 0);
@@ -489,6 +489,11 @@ public class BaiduMapActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void onDestroy() {
+        locationClient.unRegisterLocationListener(myListener);
+        locationClient.stop();
+        if (mSearch != null)
+            mSearch.destroy();
+        mapView.onDestroy();
         super.onDestroy();
     }
 
@@ -546,7 +551,8 @@ public class BaiduMapActivity extends BaseActivity implements View.OnClickListen
      */
     private LatLng reverseGeocodeCenter() {
         LatLng center = baiduMap.getMapStatus().target;
-        mSearch.reverseGeoCode(new ReverseGeoCodeOption().location(center));
+        if (mSearch != null)
+            mSearch.reverseGeoCode(new ReverseGeoCodeOption().location(center));
         return center;
     }
 

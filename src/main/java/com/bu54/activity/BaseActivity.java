@@ -390,6 +390,7 @@ public class BaseActivity extends ActionBarActivity {
 	}
 
 	public void showProgressDialog(String title, String msg) {
+		dismissProgressDialog();
 		runOnUiThread(new Runnable() {
 
 			@Override

@@ -108,7 +108,8 @@ public class BuyXuedouActivity extends BaseActivity implements View.OnClickListe
 		HttpUtils_2.httpPost(this, "/api/user/virtual/saveorder/", request, new BaseRequestCallback() {
 			@Override
 			public void onSuccess(int status, Object object) {
-				if (object != null) {
+				// PayUtil.pay closes the dialog after its request; an empty order id sends none.
+				if (object != null && !"".equals(object)) {
 					PayUtil.pay(BuyXuedouActivity.this, (String) object, PayUtil.PAY_TYPE_GETXUEDOU);
 				} else {
 					dismissProgressDialog();

@@ -377,6 +377,14 @@ public class ChargeWalletActivity extends BaseActivity implements View.OnClickLi
 		};
 	};
 
+	private static boolean isInvalidAmount(String s) {
+		try {
+			return Double.parseDouble(s.trim()) <= 0;
+		} catch (NumberFormatException e) {
+			return true;
+		}
+	}
+
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
@@ -385,7 +393,7 @@ public class ChargeWalletActivity extends BaseActivity implements View.OnClickLi
 			amount = (String) amountEdit.getText().toString();
 			// The amount must parse to a value above zero. The trim is used only for this check,
 			// and the untrimmed text is passed on.
-			if (null == amount || "".equals(amount.trim()) || (Double.parseDouble(amount.trim()) <= 0)) {
+			if (null == amount || "".equals(amount.trim()) || isInvalidAmount(amount)) {
 				Toast.makeText(activity, "充值金额为空", Toast.LENGTH_SHORT).show();
 			} else {
 				if (alipayRadio.isChecked()) {

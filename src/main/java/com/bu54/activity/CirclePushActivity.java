@@ -170,6 +170,7 @@ public class CirclePushActivity extends BaseActivity implements SurfaceHolder.Ca
 					Toast.makeText(this, "发布信息不能为空", Toast.LENGTH_SHORT).show();
 					return;
 				}
+				uploadedItems.clear();
 				upLoadVideo(true);
 
 			} else if (pushType == PUSH_TYPE_PICTURE) {
@@ -178,6 +179,8 @@ public class CirclePushActivity extends BaseActivity implements SurfaceHolder.Ca
 					return;
 				}
 
+				uploadIndex = 0;
+				uploadedItems.clear();
 				showProgressDialog(false, false);
 
 				// With no pictures, the text is submitted right away; otherwise the sequential
@@ -351,11 +354,14 @@ public class CirclePushActivity extends BaseActivity implements SurfaceHolder.Ca
 
 						if (!TextUtils.isEmpty(localPath)) {
 							showLoginByOtherDialog(localPath);
+							return;
 						}
 					}
 				}
 
 			}
+			dismissProgressDialog();
+			Toast.makeText(CirclePushActivity.this, "发布失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -376,6 +382,9 @@ public class CirclePushActivity extends BaseActivity implements SurfaceHolder.Ca
 					setDialogFullScreen();
 				}
 
+			} else if (msg.what == 20002) {
+				dismissProgressDialog();
+				Toast.makeText(CirclePushActivity.this, "发布失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
@@ -405,7 +414,7 @@ public class CirclePushActivity extends BaseActivity implements SurfaceHolder.Ca
 						if (object.has("status") && object.get("status").equals("success")) {
 							JSONObject o = object.getJSONObject("data");
 							if (o == null || !o.has("path")) {
-
+								uploadHandler.sendEmptyMessage(20002);
 								return;
 							}
 
@@ -424,12 +433,16 @@ public class CirclePushActivity extends BaseActivity implements SurfaceHolder.Ca
 							msg.obj = imgPath;
 							uploadHandler.sendMessage(msg);
 						} else {
+							uploadHandler.sendEmptyMessage(20002);
 							return;
 						}
+					} else {
+						uploadHandler.sendEmptyMessage(20002);
 					}
 
 				} catch (Exception e) {
 					LogUtil.e(e.getMessage());
+					uploadHandler.sendEmptyMessage(20002);
 				}
 
 			}
@@ -605,6 +618,10 @@ public class CirclePushActivity extends BaseActivity implements SurfaceHolder.Ca
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder arg0) {
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
 	}
 
 	public void upLoadVideo(boolean isCheck) {

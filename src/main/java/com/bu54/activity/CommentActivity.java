@@ -124,13 +124,13 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
         startActivity(intent);
     }
 
-    // True when the whole text is a single printable ASCII character that is neither letter nor digit
+    // True when the text contains any printable ASCII character that is neither letter nor digit
     private boolean showLoginByOtherDialog(String content) {
-        // matches() must cover the whole input, so "?" is rejected while "??", "a?" and an empty
-        // string pass this check.
+        // find() searches anywhere in the input, so "?", "??" and "a?" are rejected while an empty
+        // string passes this check.
         Pattern pt = Pattern.compile("((?=[\\x21-\\x7e]+)[^A-Za-z0-9])");
         Matcher mc = pt.matcher(content);
-        return mc.matches();
+        return mc.find();
     }
 
     private void registerDialogDismissReceiver() {

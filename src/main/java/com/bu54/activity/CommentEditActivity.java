@@ -220,16 +220,19 @@ public class CommentEditActivity extends BaseActivity implements View.OnClickLis
 
 		// With no account or a user id of 0, nothing is sent.
 		if (user == null || TextUtils.isEmpty(user.getUserId())) {
+			if (pd != null) {
+				pd.cancel();
+				pd = null;
+			}
 			return;
 		}
 
 		SnRatingSVO request = new SnRatingSVO();
-		// The cast binds before the multiply, so 3.5 stars gives (int)3.5 = 3 and sends "6", and 5
-		// stars sends "10".
-		request.setAvg_score((int)comment_linear1.getRating()*2+"");
-		request.setService_score((int)comment_linear2.getRating()*2+"");
-		request.setExterior_score((int)comment_linear3.getRating()*2+"");
-		request.setLecture_score((int)comment_linear4.getRating()*2+"");
+		// The rating is doubled before the cast, so 3.5 stars sends "7", and 5 stars sends "10".
+		request.setAvg_score((int)(comment_linear1.getRating()*2)+"");
+		request.setService_score((int)(comment_linear2.getRating()*2)+"");
+		request.setExterior_score((int)(comment_linear3.getRating()*2)+"");
+		request.setLecture_score((int)(comment_linear4.getRating()*2)+"");
 		request.setMsg_content(comment);
 		request.setStatus("00");//评论状态
 		request.setRef_rater(String.valueOf(mTeachId));//被评人ID
@@ -438,7 +441,7 @@ public class CommentEditActivity extends BaseActivity implements View.OnClickLis
 			public void onClick(DialogInterface dialog, int which) {
 				Intent intene = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
 				DateFormat formatter = new DateFormat();
-				String name = formatter.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
+				String name = formatter.format("yyyyMMdd_kkmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
 				File file = new File(imapath);
 				// The directory must exist before the camera can write into it.
 				if (!file.exists()) {
@@ -606,12 +609,7 @@ public class CommentEditActivity extends BaseActivity implements View.OnClickLis
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// On back, uploaded images are deleted before the default key handling runs.
-		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			if (imageCount > 0) {
-				requestDeleteImage();
-			}
-		}
+		// On back, the default key handling runs, and finish() deals with uploaded images.
 		return super.onKeyDown(keyCode, event);
 	}
     

@@ -180,4 +180,27 @@ public class LessonCardTest {
                 && body.contains("\"service_score\":\"8\"") && body.contains("\"item\":\"31,32\"") && body.contains("\"ref_rater\":\"2001\""));
         assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
     }
+
+    @Test
+    public void halfStarsAreSentAsDoubledScores() throws Exception {
+        app.answer("api/api/user/coursecarditem/list", "{\"code\":2001,\"objId\":\"CourseCardItemVO\",\"data\":[]}");
+        app.answer("api/api/user/snrating/random/msg", "{\"code\":2001,\"objId\":\"String\",\"data\":\"Patient and clear\"}");
+        app.answer("api/api/second/user/snrating", "{\"code\":2001,\"objId\":\"SharesVO\",\"data\":{\"isshow_mark\":\"0\"}}");
+        app.launch();
+        AppDriver.login("13800000001", "secret1");
+        TeacherCardRecordVO record = new TeacherCardRecordVO();
+        record.order_id = "C1";
+        record.setTeacher_id("2001");
+        Intent intent = new Intent(AppDriver.context(), CourseCardDetailActivity.class).putExtra("teacherCard", record).putExtra("itemIds", "31,32");
+        CommentEditActivity edit = AppDriver.follow(AppDriver.open(CourseCardDetailActivity.class, intent));
+        AppDriver.idleUntil(() -> "Patient and clear".equals(String.valueOf(((android.widget.EditText) edit.findViewById(R.id.edit_comment)).getHint())));
+        for (int id : new int[] {R.id.ratingbar_zhengti, R.id.ratingbar_zheren, R.id.ratingbar_zhuanye, R.id.ratingbar_shibiao}) {
+            ((RatingBar) edit.findViewById(id)).setRating(4.5f);
+        }
+        AppDriver.click(edit, R.id.ab_standard_rightlay);
+        AppDriver.idleUntil(edit::isFinishing);
+        String body = app.lastBody("api/api/second/user/snrating");
+        assertTrue(body, body.contains("\"avg_score\":\"9\"") && body.contains("\"service_score\":\"9\"")
+                && body.contains("\"exterior_score\":\"9\"") && body.contains("\"lecture_score\":\"9\""));
+    }
 }

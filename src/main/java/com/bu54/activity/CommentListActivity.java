@@ -63,6 +63,8 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
 		mcustab.setTitleText("老师评论");
 		mcustab.getleftlay().setOnClickListener(this);
 		mcustab.getleftlay().setVisibility(View.VISIBLE);
+		mcustab.setRightText("评价");
+		mcustab.getrightlay().setOnClickListener(this);
 	}
 	
 	//请求老师评论列表接口

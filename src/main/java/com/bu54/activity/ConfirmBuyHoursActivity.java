@@ -155,14 +155,16 @@ public class ConfirmBuyHoursActivity extends BaseActivity implements
 	}
 
 	/**
-	 * The teacher id sent is taken from teacherDetail, not from the teacherId extra. The progress
+	 * The teacher id sent is taken from teacherDetail, or from the teacherId extra when no detail
+	 * is loaded. The progress
 	 * dialog is shown by onClick before this call and dismissed in onFinshed.
 	 */
 	private void submitOrder() {
 		ZJsonRequest request = ZJsonRequest.getDefault();
 		PayOrderRequest entity = new PayOrderRequest();
-		entity.setTeacher_id(teacherDetail.getUserId() + "");
-		entity.setMobile(this.phoneInput.getText().toString());
+		entity.setTeacher_id((teacherDetail != null ? teacherDetail.getUserId()
+				: teacherId) + "");
+		entity.setMobile(this.phoneInput.getText().toString().trim());
 		entity.setTeacher_card_id(packageId);
 		entity.setTotal_hours(totalHours + "");
 		entity.setFromid("android");

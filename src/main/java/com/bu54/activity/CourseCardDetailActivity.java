@@ -297,9 +297,9 @@ public class CourseCardDetailActivity extends BaseActivity implements
 		} else {
 			xukeNum = new Integer(vo.p_value_2);
 		}
-		// The default renewal amount is at least the current item count. With xukeNum above 0 it
-		// is the larger of the count and xukeNum, so 10 items and xukeNum 20 give 20. Otherwise it
-		// is the larger of 2 and the count, so 1 item gives 2.
+		// The default renewal amount is at least the current item count and minValue. With xukeNum
+		// above 0 it is otherwise the larger of the count and xukeNum, so 10 items and xukeNum 20
+		// give 20. Otherwise it is the larger of 2 and the count, so 1 item gives 2.
 		int defaultValue = 2;
 		if (xukeNum <= 0) {
 			if (courseItems.size() > 2) {
@@ -307,6 +307,9 @@ public class CourseCardDetailActivity extends BaseActivity implements
 			}
 		} else {
 			defaultValue = courseItems.size() > xukeNum ? courseItems.size() : xukeNum;
+		}
+		if (defaultValue < minValue) {
+			defaultValue = minValue;
 		}
 		CustomDialog.Builder builder = new CustomDialog.Builder(this);
 		View yuyue_xuke = getLayoutInflater().inflate(
@@ -839,7 +842,6 @@ public class CourseCardDetailActivity extends BaseActivity implements
 						return;
 					}
 					final ShareResponseVO vo = (ShareResponseVO) resultObj;
-					rewardStudent(shareIds);
 					getmShareUtil().share(CourseCardDetailActivity.this, vo.getShare_title(),
 							vo.getShare_info(), vo.getAvater(), vo.getShare_url(), new Bu54ShareListener() {
 								@Override

@@ -87,13 +87,15 @@ public class DelBankCardActivity extends BaseActivity implements
                         // The success payload is cast to Integer. Only status 1 counts as unbound;
                         // the caller then gets result code 1002 with the card under "card".
                         int status = (Integer) result;
+                        dismissProgressDialog();
                         if (status == 1) {
-                            dismissProgressDialog();
                             Toast.makeText(DelBankCardActivity.this, "解除绑定成功", Toast.LENGTH_SHORT).show();
                             Intent intent = new Intent();
                             intent.putExtra("card", cardInfo);
                             setResult(1002, intent);
                             finish();
+                        } else {
+                            Toast.makeText(DelBankCardActivity.this, "解除绑定失败", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });

@@ -113,7 +113,7 @@ public class ExpectedLiveActivity extends BaseActivity implements
 			dismissProgressDialog();
 			// is_follow "2" means already followed, so a success flips the flag, the local follow
 			// table and the icon to the opposite state.
-			if (liveInfo.getIs_follow().equals("2")) {
+			if ("2".equals(liveInfo.getIs_follow())) {
 				liveInfo.setIs_follow("1");
 				MetaDbManager.getInstance().deleteFollow(
 						liveInfo.getUser_id());
@@ -147,9 +147,11 @@ public class ExpectedLiveActivity extends BaseActivity implements
 
 
 	private void changeFollow(String url, String status) {
-		// Following yourself is refused locally with a toast, and no request is sent.
-		if (Utils.isMyId(liveInfo.getUser_id())) {
+		// Following yourself, or with no account, is refused locally with a toast, and no request
+		// is sent.
+		if (GlobalCache.getInstance().getAccount() == null || Utils.isMyId(liveInfo.getUser_id())) {
 			ToastUtils.show(ExpectedLiveActivity.this, "关注失败");
+			dismissProgressDialog();
 			return;
 		}
 		UserFollowVO uf = new UserFollowVO();
@@ -494,7 +496,7 @@ public class ExpectedLiveActivity extends BaseActivity implements
 
 			String call_money = "0.0";
 			// 是否是互动收费
-			if (is_call_m.equals("0")) {
+			if ("0".equals(is_call_m)) {
 				call_money = liveInfo.getInteract_money();
 			} else {
 				call_money = liveInfo.getPrice_online();
@@ -773,7 +775,7 @@ public class ExpectedLiveActivity extends BaseActivity implements
 				showProgressDialog();
 				// "2" means followed, so a click sends the unfollow request with status "01";
 				// otherwise it follows with "00".
-				if (follow.equals("2")) {
+				if ("2".equals(follow)) {
 					//已关注，点击取消关注
 					changeFollow("api/user/unfollowTeacher/", "01");
 				} else {
@@ -898,6 +900,7 @@ public class ExpectedLiveActivity extends BaseActivity implements
 					public void onError(int tag, String errorMsg) {
 						super.onError(tag, errorMsg);
 						// The error tag is used as the order error code, for example 7501 or 7502.
+						dismissProgressDialog();
 						handleOrderError(tag);
 					}
 

@@ -62,6 +62,15 @@ public class ExpertListActivity extends BaseActivity implements
     private int page = 1;
     private String areaLevel, areaCode, category, serviceType, sortType,
             keyword;
+    /**
+     * True while a search/data request is pending. Only one is sent at a time.
+     */
+    private boolean loading;
+    /**
+     * Set when a new load is asked for while one is pending. The pending response is then
+     * dropped and the load runs again with the current filters.
+     */
+    private boolean staleResponse;
     private CitySelectPopupWindow citySelectPopup;
 
     private final XListView.IXListViewListener xListListener = new XListView.IXListViewListener() {
@@ -301,6 +310,11 @@ public class ExpertListActivity extends BaseActivity implements
     }
 
     private void loadExperts() {
+        if (loading) {
+            staleResponse = true;
+            return;
+        }
+        loading = true;
         ZJsonRequest request = ZJsonRequest.getDefault();
         SearchVO vo = new SearchVO();
         vo.setPage(page);
@@ -374,6 +388,12 @@ public class ExpertListActivity extends BaseActivity implements
         @Override
         public void onFinshed(int code, Object result) {
             super.onFinshed(code, result);
+            loading = false;
+            if (staleResponse) {
+                staleResponse = false;
+                loadExperts();
+                return;
+            }
             dismissProgressDialog();
             listView.stopRefresh();
             listView.stopLoadMore();
@@ -388,6 +408,9 @@ public class ExpertListActivity extends BaseActivity implements
         public void onSuccess(int code, Object result) {
             // Cleared here rather than in onRefresh, so a refresh that never succeeds keeps the
             // old list.
+            if (staleResponse) {
+                return;
+            }
             if (refreshing) {
                 teachers.clear();
                 refreshing = false;

@@ -82,6 +82,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 
 					@Override
 					public void httpCallback(int statusCode, String responseStr) {
+						boolean uploaded = false;
 						try {
 							JSONObject jo = new JSONObject(responseStr);
 							if (statusCode == 200) {
@@ -95,9 +96,10 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 												.getString("path");
 
 										if (!TextUtils.isEmpty(path1)) {
-											// The progress dialog is shown once per upload but
-											// dismissed only here, after the last upload has been
-											// counted.
+											uploaded = true;
+											// The progress dialog is shown once per upload and
+											// dismissed here, after the last upload has been
+											// counted, or below when an upload fails.
 											uploadedPaths.add(path1);
 											// submit once every selected image has been uploaded
 											if (uploadedPaths.size() == imageLayout
@@ -114,6 +116,16 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 							}
 						} catch (Exception e) {
 							LogUtil.e(e.getMessage());
+						}
+						if (!uploaded) {
+							dismissProgressDialog();
+							// postPic calls back on a pool thread; the toast needs the UI thread.
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									ToastUtils.show("图片上传失败，请重试");
+								}
+							});
 						}
 
 					}
@@ -332,6 +344,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 		case R.id.button_confirm:
 			if (canSubmit) {
 				ArrayList<String> paths = imageLayout.getAllDrawablePath();
+				uploadedPaths.clear();
 				// With images selected, submission happens in the upload callback after all
 				// uploads finish. Without images it happens at once.
 				if (paths.size() > 0) {

@@ -183,10 +183,17 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
 				if(!counting){
 					setRegetCodeEnabled(s.toString().length() == 0 ? false: true);
 				}
+				if (verifyCodeEdit.getText().toString().length() > 0 && s.toString().length() > 0) {
+					confirmButton.setEnabled(true);
+					confirmButton.setBackgroundResource(R.drawable.selector_button_normal);
+				} else {
+					confirmButton.setEnabled(false);
+					confirmButton.setBackgroundResource(R.drawable.button_unenabled);
+				}
 			}
 		});
-		// Confirm is enabled only when both fields have text. The state is re-checked only when
-		// the code field changes.
+		// Confirm is enabled only when both fields have text. The state is re-checked when
+		// either field changes.
 		verifyCodeEdit.addTextChangedListener(new EmptyTextWatcher() {
 			@Override
 			public void afterTextChanged(Editable s) {
@@ -258,6 +265,12 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
 		customTitle.setContentLayout(R.layout.find_password);
 		this.setContentView(customTitle.getMViewGroup());
 		registerDialogDismissReceiver();
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	public void requestHttpForVerSMSCode(final String phone,

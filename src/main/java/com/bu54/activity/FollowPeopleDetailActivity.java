@@ -691,10 +691,15 @@ public class FollowPeopleDetailActivity extends BaseActivity implements View.OnC
                 pageVO.setPage(followPage);
                 pageVO.setPageSize(10);
                 request.setData(pageVO);
+                // Set before the call: offline, httpPost runs onFinshed at once and clears it.
+                followLoading = true;
                 HttpUtils_2.httpPost(this, "api/user/myfollow/userlist/", request,
                         followListCallback);
+            } else {
+                dismissProgressDialog();
+                followListView.stopRefresh();
+                followListView.stopLoadMore();
             }
-            followLoading = true;
         }
     }
 
@@ -911,7 +916,7 @@ public class FollowPeopleDetailActivity extends BaseActivity implements View.OnC
                     }
                 }).start();
 
-                followList.get(selectedPosition).setIs_blackme("1");
+                followList.get(selectedPosition).setIs_myblack("1");
             } else {
                 // A row in neither state is left unchanged, and the adapter is not refreshed.
                 if (!"2".equals(followList.get(selectedPosition).getIs_follow())) {
@@ -1076,14 +1081,13 @@ public class FollowPeopleDetailActivity extends BaseActivity implements View.OnC
 
         // Status "2" asks to block and "1" asks to unblock; the dialogs in onClick pick which one
         // to send. Blocking one's own id is refused.
-        showProgressDialog();
-
         String userId = teacherProfile.getUser_id();
         if (!TextUtils.isEmpty(userId)) {
             if (Utils.isMyId(userId)) {
                 ToastUtils.show(this, "拉黑失败");
                 return;
             }
+            showProgressDialog();
             ZJsonRequest request = ZJsonRequest.getDefault();
             UserFollowVO vo = new UserFollowVO();
             vo.setCreateUserId(GlobalCache.getInstance().getAccount().getUserId() + "");

@@ -65,13 +65,13 @@ public class GetPayPWDActivity extends BaseActivity implements View.OnClickListe
                                                   handler.post(countdownRunnable);
                                                   break;
                                               case 10002:
-                                                  Toast.makeText(getApplicationContext(), "验证码错误,请重新填写!", Toast.LENGTH_LONG).show();
+                                                  Toast.makeText(getApplicationContext(), String.valueOf(msg.obj), Toast.LENGTH_LONG).show();
                                                   break;
                                               case 10003:
                                                   Toast.makeText(getApplicationContext(), "获取验证码失败", Toast.LENGTH_LONG).show();
                                                   requestSmsCodeButton.setText("重新获取");
                                                   setRequestButtonEnabled(true);
-                                                  countdown = 1;
+                                                  countdown = 59;
                                                   break;
                                               case 10004:
                                                   Toast.makeText(getApplicationContext(), "验证码已发送，请稍后...", Toast.LENGTH_LONG).show();
@@ -256,7 +256,7 @@ public class GetPayPWDActivity extends BaseActivity implements View.OnClickListe
         account = GlobalCache.getInstance().getAccount();
         if(account!= null&&!TextUtils.isEmpty(account.getUserAccount())){
             String userAccount = account.getUserAccount();
-            String newAccount= userAccount.substring( 0, 3 )+"****"+userAccount.substring( 7 );
+            String newAccount= userAccount.length() >= 7 ? userAccount.substring( 0, 3 )+"****"+userAccount.substring( 7 ) : userAccount;
             text.setText(newAccount);
             
         }
@@ -284,42 +284,30 @@ public class GetPayPWDActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void afterTextChanged(Editable s) {
-                newPwdInputRepeat.addTextChangedListener(new EmptyTextWatcher() {
-
-                    @Override
-                    public void afterTextChanged(Editable s) {
-                        if (newPwdInputRepeat.getVisibility() == View.VISIBLE) {
-                            if (s.toString().length() == 6) {
-                                updateNextButton("", 1);
-                                repeatPwdFilled = "1";
-                            } else {
-                                updateNextButton("", 0);
-                                repeatPwdFilled = "0";
-                            }
-                        }
+                if (newPwdInputRepeat.getVisibility() == View.VISIBLE) {
+                    if (s.toString().length() == 6) {
+                        updateNextButton("", 1);
+                        repeatPwdFilled = "1";
+                    } else {
+                        updateNextButton("", 0);
+                        repeatPwdFilled = "0";
                     }
-                });
+                }
             }
         });
         smsCodeInput.addTextChangedListener(new EmptyTextWatcher() {
 
             @Override
             public void afterTextChanged(Editable s) {
-                smsCodeInput.addTextChangedListener(new EmptyTextWatcher() {
-
-                    @Override
-                    public void afterTextChanged(Editable s) {
-                        if (smsCodeInput.getVisibility() == View.VISIBLE) {
-                            if (s.toString().length() >= 4) {
-                                updateNextButton("", 1);
-                                smsCodeFilled = "1";
-                            } else {
-                                updateNextButton("", 0);
-                                smsCodeFilled = "0";
-                            }
-                        }
+                if (smsCodeInput.getVisibility() == View.VISIBLE) {
+                    if (s.toString().length() >= 4) {
+                        updateNextButton("", 1);
+                        smsCodeFilled = "1";
+                    } else {
+                        updateNextButton("", 0);
+                        smsCodeFilled = "0";
                     }
-                });
+                }
             }
         });
     }
@@ -388,6 +376,12 @@ public class GetPayPWDActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
 
         switch (v.getId()) {
@@ -418,6 +412,7 @@ public class GetPayPWDActivity extends BaseActivity implements View.OnClickListe
                     updateNextButton("完成", 0);
                     fixPasswordText.setText("再次输入新密码");
                     newPwdInputRepeat.setText("");
+                    repeatPwdFilled = "0";
                     newPwdInputRepeat.setVisibility(View.VISIBLE);
                     newPwdInput.setVisibility(View.GONE);
                 } else if (step == 3 && "1".equals(repeatPwdFilled)) {
@@ -426,6 +421,7 @@ public class GetPayPWDActivity extends BaseActivity implements View.OnClickListe
                     } else {
                         fixPasswordText.setText("输入新密码");
                         newPwdInput.setText("");
+                        newPwdFilled = "0";
                         updateNextButton("下一步", 0);
                         newPwdInput.setVisibility(View.VISIBLE);
                         newPwdInputRepeat.setVisibility(View.GONE);

@@ -94,4 +94,23 @@ public class PayPasswordTest extends AccountTestBase {
         AppDriver.assertToast("重置支付密码成功");
         assertTrue(app.lastBody(SET), app.lastBody(SET).contains("\"userid\":\"1001\""));
     }
+
+    @Test
+    public void afterAMismatchNextDoesNotSetAnEmptyPassword() throws Exception {
+        SettingActivity setting = loggedInSettings("set");
+        AppDriver.click(setting, R.id.setting_paySetting);
+        GetPayPWDActivity reset = AppDriver.follow(setting);
+        AppDriver.click(reset, R.id.getPayPWD_requestSmsCodeButton);
+        typeKeys(reset, R.id.getPayPWD_smsCodeNum, "4321");
+        AppDriver.click(reset, R.id.getPayPWD_nextButton);
+        typeKeys(reset, R.id.getPayPWD_newPWDInput, "654321");
+        AppDriver.click(reset, R.id.getPayPWD_nextButton);
+        typeKeys(reset, R.id.getPayPWD_newPWDInputRepeat, "654320");
+        AppDriver.click(reset, R.id.getPayPWD_nextButton);
+        AppDriver.assertToast("两次密码输入不一致");
+        // both fields are empty again: "next" must not move on and set an empty password
+        AppDriver.click(reset, R.id.getPayPWD_nextButton);
+        AppDriver.click(reset, R.id.getPayPWD_nextButton);
+        assertNull(app.lastBody(SET));
+    }
 }

@@ -132,7 +132,7 @@ public class InvoiceSetting extends BaseActivity implements View.OnClickListener
 
 	/**
 	 * Returns true only when head, address and code are all non-empty. A personal head always
-	 * counts as filled. These values are checked untrimmed.
+	 * counts as filled. A group head is checked trimmed; address and code are checked untrimmed.
 	 */
 	private boolean setDialogFullScreen() {
 
@@ -140,7 +140,7 @@ public class InvoiceSetting extends BaseActivity implements View.OnClickListener
 		if (personalRadio.isChecked()) {
 			invoice = "个人";
 		} else {
-			invoice = headEdit.getText().toString();
+			invoice = headEdit.getText().toString().trim();
 		}
 		String address = addressEdit.getText().toString();
 		String code = codeEdit.getText().toString();
@@ -152,12 +152,14 @@ public class InvoiceSetting extends BaseActivity implements View.OnClickListener
 
 	/**
 	 * Joins the selected province and city names with the typed address, with no separator. For
-	 * example "A" + "B" + "C" gives "ABC". The district is not included.
+	 * example "A" + "B" + "C" gives "ABC". The district is not included. A spinner with no
+	 * selected item, as with an empty adapter, adds no name.
 	 */
 	private String showLiveOverMemberDialog() {
 		CityListItemBean item1 = (CityListItemBean) mySpinner1.getSelectedItem();
 		CityListItemBean item2 = (CityListItemBean) mySpinner2.getSelectedItem();
-		return item1.getName() + item2.getName() + addressEdit.getText().toString();
+		return (item1 != null ? item1.getName() : "") + (item2 != null ? item2.getName() : "")
+				+ addressEdit.getText().toString();
 	}
 
 	private void initViews() {
@@ -229,17 +231,23 @@ public class InvoiceSetting extends BaseActivity implements View.OnClickListener
 				personalRadio.setChecked(true);
 			} else {
 				groupRadio.setChecked(true);
+				headEdit.setText(invoice.getInvoices_head());
 			}
 
-			// An existing invoice is matched by the content text. Any other value shows as the
-			// education info option.
-			if (invoice.getInvoices_content().equalsIgnoreCase("教育咨询费")) {
+			// An existing invoice is matched by the content code or text. Any other value shows as
+			// the education info option.
+			if ("0".equals(invoice.getInvoices_content()) || invoice.getInvoices_content().equalsIgnoreCase("教育咨询费")) {
 				eduAdviceRadio.setChecked(true);
 			} else {
 				eduInfoRadio.setChecked(true);
 			}
 
-			addressEdit.setText(invoice.getAddress());
+			String address = invoice.getAddress();
+			String prefix = invoice.getProvice() + invoice.getCity();
+			if (address != null && address.startsWith(prefix)) {
+				address = address.substring(prefix.length());
+			}
+			addressEdit.setText(address);
 			codeEdit.setText(invoice.getCode());
 			String provice = invoice.getProvice();
 			setSpinnerItemSelectedByValue(mySpinner1, provice);
@@ -276,8 +284,9 @@ public class InvoiceSetting extends BaseActivity implements View.OnClickListener
 		cityDbManager.openDatabase();
 		database = cityDbManager.getDatabase();
 		List<CityListItemBean> data_list1 = new ArrayList<CityListItemBean>();
+		Cursor cursor = null;
 		try {
-			Cursor cursor = (Cursor) database.rawQuery("select * from province", null);
+			cursor = (Cursor) database.rawQuery("select * from province", null);
 			cursor.moveToFirst();
 
 			// On an empty result the first read throws and the list stays empty. Any exception
@@ -303,6 +312,10 @@ public class InvoiceSetting extends BaseActivity implements View.OnClickListener
 
 		} catch (Exception e) {
 
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 
 		cityDbManager.closeDatabase();
@@ -325,9 +338,10 @@ public class InvoiceSetting extends BaseActivity implements View.OnClickListener
 		database = cityDbManager.getDatabase();
 
 		List<CityListItemBean> data_list2 = new ArrayList<CityListItemBean>();
+		Cursor cursor = null;
 		try {
 			String sql = "select * from city where pcode=?";
-			Cursor cursor = (Cursor) database.rawQuery(sql, new String[] { province_id });
+			cursor = (Cursor) database.rawQuery(sql, new String[] { province_id });
 			cursor.moveToFirst();
 
 			while (!cursor.isLast()) {
@@ -351,6 +365,10 @@ public class InvoiceSetting extends BaseActivity implements View.OnClickListener
 			data_list2.add(cityListItemBean);
 		} catch (Exception e) {
 
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 
 		cityDbManager.closeDatabase();
@@ -370,9 +388,10 @@ public class InvoiceSetting extends BaseActivity implements View.OnClickListener
 		cityDbManager.openDatabase();
 		database = cityDbManager.getDatabase();
 		List<CityListItemBean> data_list3 = new ArrayList<CityListItemBean>();
+		Cursor cursor = null;
 		try {
 			String sql = "select * from district where pcode=?";
-			Cursor cursor = (Cursor) database.rawQuery(sql, new String[] { city_id });
+			cursor = (Cursor) database.rawQuery(sql, new String[] { city_id });
 			cursor.moveToFirst();
 
 			while (!cursor.isLast()) {
@@ -396,6 +415,10 @@ public class InvoiceSetting extends BaseActivity implements View.OnClickListener
 			data_list3.add(cityListItemBean);
 		} catch (Exception e) {
 
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		cityDbManager.closeDatabase();
 		database.close();

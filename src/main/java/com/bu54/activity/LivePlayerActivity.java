@@ -161,8 +161,9 @@ public class LivePlayerActivity extends BaseActivity implements OnClickListener{
     };
 
     private void followTeacher(String url,String status) {
-        // Following yourself is refused with a toast before any request is sent.
-        if(Utils.isMyId(liveOnline.getUser_id())){
+        // Following yourself, or with no account, is refused with a toast before any request is
+        // sent.
+        if(GlobalCache.getInstance().getAccount() == null || Utils.isMyId(liveOnline.getUser_id())){
             ToastUtils.show(LivePlayerActivity.this, "关注失败");
             return;
         }
@@ -434,7 +435,7 @@ public class LivePlayerActivity extends BaseActivity implements OnClickListener{
     private void setDialogFullScreen() {
         Account account = GlobalCache.getInstance().getAccount();
         // No follow lookup is made when the viewer is the teacher being watched.
-        if (account != null && String.valueOf(account.getUserId()).equalsIgnoreCase(liveOnline.getUser_id())) {
+        if (liveOnline == null || (account != null && String.valueOf(account.getUserId()).equalsIgnoreCase(liveOnline.getUser_id()))) {
             return ;
         }
         ZJsonRequest zJsonRequest = ZJsonRequest.getDefault();

@@ -597,6 +597,11 @@ public class LivePlayerBJYActivity extends BaseActivity implements View.OnClickL
      * both onSuccess and onFinshed.
      */
     private void followUser(String url, String status) {
+        Account account = GlobalCache.getInstance().getAccount();
+        if (account == null) {
+            ToastUtils.show(LivePlayerBJYActivity.this, "关注失败");
+            return;
+        }
         if (Utils.isMyId(liveOnlineVO.getUser_id())) {
             ToastUtils.show(LivePlayerBJYActivity.this, "关注失败");
             return;
@@ -604,7 +609,7 @@ public class LivePlayerBJYActivity extends BaseActivity implements View.OnClickL
         showProgressDialog();
         UserFollowVO vo = new UserFollowVO();
         vo.setUserId(liveOnlineVO.getUser_id());
-        vo.setCreateUserId(String.valueOf(GlobalCache.getInstance().getAccount().getUserId()));
+        vo.setCreateUserId(String.valueOf(account.getUserId()));
         vo.setStatus(status);
         ZJsonRequest request = ZJsonRequest.getDefault();
         request.setData(vo);
@@ -1496,8 +1501,8 @@ public class LivePlayerBJYActivity extends BaseActivity implements View.OnClickL
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
-                finish();
-                return false;
+                onBackPressed();
+                return true;
         }
         return super.onKeyDown(keyCode, event);
     }

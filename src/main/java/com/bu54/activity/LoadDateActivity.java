@@ -145,17 +145,22 @@ public class LoadDateActivity extends BaseActivity {
         if (!url.contains("?")) {
             return dataMap;
         }
-        // The query is the text between the last '?' and the last ':', split on '&' and then on
+        // The query is the text between the last '?' and the last ':' after it (or the end of the
+        // url when there is none), split on '&' and then on
         // '='. For "x?a=1&b=2:y" this gives {a=1, b=2}. A repeated key keeps its last value, and
         // for "a=b=c" only "b" is kept.
-        String dataStr = url.substring(url.lastIndexOf("?") + 1, url.lastIndexOf(":"));
+        int start = url.lastIndexOf("?") + 1;
+        int end = url.lastIndexOf(":");
+        String dataStr = url.substring(start, end < start ? url.length() : end);
         if (!TextUtils.isEmpty(dataStr)) {
             String[] datas = dataStr.split("&");
             dataMap = new HashMap<>();
             for (int i = 0; i < datas.length; i++) {
                 String[] data = datas[i].split("=");
-                // Every pair must contain '=', since data[1] is read without a check.
-                dataMap.put(data[0], data[1]);
+                // A pair without a value after '=' is skipped.
+                if (data.length > 1) {
+                    dataMap.put(data[0], data[1]);
+                }
             }
         }
         return dataMap;
@@ -202,9 +207,17 @@ public class LoadDateActivity extends BaseActivity {
             conn.setReadTimeout(30 * 1000);
             conn.setInstanceFollowRedirects(true);
             InputStream is = conn.getInputStream();
-            OutputStream bos = new FileOutputStream(loadImageFile);
-            ImageLoader.CopyStream(is, bos);
-            bos.close();
+            try {
+                OutputStream bos = new FileOutputStream(loadImageFile);
+                try {
+                    ImageLoader.CopyStream(is, bos);
+                } finally {
+                    bos.close();
+                }
+            } finally {
+                is.close();
+                conn.disconnect();
+            }
             // True only when the whole body was copied. Any exception returns false, callers then
             // leave the saved address unchanged, and the next launch tries again.
             return true;
@@ -396,9 +409,9 @@ public class LoadDateActivity extends BaseActivity {
                                 // this step as done at once.
                                 if (TextUtils.isEmpty(cacheImage) || !cacheImage.equalsIgnoreCase(advert.image_new)) {
 
-                                    // onFinish reports the ad step to the latch. The download
-                                    // thread stops the timer and calls it when the download ends;
-                                    // otherwise the timer calls it after 10 s.
+                                    // onFinish reports the ad step to the latch. When the download
+                                    // ends, the download thread has the main thread stop the timer
+                                    // and call it; otherwise the timer calls it after 10 s.
                                     countDownTimer = new AdCountDownTimer(10 * 1000, 1000);
                                     countDownTimer.start();
                                     //启动一个线程用来下载广告图片，并在下载完成后停止计时器
@@ -410,10 +423,17 @@ public class LoadDateActivity extends BaseActivity {
                                                 //将图片地址保存到shareprefence中，防止图片重复下载
                                                 SafeSharePreferenceUtil.saveString("guanggao_image_lastest", advert.image_new);
                                             }
-                                            if (countDownTimer != null) {
-                                                countDownTimer.cancel();
-                                                countDownTimer.onFinish();
-                                            }
+                                            // Handled on the main thread, where the timer also
+                                            // finishes, so only one of them reports this step.
+                                            startHandler.post(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    if (countDownTimer != null) {
+                                                        countDownTimer.cancel();
+                                                        countDownTimer.onFinish();
+                                                    }
+                                                }
+                                            });
                                         }
                                     }).start();
                                     // Returning here leaves dataReady untouched, so the timer or
@@ -678,6 +698,8 @@ public class LoadDateActivity extends BaseActivity {
                         }
                     });
                     startCountDownTimer();
+                } else {
+                    enterApp();
                 }
             } catch (UnsupportedEncodingException e) {
                 LogUtil.e(e.getMessage());
@@ -721,6 +743,7 @@ public class LoadDateActivity extends BaseActivity {
                 ZJsonRequest.getDefault(), new BaseRequestCallback() {
                     @Override
                     public void onSuccess(int status, Object response) {
+                        try {
                         if (response != null) {
                             AppStartingResponseVO responseData = (AppStartingResponseVO) response;
                             // 保存一对一地址
@@ -776,7 +799,7 @@ public class LoadDateActivity extends BaseActivity {
                             List<MetaSubject_type> metaSubject_types = new ArrayList<MetaSubject_type>();
                             List<SubjectTypeVO> list_subject_type = responseData
                                     .getList_subjecttype();
-                            if (list_area != null) {
+                            if (list_subject_type != null) {
                                 for (SubjectTypeVO subjectTypeResponse : list_subject_type) {
                                     MetaSubject_type metaSubject_type = new MetaSubject_type();
                                     // Ids and ranks arrive as strings, and a value that is not an
@@ -821,7 +844,7 @@ public class LoadDateActivity extends BaseActivity {
                             if (list_area == null) {
                                 return;
                             }
-                            if (list_area != null) {
+                            if (list_levels != null) {
                                 for (LevelListResponse level : list_levels) {
                                     MetaTeacherLevel metaTeacherLevel = new MetaTeacherLevel();
                                     metaTeacherLevel.setId(Integer.parseInt((level.getId())));
@@ -939,14 +962,15 @@ public class LoadDateActivity extends BaseActivity {
 
                             } catch (Exception e) {
                                 e.printStackTrace();
-                            } finally {
-                                // The finally block counts this step as finished even if reading
-                                // or storing the address throws.
-                                if (dataReady) {
-                                    startHandler.sendEmptyMessage(10);
-                                } else {
-                                    dataReady = true;
-                                }
+                            }
+                        }
+                        } finally {
+                            // The finally block counts this step as finished even if the response
+                            // is null, the callback returns early, or reading or storing throws.
+                            if (dataReady) {
+                                startHandler.sendEmptyMessage(10);
+                            } else {
+                                dataReady = true;
                             }
                         }
                     }

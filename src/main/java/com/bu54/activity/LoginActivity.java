@@ -92,6 +92,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	private LinearLayout userInfoLayout;
 	private List<LoginInfoBean> loginInfoList;
 	private boolean isInLoginProcess;
+	private LoginManager.OnLoginCallBack passwordLoginCallBack;
 	
 	// 处理登录结果消息
 	private Handler messageHandler = new Handler() {
@@ -254,6 +255,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 					accountEdit.setText(loginInfoList.get(i).getUserName());
 					accountEdit.setSelection(loginInfoList.get(i).getUserName().length());
 					if(1 == loginInfoList.get(i).getStatue()){
+						passwordEdit.setText(loginInfoList.get(i).getPassword());
 						savePasswordCheckBox.setChecked(true);
 					}else{
 						passwordEdit.setText("");
@@ -493,14 +495,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			if (!validateInput(userName, loginKey)) {
 				return;
 			}
-			isInLoginProcess = true;
-			if (isInLoginProcess) {
-				isInLoginProcess = false;
+			if (!isInLoginProcess) {
+				isInLoginProcess = true;
 
 				showProgressDialog();
 				LoginManager.getInstance().login(userName, loginKey);
 				LoginManager.getInstance().addLoginCallBack(
-						new LoginManager.OnLoginCallBack() {
+						passwordLoginCallBack = new LoginManager.OnLoginCallBack() {
 
 							@Override
 							public void onLoginSuccess(Account mAccount) {
@@ -532,6 +533,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 							@Override
 							public void onLoginFail(String exception) {
 								dismissProgressDialog();
+								isInLoginProcess = false;
 								LoginManager.getInstance()
 										.removeLoginCallBack(
 												this);
@@ -624,6 +626,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	@Override
 	protected void onDestroy() {
 		dismissProgressDialog();
+		LoginManager.getInstance().removeLoginCallBack(loginCallBack);
+		if (passwordLoginCallBack != null) {
+			LoginManager.getInstance().removeLoginCallBack(passwordLoginCallBack);
+		}
 		super.onDestroy();
 	}
 

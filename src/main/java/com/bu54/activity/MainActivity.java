@@ -188,7 +188,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 			// Null fixes are skipped and the client keeps running until a real one arrives.
 			if (location == null)
 				return;
-			Log.d("debug", location.getAddrStr());
+			Log.d("debug", String.valueOf(location.getAddrStr()));
 			// The same fix fills both the current and the old location. Its city then feeds three
 			// city caches and the square tab's header.
 			LocationUtil.getCurrentLocation().FillData(location);
@@ -202,7 +202,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 					LocationUtil.getCurrentLocation().getCityCode());
 			GlobalCache.getInstance().saveLiveCurrentCityCode(LocationUtil.getCurrentLocation().getCity(),
 					LocationUtil.getCurrentLocation().getCityCode());
-			mainFragment.mSquareFragment.setTopAreaText(LocationUtil.getCurrentLocation().getCity());
+			if (mainFragment != null) {
+				mainFragment.mSquareFragment.setTopAreaText(LocationUtil.getCurrentLocation().getCity());
+			}
 
 			mLocClient.stop();
 		}

@@ -57,10 +57,12 @@ public class MediaPreviewActivity extends BaseActivity implements SurfaceHolder.
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (mediaPlayer.isPlaying()) {
-            mediaPlayer.stop();
+        if (mediaPlayer != null) {
+            if (mediaPlayer.isPlaying()) {
+                mediaPlayer.stop();
+            }
+            mediaPlayer.release();
         }
-        mediaPlayer.release();
     }
 
     @Override
@@ -72,6 +74,9 @@ public class MediaPreviewActivity extends BaseActivity implements SurfaceHolder.
     public void surfaceCreated(SurfaceHolder holder) {
         // The player is built only once the surface exists, because setDisplay needs a live
         // surface.
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         mediaPlayer.setDisplay(surfaceHolder);

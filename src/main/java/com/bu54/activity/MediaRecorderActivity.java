@@ -98,7 +98,7 @@ public class MediaRecorderActivity extends BaseActivity implements
 	private boolean encodeDone;
 	/**
 	 * Ensures startEncoding is called once, even when a finger release and the time cap in the
-	 * progress loop both reach it. Only onEncodeComplete clears it.
+	 * progress loop both reach it. onEncodeComplete and onEncodeError clear it.
 	 */
 	private boolean encodingStarted; //开始合成的标志
 
@@ -581,6 +581,11 @@ public class MediaRecorderActivity extends BaseActivity implements
 
 	@Override
 	public void onEncodeError() {
+		encodingStarted = false;
+		previewView.setEnabled(true);
+		shootButton.setEnabled(true);
+		switchCameraBox.setEnabled(true);
+		flashCheckBox.setEnabled(true);
 		dismissProgressDialog();
 		Toast.makeText(this, "失败", 0).show();
 	}

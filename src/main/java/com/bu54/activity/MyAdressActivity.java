@@ -239,11 +239,12 @@ public class MyAdressActivity extends BaseActivity implements View.OnClickListen
 	        @SuppressWarnings("unchecked")
 	        @Override
 	        public void onSuccess(int requstCode, Object result) {
-	            // GlobalCache is updated only for a non-empty list. An empty or non-list result
+	            // GlobalCache is updated for any list result, empty included. A non-list result
 	            // clears only the adapter.
 	            if (result != null && result instanceof List) {
 	                List<TAddressVO> list = (List<TAddressVO>) result;
 	                if(list==null || list.size()==0){
+	                	 GlobalCache.getInstance().setMyAdressList(list);
 	                	 adapter.setmList(null);
 	                }else{
 	                	GlobalCache.getInstance().setMyAdressList(list);

@@ -185,6 +185,8 @@ public class MyBankCardActivity extends BaseActivity implements View.OnClickList
 				    });
 				} else {
 					adapter.notifyDataSetChanged();
+					lvBank.setVisibility(View.VISIBLE);
+					tvNoCard.setVisibility(View.GONE);
 				}
 			}
 		}

@@ -61,6 +61,9 @@ private EditText couponCodeEdit;
 		@Override
 		public void onLoadMore() {
 			// Keeps page as the last success left it, so the reply is appended.
+			if (loading) {
+				return;
+			}
 			refreshing = false;
 			getCouponList();
 		}
@@ -192,6 +195,12 @@ private EditText couponCodeEdit;
 						// refresh time.
 						finishLoad(listView, true);
 						loading = false;
+						if (reloadPending) {
+							reloadPending = false;
+							page = 1;
+							refreshing = true;
+							getCouponList();
+						}
 					}
 
 					@Override
@@ -246,6 +255,7 @@ private EditText couponCodeEdit;
 	}
 
 	private boolean loading = false;
+	private boolean reloadPending = false;
 
 	/**
 	 * Redeem reply. The server message is shown if present, then the list reloads from page 1.
@@ -269,6 +279,10 @@ private EditText couponCodeEdit;
 				ToastUtils.show(MyCouponActivity.this, str);
 			}
 
+			if (loading) {
+				reloadPending = true;
+				return;
+			}
 			// Page 1 and refreshing make the reload replace the current rows.
 			page = 1;
 			refreshing = true;

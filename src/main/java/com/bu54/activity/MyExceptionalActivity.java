@@ -153,6 +153,8 @@ public class MyExceptionalActivity extends BaseActivity {
 					} else {
 						listView.setPullLoadEnable(false);
 					}
+				} else {
+					listView.setPullLoadEnable(false);
 				}
 			}
 		}

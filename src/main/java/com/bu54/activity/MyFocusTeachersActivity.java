@@ -88,6 +88,10 @@ public class MyFocusTeachersActivity extends BaseActivity {
         public void onRefresh() {
             // Going back to page 1 and setting isRefreshing makes the next onSuccess clear the
             // list before appending, so the first page replaces the old rows.
+            if (isLoading) {
+                listView.stopRefresh();
+                return;
+            }
             page = 1;
             isRefreshing = true;
             listView.setRefreshTime(TimeUtil.getChatTime(System

@@ -220,7 +220,11 @@ public class MyOrderListActivity extends BaseActivity implements
 
             @Override
             public void onError(int errorCode, String errorMsg) {
-
+                if (type == 2) {
+                    page--;
+                    Toast.makeText(MyOrderListActivity.this, errorMsg, Toast.LENGTH_SHORT)
+                            .show();
+                }
             }
         };
         HttpUtils_2.httpPost(activity, "api/user/pay/Order/list", request,

@@ -97,8 +97,8 @@ public class MyOrderdDetailCourseCard extends BaseActivity implements
 
         // The start value is the larger of the order's total hours and the renewal default. If the
         // renewal default is zero or less, the floor is 2 instead. Example: default 4 with total 3
-        // gives 4; total 6 gives 6. Total hours must be an integer string here, because new
-        // Integer throws NumberFormatException otherwise.
+        // gives 4; total 6 gives 6. Total hours are truncated as in the display, and an empty
+        // value counts as 0. The start is never below min_hours.
         int xuke_hours = 2;
         int default_hours = 2;
         // p_value is the lowest count the minus button allows; an empty value means 2. The plus
@@ -112,16 +112,20 @@ public class MyOrderdDetailCourseCard extends BaseActivity implements
             xuke_hours = new Integer(data.p_value_2);
         }
 
+        int total_hours = (int) parseTotalHours();
         if (xuke_hours <= 0) {
-            if (new Integer(orderResponse.getTotal_hours()) > 2) {
-                default_hours = new Integer(orderResponse.getTotal_hours());
+            if (total_hours > 2) {
+                default_hours = total_hours;
             }
         } else {
-            if (new Integer(orderResponse.getTotal_hours()) > xuke_hours) {
-                default_hours = new Integer(orderResponse.getTotal_hours());
+            if (total_hours > xuke_hours) {
+                default_hours = total_hours;
             } else {
                 default_hours = xuke_hours;
             }
+        }
+        if (default_hours < min_hours) {
+            default_hours = min_hours;
         }
 
         CustomDialog.Builder builder = new CustomDialog.Builder(this);
@@ -144,8 +148,6 @@ public class MyOrderdDetailCourseCard extends BaseActivity implements
                 String num = (String) hours.getText();
                 Integer n = new Integer(num);
                 n = n - 1;
-                // If the start value is already below min_hours, minus does nothing and the value
-                // can only go up.
                 if (n >= min_hours) {
                     hours.setText(n + "");
                 }
@@ -179,6 +181,14 @@ public class MyOrderdDetailCourseCard extends BaseActivity implements
         CustomDialog dialog = builder.create();
         dialog.show();
 
+    }
+
+    private double parseTotalHours() {
+        String totalTime = orderResponse.getTotal_hours();
+        if (TextUtils.isEmpty(totalTime)) {
+            return 0;
+        }
+        return Double.parseDouble(totalTime);
     }
 
     private BaseRequestCallback deleteOrderCallback = new BaseRequestCallback() {
@@ -314,9 +324,9 @@ public class MyOrderdDetailCourseCard extends BaseActivity implements
 
                     @Override
                     public void onClick(View v) {
-                        // Integer.valueOf needs an integer string here. A decimal such as "2.5",
-                        // which the display above accepts, throws NumberFormatException.
-                        ECardManager.getECardList(MyOrderdDetailCourseCard.this, orderResponse.getOrderId(), Integer.valueOf(orderResponse.getTotal_hours()));
+                        // Decimal hours are rounded up, as the E-cards must cover all of them; an
+                        // empty value counts as 0.
+                        ECardManager.getECardList(MyOrderdDetailCourseCard.this, orderResponse.getOrderId(), (int) Math.ceil(parseTotalHours()));
                     }
                 });
             }

@@ -255,6 +255,24 @@ public class MyOrdersTest {
     }
 
     @Test
+    public void anOrderOfHalfHoursOpensTheRenewalDialog() throws Exception {
+        app.answer("api/api/user/pay/Order/list", "{\"code\":2001,\"objId\":\"PayOrderResponseParam\",\"data\":{\"payOrderList\":["
+                + order("C1", "2", "1", "Teacher Wang", "已支付").replace("\"10\"", "\"12.5\"") + "]}}");
+        app.answer("api/api/get/xuke/default", "{\"code\":2001,\"objId\":\"ConfigParamterVO\",\"data\":{\"p_value\":\"2\"}}");
+        Activity main = app.launch();
+        AppDriver.login("13800000001", "secret1");
+        MyOrderListActivity list = openOrders(main);
+        AppDriver.idleUntil(() -> AppDriver.texts(list).contains("Teacher Wang"));
+        tapRow((ListView) list.findViewById(R.id.all_order_List), 1);
+        MyOrderdDetailCourseCard paid = AppDriver.follow(list);
+        assertTrue(AppDriver.texts(paid), AppDriver.texts(paid).contains("[12小时]"));
+        tap(paid, R.id.button_right);
+        // the renewal starts at the order's whole hours
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals("12", ((TextView) dialog.findViewById(R.id.textview_xuke_hours)).getText().toString());
+    }
+
+    @Test
     public void theTeachingPlanOpensFromTheBookingDetail() throws Exception {
         app.answer("trs-api/teachplan/order/detail", "{\"code\":2001,\"objId\":\"PlanVO\",\"data\":[{\"orderId\":\"O7\",\"planId\":\"P1\","
                 + "\"planTitle\":\"Plan\",\"planStatus\":\"sended\"}]}");

@@ -38,6 +38,10 @@ public class MyPraiseActivity extends BaseActivity {
      */
     private int currentPage = 1;
     private boolean refreshing;
+    /**
+     * Set while a list request runs; cleared in onFinshed.
+     */
+    private boolean loading;
     private int selectedPosition;
     private CustomTitle titleBar;
 
@@ -49,9 +53,9 @@ public class MyPraiseActivity extends BaseActivity {
 
         @Override
         public void onRefresh() {
-            // A pull while a refresh is still running only stops the animation; no second request
+            // A pull while a request is still running only stops the animation; no second request
             // is sent.
-            if (refreshing) {
+            if (refreshing || loading) {
                 listView.stopRefresh();
                 return;
             }
@@ -85,6 +89,7 @@ public class MyPraiseActivity extends BaseActivity {
         public void onFinshed(int type, Object result) {
             super.onFinshed(type, result);
             dismissProgressDialog();
+            loading = false;
             listView.stopRefresh();
             listView.stopLoadMore();
             // After every request, including failed ones, the empty view follows whether the list
@@ -100,6 +105,8 @@ public class MyPraiseActivity extends BaseActivity {
             // The list is cleared even when the response then turns out to have no items.
             if (refreshing) {
                 praiseList.clear();
+                praiseAdapter.setmList(praiseList);
+                listView.setPullLoadEnable(false);
                 refreshing = false;
             }
             if (result == null || !(result instanceof PraiseListVO)) {
@@ -192,11 +199,13 @@ public class MyPraiseActivity extends BaseActivity {
         pageVo.setPageSize(10);
         // With no account, no request is sent and no callback runs.
         if (GlobalCache.getInstance().getAccount() == null) {
+            dismissProgressDialog();
             return;
         }
         pageVo.setUserId(GlobalCache.getInstance().getAccount().getUserId()
                 + "");
         request.setData(pageVo);
+        loading = true;
         HttpUtils_2.httpPost(this, "onlineRecord/praise/list",
                 HttpUtils_2.SERVER_ADDRESS_CMS, request, praiseCallBack);
     }

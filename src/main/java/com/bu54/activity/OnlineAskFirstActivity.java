@@ -115,6 +115,8 @@ public class OnlineAskFirstActivity extends BaseActivity implements
 				if (teacherCheckBox.isChecked()) {
 					// Sent as the string "24".
 					onlineVO.setChangeAging(24 + "");
+				} else {
+					onlineVO.setChangeAging(null);
 				}
 			}
 			intent.putExtra("onlineVO", onlineVO);

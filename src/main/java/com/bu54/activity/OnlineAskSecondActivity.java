@@ -121,13 +121,13 @@ public class OnlineAskSecondActivity extends BaseActivity implements OnClickList
 	}
 	
 	private boolean containsSpecialChars(String str_question ){
-		// matches() must cover the whole input, and the pattern covers exactly one character: a
-		// printable ASCII symbol (0x21 to 0x7E) that is neither a letter nor a digit. So "?"
-		// returns true and "abc?" returns false.
+		// find() looks for the pattern anywhere in the input, and the pattern covers exactly one
+		// character: a printable ASCII symbol (0x21 to 0x7E) that is neither a letter nor a digit.
+		// So both "?" and "abc?" return true.
 		String regEx = "((?=[\\x21-\\x7e]+)[^A-Za-z0-9])";
 		Pattern pat = Pattern.compile(regEx);
 		Matcher mat = pat.matcher(str_question);
-		if(mat.matches()){
+		if(mat.find()){
 			return true;
 		}
 		return false;

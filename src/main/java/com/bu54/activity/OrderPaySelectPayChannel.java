@@ -53,8 +53,10 @@ import com.unionpay.uppay.PayActivity;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 public class OrderPaySelectPayChannel extends BaseActivity implements
 		OnClickListener, OnCheckedChangeListener {
@@ -101,7 +103,7 @@ public class OrderPaySelectPayChannel extends BaseActivity implements
 	 * Keeps at most two decimals and drops trailing zeros, so 12.50 becomes "12.5" and 3.0 becomes
 	 * "3".
 	 */
-	DecimalFormat decimalFormat = new DecimalFormat("#.##");
+	DecimalFormat decimalFormat = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
 	private LinearLayout layoutInvoice;
 	int payType = 2;
 	CustomDialog dialog = null;
@@ -730,6 +732,8 @@ public class OrderPaySelectPayChannel extends BaseActivity implements
 		// before the bursary and balance steps run.
 		if (orderAmount < 0) {
 			orderAmount = 0;
+			bursaryMoney = 0;
+			balanceMoney = 0;
 			return couponsAndBursary;
 		}
 		if (cbBursary.isChecked()) {
@@ -1509,7 +1513,8 @@ public class OrderPaySelectPayChannel extends BaseActivity implements
 
 		if (data != null && data.getExtras() != null) {
 			String result = data.getExtras().getString("pay_result");
-			if (null != result) {
+			if (null != result && !"success".equalsIgnoreCase(result)
+					&& !"fail".equalsIgnoreCase(result)) {
 				if (result != null && "success".equalsIgnoreCase(result)) {
 					goToPayResult();
 				} else if (result != null && !"success".equalsIgnoreCase(result)

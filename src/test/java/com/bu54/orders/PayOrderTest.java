@@ -143,6 +143,36 @@ public class PayOrderTest {
     }
 
     @Test
+    public void aVoucherAboveThePriceSendsNoBursaryLeftFromAnEarlierTap() throws Exception {
+        app.answer("api/api/user/pay/accountInfo", "{\"code\":2001,\"objId\":\"UserAccountInfoResponse\",\"data\":{\"amount\":\"0\","
+                + "\"preamount\":\"0\",\"bursary\":\"100\",\"pay_pwd\":\"set\"}}");
+        app.answer("api/api/user/coupon/list", "{\"code\":2001,\"objId\":\"UserCouponVO\",\"data\":[{\"id\":\"C1\","
+                + "\"title\":\"Big voucher\",\"voucher_type\":\"1\",\"coupon_type\":\"1\",\"money\":\"500\",\"yy_num\":1}]}");
+        app.answer("api/api/user/pay/balancePay", "{\"code\":2001,\"objId\":\"String\",\"data\":\"ok\"}");
+        OrderPaySelectPayChannel cashier = openCashier();
+        AppDriver.idleUntil(() -> AppDriver.texts(cashier).contains("1张可用"));
+        ((CheckBox) cashier.findViewById(R.id.cb_agreement)).setChecked(true);
+        // a first tap with the bursary (100) ticked works out how much of it to draw
+        ((CheckBox) cashier.findViewById(R.id.balancepay_zhuxue_checkBox)).setChecked(true);
+        AppDriver.click(cashier, R.id.confirmPayButton);
+        assertEquals(AddCardActivity.class.getName(), AppDriver.nextScreen(cashier).getComponent().getClassName());
+
+        // then a 500 voucher covers the whole 300 order
+        AppDriver.click(cashier, R.id.ll_sale_quan);
+        Intent toCoupons = AppDriver.nextScreen(cashier);
+        SelectCouponActivity coupons = AppDriver.open(SelectCouponActivity.class, toCoupons);
+        AppDriver.idleUntil(() -> AppDriver.texts(coupons).contains("Big voucher"));
+        MyOrdersTest.tapRow((ListView) coupons.findViewById(R.id.listview), 1);
+        coupons.onBackPressed();
+        shadowOf(cashier).receiveResult(toCoupons, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
+        AppDriver.idle();
+        AppDriver.click(cashier, R.id.confirmPayButton);
+        AppDriver.idleUntil(() -> app.lastBody("api/api/user/pay/balancePay") != null);
+        String body = app.lastBody("api/api/user/pay/balancePay");
+        assertTrue(body, body.contains("\"couponIds\":\"C1\"") && body.contains("\"bursaryMoney\":\"0.0\""));
+    }
+
+    @Test
     public void weChatUnionPayNoChannelAndOfflinePayment() throws Exception {
         answerAccount("0", null);
         app.answer("api/api/user/coupon/list", "{\"code\":2001,\"objId\":\"UserCouponVO\",\"data\":[]}");

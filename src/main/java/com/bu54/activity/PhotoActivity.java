@@ -104,7 +104,7 @@ public class PhotoActivity extends BaseActivity {
         	fromCache = getIntent().getBooleanExtra("currunt", false);
         }
         if(fromCache){
-        	BitmapCache.cdrr.size();
+        	max = BitmapCache.cdrr.size();
         }else{
         	max = BitmapCache.drr.size();
         }

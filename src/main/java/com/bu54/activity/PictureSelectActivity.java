@@ -215,7 +215,7 @@ public class PictureSelectActivity extends BaseActivity implements View.OnClickL
 					try {
 						Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 						DateFormat dateFormat = new DateFormat();
-						String fileName = dateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
+						String fileName = dateFormat.format("yyyyMMdd_kkmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
 						File dirFile = new File(cameraDir);
 						if (!dirFile.exists()) {
 							dirFile.mkdirs();
@@ -228,6 +228,7 @@ public class PictureSelectActivity extends BaseActivity implements View.OnClickL
 						startActivityForResult(cameraIntent, 1);
 					} catch (Exception e) {
 						e.printStackTrace();
+						Toast.makeText(PictureSelectActivity.this, "无法打开相机", Toast.LENGTH_SHORT).show();
 					}
 					return;
 				} else {

@@ -182,10 +182,14 @@ public class RecomConfirmActivity extends BaseActivity implements
 	};
 
 	/**
-	 * geoCoder is created only when requestWriteSettingsPermission returned true in
-	 * setDialogFullScreen. The answer arrives asynchronously in geoCoderListener.
+	 * geoCoder is created in setDialogFullScreen when requestWriteSettingsPermission returned
+	 * true, or here on first use. The answer arrives asynchronously in geoCoderListener.
 	 */
 	private void requestReverseGeocode(double latitude, double longitude) {
+		if (null == geoCoder) {
+			geoCoder = GeoCoder.newInstance();
+			geoCoder.setOnGetGeoCodeResultListener(geoCoderListener);
+		}
 		ReverseGeoCodeOption reverseGeoCodeOption = new ReverseGeoCodeOption();
 		LatLng latLng = new LatLng(latitude, longitude);
 		reverseGeoCodeOption.location(latLng);
@@ -350,6 +354,7 @@ public class RecomConfirmActivity extends BaseActivity implements
 				break;
 			case 10002:
 				LoginManager.getInstance().removeLoginCallBack(loginCallBack);
+				dismissProgressDialog();
 				Toast.makeText(RecomConfirmActivity.this, msg.obj.toString(),
 						Toast.LENGTH_SHORT).show();
 				break;

@@ -81,6 +81,10 @@ public class RefuseConfirmCourseActivity extends BaseActivity implements View.On
                     }
                     submitComplain(otherContents.toString());
                 } else {
+                    if (radioId == -1) {
+                        Toast.makeText(this, "请选择理由", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     RadioButton radioButton = (RadioButton) findViewById(radioId);
                     String selected = radioButton.getText().toString();
                     submitComplain(selected);

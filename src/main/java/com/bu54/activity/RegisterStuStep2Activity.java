@@ -136,6 +136,7 @@ public class RegisterStuStep2Activity extends BaseActivity implements View.OnCli
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacks(countdownRunnable);
 		
 	}
 	
@@ -192,7 +193,7 @@ public class RegisterStuStep2Activity extends BaseActivity implements View.OnCli
 				}
 				break;
 			case 10003:
-				Toast.makeText(getApplicationContext(), "获取验证码失败", Toast.LENGTH_LONG).show();
+				Toast.makeText(getApplicationContext(), (msg.obj instanceof String && !TextUtils.isEmpty((String) msg.obj)) ? (String) msg.obj : "获取验证码失败", Toast.LENGTH_LONG).show();
 				break;
 			case 10004:
 				Toast.makeText(getApplicationContext(), "验证码已发送，请稍后...", Toast.LENGTH_LONG).show();
@@ -285,7 +286,7 @@ public class RegisterStuStep2Activity extends BaseActivity implements View.OnCli
 						handler.sendEmptyMessage(10004);
 					}else{
 						Message msg=new Message();
-						msg.what=10002;
+						msg.what=10003;
 						msg.obj=json.get("Error_msg");
 						handler.sendMessage(msg);
 					}

@@ -288,8 +288,10 @@ public class RegisterStuStep3Activity extends BaseActivity implements View.OnCli
 							GlobalCache.getInstance().setToken(json.getString("token"));
 						}
 						Account account=Account.generateAccount(result);
-						if(account==null)
+						if(account==null){
+							handler.sendEmptyMessage(10003);
 							return;
+						}
 						GlobalCache.getInstance().setAccount(account);
 						SafeSharePreferenceUtil.clearDataByKey(RegisterStuStep3Activity.this, "login_token");
 						UtilSharedPreference.saveString(RegisterStuStep3Activity.this, "loginUser", account.getUserAccount());

@@ -242,8 +242,13 @@ public class RewardActivity extends BaseActivity implements View.OnClickListener
 
             case R.id.bt_commit:
                 MobclickAgent.onEvent(this,"dashang_tijiao_dianji");
+                if (rewardPage == null) {
+                    break;
+                }
+                String teacherName = rewardPage.getTeacherInfo() == null ? ""
+                        : rewardPage.getTeacherInfo().getName();
                 PayUtil.dashang(this, selectedMoney+"", rewardType, teacherId,
-                        rewardPage.getTeacherInfo().getName(), askId);
+                        teacherName, askId);
                 break;
         }
         if (tv != null)

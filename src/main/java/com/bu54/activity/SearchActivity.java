@@ -290,16 +290,16 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
                 // While dragging back to an earlier page, position is the page to the left and
                 // positionOffset grows toward currentIndex, so the indicator is drawn (1 -
-                // positionOffset) quarters left of the current tab. With screenWidth 1080, margin
+                // positionOffset) quarters left of the tab at position + 1. With screenWidth 1080, margin
                 // 95, currentIndex 2, position 1 and offset 0.25, the left margin is (int)(540 -
                 // 202.5 + 95) = 432.
                 if (currentIndex <= position) {
-                    layoutParams.leftMargin = (int) (currentIndex
+                    layoutParams.leftMargin = (int) (position
                             * (screenWidth / 4) + positionOffset
                             * (screenWidth * 1.0 / 4))
                             + margin;
                 } else {
-                    layoutParams.leftMargin = (int) ((currentIndex
+                    layoutParams.leftMargin = (int) (((position + 1)
                             * (screenWidth / 4) - (1 - positionOffset)
                             * (screenWidth * 1.0 / 4)) + margin);
                 }

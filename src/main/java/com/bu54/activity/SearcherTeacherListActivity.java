@@ -63,6 +63,8 @@ public class SearcherTeacherListActivity extends BaseActivity implements
 	private String subjectCode, gradeCode, latitude, longitude, address,
 			levelCode, gradeName;
 	private int pageIndex = 1;
+	// 最新请求的序号，早先请求的返回被忽略
+	private int requestSeq;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -191,7 +193,7 @@ public class SearcherTeacherListActivity extends BaseActivity implements
 				levelListView.setVisibility(View.VISIBLE);
 				levelEmpty.setVisibility(View.VISIBLE);
 				final String subjectName = (String) subjectMaps.get(position).get("name");
-				subjectCode = (String) subjectMaps.get(position).get("code");
+				final String selectedSubjectCode = (String) subjectMaps.get(position).get("code");
 
 				// 等级
 				TeachSearchLevelAdapter levelAdapter = new TeachSearchLevelAdapter(
@@ -208,6 +210,7 @@ public class SearcherTeacherListActivity extends BaseActivity implements
 										+ "-"
 										+ levelList.get(position)
 												.getNewLevel());
+						subjectCode = selectedSubjectCode;
 						levelCode = levelList.get(position).getLevel();
 
 						pageIndex = 1;
@@ -312,6 +315,7 @@ public class SearcherTeacherListActivity extends BaseActivity implements
 						teacherListView.setPullLoadEnable(false);
 					}
 				} else if (list == null || list.size() == 0) {
+					teacherListView.setPullLoadEnable(false);
 					Toast.makeText(SearcherTeacherListActivity.this,
 							"暂无更多老师", Toast.LENGTH_SHORT).show();
 				}
@@ -348,8 +352,31 @@ public class SearcherTeacherListActivity extends BaseActivity implements
 			jsonObject.setToken(GlobalCache.getInstance().getToken());
 		}
 		jsonObject.setObjId("SearchRequest");
+		final int seq = ++requestSeq;
 		HttpUtils_2.httpPost(SearcherTeacherListActivity.this,
-				"api/search/", jsonObject, requestCallback);
+				"api/search/", jsonObject, new BaseRequestCallback() {
+
+					@Override
+					public void onError(int statusCode, String info) {
+						if (seq == requestSeq) {
+							requestCallback.onError(statusCode, info);
+						}
+					}
+
+					@Override
+					public void onSuccess(int objId, Object obj) {
+						if (seq == requestSeq) {
+							requestCallback.onSuccess(objId, obj);
+						}
+					}
+
+					@Override
+					public void onFinshed(int objId, Object obj) {
+						if (seq == requestSeq) {
+							requestCallback.onFinshed(objId, obj);
+						}
+					}
+				});
 	}
 
 	@Override

@@ -240,6 +240,17 @@ public class SelectCouponActivity extends BaseActivity implements
 	}
 
 	private boolean isLoading = false;
+	private boolean pendingRefresh = false;
+
+	private void refreshCouponList() {
+		if (isLoading) {
+			pendingRefresh = true;
+			return;
+		}
+		page = 1;
+		isRefreshing = true;
+		getCouponList();
+	}
 
 	public void getCouponList() {
 		// A call made while a request is in flight is dropped. isLoading is cleared in onFinshed.
@@ -282,6 +293,10 @@ public class SelectCouponActivity extends BaseActivity implements
 			dismissProgressDialog();
 			finishListLoading(couponListView, true);
 			isLoading = false;
+			if (pendingRefresh) {
+				pendingRefresh = false;
+				refreshCouponList();
+			}
 		}
 
 		@Override
@@ -341,9 +356,7 @@ public class SelectCouponActivity extends BaseActivity implements
 			}
 			// Reloads from page 1 so a newly exchanged coupon appears. A non-null obj is shown as
 			// a toast.
-			page = 1;
-			isRefreshing = true;
-			getCouponList();
+			refreshCouponList();
 		}
 	};
 
@@ -449,10 +462,8 @@ public class SelectCouponActivity extends BaseActivity implements
 		// This flag is set when leaving for the coupon share page, so coming back reloads from
 		// page 1 and shows coupons obtained there.
 		if (needsRefresh) {
-			page = 1;
-			isRefreshing = true;
 			needsRefresh = false;
-			getCouponList();
+			refreshCouponList();
 		}
 	}
 }

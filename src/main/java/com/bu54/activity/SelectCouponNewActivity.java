@@ -117,6 +117,28 @@ public class SelectCouponNewActivity extends BaseActivity implements View.OnClic
      * dropped, not queued.
      */
     private boolean loading = false;
+    /**
+     * Set when a reload is asked for while a list request is running; it runs once that ends.
+     */
+    private boolean reloadPending = false;
+
+    private void reloadCouponList() {
+        if (loading) {
+            reloadPending = true;
+            return;
+        }
+        pageIndex = 1;
+        refreshing = true;
+        getCouponList();
+    }
+
+    private void clearOnRefresh() {
+        if (refreshing) {
+            coupons.clear();
+            couponAdapter.setmList(coupons);
+            refreshing = false;
+        }
+    }
 
     public void getCouponList() {
         if (loading) {
@@ -152,13 +174,18 @@ public class SelectCouponNewActivity extends BaseActivity implements View.OnClic
                 dismissProgressDialog();
                 finishRefresh(listView, true);
                 loading = false;
+                if (reloadPending) {
+                    reloadPending = false;
+                    reloadCouponList();
+                }
             }
 
             @Override
             public void onSuccess(int errorCode, Object mResult) {
-                // With no result, the empty view appears only if nothing is loaded yet. Load-more
-                // is turned off.
+                // With no result, a reload clears the list and the empty view appears if nothing
+                // is left. Load-more is turned off.
                 if (mResult == null) {
+                    clearOnRefresh();
                     if (coupons.size() == 0) {
                         findViewById(R.id.layout_not).setVisibility(View.VISIBLE);
                     }
@@ -187,6 +214,7 @@ public class SelectCouponNewActivity extends BaseActivity implements View.OnClic
                         listView.setPullLoadEnable(true);
                     }
                 } else {
+                    clearOnRefresh();
                     if (coupons.size() == 0) {
                         findViewById(R.id.layout_not).setVisibility(View.VISIBLE);
                     }
@@ -353,10 +381,8 @@ public class SelectCouponNewActivity extends BaseActivity implements View.OnClic
         // Reloads once after returning from the H5 page. The flag is cleared first so later starts
         // do not reload.
         if (reloadOnStart) {
-            pageIndex = 1;
-            refreshing = true;
             reloadOnStart = false;
-            getCouponList();
+            reloadCouponList();
         }
     }
 
@@ -414,16 +440,14 @@ public class SelectCouponNewActivity extends BaseActivity implements View.OnClic
         }
 
         // After an exchange, any server message is shown and the list reloads from page 1,
-        // replacing its contents. The reload is dropped if a list request is still running.
+        // replacing its contents. The reload waits if a list request is still running.
         @Override
         public void onSuccess(int errorCode, Object mResult) {
             if (mResult != null) {
                 String msg = (String) mResult;
                 ToastUtils.show(SelectCouponNewActivity.this, msg);
             }
-            pageIndex = 1;
-            refreshing = true;
-            getCouponList();
+            reloadCouponList();
         }
     };
 }

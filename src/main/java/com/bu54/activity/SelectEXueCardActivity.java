@@ -137,9 +137,9 @@ public class SelectEXueCardActivity extends BaseActivity implements View.OnClick
             priceView.setText("￥" + orderDetail.getUnit_price() + "/小时");
             totalHoursView.setText(orderDetail.getTotal_hours() + "小时");
             totalPriceView.setText(orderDetail.getAmount() + "元");
-            // The total hours must be whole-number text; Integer.parseInt throws
-            // NumberFormatException on anything else, such as "2.5".
-            totalHours = Integer.parseInt(orderDetail.getTotal_hours());
+            // Decimal hours are rounded up, since the cards must cover all of them: "2.5" needs
+            // 3 hours of cards.
+            totalHours = (int) Math.ceil(Double.parseDouble(orderDetail.getTotal_hours()));
         }
     }
 
@@ -156,7 +156,7 @@ public class SelectEXueCardActivity extends BaseActivity implements View.OnClick
      * Pays only when the ticked hours reach the order total.
      */
     private void checkHoursAndPay() {
-        if (selectedHours < totalHours) {
+        if (orderDetail == null || selectedHours < totalHours) {
             Toast.makeText(this, "您选择的E学卡不足以支付！", Toast.LENGTH_SHORT).show();
         } else {
             submitPay();

@@ -169,9 +169,8 @@ private CustomTitle titleBar;
 			if (!TextUtils.isEmpty(phone)) {
 
 				// Needs at least 7 characters. Digits 3 to 6 are masked, e.g. 13812345678 becomes
-				// 138****5678. replaceAll treats that substring as a pattern and replaces every
-				// occurrence of it.
-				String text = (phone != null) ? "当前绑定手机号：" + phone.replaceAll(phone.substring(3, 7), "****") : "";
+				// 138****5678. Only those positions are replaced.
+				String text = (phone != null) ? "当前绑定手机号：" + phone.substring(0, 3) + "****" + phone.substring(7) : "";
 				phoneText.setText(text);
 			}
 		}
@@ -297,11 +296,12 @@ private CustomTitle titleBar;
 							public void run() {
 								
 								try {
-									// If the response has no "Error_msg", the exception is only
-									// logged and no toast is shown.
+									// If the response has no "Error_msg", the exception is
+									// logged and a generic failure toast is shown.
 									ToastUtils.show("" + json.get("Error_msg"));
 								} catch (JSONException e) {
 									LogUtil.e(e.getMessage());
+									ToastUtils.show("验证失败");
 								}
 							}
 						});

@@ -149,6 +149,12 @@ public class SettingAccountEditActivity extends BaseActivity implements View.OnC
         initViews();
     }
 
+    @Override
+    public void onDestroy() {
+        messageHandler.removeCallbacks(countdownRunnable);
+        super.onDestroy();
+    }
+
     class EmptyTextWatcher implements TextWatcher {
 
         @Override
@@ -362,9 +368,9 @@ public class SettingAccountEditActivity extends BaseActivity implements View.OnC
             JSONObject jo = new JSONObject();
             jo.accumulate("outboundtelno", phone);
             jo.accumulate("type", "sms_regist");
-            HttpUtils_2.postAndParse2(this, "ubus/services/obtainCode", jo.toString(), httpCallback);
-
             HttpUtils_2.fillJsonParams(jo);
+
+            HttpUtils_2.postAndParse2(this, "ubus/services/obtainCode", jo.toString(), httpCallback);
         } catch (Exception e) {
             Log.i(getClass().getName(), e.getMessage());
         }

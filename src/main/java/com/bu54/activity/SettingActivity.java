@@ -201,11 +201,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         if (account != null) {
             String usrAcct = account.getUserAccount();
             if (!TextUtils.isEmpty(usrAcct)) {
-                // Requires an account of at least 7 characters. Characters 3..6 are taken, e.g.
-                // "13812345678" -> "1234" -> "138****5678". replaceAll treats them as a regex and
-                // replaces every occurrence, not only the one at index 3.
-                String age = usrAcct.substring(3, 7);
-                usrAcct = usrAcct.replaceAll(age, "****");
+                // Accounts of at least 7 characters have characters 3..6 masked, e.g.
+                // "13812345678" -> "138****5678". Shorter accounts are shown as they are.
+                if (usrAcct.length() >= 7) {
+                    usrAcct = usrAcct.substring(0, 3) + "****" + usrAcct.substring(7);
+                }
                 accountText.setText(usrAcct);
             }
         }
@@ -508,6 +508,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onStart() {
         super.onStart();
+        setDialogFullScreen();
         Button button = (Button) findViewById(R.id.exitButton);
         RelativeLayout rlExit = (RelativeLayout) findViewById(R.id.rl_exit);
         button.setOnClickListener(this);

@@ -404,7 +404,7 @@ public class SettingPayWDActivity extends BaseActivity implements View.OnClickLi
 			}
 			break;
 		case R.id.btn_ok:
-			if (passwordPageShown || !verifyCodeValid) {
+			if (passwordPageShown) {
 				// 点击设置支付密码页确定
 				if (payPasswordValid) {
 					submitPayPassword();
@@ -441,5 +441,11 @@ public class SettingPayWDActivity extends BaseActivity implements View.OnClickLi
 		type = getIntent().getIntExtra("type", 0);
 		this.registerDialogDismissReceiver();
 		this.showLiveOverMemberDialog();
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(countdownRunnable);
+		super.onDestroy();
 	}
 }

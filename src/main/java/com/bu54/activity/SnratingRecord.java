@@ -65,6 +65,7 @@ public class SnratingRecord extends BaseActivity implements View.OnClickListener
             View view = tabHost.getTabContentView();
             isEditMode = false;
             isAllSelected = false;
+            selectAllButton.setText("全选");
             titleBar.setRightText("编辑");
             findViewById(R.id.layout_button).setVisibility(View.GONE);
 
@@ -123,7 +124,7 @@ public class SnratingRecord extends BaseActivity implements View.OnClickListener
 
         @Override
         public void onSuccess(int arg0, Object arg1) {
-            if (arg1 == null)
+            if (arg1 == null || isReceivedTab)
                 return;
 
             SnRatingParamResponseSVO vo = (SnRatingParamResponseSVO) arg1;
@@ -192,13 +193,13 @@ public class SnratingRecord extends BaseActivity implements View.OnClickListener
 
         @Override
         public void onSuccess(int arg0, Object arg1) {
-            if (arg1 == null)
+            if (arg1 == null || !isReceivedTab)
                 return;
 
             SnRatingParamResponseSVO vo = (SnRatingParamResponseSVO) arg1;
             List<SnRatingSVO> list = vo.getSnRatingList();
-            // totalCount is shared with the published tab and always holds the latest response's
-            // total.
+            // totalCount is shared with the published tab and holds the total of the latest
+            // response for the tab shown.
             totalCount = vo.getTotal();
             receivedRadio.setText("(" + vo.getTotal() + ")\n我收到的评价");
             if (list != null && list.size() != 0) {

@@ -177,7 +177,9 @@ public class StudentCenterActivity extends BaseActivity {
                     finish();
                     break;
                 case R.id.ab_standard_rightlay:
-                    submitProfileEdit(editedProfile);
+                    if (editedProfile != null) {
+                        submitProfileEdit(editedProfile);
+                    }
                     break;
                 default:
                     break;
@@ -596,11 +598,20 @@ public class StudentCenterActivity extends BaseActivity {
         titleBar.setContentLayout(R.layout.student_center);
         setContentView(titleBar.getMViewGroup());
         context = this;
+        if (savedInstanceState != null) {
+            picType = savedInstanceState.getString("picType");
+        }
         setDialogFullScreen();
         // The grade names are copied once from DataCenter.studentGrade, in list order.
         gradeNames = buildGradeArray();
         registerDialogDismissReceiver();
         showLiveOverMemberDialog();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("picType", picType);
     }
 
     /**
@@ -697,6 +708,9 @@ public class StudentCenterActivity extends BaseActivity {
                     } else {
                         toast = Toast.makeText(StudentCenterActivity.this, "修改头像失败", Toast.LENGTH_SHORT);
                     }
+                    break;
+                case 30006:
+                    toast = Toast.makeText(StudentCenterActivity.this, String.valueOf(msg.obj), Toast.LENGTH_SHORT);
                     break;
                 default:
                     break;

@@ -38,12 +38,18 @@ public class TeacherArticleListActivity extends BaseActivity implements
 
 		@Override
 		public void onRefresh() {
+			if (isLoading) {
+				return;
+			}
 			articleQuery.setPage(1);
 			loadArticles(true);
 		}
 
 		@Override
 		public void onLoadMore() {
+			if (isLoading) {
+				return;
+			}
 			// The page is advanced before the request, so the request asks for the next page.
 			articleQuery.setPage(articleQuery.getPage() + 1);
 			loadArticles(false);
@@ -74,6 +80,9 @@ public class TeacherArticleListActivity extends BaseActivity implements
 		@Override
 		public void onError(int stateCode, String responseString) {
 			super.onError(stateCode, responseString);
+			if (!isRefreshing) {
+				articleQuery.setPage(articleQuery.getPage() - 1);
+			}
 			dismissProgressDialog();
 		}
 
@@ -173,7 +182,8 @@ public class TeacherArticleListActivity extends BaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resCode, Intent data) {
 		super.onActivityResult(requestCode, resCode, data);
-		if (resCode == 999) {
+		if (resCode == 999 && !isLoading) {
+			articleQuery.setPage(1);
 			loadArticles(true);
 		}
 	}

@@ -152,6 +152,7 @@ public class TeacherDeatailActivity extends BaseActivity implements View.OnClick
 
         public void onError(int tag, String errMsg) {
             Log.e("fbb", errMsg);
+            Toast.makeText(TeacherDeatailActivity.this, errMsg, Toast.LENGTH_SHORT).show();
         }
 
         public void onFinshed(int tag, Object content) {
@@ -467,6 +468,7 @@ public class TeacherDeatailActivity extends BaseActivity implements View.OnClick
         }
 
         public void onError(int tag, String errMsg) {
+            Toast.makeText(TeacherDeatailActivity.this, errMsg, Toast.LENGTH_SHORT).show();
         }
     };
 

@@ -158,6 +158,10 @@ public class TeacherDetailActivity extends BaseActivity implements
      * Snapshot of the QR dialog image, taken when share or save is pressed.
      */
     private Bitmap bitmap2Code;
+    /**
+     * Path of the last QR image written by saveBitmapToSDCard.
+     */
+    private String mSavedImagePath;
 
     {
         mScrollViewListener = new ObservableScrollView.ScrollViewListener() {
@@ -459,6 +463,9 @@ public class TeacherDetailActivity extends BaseActivity implements
             protection += teacherValue.getCert_type();
         }
         if (!TextUtils.isEmpty(teacherValue.getProtection())) {
+            if (!TextUtils.isEmpty(protection)) {
+                protection += ",";
+            }
             protection += teacherValue.getProtection();
         }
         // The protection row and its divider stay hidden unless at least one id was collected.
@@ -916,17 +923,18 @@ public class TeacherDetailActivity extends BaseActivity implements
         boolean flag = false;
         FileOutputStream fos = null;
         DateFormat df = new DateFormat();
-        CharSequence timesp = df.format("yyyyMMdd_hhmmss",
+        CharSequence timesp = df.format("yyyyMMdd_kkmmss",
                 Calendar.getInstance(Locale.CHINA));
         try {
-            fos = new FileOutputStream(
-                    Environment.getExternalStorageDirectory()
-                            + "/DCIM/Camera/" +
-                            "bu54Teacher2Dimen" + timesp + ".jpg");
+            String path = Environment.getExternalStorageDirectory()
+                    + "/DCIM/Camera/" +
+                    "bu54Teacher2Dimen" + timesp + ".jpg";
+            fos = new FileOutputStream(path);
             if (fos != null) {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
                 fos.close();
                 flag = true;
+                mSavedImagePath = path;
             }
 
         } catch (Exception e) {
@@ -939,7 +947,8 @@ public class TeacherDetailActivity extends BaseActivity implements
     private void scanImage() {
         MediaScannerConnection.scanFile(
                 this,
-                new String[]{Environment.getExternalStoragePublicDirectory(
+                new String[]{mSavedImagePath != null ? mSavedImagePath
+                        : Environment.getExternalStoragePublicDirectory(
                         Environment.DIRECTORY_DCIM).getPath()},
                 null,
                 null);

@@ -387,6 +387,7 @@ public class TeacherDetailNew2Activity extends BaseActivity implements View.OnCl
      */
     private void requestFollow(final String address, String followstatus) {
         if (Utils.isMyId(teacherUserId)) {
+            dismissProgressDialog();
             ToastUtils.show(this, "关注失败");
         } else {
             UserFollowVO followVO = new UserFollowVO();
@@ -722,7 +723,7 @@ public class TeacherDetailNew2Activity extends BaseActivity implements View.OnCl
         // not hidden under the bar. For example, multiple 2 gives 98 px.
         int bottomBarHeight = (int) (49 * GlobalCache.getInstance().getUiHeightMultiple());
         if (serviceType.contains("4") || serviceType.contains("1")) {
-            bottomLayout.setVisibility(View.VISIBLE);
+            bottomLayout.setVisibility(isWatchingLive ? View.GONE : View.VISIBLE);
             scrollParent.setPadding(0, 0, 0, bottomBarHeight);
         } else {
             bottomLayout.setVisibility(View.GONE);
@@ -753,7 +754,9 @@ public class TeacherDetailNew2Activity extends BaseActivity implements View.OnCl
             } else if (aInt >= 1000000 && aInt < 10000000) {
                 return c[0] + "" + c[1] + "" + c[2] + "." + c[3] + "万+";
             } else if (aInt >= 10000000) {
-                return c[0] + "." + c[1] + "" + c[2] + "千万+";
+                String digits = String.valueOf(aInt);
+                int intLen = digits.length() - 7;
+                return digits.substring(0, intLen) + "." + digits.substring(intLen, intLen + 2) + "千万+";
             }
         } catch (Exception e) {
         }

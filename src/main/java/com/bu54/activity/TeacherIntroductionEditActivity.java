@@ -126,9 +126,13 @@ public class TeacherIntroductionEditActivity extends BaseActivity {
 		showLiveOverMemberDialog();
 		countView.setVisibility(View.VISIBLE);
 		if (!TextUtils.isEmpty(introduction)) {
-			// With a max of 200 and 150 trimmed characters this shows "50字". Unlike the watcher,
-			// it does not hide the counter when the remainder is 0 or less.
-			countView.setText(maxLength - introduction.trim().length() + "字");
+			// With a max of 200 and 150 trimmed characters this shows "50字". Like the watcher,
+			// it counts the field's content and hides the counter when the remainder is 0 or less.
+			int remaining = maxLength - editText.getText().toString().trim().length();
+			countView.setText(remaining + "字");
+			if (remaining <= 0) {
+				countView.setVisibility(View.GONE);
+			}
 		} else {
 			countView.setText(maxLength + "字");
 		}

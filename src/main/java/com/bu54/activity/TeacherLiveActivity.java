@@ -56,7 +56,7 @@ public class TeacherLiveActivity extends BaseActivity {
 		public void onRefresh() {
 			// A refresh restarts from page 1 and sets isRefreshing, so the next successful
 			// response replaces the rows instead of appending to them.
-			if (!isRefreshing) {
+			if (!isLoading) {
 				pageIndex = 1;
 				isRefreshing = true;
 				loadLives();
@@ -207,6 +207,7 @@ public class TeacherLiveActivity extends BaseActivity {
 			// The first response after a refresh replaces the old rows; later responses append.
 			if (isRefreshing) {
 				liveList.clear();
+				adapter.setData(liveList);
 				isRefreshing = false;
 			}
 			SearchResultVO result = null;

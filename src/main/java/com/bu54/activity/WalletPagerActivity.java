@@ -534,6 +534,14 @@ public class WalletPagerActivity extends BaseActivity implements
                 });
     }
 
+    private static boolean isNotPositiveAmount(String amount) {
+        try {
+            return Double.parseDouble(amount) <= 0;
+        } catch (NumberFormatException e) {
+            return true;
+        }
+    }
+
     private void showChannelDialog() {
         View view = mActivity.getLayoutInflater().inflate(
                 R.layout.dialog_select_paychannle, null);
@@ -575,7 +583,7 @@ public class WalletPagerActivity extends BaseActivity implements
                         // Empty, whitespace-only, zero or negative amounts are rejected. The
                         // untrimmed text is what gets passed on to the charge methods.
                         if (money == null || "".equals(money.trim())
-                                || Double.parseDouble(money.trim()) <= 0) {
+                                || isNotPositiveAmount(money.trim())) {
                             Toast.makeText(mActivity, "充值金额为空",
                                     Toast.LENGTH_SHORT).show();
                         } else {

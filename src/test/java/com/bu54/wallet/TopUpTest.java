@@ -107,15 +107,10 @@ public class TopUpTest {
         WalletTest.clickInDialog("确定");
         AppDriver.assertToast("银联充值每次必须小于100万");
         assertNull(app.lastBody("api/api/user/pay/newUnPayRecharge"));
-        // The code parses the amount without a guard: a non-numeric amount throws and nothing is sent.
+        // A non-numeric amount is refused like an empty one, and nothing is sent.
         ((EditText) WalletTest.dialogView().findViewById(R.id.chargeMoneyEdite)).setText("abc");
-        boolean thrown = false;
-        try {
-            WalletTest.clickInDialog("确定");
-        } catch (NumberFormatException e) {
-            thrown = true;
-        }
-        assertTrue(thrown);
+        WalletTest.clickInDialog("确定");
+        AppDriver.assertToast("充值金额为空");
         assertNull(app.lastBody("api/api/user/pay/newUnPayRecharge"));
     }
 

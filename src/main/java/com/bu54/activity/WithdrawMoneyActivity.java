@@ -33,8 +33,10 @@ import com.bu54.view.CustomTitle;
 
 import java.io.Serializable;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 我的钱包 - 提交提现申请
@@ -168,7 +170,7 @@ public class WithdrawMoneyActivity extends BaseActivity {
         
         amountInput = (EditText)findViewById(R.id.withDrawAmount);
         
-        DecimalFormat df = new DecimalFormat("#.##");;
+        DecimalFormat df = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));;
         // Available amount is getAmount minus getPreamount, formatted with at most two decimals.
         // For example "100.5" and "20" give "80.5". A null amount shows "0".
         String amountText = accountInfo.getAmount() == null ? "0" : df.format(Double.parseDouble(accountInfo.getAmount()) - Double.parseDouble(accountInfo.getPreamount()));
@@ -191,6 +193,11 @@ public class WithdrawMoneyActivity extends BaseActivity {
             	// already switches from "本次可提现" to "余额" in that case.
             	if (balance < minWithdrawAmount)
             		return;
+            	
+            	if (selectedCard == null) {
+            		ToastUtils.show("请选择银行卡");
+            		return;
+            	}
             	
             	double txAmt;
             	try {
@@ -370,9 +377,14 @@ public class WithdrawMoneyActivity extends BaseActivity {
 			if (cardList == null) {
 				cardList = new ArrayList<CardListPayResponse>();
 			}
-			// Only selectedCard changes here; selectedPosition keeps its previous value.
+			// The new card becomes selectedCard, and selectedPosition points at it.
 			cardList.add(mCard);
+			if (selectedCard != null) {
+				selectedCard.setSelected(false);
+			}
 			selectedCard = mCard;
+			selectedCard.setSelected(true);
+			selectedPosition = cardList.size() - 1;
 			
 			cardTypeText.setText(selectedCard.getCard_name().trim() + "  尾号"
 					+ selectedCard.getCard_num().substring(

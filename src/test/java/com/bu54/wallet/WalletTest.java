@@ -15,6 +15,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.Locale;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -291,6 +293,20 @@ public class WalletTest {
         texts = AppDriver.texts(result);
         assertTrue(texts, texts.contains("[50]") && texts.contains("[1235]") && texts.contains("工商银行"));
         assertTrue(withdraw.isFinishing());
+    }
+
+    @Test
+    public void withdrawOpensUnderACommaDecimalLocale() throws Exception {
+        Activity wallet = openWallet();
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            AppDriver.click(wallet, R.id.ab_standard_rightlay);
+            Activity withdraw = AppDriver.follow(wallet);
+            assertEquals("本次可提现88.5元", ((EditText) withdraw.findViewById(R.id.withDrawAmount)).getHint().toString());
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     @Test

@@ -95,10 +95,16 @@ public class AllOrderListAdapter extends BaseAdapter{
 			holder.total_price = (TextView) convertView.findViewById(R.id.total_price);
 			holder.order_time = (TextView) convertView.findViewById(R.id.order_time);
 			holder.order_pay = (Button) convertView.findViewById(R.id.order_pay);
+			holder.order_other_pay = (Button) convertView.findViewById(R.id.order_other_pay);
+			holder.check_delete = (CheckBox) convertView.findViewById(R.id.check_delete);
 			convertView.setTag(holder);
 		}else{
 			holder = (ViewHolder) convertView.getTag();
 		}
+		PayOrderResponseVO bean = mAllOrderList.get(position);
+		// A new listener is attached on every bind, so a recycled row reports the order id of the
+		// position it now shows.
+		holder.check_delete.setOnCheckedChangeListener(new CheckBoxCheck(bean.getOrderId()));
 			if(isAllChecked)
 			{
 				holder.check_delete.setVisibility(View.VISIBLE);
@@ -107,15 +113,14 @@ public class AllOrderListAdapter extends BaseAdapter{
 				holder.check_delete.setVisibility(View.VISIBLE);
 				holder.check_delete.setChecked(false);
 			}
-		PayOrderResponseVO bean = mAllOrderList.get(position);
-		// A new listener is attached on every bind, so a recycled row reports the order id of the
-		// position it now shows.
-		holder.check_delete.setOnCheckedChangeListener(new CheckBoxCheck(bean.getOrderId()));
 		//订单状态
 		if("1".equals(bean.getStatus()))
 		{
 			holder.order_pay.setVisibility(View.INVISIBLE);
 			holder.order_other_pay.setVisibility(View.INVISIBLE);
+		}else{
+			holder.order_pay.setVisibility(View.VISIBLE);
+			holder.order_other_pay.setVisibility(View.VISIBLE);
 		}
 		holder.order_subject.setText(bean.getCourse());
 		holder.order_Num.setText(bean.getOrderId());
@@ -157,9 +162,22 @@ public class AllOrderListAdapter extends BaseAdapter{
 				}
 			}else{
 				String[]stu_type = Study_type.split(",");
+				Study_type = "";
 				for(String s:stu_type)
 				{
-					Study_type+=s;
+					if("1".equals(s))
+					{
+						s = "学生上门";
+					}
+					else if("2".equals(s))
+					{
+						s = "协商地点";
+					}
+					else if("3".equals(s))
+					{
+						s = "老师上门";
+					}
+					Study_type += Study_type.length()==0 ? s : ","+s;
 				}
 			}
 		}
@@ -167,10 +185,10 @@ public class AllOrderListAdapter extends BaseAdapter{
 		holder.class_time.setText(bean.getStart_date()+"至"+bean.getEnd_date());
 		holder.every_hour_money.setText(bean.getPrice());
 		
-		// Price is parsed as an int and duration as a float, so price "120" with duration "1.5"
-		// shows "180.0"; a price such as "120.5" throws NumberFormatException.
+		// Price and duration are parsed as floats, so price "120" with duration "1.5"
+		// shows "180.0".
 		if(bean.getDuration()!=null&&bean.getPrice()!=null)
-		holder.total_price.setText((Integer.parseInt(bean.getPrice())*Float.parseFloat(bean.getDuration()))+"");
+		holder.total_price.setText((Float.parseFloat(bean.getPrice())*Float.parseFloat(bean.getDuration()))+"");
 		holder.order_time.setText("小时:"+bean.getDuration());
 		holder.order_other_pay.setOnClickListener(new RequestOtherPay(1, context));
 		

@@ -113,6 +113,7 @@ public class AskPhoneExpertAdapter extends BaseAdapter implements AdapterView.On
             // Commas become the enumeration comma, so "a,b" shows as "a、b".
             String str = teacher.getMostGoodNames().replaceAll(",", "、");
             holder.mTextViewIntroduce.setText(str);
+            holder.mTextViewIntroduce.setVisibility(View.VISIBLE);
         } else {
             // 8 is View.GONE.
             holder.mTextViewIntroduce.setVisibility(8);
@@ -124,6 +125,8 @@ public class AskPhoneExpertAdapter extends BaseAdapter implements AdapterView.On
             builder.append(highlightPrice((new StringBuilder(String.valueOf(teacher.getUnitPay()))).append("学豆").toString()));
             builder.append("/10分钟");
             holder.mTextViewPrice.setText(builder);
+        } else {
+            holder.mTextViewPrice.setText("");
         }
         // Listeners are set on every bind so they capture this position's teacher, not the one the
         // recycled view last showed.

@@ -84,7 +84,8 @@ public class ExpertAdapter extends BaseAdapter implements
         }
 
         // Only goods with level "most" are joined with "、", and the trailing separator is dropped,
-        // so A and B give "A、B". If no good is "most", the text view is left unchanged.
+        // so A and B give "A、B". If no good is "most", the text view is left empty.
+        viewHolder.mTextViewMostGoodAt.setText("");
         List<GoodVO> goods = expertVo.getMostGoods();
         if (!Util.isNullOrEmpty(goods)) {
             String Mostgood = "";

@@ -43,8 +43,8 @@ public class FollowListAdapter extends BaseAdapter implements View.OnClickListen
 
 	Activity activity;
 	/**
-	 * Index of the row whose cancel button was tapped. It is set on every tap before
-	 * unfollowTeacher runs, and removeItem removes the row at this index when the request
+	 * Index of the row whose cancel button was tapped. It is set on each tap made while no
+	 * request is in flight, before unfollowTeacher runs, and removeItem removes the row at this index when the request
 	 * succeeds.
 	 */
 	private int position;
@@ -102,6 +102,9 @@ public class FollowListAdapter extends BaseAdapter implements View.OnClickListen
 			@Override
 			public void onClick(View v) {
 				MobclickAgent.onEvent(activity, "guanzhuliebiao_quxiaoguanzhu_click");
+				if (unfollowing) {
+					return;
+				}
 				FollowListAdapter.this.position = position;
 				unfollowTeacher();
 			}
@@ -115,9 +118,13 @@ public class FollowListAdapter extends BaseAdapter implements View.OnClickListen
 		holder.mTextViewNickName.setText(account.getNickname());
 		if(account.getTech_range_id()!=null){
 			holder.mTextViewSchoolAge.setText(account.getTech_range_id()+"年");
+		}else{
+			holder.mTextViewSchoolAge.setText("");
 		}
 		if(!TextUtils.isEmpty(account.getFamous_tag()))
 			holder.mTextViewFamstag.setText(account.getFamous_tag()+"");
+		else
+			holder.mTextViewFamstag.setText("");
 		holder.mTextViewComment.setText(account.getComments()+"评");
 		// Both branches set visibility, so a recycled row never keeps the icon from an earlier "1"
 		// teacher.
@@ -168,6 +175,8 @@ public class FollowListAdapter extends BaseAdapter implements View.OnClickListen
 
 				holder.mTextViewDistance.setText(df.format(distance) + "km");
 			}
+		} else {
+			holder.mTextViewDistance.setText("");
 		}
 		return v;
 	}

@@ -125,6 +125,8 @@ public class FollowMeAdapter extends BaseAdapter {
 
 			if (!TextUtils.isEmpty(nickname)) {
 				holder.textViewUsername.setText(nickname);
+			} else {
+				holder.textViewUsername.setText("");
 			}
 		}
 		return view;

@@ -204,8 +204,8 @@ public class ListAdapterCourseCard extends BaseAdapter implements AdapterView.On
 		
 		// The grade is prefixed unless the info already contains it, e.g. "G1" and "Math" give
 		// "G1Math", while "G1 Math" stays as it is.
-		if (TextUtils.isEmpty(courseInfo)||!courseInfo.contains(record.getGrade())) {
-			courseInfo = record.getGrade() + courseInfo;
+		if (!TextUtils.isEmpty(record.getGrade())&&(TextUtils.isEmpty(courseInfo)||!courseInfo.contains(record.getGrade()))) {
+			courseInfo = record.getGrade() + (courseInfo == null ? "" : courseInfo);
 		}
 		holder.textviewCourseInfo.setText(courseInfo);
 
@@ -280,7 +280,7 @@ public class ListAdapterCourseCard extends BaseAdapter implements AdapterView.On
 
 	@Override
 	public Object getItem(int position) {
-		return cards.get(position - 2);
+		return cards.get(position);
 	}
 
 	@Override

@@ -165,6 +165,8 @@ public class LiveAdapter extends BaseAdapter {
 			} else if (!TextUtils.isEmpty(vo.getHeadUrl())) {
 				ImageLoader.getInstance(activity).DisplayHeadImage(true,
 						vo.getHeadUrl(), holder.image);
+			} else {
+				holder.image.setImageDrawable(null);
 			}
 			// The price source depends on showAmount, then on status "3", then on bindPrice. Zero
 			// is matched as text, so only empty, "0", "0.0" and "0.00" show as free.

@@ -106,6 +106,8 @@ public class LiveAdapterH extends BaseAdapter {
 			} else if (!TextUtils.isEmpty(vo.getHeadUrl())) {
 				ImageLoader.getInstance(activity).DisplayImage(true,
 						vo.getHeadUrl(), holder.image);
+			} else {
+				holder.image.setImageDrawable(null);
 			}
 
 			String canComplain = vo.getCanComplain();

@@ -113,6 +113,7 @@ public class LiveFollowAdapter extends BaseAdapter {
 			});
 		} else {
 			holder.ivFollow.setImageResource(R.drawable.follow_myylx);
+			holder.ivFollow.setOnClickListener(null);
 		}
 
 		// The default header is set first so a recycled row never keeps another profile's avatar

@@ -498,6 +498,8 @@ public class LiveNewAdapter extends BaseAdapter implements AdapterView.OnItemCli
 			}
 			if (!TextUtils.isEmpty(vo.getTopic_subject())) {
 				holder.subjectView.setText(vo.getTopic_subject());
+			} else {
+				holder.subjectView.setText("");
 			}
 			// Resets the cover to the placeholder first, so a recycled row does not show the
 			// previous cover while the new one loads.

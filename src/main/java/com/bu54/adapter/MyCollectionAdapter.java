@@ -120,13 +120,19 @@ public class MyCollectionAdapter extends BaseAdapter {
 							true,
 							teacherInfo.getHeadUrl(),
 							holder.headView);
+		} else {
+			holder.headView.setImageDrawable(null);
 		}
 
 		if (teacherInfo != null && !TextUtils.isEmpty(teacherInfo.getNickName())) {
 			holder.nameView.setText(teacherInfo.getNickName());
+		} else {
+			holder.nameView.setText("");
 		}
 		if (teacherInfo != null && !TextUtils.isEmpty(teacherInfo.getFamousTag())) {
 			holder.levelView.setText(teacherInfo.getFamousTag());
+		} else {
+			holder.levelView.setText("");
 		}
 		
 

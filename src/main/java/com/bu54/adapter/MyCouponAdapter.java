@@ -91,6 +91,7 @@ public class MyCouponAdapter extends BaseAdapter {
 		} else {
 			holder.tv_¥.setVisibility(View.VISIBLE);
 			holder.coupon_num.setText(userCouponVO.getMoney());
+			holder.coupon_limit.setText("");
 			holder.tv_h.setVisibility(View.GONE);
 		}
 
@@ -100,6 +101,7 @@ public class MyCouponAdapter extends BaseAdapter {
 		// replaces the limit text only when there are exactly two parts. For example, "A/B" gives
 		// area "A" and limit "B", while "A/B/C" sets area "A" and leaves the limit unchanged.
 		String remark = userCouponVO.getRemark();
+		holder.tvArea.setText("");
 		if(!TextUtils.isEmpty(remark)){
 			String[] split = remark.split("/");
 			holder.tvArea.setText(split[0]);

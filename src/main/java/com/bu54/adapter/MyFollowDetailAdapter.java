@@ -146,6 +146,9 @@ public class MyFollowDetailAdapter extends BaseAdapter {
                 
                 @Override
                 public void onClick(View v) {
+                   if (TextUtils.isEmpty(followStatus)) {
+                       return;
+                   }
                    itemClickListener.onItemClick(null,v,position+1,Integer.parseInt(followStatus));
                     
                 }

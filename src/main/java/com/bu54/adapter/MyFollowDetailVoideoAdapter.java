@@ -197,15 +197,21 @@ public class MyFollowDetailVoideoAdapter extends BaseAdapter {
             final String o_title = vo.getO_title();
             if (!TextUtils.isEmpty(o_title)) {
                 holder.title.setText(o_title);
+            } else {
+                holder.title.setText("");
             }
 
             String user_nickname = vo.getUser_nickname();
             if (!TextUtils.isEmpty(user_nickname)) {
                 holder.username.setText(user_nickname);
+            } else {
+                holder.username.setText("");
             }
             String person_num = vo.getPerson_num();
             if (!TextUtils.isEmpty(person_num)) {
                 holder.watchCount.setText(person_num);
+            } else {
+                holder.watchCount.setText("");
             }
 
             String famousTag = vo.getFamousTag();
@@ -267,15 +273,21 @@ public class MyFollowDetailVoideoAdapter extends BaseAdapter {
                 final String o_title1 = vo.getO_title();
                 if (!TextUtils.isEmpty(o_title1)) {
                     holder.title1.setText(o_title1);
+                } else {
+                    holder.title1.setText("");
                 }
 
                 String user_nickname1 = vo.getUser_nickname();
                 if (!TextUtils.isEmpty(user_nickname1)) {
                     holder.username1.setText(user_nickname1);
+                } else {
+                    holder.username1.setText("");
                 }
                 String person_num1 = vo.getPerson_num();
                 if (!TextUtils.isEmpty(person_num1)) {
                     holder.watchCount1.setText(person_num1);
+                } else {
+                    holder.watchCount1.setText("");
                 }
 
                 String famousTag1 = vo.getFamousTag();

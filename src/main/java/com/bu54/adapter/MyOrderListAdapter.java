@@ -289,9 +289,12 @@ public class MyOrderListAdapter extends BaseAdapter implements
 		if (TextUtils.isEmpty(nickNameText) || TextUtils.isEmpty(subjectText)) {
 			if (!TextUtils.isEmpty(nickNameText)) {
 				holder.textViewTeacherName.setText(nickNameText);
+				holder.textViewSubject.setText("");
 			} else if (!TextUtils.isEmpty(subjectText)) {
+				holder.textViewTeacherName.setText("");
 				holder.textViewSubject.setText(subjectText);
 			} else {
+				holder.textViewTeacherName.setText("");
 				holder.textViewSubject.setText("");
 			}
 		} else {

@@ -107,6 +107,8 @@ public class MyTeacherAdapter extends BaseAdapter {
 			holder.mTextViewName.setText(textview1Text);
 			
 			//上课服务类型
+			holder.mImageViewCourseOffLine.setImageResource(R.drawable.small_icon_course_offline_press_new);
+			holder.mImageViewLive.setImageResource(R.drawable.small_icon_live_new);
 			if(!TextUtils.isEmpty(teacher.getService_type())) {
 				if(teacher.getService_type().contains("1")) {
 					holder.mImageViewCourseOffLine.setImageResource(R.drawable.small_icon_course_offline_new);

@@ -91,6 +91,8 @@ public class PaymenIncomeDetailAdapter extends BaseAdapter {
             }
 
             holder.amountText.setText(amount+"元");
+        } else {
+            holder.amountText.setText("");
         }
 
         return converView;

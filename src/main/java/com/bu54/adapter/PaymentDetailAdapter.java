@@ -73,6 +73,7 @@ public class PaymentDetailAdapter extends BaseAdapter{
 			holder.way.setText(TextUtils.isEmpty(way) ? "" : "(" + way + ")");
 			String amount = vo.getAmount_n();
 			if(TextUtils.isEmpty(amount)){
+				holder.amount.setText("");
 				return convertView;
 			}else{
 				// The amount string carries its own sign: "+" is checked first and wins, "-" picks
@@ -93,6 +94,7 @@ public class PaymentDetailAdapter extends BaseAdapter{
 			holder.way.setText(TextUtils.isEmpty(way) ? "" : "(" + way + ")");
 			String amount = vo.getAmountVersion4();
 			if(TextUtils.isEmpty(amount)){
+				holder.amount.setText("");
 				return convertView;
 			}else{
 				if(amount.contains("+")){

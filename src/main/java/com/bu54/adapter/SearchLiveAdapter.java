@@ -184,6 +184,8 @@ public class SearchLiveAdapter extends BaseAdapter {
 
         if (!TextUtils.isEmpty(liveOnlineVO.getTopic_subject())){
             mViewHolder.mTextViewSubject.setText(liveOnlineVO.getTopic_subject());
+        }else {
+            mViewHolder.mTextViewSubject.setText("");
         }
 
         return convertView;

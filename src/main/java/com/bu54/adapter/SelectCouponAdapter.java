@@ -98,6 +98,7 @@ public class SelectCouponAdapter extends BaseAdapter {
             mViewHolder.tv_¥.setVisibility(View.VISIBLE);
             mViewHolder.coupon_num.setText(couponVO.getMoney());
             mViewHolder.tv_h.setVisibility(View.GONE);
+            mViewHolder.coupon_limit.setText("");
         }
         if (couponVO.isSelected()) {
             mViewHolder.select_status.setChecked(true);
@@ -116,6 +117,8 @@ public class SelectCouponAdapter extends BaseAdapter {
             if (split.length == 2){
                 mViewHolder.coupon_limit.setText(split[1]);
             }
+        } else {
+            mViewHolder.tv_Area.setText("");
         }
         // A null or empty yxday shows 长期有效.
         String yxday = couponVO.getYxday();

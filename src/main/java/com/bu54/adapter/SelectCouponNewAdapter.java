@@ -149,6 +149,7 @@ public class SelectCouponNewAdapter extends BaseAdapter{
 		}else{
 			holderRef.tv_¥.setVisibility(View.VISIBLE);
 			holderRef.coupon_num.setText(couponVO.getMoney());
+			holderRef.coupon_limit.setText("");
 			holderRef.tv_h.setVisibility(View.GONE);
 		}
 		holderRef.coupon_desc.setText(couponVO.getTitle());
@@ -161,6 +162,8 @@ public class SelectCouponNewAdapter extends BaseAdapter{
 			if (aa.length == 2) {
 				holderRef.coupon_limit.setText(aa[1]);
 			}
+		} else {
+			holderRef.tv_Area.setText("");
 		}
 		String yxday = couponVO.getYxday();
 		// 是否有过期时间

@@ -181,6 +181,8 @@ public class SnratingForTeacherAdapter extends BaseAdapter {
 			int avg = Integer.parseInt(avg_score)/2;
 			String score = String.valueOf(avg);
 			viewHolder.scoreText.setText("(" + score + "分)");
+		} else {
+			viewHolder.scoreText.setText("");
 		}
 
 		String avatar_new = snRatingSVO.getAvatar_new();
@@ -277,6 +279,7 @@ public class SnratingForTeacherAdapter extends BaseAdapter {
 			for (int i = 0; i < length; i++) {
 				int padding = context.getResources().getDimensionPixelSize(
 						R.dimen.button_height_long);
+				imageViews[i].setVisibility(View.VISIBLE);
 				ImageLoader.getInstance(context).DisplayImage(true, paths[i],
 						imageViews[i], padding);
 				// A tap opens the viewer with the full path list and the tapped index. For

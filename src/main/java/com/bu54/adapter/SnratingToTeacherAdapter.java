@@ -98,7 +98,7 @@ public class SnratingToTeacherAdapter extends BaseAdapter {
 		c_name = (TextUtils.isEmpty(c_name)) ? "未填写姓名用户" : c_name;
 		viewHolder.titleText.setText(c_name);
 
-		String time = sdf.format(date);
+		String time = date != null ? sdf.format(date) : "";
 		viewHolder.timeText.setText(time);
 		viewHolder.contentText.setText(snRatingSVO.getMsg_content());
 		// getAvg_score must be an integer string. The bar is filled but then disabled and hidden,

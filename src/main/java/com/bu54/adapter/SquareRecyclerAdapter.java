@@ -135,7 +135,10 @@ public class SquareRecyclerAdapter extends RecyclerView.Adapter<SquareRecyclerAd
             holder.gradeView.setVisibility(View.GONE);
         }
         if (!TextUtils.isEmpty(vo.getTopic_subject())){
+            holder.subjectView.setVisibility(View.VISIBLE);
             holder.subjectView.setText(vo.getTopic_subject());
+        }else {
+            holder.subjectView.setVisibility(View.GONE);
         }
 
         // The placeholder is set first, so a recycled holder does not keep the previous room's

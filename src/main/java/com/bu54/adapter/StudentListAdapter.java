@@ -92,6 +92,8 @@ public class StudentListAdapter extends BaseAdapter {
 			ImageLoader.getInstance(activity).DisplayHeadImage(true, student.getAvatar_new(), holder.headView);
 		if (!TextUtils.isEmpty(student.getNickname())) {
 			holder.nameView.setText(student.getNickname());
+		} else {
+			holder.nameView.setText("");
 		}
 		if (!TextUtils.isEmpty(student.getCurrent_grade())) {
 			String showGradeString=null;
@@ -107,6 +109,8 @@ public class StudentListAdapter extends BaseAdapter {
 			}else{
 				holder.gradeView.setText(student.getCurrent_grade());
 			}
+		} else {
+			holder.gradeView.setText("");
 		}
 		
 		// The gender icon is shown only when a geo_hash is present.

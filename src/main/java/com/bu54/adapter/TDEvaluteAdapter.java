@@ -111,6 +111,9 @@ public class TDEvaluteAdapter extends RecyclerView.Adapter<TDEvaluteAdapter.Prai
         } else if ("不满意".equals(levelName)) {
             holder.levelIcon.setImageResource(R.drawable.small_icon_bumanyi_new);
             holder.levelNameView.setText(Html.fromHtml("<font color=#F16363>" + levelName + "</font>"));
+        } else {
+            holder.levelIcon.setImageDrawable(null);
+            holder.levelNameView.setText(levelName);
         }
     }
 

@@ -84,6 +84,8 @@ public class TDFansAdapter extends RecyclerView.Adapter<TDFansAdapter.FanViewHol
             String nickname = teachProfile.getNickname();
             if (!TextUtils.isEmpty(nickname)) {
                 holder.nameView.setText(nickname);
+            } else {
+                holder.nameView.setText("");
             }
         }
     }

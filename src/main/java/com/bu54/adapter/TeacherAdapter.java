@@ -91,8 +91,8 @@ public class TeacherAdapter extends BaseAdapter implements AdapterView.OnItemCli
             viewHolder = (TeacherViewHolder) convertView.getTag();
         }
 
-        // Recycled rows are only partly reset. The score and teaching-age fields keep the old text
-        // when this item has no value.
+        // Recycled rows are reset. The score and teaching-age fields are cleared when this item has
+        // no value.
         SearchResponse response = data.get(position);
 
         viewHolder.nameView.setText(response.getNickname());
@@ -102,10 +102,14 @@ public class TeacherAdapter extends BaseAdapter implements AdapterView.OnItemCli
             // must parse as a float.
             String score = String.valueOf(Float.parseFloat(response.getAvg_score()) / 2);
             viewHolder.scoreView.setText(score);
+        } else {
+            viewHolder.scoreView.setText("");
         }
         viewHolder.commentView.setText(response.getComments() + "评");
         if (response.getTech_range_id() != null) {
             viewHolder.teachAgeView.setText(response.getTech_range_id() + "年");
+        } else {
+            viewHolder.teachAgeView.setText("");
         }
         viewHolder.tagView.setText(response.getFamous_tag());
         String gradeSubjectText = "";

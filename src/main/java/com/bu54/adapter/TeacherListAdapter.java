@@ -243,6 +243,9 @@ public class TeacherListAdapter extends BaseAdapter {
                                     LogUtil.e(e.getMessage());
                                 }
                             }
+                            if (!bret && mode == UPDATEMODE.LOADMORE) {
+                                page--;
+                            }
                             // Sent whether or not parsing succeeded, so the handler gets one reply
                             // per callback.
                             handler.obtainMessage(2000, bret ? 1 : 0,
@@ -254,6 +257,9 @@ public class TeacherListAdapter extends BaseAdapter {
             // Errors while building or sending the request are reported in the same message form
             // as a failed response.
             Log.i(getClass().getName(), e.getMessage());
+            if (mode == UPDATEMODE.LOADMORE) {
+                page--;
+            }
             handler.obtainMessage(2000, 0,
                     mode == UPDATEMODE.LOADMORE ? 1 : 0).sendToTarget();
         }

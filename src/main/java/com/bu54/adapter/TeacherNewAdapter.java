@@ -114,8 +114,7 @@ public class TeacherNewAdapter extends BaseAdapter implements
                 }
             } else {
 
-                viewHolder.mTextViewLevel.setText(teacher.getSchoolName()
-                        + " " + teacher.getFamousTag());
+                viewHolder.mTextViewLevel.setText(" " + teacher.getFamousTag());
             }
         }
 
@@ -131,15 +130,19 @@ public class TeacherNewAdapter extends BaseAdapter implements
                 }
             }
 
-            // If no good is marked "most", the text view is left as it was.
+            // If no good is marked "most", the text view is cleared.
             if(!TextUtils.isEmpty(mostGoods)){
                 viewHolder.mTextViewMostGoodAt.setText(mostGoods.substring(0, mostGoods.length() - 1));
+            } else {
+                viewHolder.mTextViewMostGoodAt.setText("");
             }
 
         } else {
             // Without good objects, the comma-separated names are shown with "、" between them.
             if(!TextUtils.isEmpty(teacher.getMostGoodNames()))
             viewHolder.mTextViewMostGoodAt.setText(teacher.getMostGoodNames().replace(",", "、"));
+            else
+            viewHolder.mTextViewMostGoodAt.setText("");
         }
         //是否有线下课程
         if ("1".equals(teacher.getHasOfflineCourse())) {

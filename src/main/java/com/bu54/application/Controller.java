@@ -37,6 +37,10 @@ public class Controller {
         }
     }
 
+    public void removeLoginCallBack(OnLoginCallBack callBack) {
+        loginCallBacks.remove(callBack);
+    }
+
     /**
      * A null account notifies no one. Callbacks run in the order they were added, on the caller's
      * thread. Null callbacks are never stored.
@@ -45,7 +49,7 @@ public class Controller {
         if (null == account) {
             return;
         }
-        for (OnLoginCallBack callBack : loginCallBacks) {
+        for (OnLoginCallBack callBack : new ArrayList<OnLoginCallBack>(loginCallBacks)) {
             callBack.onLogin(account);
         }
     }

@@ -485,6 +485,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 				return true;
 			// Any other action, such as a cancelled gesture, throws the recording away.
 			default:
+				v.setPressed(false);
+				if (wakeLock.isHeld())
+					wakeLock.release();
 				recordingContainer.setVisibility(View.INVISIBLE);
 				if (voiceRecorder != null)
 					voiceRecorder.discardRecording();
@@ -960,8 +963,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 		// other scheme leaves filePath null and shows a toast.
 		if ("content".equalsIgnoreCase(uri.getScheme())) {
 			String[] filePathColumn = { MediaStore.Images.Media.DATA };
+			Cursor cursor = null;
 			try {
-				Cursor cursor = getContentResolver().query(uri, filePathColumn,
+				cursor = getContentResolver().query(uri, filePathColumn,
 						null, null, null);
 				int column_index = cursor
 						.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
@@ -969,6 +973,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 					filePath = cursor.getString(column_index);
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (cursor != null)
+					cursor.close();
 			}
 		} else if ("file".equalsIgnoreCase(uri.getScheme())) {
 			filePath = uri.getPath();
@@ -1247,10 +1254,12 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 		Cursor cursor = this.getContentResolver().query(selectedImage, null,
 				null, null, null);
 		if (cursor != null) {
-			cursor.moveToFirst();
-			int columnIndex = cursor
-					.getColumnIndex(MediaStore.Images.Media.DATA);
-			filePath = cursor.getString(columnIndex);
+			if (cursor.moveToFirst()) {
+				int columnIndex = cursor
+						.getColumnIndex(MediaStore.Images.Media.DATA);
+				if (columnIndex != -1)
+					filePath = cursor.getString(columnIndex);
+			}
 			cursor.close();
 			// The DATA column can hold the literal text "null", which is treated like a missing
 			// path.

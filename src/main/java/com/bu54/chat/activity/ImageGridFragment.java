@@ -59,7 +59,7 @@ public class ImageGridFragment extends Fragment {
                 MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                 new String[]{MediaStore.Video.Media._ID, MediaStore.Video.Media.DATA,
                         MediaStore.Video.Media.DURATION},
-                null, null, MediaStore.Video.Media.DEFAULT_SORT_ORDER + " DESC");
+                null, null, MediaStore.Video.Media.DATE_ADDED + " DESC");
         if (cursor == null) {
             return;
         }

@@ -116,9 +116,9 @@ public class DatePickerDialog<E> extends Activity implements View.OnClickListene
 				mWheelView2.setCurrentItem(0);
 			}
 	
-			// Scrolling the year, month or time wheel rebuilds the days and resets the day to its
-			// first entry. Only the day wheel keeps it.
-			if(wheel != mWheelView3){				
+			// Scrolling the year or month wheel rebuilds the days and resets the day to its
+			// first entry. The day and time wheels keep it.
+			if(wheel == mWheelView1 || wheel == mWheelView2){				
 			    int index1= mWheelView1.getCurrentItem();
 			    int index2= mWheelView2.getCurrentItem();
 			    String date_arr1[] = value1[index1].split("年");

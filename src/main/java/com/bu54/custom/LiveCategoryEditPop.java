@@ -187,6 +187,10 @@ public class LiveCategoryEditPop extends PopupWindow implements View.OnClickList
                                             userGridView);
                                     userAdapter.setRemove(position);
                                 } catch (Exception localException) {
+                                    otherAdapter.setVisible(true);
+                                    otherAdapter.notifyDataSetChanged();
+                                    userAdapter.setRemove(position);
+                                    userAdapter.remove();
                                 }
 
                             }
@@ -264,6 +268,7 @@ public class LiveCategoryEditPop extends PopupWindow implements View.OnClickList
             @Override
             public void onAnimationEnd(Animation animation) {
                 moveViewGroup.removeView(mMoveView);
+                ((ViewGroup) mContext.getWindow().getDecorView()).removeView(moveViewGroup);
                 // The source grid gives the direction. A DragGrid source means the item went from
                 // the user list to the other list.
                 if (clickGridView instanceof DragGrid) {
@@ -324,6 +329,9 @@ public class LiveCategoryEditPop extends PopupWindow implements View.OnClickList
         // Edit mode is reset so the next opening starts in browse mode. Every dismiss path saves
         // the lists and notifies the listener.
         isEdit = false;
+        edit_live_category_dialog.setText(mContext.getResources().
+                getString(R.string.dialog_livecategory_edit));
+        userAdapter.setIsEditItem(false);
         save();
         super.dismiss();
     }

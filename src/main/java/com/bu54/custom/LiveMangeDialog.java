@@ -106,6 +106,7 @@ public class LiveMangeDialog implements View.OnClickListener
 				@Override
 				public void onDismiss(DialogInterface dialog)
 				{
+					MobclickAgent.onEvent(mContext, "zhiboguanlitanceng_dismiss");
 					if (EventBus.getDefault().isRegistered(LiveMangeDialog.this))
 					{
 						EventBus.getDefault().unregister(LiveMangeDialog.this);

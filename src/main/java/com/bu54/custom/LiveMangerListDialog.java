@@ -107,7 +107,7 @@ public class LiveMangerListDialog implements View.OnClickListener
 			mManagerDialog.setContentView(R.layout.dialog_live_manager_list);
 			mManagerDialog.setCanceledOnTouchOutside(true);
 			Window window = mManagerDialog.getWindow();
-			window.setGravity(Gravity.CENTER_VERTICAL);
+			window.setGravity(Gravity.CENTER);
 			window.setWindowAnimations(R.style.mystyle);
 			Display display = mContext.getWindowManager().getDefaultDisplay();
 			WindowManager.LayoutParams lp = window.getAttributes();

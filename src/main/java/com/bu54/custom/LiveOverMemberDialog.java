@@ -365,7 +365,8 @@ public class LiveOverMemberDialog extends Dialog {
 				// Host id and order id come from CurLiveInfo, not from the end response.
 				intent.putExtra("teacherId", CurLiveInfo.getHostID());
 				intent.putExtra("livetype", "3");
-				intent.putExtra("oid", CurLiveInfo.getLiveOnlineVO().getO_id());
+				if (CurLiveInfo.getLiveOnlineVO() != null)
+					intent.putExtra("oid", CurLiveInfo.getLiveOnlineVO().getO_id());
 				activity.startActivity(intent);
 			}
 		});

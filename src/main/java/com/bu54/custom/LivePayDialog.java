@@ -165,7 +165,13 @@ public class LivePayDialog extends Dialog {
                             // isShowProgress is false here, so placeOrder ignores the server's
                             // success reply. The listener is told interaction type "1" as soon as
                             // the request is sent, not when it returns.
-                            placeOrder(false, Double.parseDouble(liveData.getPrice_online()), true);
+                            double priceOnline = 0;
+                            try {
+                                priceOnline = Double.parseDouble(liveData.getPrice_online());
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                            placeOrder(false, priceOnline, true);
                             //点击确定，互动类型为旁观
                             if (livePayListener != null) {
                                 PayOrderResponseVO responseVo = new PayOrderResponseVO();
@@ -177,7 +183,12 @@ public class LivePayDialog extends Dialog {
                             // success the listener gets interaction type "0". A positive price
                             // would go to PayUtil.pay instead, but a positive price never reaches
                             // here because isQiangdan is false then.
-                            double interactMoney = Double.parseDouble(liveData.getInteract_money());
+                            double interactMoney = 0;
+                            try {
+                                interactMoney = Double.parseDouble(liveData.getInteract_money());
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
                             placeOrder(true, interactMoney, false);
                         }
                     } else {
@@ -219,7 +230,12 @@ public class LivePayDialog extends Dialog {
                     // A free watch-only price places the order directly with progress shown, type
                     // "1". On success the listener gets interaction type "0". Any non-zero price
                     // goes to the confirm page.
-                    double price_online = Double.parseDouble(liveData.getPrice_online());
+                    double price_online = 0;
+                    try {
+                        price_online = Double.parseDouble(liveData.getPrice_online());
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                     if (price_online == 0) {
                         placeOrder(true, price_online, true);
                     } else {

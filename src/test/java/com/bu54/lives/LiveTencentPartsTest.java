@@ -280,6 +280,22 @@ public class LiveTencentPartsTest {
     }
 
     @Test
+    public void aFreeInteractiveSeatIsTakenFromThePaySheet() throws Exception {
+        // a priced trial whose interactive seats carry no money of their own
+        LiveActivity room = enter(LiveEnterTest.live("2", "0", "1", ",\"price_online\":\"10\",\"is_try_look\":\"0\","
+                + "\"interact_num\":\"2\",\"interact_money\":\"\"").replace("\"room_type\":\"2\"", "\"room_type\":\"1\""));
+        AppDriver.click(room, R.id.btn_look_at_pay);
+        Dialog pay = ShadowDialog.getLatestDialog();
+        assertTrue(shown(pay), shown(pay).contains("[抢名额]"));
+        app.answer("api/get/save/live/online", "{\"code\":2001,\"objId\":\"TproposeMobileVO\",\"data\":{\"order_id\":\"78\"}}");
+        secondTap();
+        pay.findViewById(R.id.bt_to_replay).performClick();
+        AppDriver.idle();
+        String placed = app.lastBody("api/get/save/live/online");
+        assertTrue(placed, placed != null && placed.contains("\"consult_id\":\"55\"") && placed.contains("\"type\":\"3\""));
+    }
+
+    @Test
     public void aTrialWithoutMinutesOfItsOwnEndsAtOnce() throws Exception {
         // the teacher's video shows on entering, and with it the pay sheet
         enter(LiveEnterTest.live("2", "0", "1", ",\"price_online\":\"10\""));

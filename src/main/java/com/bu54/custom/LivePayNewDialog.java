@@ -158,8 +158,10 @@ public class LivePayNewDialog extends Dialog {
 				public void onCheckedChanged(RadioGroup group, int checkedId) {
 					if (checkedId == R.id.rb_pangguan) {
 						tvPrice.setText("￥" + liveData.getPrice_online());
+						setButtonText(false);
 					} else {
 						tvPrice.setText("￥" + liveData.getInteract_money());
+						setButtonText(true);
 					}
 					
 				}

@@ -67,6 +67,7 @@ public class LivePlayerUserDetailDialog implements View.OnClickListener {
     private LiveReportDialog mLiveReportDialog;
     private TeacherProfileVO mTeacherProfileVO;
     private String roomId;
+    private boolean mFollowRequesting;
 
     public LivePlayerUserDetailDialog(BaseActivity context) {
         mContext = context;
@@ -247,6 +248,7 @@ public class LivePlayerUserDetailDialog implements View.OnClickListener {
         llFollow.setOnClickListener(this);
         btFollow.setOnClickListener(this);
         btHomePage.setOnClickListener(this);
+        mBtManage.setOnClickListener(this);
     }
 
     public void setRoomId(String id) {
@@ -341,7 +343,7 @@ public class LivePlayerUserDetailDialog implements View.OnClickListener {
             mBtManage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mLiveReportDialog.show(info.getUserId(), roomId);
+                    mLiveReportDialog.show(mTeacherProfileVO.getUser_id(), roomId);
                 }
             });
         }
@@ -357,8 +359,9 @@ public class LivePlayerUserDetailDialog implements View.OnClickListener {
                 break;
             case R.id.ll_follow:
             case R.id.bt_follow:
-                // Clicks are ignored while the follow animation is running.
-                if (FollowAnimManager.getInstance().isRunning()) {
+                // Clicks are ignored while the follow animation is running or a follow request is
+                // pending.
+                if (FollowAnimManager.getInstance().isRunning() || mFollowRequesting) {
                     return;
                 }
                 // "1" (not followed) sends status "00" to the follow endpoint. "2" sends "01" to
@@ -371,6 +374,9 @@ public class LivePlayerUserDetailDialog implements View.OnClickListener {
                         requestFollow("01", "api/user/unfollowTeacher/");
                     }
                 }
+                break;
+            case R.id.button_manage:
+                mLiveReportDialog.show(mTeacherProfileVO.getUser_id(), roomId);
                 break;
             case R.id.bt_homepage:
                 // Role "1" opens the follower detail page with the whole profile. Role "2" opens
@@ -407,6 +413,8 @@ public class LivePlayerUserDetailDialog implements View.OnClickListener {
         ivLine2.setVisibility(View.GONE);
         ivLine1.setVisibility(View.GONE);
         btHomePage.setEnabled(false);
+        llFollow.setClickable(false);
+        btFollow.setClickable(false);
     }
 
     /**
@@ -421,6 +429,9 @@ public class LivePlayerUserDetailDialog implements View.OnClickListener {
                 ToastUtils.show(mContext, "关注失败");
                 return;
             }
+            if (GlobalCache.getInstance().getAccount() == null) {
+                return;
+            }
             ZJsonRequest request = ZJsonRequest.getDefault();
             UserFollowVO vo = new UserFollowVO();
             vo.setCreateUserId("" + GlobalCache.getInstance().getAccount().getUserId());
@@ -428,6 +439,7 @@ public class LivePlayerUserDetailDialog implements View.OnClickListener {
             // The status code travels in the body, and the endpoint path picks follow or unfollow.
             vo.setStatus(url_parameter);
             request.setData(vo);
+            mFollowRequesting = true;
             HttpUtils_2.httpPost(mContext, url,
                     request, myRequestFollowList);
         }
@@ -446,6 +458,7 @@ public class LivePlayerUserDetailDialog implements View.OnClickListener {
                 llFollow.setBackgroundDrawable(Util.getCustomDrawable(0.5, 90, "#50d8c0", "#50d8c0"));
             } else {
                 btFollow.setText("+ 关注");
+                btFollow.setTextColor(mContext.getResources().getColor(R.color.defalut_blue));
                 llFollow.setBackgroundDrawable(Util.getCustomDrawable(0.5, 90, "#50d8c0", "#FFFFFF"));
             }
 
@@ -492,6 +505,8 @@ public class LivePlayerUserDetailDialog implements View.OnClickListener {
                             // Any other role shows the ID line, followers, following and xuedou.
                             if ("2".equals(mTeacherProfileVO.getRole())) {
                                 tvUserId.setVisibility(View.GONE);
+                                tvSchool.setVisibility(View.VISIBLE);
+                                tvTag.setVisibility(View.VISIBLE);
                                 tvSchool.setText(mTeacherProfileVO.getSchoolName());
                                 tvTag.setText(mTeacherProfileVO.getFamousTag());
                                 tvFensi1.setText("满意度");
@@ -588,11 +603,13 @@ public class LivePlayerUserDetailDialog implements View.OnClickListener {
         @Override
         public void onFinshed(int resultCode, Object result) {
             super.onFinshed(resultCode, result);
+            mFollowRequesting = false;
         }
 
         @Override
         public void onError(int errorCode, String msg) {
             super.onError(errorCode, msg);
+            mFollowRequesting = false;
         }
     };
 

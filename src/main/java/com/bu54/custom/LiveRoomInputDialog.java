@@ -399,7 +399,7 @@ public class LiveRoomInputDialog implements View.OnClickListener {
 					return;
 				}
 				InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
-				imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+				imm.hideSoftInputFromWindow(mEditTextContent.getWindowToken(), 0);
 				// The barrage path is used only when the switch is both visible and checked.
 				// content is a local copy, so sendText still gets the text after sendBarrage
 				// clears the field.

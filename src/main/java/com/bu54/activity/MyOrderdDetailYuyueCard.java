@@ -197,7 +197,9 @@ public class MyOrderdDetailYuyueCard extends BaseActivity implements
             MobclickAgent.onEvent(MyOrderdDetailYuyueCard.this,
                     "dingdanxiangqing_zhifu_click");
             //扣费
-            ECardManager.getECardList(MyOrderdDetailYuyueCard.this, payOrderResponse.getOrderId(), Integer.parseInt(payOrderResponse.getTotal_hours()));
+            // Decimal hours are rounded up, as the E-cards must cover all of them; an empty value
+            // counts as 0.
+            ECardManager.getECardList(MyOrderdDetailYuyueCard.this, payOrderResponse.getOrderId(), (int) Math.ceil(parseTotalHours()));
             // The caller receives the last result set before finish(). A later setResult(60003) on
             // another path replaces this 60004.
             setResult(60004);
@@ -574,6 +576,14 @@ public class MyOrderdDetailYuyueCard extends BaseActivity implements
                 });
     }
 
+    private double parseTotalHours() {
+        String totalTime = payOrderResponse.getTotal_hours();
+        if (TextUtils.isEmpty(totalTime)) {
+            return 0;
+        }
+        return Double.parseDouble(totalTime);
+    }
+
     /*
     选择续课时长
      */
@@ -585,18 +595,22 @@ public class MyOrderdDetailYuyueCard extends BaseActivity implements
         // p_value_2 makes the upper value the global xuke number. If that value is 0 or less, the
         // start is the larger of 2 and the order's hours. Otherwise the start is the larger of the
         // order's hours and maxVal. Examples: 5 hours with maxVal 10 starts at 10; 12 hours with
-        // maxVal 10 starts at 12; 1 hour with maxVal 0 starts at 2.
+        // maxVal 10 starts at 12; 1 hour with maxVal 0 starts at 2. The start is never below minVal.
         int minVal = TextUtils.isEmpty(vo.p_value)?2:new Integer(vo.p_value);
         int maxVal = TextUtils.isEmpty(vo.p_value_2)?GlobalCache.getInstance().getGlobalXukeNum():new Integer(vo.p_value_2);
         int defaultVal = 2;
+        int totalHours = (int) parseTotalHours();
         if(maxVal<=0){
-            if(new Integer(payOrderResponse.getTotal_hours())>defaultVal){
-                defaultVal = new Integer(payOrderResponse.getTotal_hours());
+            if(totalHours>defaultVal){
+                defaultVal = totalHours;
             }
         }else {
             // maxVal is used only to pick the starting value. The add button below has no upper
             // limit.
-            defaultVal = new Integer(payOrderResponse.getTotal_hours())>maxVal?new Integer(payOrderResponse.getTotal_hours()):maxVal;
+            defaultVal = totalHours>maxVal?totalHours:maxVal;
+        }
+        if(defaultVal<minVal){
+            defaultVal = minVal;
         }
         Builder builder = new Builder(MyOrderdDetailYuyueCard.this);
         View v = getLayoutInflater().inflate(R.layout.dialog_yuyue_xuke, null);

@@ -45,6 +45,8 @@ import com.unionpay.UPPayAssistEx;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * 支付页
@@ -78,7 +80,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener,
 
 	private TextView totalText;
 
-	DecimalFormat decimalFormat = new DecimalFormat("#.##");
+	DecimalFormat decimalFormat = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
 
 	/** 保留的小数点位数 */
 	int decimalDigits = 2;

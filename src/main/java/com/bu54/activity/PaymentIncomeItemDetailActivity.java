@@ -128,9 +128,8 @@ public class PaymentIncomeItemDetailActivity extends BaseActivity {
             }
             String grade = detail.getGrade();
             String gradeNames = "";
-            // Grade is a comma-separated list of ids and is expanded only when it contains a
-            // comma, so a single id adds no grade name. Each id must parse as an int. For "3,4"
-            // the text becomes "<name of 3> <name of 4> <subject>".
+            // Grade is a comma-separated list of ids, and each id adds its grade name. Each id
+            // must parse as an int. For "3,4" the text becomes "<name of 3> <name of 4> <subject>".
             if (!TextUtils.isEmpty(grade)) {
                 if (grade.contains(",")) {
                     String[] grades = grade.split(",");
@@ -140,6 +139,8 @@ public class PaymentIncomeItemDetailActivity extends BaseActivity {
                         String gradename = MetaDbManager.getInstance(this).getGradeName(Integer.valueOf(gradeid));
                         gradeNames += gradename + " ";
                     }
+                } else {
+                    gradeNames += MetaDbManager.getInstance(this).getGradeName(Integer.valueOf(grade)) + " ";
                 }
             }
             gradeNames += detail.getSubjectName();

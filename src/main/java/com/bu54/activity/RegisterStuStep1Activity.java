@@ -405,7 +405,7 @@ public class RegisterStuStep1Activity extends BaseActivity implements
                 } else {
                     // Kept in fields so the handler can put them into the step 2 intent after the
                     // request succeeds.
-                    phoneNum = phoneEdit.getText().toString();
+                    phoneNum = phoneEdit.getText().toString().trim();
                     userName = nameEdit.getText().toString();
 
                     progressDialog5 = BuProcessDialog.showDialog(this);

@@ -192,6 +192,10 @@ public class ResetLoginPWDActivity extends BaseActivity {
 								}
 								break;
 							default:
+								Message msg = new Message();
+								msg.what = 10003;
+								msg.obj = "修改密码失败";
+								handler.sendMessage(msg);
 								break;
 							}
 						}

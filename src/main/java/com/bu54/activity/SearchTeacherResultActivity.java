@@ -151,15 +151,16 @@ public class SearchTeacherResultActivity extends BaseActivity implements View.On
 	}
 
 	/**
-	 * Does not call super.finish(); it starts MainActivity with CLEAR_TOP, which closes every
-	 * activity above an existing MainActivity, this screen included. Every exit path here (back
-	 * button, successful cancel) goes through this.
+	 * Starts MainActivity with CLEAR_TOP, which closes every activity above an existing
+	 * MainActivity, and finishes this screen too. Every exit path here (back button, successful
+	 * cancel) goes through this.
 	 */
 	@Override
 	public void finish() {
 		Intent intent = new Intent(this, MainActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(intent);
+		super.finish();
 	};
 
 	@Override

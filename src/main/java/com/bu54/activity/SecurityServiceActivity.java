@@ -57,15 +57,12 @@ public class SecurityServiceActivity extends BaseActivity implements
 	/** 教师保障信息的Key */
 	public static String PROTECTED_FILED = "protection";
 
-	public SecurityServiceActivity() {
-		// 从本地数据库读取保障信息
-		protectionList = MetaDbManager.getInstance(getApplication())
-				.getProtectionNew();
-	}
-
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// 从本地数据库读取保障信息
+		protectionList = MetaDbManager.getInstance(getApplication())
+				.getProtectionNew();
 
 		customTitle = new CustomTitle(this, 7);
 		customTitle.setContentLayout(R.layout.activity_area_list);

@@ -508,9 +508,10 @@ public class SetClassActivity extends BaseActivity implements View.OnClickListen
 				int postion2 = data.getIntExtra("value2", -1);
 
 				Calendar c = Calendar.getInstance();
+				c.setTime(Bu54Application.getInstance().getCurrentDate());
 				SimpleDateFormat format = new SimpleDateFormat("M月d日");
-				// "Today" and "tomorrow" are resolved again from the device clock at the moment of
-				// picking. Other entries reuse the label already shown in the list.
+				// "Today" and "tomorrow" are resolved from the application's current date, the one
+				// the list was built from. Other entries reuse the label already shown in the list.
 				if ("今天".equals(dates[postion])) {
 					Date date = new Date(c.getTimeInMillis());
 					String week = getWeek(date);

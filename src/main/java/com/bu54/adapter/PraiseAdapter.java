@@ -140,6 +140,9 @@ public class PraiseAdapter extends BaseAdapter {
 		}else if("不满意".equals(levelName)){
 			holder.levelIcon.setImageResource(R.drawable.small_icon_bumanyi_new);
 			holder.levelName.setText(Html.fromHtml("<font color=#F16363>"+levelName+"</font>"));
+		}else{
+			holder.levelIcon.setImageDrawable(null);
+			holder.levelName.setText(levelName);
 		}
 		if (isTeacherDetail) {
 			holder.deleteButton.setVisibility(View.GONE);

@@ -375,9 +375,17 @@ public class LoadDateActivity extends Activity {
             conn.setReadTimeout(30000);
             conn.setInstanceFollowRedirects(true);
             InputStream is = conn.getInputStream();
-            OutputStream os = new FileOutputStream(imageFile);
-            ImageLoader.CopyStream(is, os);
-            os.close();
+            try {
+                OutputStream os = new FileOutputStream(imageFile);
+                try {
+                    ImageLoader.CopyStream(is, os);
+                } finally {
+                    os.close();
+                }
+            } finally {
+                is.close();
+                conn.disconnect();
+            }
         } catch (Exception e) {
             e.printStackTrace();
             success = false;

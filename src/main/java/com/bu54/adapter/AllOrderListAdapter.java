@@ -144,41 +144,25 @@ public class AllOrderListAdapter extends BaseAdapter{
 		String Study_type = bean.getStudy_type();
 		if(Study_type!=null)
 		{
-			// Single codes 1, 2 and 3 are mapped to text; any other single value is shown
+			// Each comma-separated code 1, 2 or 3 is mapped to text; any other value is shown
 			// unchanged.
-			if(!Study_type.contains(","))
+			String[]stu_type = Study_type.split(",");
+			Study_type = "";
+			for(String s:stu_type)
 			{
-				if("1".equals(Study_type))
+				if("1".equals(s))
 				{
-					Study_type = "学生上门";
+					s = "学生上门";
 				}
-				else if("2".equals(Study_type))
+				else if("2".equals(s))
 				{
-					Study_type = "协商地点";
+					s = "协商地点";
 				}
-				else if("3".equals(Study_type))
+				else if("3".equals(s))
 				{
-					Study_type = "老师上门";
+					s = "老师上门";
 				}
-			}else{
-				String[]stu_type = Study_type.split(",");
-				Study_type = "";
-				for(String s:stu_type)
-				{
-					if("1".equals(s))
-					{
-						s = "学生上门";
-					}
-					else if("2".equals(s))
-					{
-						s = "协商地点";
-					}
-					else if("3".equals(s))
-					{
-						s = "老师上门";
-					}
-					Study_type += Study_type.length()==0 ? s : ","+s;
-				}
+				Study_type += Study_type.length()==0 ? s : ","+s;
 			}
 		}
 		holder.teach_model.setText(Study_type);

@@ -165,13 +165,7 @@ public class LivePayDialog extends Dialog {
                             // isShowProgress is false here, so placeOrder ignores the server's
                             // success reply. The listener is told interaction type "1" as soon as
                             // the request is sent, not when it returns.
-                            double priceOnline = 0;
-                            try {
-                                priceOnline = Double.parseDouble(liveData.getPrice_online());
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                            }
-                            placeOrder(false, priceOnline, true);
+                            placeOrder(false, moneyOf(liveData.getPrice_online()), true);
                             //点击确定，互动类型为旁观
                             if (livePayListener != null) {
                                 PayOrderResponseVO responseVo = new PayOrderResponseVO();
@@ -183,13 +177,7 @@ public class LivePayDialog extends Dialog {
                             // success the listener gets interaction type "0". A positive price
                             // would go to PayUtil.pay instead, but a positive price never reaches
                             // here because isQiangdan is false then.
-                            double interactMoney = 0;
-                            try {
-                                interactMoney = Double.parseDouble(liveData.getInteract_money());
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                            }
-                            placeOrder(true, interactMoney, false);
+                            placeOrder(true, moneyOf(liveData.getInteract_money()), false);
                         }
                     } else {
                         int checkedRadioButtonId = radioGroup.getCheckedRadioButtonId();
@@ -230,12 +218,7 @@ public class LivePayDialog extends Dialog {
                     // A free watch-only price places the order directly with progress shown, type
                     // "1". On success the listener gets interaction type "0". Any non-zero price
                     // goes to the confirm page.
-                    double price_online = 0;
-                    try {
-                        price_online = Double.parseDouble(liveData.getPrice_online());
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
+                    double price_online = moneyOf(liveData.getPrice_online());
                     if (price_online == 0) {
                         placeOrder(true, price_online, true);
                     } else {
@@ -265,6 +248,16 @@ public class LivePayDialog extends Dialog {
                 11001);
     }
 
+    /** A price as a number; empty or unparseable text counts as 0. */
+    private static double moneyOf(String money) {
+        try {
+            return Double.parseDouble(money);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return 0;
+        }
+    }
+
     /**
      * Keeps isQiangdan in step with the selected option's price. Above zero means "去支付" and the
      * paid path. Zero, null or unparseable text counts as 0, sets isQiangdan and gives "抢名额"
@@ -272,13 +265,7 @@ public class LivePayDialog extends Dialog {
      */
     private void setButtonText(boolean isInteract) {
         if (isInteract) {
-            String money = liveData.getInteract_money();
-            double rmb = 0;
-            try {
-                rmb = Double.parseDouble(money);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+            double rmb = moneyOf(liveData.getInteract_money());
             if (rmb > 0) {
                 isQiangdan = false;
                 mButtonPay.setText("去支付");
@@ -287,13 +274,7 @@ public class LivePayDialog extends Dialog {
                 isQiangdan = true;
             }
         } else {
-            String money = liveData.getPrice_online();
-            double rmb = 0;
-            try {
-                rmb = Double.parseDouble(money);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+            double rmb = moneyOf(liveData.getPrice_online());
             if (rmb > 0) {
                 isQiangdan = false;
                 mButtonPay.setText("去支付");

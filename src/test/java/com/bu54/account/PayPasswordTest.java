@@ -68,8 +68,8 @@ public class PayPasswordTest extends AccountTestBase {
         assertTrue(body, body.contains("\"userid\":\"1001\"") && !body.contains("123456"));
     }
 
-    @Test
-    public void resetPayPasswordBySms() throws Exception {
+    /** Opens the reset screen from the settings, passes the SMS step and repeats the new password wrongly. */
+    private GetPayPWDActivity resetWithMismatchedRepeat() throws Exception {
         SettingActivity setting = loggedInSettings("set");
         AppDriver.click(setting, R.id.setting_paySetting);
         GetPayPWDActivity reset = AppDriver.follow(setting);
@@ -84,6 +84,12 @@ public class PayPasswordTest extends AccountTestBase {
         typeKeys(reset, R.id.getPayPWD_newPWDInputRepeat, "654320");
         AppDriver.click(reset, R.id.getPayPWD_nextButton);
         AppDriver.assertToast("两次密码输入不一致");
+        return reset;
+    }
+
+    @Test
+    public void resetPayPasswordBySms() throws Exception {
+        GetPayPWDActivity reset = resetWithMismatchedRepeat();
         assertNull(app.lastBody(SET));
 
         typeKeys(reset, R.id.getPayPWD_newPWDInput, "654321");
@@ -97,17 +103,7 @@ public class PayPasswordTest extends AccountTestBase {
 
     @Test
     public void afterAMismatchNextDoesNotSetAnEmptyPassword() throws Exception {
-        SettingActivity setting = loggedInSettings("set");
-        AppDriver.click(setting, R.id.setting_paySetting);
-        GetPayPWDActivity reset = AppDriver.follow(setting);
-        AppDriver.click(reset, R.id.getPayPWD_requestSmsCodeButton);
-        typeKeys(reset, R.id.getPayPWD_smsCodeNum, "4321");
-        AppDriver.click(reset, R.id.getPayPWD_nextButton);
-        typeKeys(reset, R.id.getPayPWD_newPWDInput, "654321");
-        AppDriver.click(reset, R.id.getPayPWD_nextButton);
-        typeKeys(reset, R.id.getPayPWD_newPWDInputRepeat, "654320");
-        AppDriver.click(reset, R.id.getPayPWD_nextButton);
-        AppDriver.assertToast("两次密码输入不一致");
+        GetPayPWDActivity reset = resetWithMismatchedRepeat();
         // both fields are empty again: "next" must not move on and set an empty password
         AppDriver.click(reset, R.id.getPayPWD_nextButton);
         AppDriver.click(reset, R.id.getPayPWD_nextButton);

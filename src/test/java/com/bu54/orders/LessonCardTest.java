@@ -150,8 +150,7 @@ public class LessonCardTest {
         assertNull(AppDriver.nextScreen(cards));
     }
 
-    @Test
-    public void aReviewOfConfirmedItemsIsWrittenInTheCommentEditor() throws Exception {
+    private CommentEditActivity openReviewEditor() throws Exception {
         app.answer("api/api/user/coursecarditem/list", "{\"code\":2001,\"objId\":\"CourseCardItemVO\",\"data\":[]}");
         app.answer("api/api/user/snrating/random/msg", "{\"code\":2001,\"objId\":\"String\",\"data\":\"Patient and clear\"}");
         app.answer("api/api/second/user/snrating", "{\"code\":2001,\"objId\":\"SharesVO\",\"data\":{\"isshow_mark\":\"0\"}}");
@@ -162,9 +161,14 @@ public class LessonCardTest {
         record.order_id = "C1";
         record.setTeacher_id("2001");
         Intent intent = new Intent(AppDriver.context(), CourseCardDetailActivity.class).putExtra("teacherCard", record).putExtra("itemIds", "31,32");
-        CourseCardDetailActivity card = AppDriver.open(CourseCardDetailActivity.class, intent);
-        CommentEditActivity edit = AppDriver.follow(card);
+        CommentEditActivity edit = AppDriver.follow(AppDriver.open(CourseCardDetailActivity.class, intent));
         AppDriver.idleUntil(() -> "Patient and clear".equals(String.valueOf(((android.widget.EditText) edit.findViewById(R.id.edit_comment)).getHint())));
+        return edit;
+    }
+
+    @Test
+    public void aReviewOfConfirmedItemsIsWrittenInTheCommentEditor() throws Exception {
+        CommentEditActivity edit = openReviewEditor();
 
         AppDriver.click(edit, R.id.ab_standard_rightlay);
         assertTrue(ShadowToast.showedToast("您还没有进行星级评价！"));
@@ -183,17 +187,7 @@ public class LessonCardTest {
 
     @Test
     public void halfStarsAreSentAsDoubledScores() throws Exception {
-        app.answer("api/api/user/coursecarditem/list", "{\"code\":2001,\"objId\":\"CourseCardItemVO\",\"data\":[]}");
-        app.answer("api/api/user/snrating/random/msg", "{\"code\":2001,\"objId\":\"String\",\"data\":\"Patient and clear\"}");
-        app.answer("api/api/second/user/snrating", "{\"code\":2001,\"objId\":\"SharesVO\",\"data\":{\"isshow_mark\":\"0\"}}");
-        app.launch();
-        AppDriver.login("13800000001", "secret1");
-        TeacherCardRecordVO record = new TeacherCardRecordVO();
-        record.order_id = "C1";
-        record.setTeacher_id("2001");
-        Intent intent = new Intent(AppDriver.context(), CourseCardDetailActivity.class).putExtra("teacherCard", record).putExtra("itemIds", "31,32");
-        CommentEditActivity edit = AppDriver.follow(AppDriver.open(CourseCardDetailActivity.class, intent));
-        AppDriver.idleUntil(() -> "Patient and clear".equals(String.valueOf(((android.widget.EditText) edit.findViewById(R.id.edit_comment)).getHint())));
+        CommentEditActivity edit = openReviewEditor();
         for (int id : new int[] {R.id.ratingbar_zhengti, R.id.ratingbar_zheren, R.id.ratingbar_zhuanye, R.id.ratingbar_shibiao}) {
             ((RatingBar) edit.findViewById(id)).setRating(4.5f);
         }

@@ -110,14 +110,7 @@ public class PayOrderTest {
         // the balance (250) is ticked with the first online channel, 50 is left to pay
         assertEquals("50.0", ((TextView) cashier.findViewById(R.id.pay_total)).getText().toString());
 
-        AppDriver.click(cashier, R.id.ll_sale_quan);
-        Intent toCoupons = AppDriver.nextScreen(cashier);
-        SelectCouponActivity coupons = AppDriver.open(SelectCouponActivity.class, toCoupons);
-        AppDriver.idleUntil(() -> AppDriver.texts(coupons).contains("Fifty off"));
-        MyOrdersTest.tapRow((ListView) coupons.findViewById(R.id.listview), 1);
-        coupons.onBackPressed();
-        shadowOf(cashier).receiveResult(toCoupons, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
-        AppDriver.idle();
+        pickFirstCoupon(cashier, "Fifty off");
         assertTrue(AppDriver.texts(cashier).contains("[50元]"));
         assertEquals("0", ((TextView) cashier.findViewById(R.id.pay_total)).getText().toString());
 
@@ -142,6 +135,18 @@ public class PayOrderTest {
         assertEquals(1, result.getIntExtra("type", -1));
     }
 
+    /** Opens the coupon list from the cashier, picks its first coupon (shown as title) and comes back. */
+    private static void pickFirstCoupon(OrderPaySelectPayChannel cashier, String title) throws Exception {
+        AppDriver.click(cashier, R.id.ll_sale_quan);
+        Intent toCoupons = AppDriver.nextScreen(cashier);
+        SelectCouponActivity coupons = AppDriver.open(SelectCouponActivity.class, toCoupons);
+        AppDriver.idleUntil(() -> AppDriver.texts(coupons).contains(title));
+        MyOrdersTest.tapRow((ListView) coupons.findViewById(R.id.listview), 1);
+        coupons.onBackPressed();
+        shadowOf(cashier).receiveResult(toCoupons, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
+        AppDriver.idle();
+    }
+
     @Test
     public void aVoucherAboveThePriceSendsNoBursaryLeftFromAnEarlierTap() throws Exception {
         app.answer("api/api/user/pay/accountInfo", "{\"code\":2001,\"objId\":\"UserAccountInfoResponse\",\"data\":{\"amount\":\"0\","
@@ -158,14 +163,7 @@ public class PayOrderTest {
         assertEquals(AddCardActivity.class.getName(), AppDriver.nextScreen(cashier).getComponent().getClassName());
 
         // then a 500 voucher covers the whole 300 order
-        AppDriver.click(cashier, R.id.ll_sale_quan);
-        Intent toCoupons = AppDriver.nextScreen(cashier);
-        SelectCouponActivity coupons = AppDriver.open(SelectCouponActivity.class, toCoupons);
-        AppDriver.idleUntil(() -> AppDriver.texts(coupons).contains("Big voucher"));
-        MyOrdersTest.tapRow((ListView) coupons.findViewById(R.id.listview), 1);
-        coupons.onBackPressed();
-        shadowOf(cashier).receiveResult(toCoupons, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
-        AppDriver.idle();
+        pickFirstCoupon(cashier, "Big voucher");
         AppDriver.click(cashier, R.id.confirmPayButton);
         AppDriver.idleUntil(() -> app.lastBody("api/api/user/pay/balancePay") != null);
         String body = app.lastBody("api/api/user/pay/balancePay");

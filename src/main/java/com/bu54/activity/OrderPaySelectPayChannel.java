@@ -1513,16 +1513,12 @@ public class OrderPaySelectPayChannel extends BaseActivity implements
 
 		if (data != null && data.getExtras() != null) {
 			String result = data.getExtras().getString("pay_result");
+			// Success, fail and cancel are handled by the result block below.
 			if (null != result && !"success".equalsIgnoreCase(result)
-					&& !"fail".equalsIgnoreCase(result)) {
-				if (result != null && "success".equalsIgnoreCase(result)) {
-					goToPayResult();
-				} else if (result != null && !"success".equalsIgnoreCase(result)
-						&& !"cancel".equalsIgnoreCase(result)) {
-					Intent intent = new Intent(this, PayResultActivity.class);
-					intent.putExtra("type", 2);
-					startActivity(intent);
-				}
+					&& !"fail".equalsIgnoreCase(result) && !"cancel".equalsIgnoreCase(result)) {
+				Intent intent = new Intent(this, PayResultActivity.class);
+				intent.putExtra("type", 2);
+				startActivity(intent);
 			}
 
 		}

@@ -122,7 +122,7 @@ public class LiveUserDetailDialog implements View.OnClickListener {
 
     private void initMangeStatus(final MemberInfo memberInfo) {
         // The viewer's own card gets no button at all. Whatever is set here, setViewsParams runs
-        // afterwards in show(MemberInfo) and sets the visibility again from the account id
+        // afterwards in both show methods and sets the visibility again from the account id
         // comparison.
         if (memberInfo.getUserId().equalsIgnoreCase(MySelfInfo.getInstance().getId())) {
             mBtManage.setVisibility(View.GONE);
@@ -256,6 +256,8 @@ public class LiveUserDetailDialog implements View.OnClickListener {
                             // (followers, own follow count, xuedou) and the user id instead.
                             if ("2".equals(mTeacherProfileVO.getRole())) {
                                 tvUserId.setVisibility(View.GONE);
+                                tvSchool.setVisibility(View.VISIBLE);
+                                tvTag.setVisibility(View.VISIBLE);
                                 tvSchool.setText(mTeacherProfileVO
                                         .getSchoolName());
                                 tvTag.setText(mTeacherProfileVO.getFamousTag());
@@ -525,6 +527,11 @@ public class LiveUserDetailDialog implements View.OnClickListener {
         // Hidden here, but setViewsParams below makes it visible again unless this is the viewer's
         // own profile.
         mBtManage.setVisibility(View.GONE);
+        MemberInfo memberInfo = new MemberInfo();
+        memberInfo.setAvatar(mTeacherProfileVO.getAvatar_new());
+        memberInfo.setUserId(mTeacherProfileVO.getUser_id());
+        memberInfo.setUserName(mTeacherProfileVO.getNickname());
+        initMangeStatus(memberInfo);
         ImageUtil.setDefaultStudentHeader(ivHead,
                 "", 1);
         if (!TextUtils.isEmpty(mTeacherProfileVO.getAvatar_new())) {

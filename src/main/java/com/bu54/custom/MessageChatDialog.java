@@ -284,7 +284,7 @@ public class MessageChatDialog implements View.OnClickListener {
 						// 回退处理
 						RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) rl
 								.getLayoutParams();
-						lp.height = Util.getScreenHeights(mContext) / 2;
+						lp.height = height;
 						rl.setLayoutParams(lp);
 						iv_emoticons_normal.setVisibility(View.VISIBLE);
 						iv_emoticons_checked.setVisibility(View.INVISIBLE);

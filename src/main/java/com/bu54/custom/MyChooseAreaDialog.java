@@ -220,9 +220,12 @@ public class MyChooseAreaDialog implements View.OnClickListener {
         switch (currentShowTVid) {
             case 0:
                 tag1 = areaId;
+                tag2 = null;
+                tag3 = null;
                 break;
             case 1:
                 tag2 = areaId;
+                tag3 = null;
                 break;
             case 2:
                 tag3 = areaId;

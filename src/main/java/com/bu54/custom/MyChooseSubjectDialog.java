@@ -220,19 +220,23 @@ public class MyChooseSubjectDialog implements View.OnClickListener{
     }
     
     // remembers the chosen item of each level; choosing a level clears the deeper ones
-    private GoodVO tag1,tag2,tag3;
+    private GoodVO tag1,tag2,tag3,tag4;
     private void setTagArra(int index,GoodVO mGoodVO){
         switch (index) {
         case 0:
             tag1=mGoodVO;
-            tag2=tag3=null;
+            tag2=tag3=tag4=null;
             break;
         case 1:
             tag2=mGoodVO;
-            tag3=null;
+            tag3=tag4=null;
             break;
         case 2:
             tag3=mGoodVO;
+            tag4=null;
+            break;
+        case 3:
+            tag4=mGoodVO;
             break;
         default:
             break;
@@ -295,6 +299,9 @@ public class MyChooseSubjectDialog implements View.OnClickListener{
           if(null!=tag3){
               mGoodVO=tag3;
           } 
+          if(null!=tag4){
+              mGoodVO=tag4;
+          }
          
           mDLListener.changeSubject(mGoodVO);
           
@@ -319,10 +326,10 @@ public class MyChooseSubjectDialog implements View.OnClickListener{
             initListViewData(tag3,false); 
             break;
         case R.id.rlTabChoose:  
-            // Points currentShowTVid at the highest tab that is still visible.
+            // Points currentShowTVid at the tab after the highest one that is still visible.
             for(int i=0;i<tList.size();i++){
                 if(tList.get(i).getVisibility()==View.VISIBLE){
-                    currentShowTVid = i;
+                    currentShowTVid = i+1;
                 }
             }
             initListViewData((GoodVO) rlTabChoose.getTag(),false); 

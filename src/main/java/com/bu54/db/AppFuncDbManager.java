@@ -52,8 +52,12 @@ public class AppFuncDbManager {
             additionalSql.append(" where appid = ?");
             cursor = db.rawQuery(additionalSql.toString(), new String[]{appid});
             // The delete plus CONFLICT_REPLACE leave exactly one row for appid, holding data.
-            if (cursor.moveToNext()) {
-            	db.delete("app_func", "appid = ?", new String[]{appid});
+            try {
+                if (cursor.moveToNext()) {
+                	db.delete("app_func", "appid = ?", new String[]{appid});
+                }
+            } finally {
+                cursor.close();
             }
             ContentValues values = new ContentValues();
             values.put("appid", appid);
@@ -74,8 +78,12 @@ public class AppFuncDbManager {
             StringBuilder additionalSql = new StringBuilder("SELECT * FROM app_func");
             additionalSql.append(" where appid = ?");
             cursor = db.rawQuery(additionalSql.toString(), new String[]{appid});
-            if (cursor.moveToNext()) {
-            	db.delete("app_func", "appid = ?", new String[]{appid});
+            try {
+                if (cursor.moveToNext()) {
+                	db.delete("app_func", "appid = ?", new String[]{appid});
+                }
+            } finally {
+                cursor.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -95,15 +103,19 @@ public class AppFuncDbManager {
             StringBuilder additionalSql = new StringBuilder("SELECT * FROM app_func");
             additionalSql.append(" where appid = ?");
             cursor = db.rawQuery(additionalSql.toString(), new String[]{appid});
-            while (cursor.moveToNext()) {
-            	String data = cursor.getString(cursor.getColumnIndex("data"));
-            	Log.d("fbb","DBData: "+data);
-            	ZJsonResponse zJsonResponse = ZJsonResponse.getDefault();
-            	// The parsed data is cast to AppFuncResponseVo, which matches the id set here.
-            	zJsonResponse.setObjId("AppFuncResponseVo");
-            	zJsonResponse =  ZIJsonFactory.getDate(zJsonResponse, new JSONObject(data));
-            	res = (AppFuncResponseVo) zJsonResponse.getData();
-            	break;
+            try {
+                while (cursor.moveToNext()) {
+                	String data = cursor.getString(cursor.getColumnIndex("data"));
+                	Log.d("fbb","DBData: "+data);
+                	ZJsonResponse zJsonResponse = ZJsonResponse.getDefault();
+                	// The parsed data is cast to AppFuncResponseVo, which matches the id set here.
+                	zJsonResponse.setObjId("AppFuncResponseVo");
+                	zJsonResponse =  ZIJsonFactory.getDate(zJsonResponse, new JSONObject(data));
+                	res = (AppFuncResponseVo) zJsonResponse.getData();
+                	break;
+                }
+            } finally {
+                cursor.close();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -45,8 +45,8 @@ public class AreaDbHelper {
      */
     private SQLiteDatabase openDatabase() {
         closeDatabase();
-        database = SQLiteDatabase.openOrCreateDatabase(
-                (new File(filesDir + "/" + dbName)).getAbsolutePath(), null);
+        database = SQLiteDatabase.openDatabase(
+                (new File(filesDir + "/" + dbName)).getAbsolutePath(), null, SQLiteDatabase.OPEN_READWRITE);
         return database;
     }
 
@@ -75,6 +75,7 @@ public class AreaDbHelper {
                 return;
             } catch (IOException e) {
                 e.printStackTrace();
+                file.delete();
                 return;
             } finally {
                 try {
@@ -110,17 +111,21 @@ public class AreaDbHelper {
         Cursor cursor = db.rawQuery("select * from area where level = ? order by city_jp asc", new String[]{""
                 + level});
         ArrayList<Area> areaList = new ArrayList<Area>();
-        while (cursor.moveToNext()) {
-            Area area = new Area();
-            area.setCityName(cursor.getString(cursor.getColumnIndex("city")));
-            // parent_id and city_code are read as integers and stored as strings.
-            area.setParentId(String.valueOf(cursor.getInt(cursor.getColumnIndex("parent_id"))));
-            area.setCityCode(String.valueOf(cursor.getInt(cursor.getColumnIndex("city_code"))));
-            area.setCityQP(cursor.getString(cursor.getColumnIndex("city_qp")));
-            area.setCityJP(cursor.getString(cursor.getColumnIndex("city_jp")));
-            areaList.add(area);
+        try {
+            while (cursor.moveToNext()) {
+                Area area = new Area();
+                area.setCityName(cursor.getString(cursor.getColumnIndex("city")));
+                // parent_id and city_code are read as integers and stored as strings.
+                area.setParentId(String.valueOf(cursor.getInt(cursor.getColumnIndex("parent_id"))));
+                area.setCityCode(String.valueOf(cursor.getInt(cursor.getColumnIndex("city_code"))));
+                area.setCityQP(cursor.getString(cursor.getColumnIndex("city_qp")));
+                area.setCityJP(cursor.getString(cursor.getColumnIndex("city_jp")));
+                areaList.add(area);
+            }
+        } finally {
+            cursor.close();
+            closeDatabase();
         }
-        closeDatabase();
         return areaList;
     }
 
@@ -129,16 +134,20 @@ public class AreaDbHelper {
         Cursor cursor = db.rawQuery("select * from area where parent_id = ? order by id asc",
                 new String[]{String.valueOf(parentId)});
         ArrayList<Area> areaList = new ArrayList<Area>();
-        while (cursor.moveToNext()) {
-            Area area = new Area();
-            area.setCityName(cursor.getString(cursor.getColumnIndex("city")));
-            area.setParentId(String.valueOf(cursor.getInt(cursor.getColumnIndex("parent_id"))));
-            area.setCityCode(String.valueOf(cursor.getInt(cursor.getColumnIndex("city_code"))));
-            area.setCityQP(cursor.getString(cursor.getColumnIndex("city_qp")));
-            area.setCityJP(cursor.getString(cursor.getColumnIndex("city_jp")));
-            areaList.add(area);
+        try {
+            while (cursor.moveToNext()) {
+                Area area = new Area();
+                area.setCityName(cursor.getString(cursor.getColumnIndex("city")));
+                area.setParentId(String.valueOf(cursor.getInt(cursor.getColumnIndex("parent_id"))));
+                area.setCityCode(String.valueOf(cursor.getInt(cursor.getColumnIndex("city_code"))));
+                area.setCityQP(cursor.getString(cursor.getColumnIndex("city_qp")));
+                area.setCityJP(cursor.getString(cursor.getColumnIndex("city_jp")));
+                areaList.add(area);
+            }
+        } finally {
+            cursor.close();
+            closeDatabase();
         }
-        closeDatabase();
         return areaList;
     }
 
@@ -148,15 +157,19 @@ public class AreaDbHelper {
                 new String[]{String.valueOf(cityCode)});
         Area area = null;
         // If several rows match, the last one wins. The result is null when nothing matches.
-        while (cursor.moveToNext()) {
-            area = new Area();
-            area.setCityName(cursor.getString(cursor.getColumnIndex("city")));
-            area.setParentId(String.valueOf(cursor.getInt(cursor.getColumnIndex("parent_id"))));
-            area.setCityCode(String.valueOf(cursor.getInt(cursor.getColumnIndex("city_code"))));
-            area.setCityQP(cursor.getString(cursor.getColumnIndex("city_qp")));
-            area.setCityJP(cursor.getString(cursor.getColumnIndex("city_jp")));
+        try {
+            while (cursor.moveToNext()) {
+                area = new Area();
+                area.setCityName(cursor.getString(cursor.getColumnIndex("city")));
+                area.setParentId(String.valueOf(cursor.getInt(cursor.getColumnIndex("parent_id"))));
+                area.setCityCode(String.valueOf(cursor.getInt(cursor.getColumnIndex("city_code"))));
+                area.setCityQP(cursor.getString(cursor.getColumnIndex("city_qp")));
+                area.setCityJP(cursor.getString(cursor.getColumnIndex("city_jp")));
+            }
+        } finally {
+            cursor.close();
+            closeDatabase();
         }
-        closeDatabase();
         return area;
     }
 
@@ -167,15 +180,19 @@ public class AreaDbHelper {
         Cursor cursor = db.rawQuery("select * from area where city like ?",
                 new String[]{String.valueOf(cityName) + "%"});
         Area area = null;
-        while (cursor.moveToNext()) {
-            area = new Area();
-            area.setCityName(cursor.getString(cursor.getColumnIndex("city")));
-            area.setParentId(String.valueOf(cursor.getInt(cursor.getColumnIndex("parent_id"))));
-            area.setCityCode(String.valueOf(cursor.getInt(cursor.getColumnIndex("city_code"))));
-            area.setCityQP(cursor.getString(cursor.getColumnIndex("city_qp")));
-            area.setCityJP(cursor.getString(cursor.getColumnIndex("city_jp")));
+        try {
+            while (cursor.moveToNext()) {
+                area = new Area();
+                area.setCityName(cursor.getString(cursor.getColumnIndex("city")));
+                area.setParentId(String.valueOf(cursor.getInt(cursor.getColumnIndex("parent_id"))));
+                area.setCityCode(String.valueOf(cursor.getInt(cursor.getColumnIndex("city_code"))));
+                area.setCityQP(cursor.getString(cursor.getColumnIndex("city_qp")));
+                area.setCityJP(cursor.getString(cursor.getColumnIndex("city_jp")));
+            }
+        } finally {
+            cursor.close();
+            closeDatabase();
         }
-        closeDatabase();
         return area;
     }
 

@@ -35,7 +35,7 @@ public class CityDBManager {
         if (!file.exists()) {
             copyFromRaw(file);
         }
-        database = SQLiteDatabase.openOrCreateDatabase(file.getAbsolutePath(), null);
+        database = SQLiteDatabase.openDatabase(file.getAbsolutePath(), null, SQLiteDatabase.OPEN_READWRITE);
     }
 
     public SQLiteDatabase getDatabase() {
@@ -64,6 +64,7 @@ public class CityDBManager {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            file.delete();
         } finally {
             try {
                 if (is != null) {

@@ -54,7 +54,7 @@ public class CityDbHelper {
         	OutputStream myOutput = null; 
         	try {
         		// The raw resource overwrites the file in 1024-byte chunks. Errors are only
-        		// printed, so the method returns normally even if the copy stopped partway.
+        		// printed; a copy that stops on a read or write error deletes the partial file.
         		myInput = context.getResources().openRawResource(R.raw.bu54_city);
         		myOutput = new FileOutputStream(file);
                 byte[] buffer = new byte[1024];
@@ -68,6 +68,7 @@ public class CityDbHelper {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+				file.delete();
 			}finally{
 				try {
 					myInput.close();
@@ -126,6 +127,7 @@ public class CityDbHelper {
 					.getColumnIndex("abc"));
 			citys.add(city);
 		}
+		cursor.close();
 		closeDatabase();
 		return citys;
 	}
@@ -148,6 +150,7 @@ public class CityDbHelper {
 					.getColumnIndex("abc"));
 			citys.add(city);
 		}
+		cursor.close();
 		closeDatabase();
 		return citys;
 	}

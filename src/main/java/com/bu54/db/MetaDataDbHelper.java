@@ -97,8 +97,8 @@ public class MetaDataDbHelper extends SQLiteOpenHelper {
             case 13:
                 recreateSettingTable(sqLiteDatabase);
             case 14:
-                // Runs for every oldVersion up to 14, so ask must exist by now for the ALTER to
-                // succeed.
+                // Runs for every oldVersion up to 14. An ask built by createAskTables already has
+                // isPay, so the ALTER only adds it to an ask table that lacks it.
                 addIsPayColumn(sqLiteDatabase);
             case 15:
                 createLiveCategoryTable(sqLiteDatabase);
@@ -343,7 +343,7 @@ public class MetaDataDbHelper extends SQLiteOpenHelper {
             LogUtil.e(e.getMessage());
         }
         try{
-            sqLiteDatabase.execSQL("drop table if exists  teahcer_online");
+            sqLiteDatabase.execSQL("drop table if exists  teacher_online");
         }catch(Exception e){
             LogUtil.e(e.getMessage());
         }
@@ -712,6 +712,7 @@ public class MetaDataDbHelper extends SQLiteOpenHelper {
                 .append(" 'answerDesc' varchar(4096), ")
                 .append(" 'childBirthday' varchar(255), ")
                 .append(" 'answerName' varchar(255), ")
+                .append(" 'isPay' varchar(255) Default '2', ")
                 .append("  PRIMARY KEY ('recordId') ")
                 .append(") ");
         return sql.toString();

@@ -347,8 +347,7 @@ public class MetaDbManager {
 
     /** Logged out: the chosen (true) or the other (false) article channels. */
     public ArrayList<GoodVO> getArticleCategory(boolean mine) {
-        return queryCategories(TABLE_ARTICLE_CATEGORY, mine ? "mine_index >= 0 order by mine_index asc"
-                : "mine_index < 0 order by default_index asc", null);
+        return mine ? getArticleCategory("") : getArticleCategoryNoUser("");
     }
 
     /** The article channels that the user has not chosen. */
@@ -371,8 +370,7 @@ public class MetaDbManager {
     }
 
     public ArrayList<GoodVO> getLiveCategory(boolean mine) {
-        return queryCategories(TABLE_LIVE_CATEGORY, mine ? "mine_index >= 0 order by mine_index asc"
-                : "mine_index < 0 order by default_index asc", null);
+        return mine ? getLiveCategory("") : getLiveCategoryNoUser("");
     }
 
     public ArrayList<GoodVO> getLiveCategoryNoUser(String userId) {

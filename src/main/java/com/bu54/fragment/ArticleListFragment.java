@@ -159,10 +159,13 @@ public class ArticleListFragment extends BaseFragment {
             }
             Fragment result = null;
             // Reuses the cached fragment for a position. Otherwise a fragment is created for that
-            // category and appended.
-            if (fragments.size() - 1 < position) {
-                fragments.add(ArticleListItemFragment.newInstance(categories.get(position)));
-                result = fragments.get(fragments.size() - 1);
+            // category and stored at its position.
+            if (fragments.size() - 1 < position || fragments.get(position) == null) {
+                while (fragments.size() <= position) {
+                    fragments.add(null);
+                }
+                fragments.set(position, ArticleListItemFragment.newInstance(categories.get(position)));
+                result = fragments.get(position);
             } else {
                 result = fragments.get(position);
             }

@@ -55,6 +55,7 @@ public class ArticleListItemFragment extends BaseFragment implements AdapterView
 
 	@Override
 	public void onLoadMore() {
+	    if (loading) return;
 	    searchRequest.setPage(searchRequest.getPage() + 1);
 	    loadArticles(false);
 	}
@@ -93,7 +94,23 @@ public class ArticleListItemFragment extends BaseFragment implements AdapterView
     	if(!loading){
     		refreshMode = isRefreshMode;
     	loading = true;
-    	HttpUtils_2.httpPost(activity, "search/data", HttpUtils_2.SERVER_ADDRESS_CMS, zreq, requestCallback);
+    	final SearchVO sent = searchRequest;
+    	HttpUtils_2.httpPost(activity, "search/data", HttpUtils_2.SERVER_ADDRESS_CMS, zreq, new BaseRequestCallback() {
+    		@Override
+    		public void onError(int error, String msg) {
+    			if (sent == searchRequest) requestCallback.onError(error, msg);
+    		}
+
+    		@Override
+    		public void onSuccess(int method, Object data) {
+    			if (sent == searchRequest) requestCallback.onSuccess(method, data);
+    		}
+
+    		@Override
+    		public void onFinshed(int method, Object data) {
+    			if (sent == searchRequest) requestCallback.onFinshed(method, data);
+    		}
+    	});
     	}
     }
 
@@ -102,6 +119,7 @@ public class ArticleListItemFragment extends BaseFragment implements AdapterView
 	@Override
 	public void onError(int error, String msg) {
 	    super.onError(error, msg);
+	    if (!refreshMode) searchRequest.setPage(searchRequest.getPage() - 1);
 	}
 
 	@Override
@@ -281,6 +299,7 @@ public class ArticleListItemFragment extends BaseFragment implements AdapterView
 	    articleList = new ArrayList<ArticleVO>();
 	    needReload = true;
 	    searchRequest = new SearchVO(2);
+	    loading = false;
 	}
     }
 }

@@ -526,7 +526,9 @@ public class CopyOfMainFragment extends BaseFragment implements View.OnClickList
 		    view.postDelayed(new DelayedSearchTipTask(), 500);
 		}
 		startAutoScroll();
-		dynamicUIManager.fillView("mainapp",adContainer);
+		if(null != dynamicUIManager) {
+			dynamicUIManager.fillView("mainapp",adContainer);
+		}
         requestFullScreenAd();
 		return view;
 		

@@ -86,7 +86,7 @@ public class CourseCardFragment extends BaseFragment implements View.OnClickList
 
     /**
      * pageIndex is the 1-based page that the next load-more will request. After a refresh sends
-     * page 1 it holds 2, and each load-more sends the current value and then adds one.
+     * page 1 it holds 2, and each load-more sends the current value and adds one once it succeeds.
      */
     private int pageSize = 10;
     private int pageIndex = 1;
@@ -246,8 +246,7 @@ public class CourseCardFragment extends BaseFragment implements View.OnClickList
         pageVO.setPageSize(pageSize);
         pageVO.setUserId("" + account.getUserId());
         request.setData(pageVO);
-        // The page counter advances when the request is sent, not when the response succeeds.
-        pageIndex++;
+        // The page counter advances when the response succeeds, not when the request is sent.
         HttpUtils_2.httpPost(activity, "/api/user/coursecard/teacher/lists",
                 request, new BaseRequestCallback() {
 
@@ -258,11 +257,14 @@ public class CourseCardFragment extends BaseFragment implements View.OnClickList
 
                     @Override
                     public void onError(int statusCode, String monitor) {
-
+                        Context context = Bu54Application.getInstance().getBaseContext();
+                        Toast.makeText(context, monitor, Toast.LENGTH_SHORT).show();
+                        listView.stopLoadMore();
                     }
 
                     @Override
                     public void onSuccess(int statusCode, Object obj) {
+                        CourseCardFragment.this.pageIndex++;
                         ArrayList<TeacherCardRecordVO> beans = (ArrayList<TeacherCardRecordVO>) obj;
                         if (beans != null) {
                             teacherCards.addAll(beans);
@@ -489,13 +491,13 @@ public class CourseCardFragment extends BaseFragment implements View.OnClickList
                 for (int i = 0; i < teacherCards.size(); i++) {
                     teacherCardRecordVO = teacherCards.get(i);
                     // Only teacherCards are searched for the pending order, not proposal cards.
-                    // This return also skips the plan load and the stopLoadMore and stopRefresh
-                    // calls below.
+                    // The pending order is opened only once.
                     if (orderIdToOpen.equalsIgnoreCase(teacherCardRecordVO.getOrder_id())) {
+                        orderIdToOpen = null;
                         Intent intent = new Intent(activity, CourseCardDetailActivity.class);
                         intent.putExtra("teacherCard", teacherCardRecordVO);
                         startActivityForResult(intent, 0);
-                        return;
+                        break;
                     }
                 }
             }
@@ -515,6 +517,9 @@ public class CourseCardFragment extends BaseFragment implements View.OnClickList
         Account account = GlobalCache.getInstance().getAccount();
         if (account == null) {
             activity.dismissProgressDialog();
+            teacherCards.clear();
+            proposeCards.clear();
+            refreshUi();
             return;
         }
         pageIndex = 1;

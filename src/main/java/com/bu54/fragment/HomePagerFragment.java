@@ -78,7 +78,7 @@ public class HomePagerFragment extends BaseFragment implements View.OnClickListe
 		}
 		if (requestCode == 222 && data != null) {
 			ArticleVO returnArticle = (ArticleVO) data.getSerializableExtra("article");
-			if (returnArticle != null) {
+			if (returnArticle != null && firstPageData != null && firstPageData.getArticles() != null) {
 				// The detail screen returns a copy of the article. The matching item's view and
 				// comment counts are copied over, and the list is redrawn once. The loop stops at
 				// the first matching id.
@@ -316,6 +316,7 @@ public class HomePagerFragment extends BaseFragment implements View.OnClickListe
 		if (banners == null || banners.size() <= 0)
 			return;
 
+		final ArrayList<AdVo> shownBanners = banners;
 		final ArrayList<String> returnBannerUrls = new ArrayList<String>();
 
 		for (AdVo vo : banners) {
@@ -327,10 +328,10 @@ public class HomePagerFragment extends BaseFragment implements View.OnClickListe
 
 			@Override
 			public void onBannerItemClickListenner(int position) {
-				// The position indexes into banners. This works because the URL list was built in
+				// The position indexes into the banners that were shown. This works because the URL list was built in
 				// the same order, one entry per AdVo. A banner with an empty link does nothing
 				// when tapped.
-				AdVo adVo = banners.get(position);
+				AdVo adVo = shownBanners.get(position);
 				String bannerUrl = adVo.url;
 				if (!TextUtils.isEmpty(bannerUrl)) {
 					Intent intent = new Intent(mainActivity,

@@ -282,6 +282,9 @@ public class LiveLookItemFragment extends BaseFragment implements
 		@Override
 		public void onError(int errorCode, String errorMsg) {
 			super.onError(errorCode, errorMsg);
+			if (!refreshing) {
+				searchParams.setPage(searchParams.getPage() - 1);
+			}
 			// Only these three error codes change the panel. The error and retry button appear
 			// only when nothing is listed, so existing items stay visible.
 			if ((errorCode == ClientError.neterror.getCode())

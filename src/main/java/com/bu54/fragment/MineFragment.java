@@ -221,13 +221,17 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // Positions are tied to the order of getMineItemList(): 10 and 11 do nothing, and 7
-            // and 3 open web pages. If ensureLoggedIn() fails for 7 or 3, the login screen is
-            // already open and the tap still falls through to the map handling below.
+            // and 3 open web pages. If ensureLoggedIn() fails for 7 or 3, only the login screen is
+            // opened and the tap goes no further.
             if (position == 10 || position == 11) {
-            } else if (position == 7 && ensureLoggedIn()) {
-                openActivityPage();
-            } else if (position == 3 && ensureLoggedIn()) {
-                openECard();
+            } else if (position == 7) {
+                if (ensureLoggedIn()) {
+                    openActivityPage();
+                }
+            } else if (position == 3) {
+                if (ensureLoggedIn()) {
+                    openECard();
+                }
             } else {
                 Object itemObj = parent.getAdapter().getItem(position);
                 if (itemObj == null) {

@@ -155,7 +155,7 @@ public class MyTeacherFragment extends BaseFragment {
         @Override
         public void onRefresh() {
             // A refresh is already pending, so only the spinner is stopped.
-            if (refreshing) {
+            if (refreshing || loading) {
                 listView.stopRefresh();
                 return;
             }
@@ -206,6 +206,7 @@ public class MyTeacherFragment extends BaseFragment {
             // the list empty.
             if (refreshing) {
                 teacherList.clear();
+                teacherAdapter.setList(teacherList);
                 refreshing = false;
             }
             if (result != null && result instanceof List) {
@@ -233,7 +234,10 @@ public class MyTeacherFragment extends BaseFragment {
         @Override
         public void onError(int errorCode, String result) {
             super.onError(errorCode, result);
-            // The rows already shown are kept on error.
+            // The rows already shown are kept on error, and the page index follows them.
+            if (refreshing) {
+                pageIndex = teacherList.size() / 10 + 1;
+            }
             refreshing = false;
         }
 

@@ -152,6 +152,7 @@ public class OldSearchFragment extends Fragment implements OnClickListener, OnGe
 	private List<TeacherPriceVO> teacherPrices = new ArrayList<TeacherPriceVO>();
 
 	private boolean loading = false;
+	private int listSeq = 0;
 	String[] areaNames;
 	String[] sortNames;
 	private String subjectName;
@@ -244,6 +245,25 @@ public class OldSearchFragment extends Fragment implements OnClickListener, OnGe
 		}
 
 	};
+
+	private BaseRequestCallback listCallbackFor(final int seq) {
+		return new BaseRequestCallback() {
+			@Override
+			public void onError(int taskId, String errorMsg) {
+				if (seq == listSeq) listCallback.onError(taskId, errorMsg);
+			}
+
+			@Override
+			public void onFinshed(int taskId, Object result) {
+				if (seq == listSeq) listCallback.onFinshed(taskId, result);
+			}
+
+			@Override
+			public void onSuccess(int taskId, Object result) {
+				if (seq == listSeq) listCallback.onSuccess(taskId, result);
+			}
+		};
+	}
 
 	private boolean firstLoad = true;
 
@@ -657,14 +677,14 @@ public class OldSearchFragment extends Fragment implements OnClickListener, OnGe
 			zJson.setToken(GlobalCache.getInstance().getToken());
 		}
 		zJson.setYid("");
-		// Only one search request is in flight at a time. While loading is true the call still
-		// changes the shared request fields but sends nothing. listCallback clears the flag in
+		// A load-more sends nothing while a search is in flight, but a page-1 search is always
+		// sent and answers to older requests are then ignored. listCallback clears the flag in
 		// onError, onFinshed and onSuccess.
-		if (!loading) {
+		if (!loading || page == 1) {
 			if (showProgress)
 				showProgress();
 			HttpUtils_2.httpPost(activity, "api/search/",
-					zJson, listCallback);
+					zJson, listCallbackFor(++listSeq));
 			loading = true;
 		}
 	}
@@ -725,7 +745,7 @@ public class OldSearchFragment extends Fragment implements OnClickListener, OnGe
 			if (showProgress)
 				showProgress();
 			HttpUtils_2.httpPost(activity, "api/search/",
-					zJson, listCallback);
+					zJson, listCallbackFor(++listSeq));
 			loading = true;
 		}
 	}

@@ -100,6 +100,9 @@ public class SampleListFragment extends Fragment implements AdapterView.OnItemCl
 
 		@Override
 		public void onSuccess(List<? extends BaseVO> modelList) {
+			if(getActivity() == null){
+				return;
+			}
 			if(modelList != null && modelList.size() > 0){
 
 				// Each success builds a new adapter in REFRESH mode, so the page replaces the rows
@@ -147,6 +150,9 @@ public class SampleListFragment extends Fragment implements AdapterView.OnItemCl
 		@Override
 		public void onFail(int errorCode, String errorMessage) {
 			refreshHandler.sendEmptyMessage(0);
+			if(getActivity() == null){
+				return;
+			}
 			((TeacherListActivity)getActivity()).rl_empty_view_request_hide_header.setVisibility(View.VISIBLE);
 			listView.setVisibility(View.GONE);
 		}

@@ -123,8 +123,13 @@ public class SquareListFragment extends BaseFragment implements View.OnClickList
 			}else{
 				goodList = liveCategory;
 				// With refresh false the caller builds views and adapter itself, so only the
-				// refresh path notifies here.
+				// refresh path rebuilds views and notifies here.
 				if(refresh){
+					for (SquareView old : squareViews) old.stopTimer();
+					squareViews.clear();
+					for(GoodVO vo : goodList ){
+						squareViews.add(SquareView.newInstance(vo, activity));
+					}
 					if (pageAdapter != null && getActivity() != null) {
 						pageAdapter.notifyDataSetChanged();
 					}
@@ -136,6 +141,11 @@ public class SquareListFragment extends BaseFragment implements View.OnClickList
 		}else{
 			goodList = MetaDbManager.getInstance(activity).getLiveCategory(true);
 			if(goodList.size() > 0 && refresh){
+				for (SquareView old : squareViews) old.stopTimer();
+				squareViews.clear();
+				for(GoodVO vo : goodList ){
+					squareViews.add(SquareView.newInstance(vo, activity));
+				}
 				if (pageAdapter != null && getActivity() != null) {
 					pageAdapter.notifyDataSetChanged();
 				}
@@ -179,6 +189,11 @@ public class SquareListFragment extends BaseFragment implements View.OnClickList
 						}
 						if(goodList.size() > 0){
 							if(refresh){
+								for (SquareView old : squareViews) old.stopTimer();
+								squareViews.clear();
+								for(GoodVO vo : goodList ){
+									squareViews.add(SquareView.newInstance(vo, activity));
+								}
 								if (pageAdapter != null && getActivity() != null) {
 									pageAdapter.notifyDataSetChanged();
 								}
@@ -305,6 +320,7 @@ public class SquareListFragment extends BaseFragment implements View.OnClickList
 		// stays index-aligned with goodList.
 		if(resultCode == 99 && data != null){
 			  goodList = (List<GoodVO>) data.getSerializableExtra("channelItems");
+			  for (SquareView old : squareViews) old.stopTimer();
 			  squareViews.clear();
 			  for(GoodVO vo : goodList ){
 				  squareViews.add(SquareView.newInstance(vo, activity));
@@ -492,6 +508,7 @@ public class SquareListFragment extends BaseFragment implements View.OnClickList
 						// same order before the adapter and tabs are notified.
 						SquareListFragment.this.goodList = goodList;
 						
+						for (SquareView old : squareViews) old.stopTimer();
 						squareViews.clear();
 						  for(GoodVO vo : SquareListFragment.this.goodList ){
 							  squareViews.add(SquareView.newInstance(vo, activity));

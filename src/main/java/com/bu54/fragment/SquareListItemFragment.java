@@ -225,6 +225,7 @@ public class SquareListItemFragment extends BaseFragment {
 				
 				if(refreshing) {
 					searchResult.getResultList().clear();
+					luboCount = 0;
 						
 					if(Util.isNullOrEmpty(vo.getResultList()) && Util.isNullOrEmpty(vo.getLuboList())) {
 						noArticleLayout.setVisibility(View.VISIBLE);
@@ -252,7 +253,9 @@ public class SquareListItemFragment extends BaseFragment {
 							searchResult.getResultList().remove(searchResult.getResultList().size() - 1);
 							// The lubo list is appended last, so the removed row is counted out of
 							// luboCount and is fetched again by the next load-more.
-							luboCount --;
+							if(luboCount > 0) {
+								luboCount --;
+							}
 						}	
 					} 
 					listView.setRefreshTime(TimeUtil.getChatTime(System.currentTimeMillis( )));
@@ -282,10 +285,12 @@ public class SquareListItemFragment extends BaseFragment {
 			listView.stopRefresh();
 			listView.stopLoadMore();
 			loading = false;
-			// reloadPending is set by the refresh timer and cleared only when the full reload's
-			// response arrives, so a failed or skipped timer reload is retried here. loading is
-			// already false at this point, so the call is not dropped.
+			reloadAllPending = false;
+			// reloadPending is set by the refresh timer and cleared when the full reload's
+			// response arrives or when it is retried here, so a failed or skipped timer reload is
+			// retried once. loading is already false at this point, so the call is not dropped.
 			if(reloadPending) {
+				reloadPending = false;
                 loadData("2");
 			}
 		}

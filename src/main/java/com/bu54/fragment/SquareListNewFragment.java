@@ -129,10 +129,16 @@ public class SquareListNewFragment extends BaseFragment implements View.OnClickL
                     expertSubjects = page.getSubjectname();
                 }
 
+                squareViews.clear();
                 if(viewPager != null){
+                    stickyNavLayout.mNestedContentView = null;
+                    int current = viewPager.getCurrentItem();
                     pageAdapter = new MyPageAdapter();
                     viewPager.setAdapter(pageAdapter);
                     tabStrip.setViewPager(viewPager);
+                    if (current < pageAdapter.getCount()) {
+                        viewPager.setCurrentItem(current, false);
+                    }
                 }
             }
         });
@@ -348,7 +354,9 @@ public class SquareListNewFragment extends BaseFragment implements View.OnClickL
                     // The cached URL is stored before reopening, so the second pass through
                     // openOneToOne takes the open branch when the server returned a URL.
                     UtilSharedPreference.saveString(activity, "ONE_TO_ONE_URL", appStartingResponseVO.getOtoUrl());
-                    openOneToOne();
+                    if (!TextUtils.isEmpty(appStartingResponseVO.getOtoUrl())) {
+                        openOneToOne();
+                    }
                 }
             }
         });

@@ -438,6 +438,7 @@ public class JSContacts {
             @Override
             public void run() {
                 mWebView.getLayoutParams().height = height;
+                mWebView.requestLayout();
                 mWebView.setVisibility(View.VISIBLE);
             }
         });

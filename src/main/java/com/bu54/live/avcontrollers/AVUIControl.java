@@ -85,9 +85,9 @@ public class AVUIControl {
         return views[index];
     }
 
-    /** The first empty slot, or -1 when all are used. */
+    /** The first empty small slot, or -1 when all are used. */
     public int getIdleViewIndex(int videoSrcType) {
-        for (int i = 0; i < MAX_VIEW_COUNT; i++) {
+        for (int i = 1; i < MAX_VIEW_COUNT; i++) {
             if (views[i].isIdle()) {
                 return i;
             }
@@ -125,7 +125,7 @@ public class AVUIControl {
         setRemoteHasVideo(identifier, videoSrcType, isRemoteHasVideo, false, true);
     }
 
-    /** The host goes to the big slot; anyone else to the first free slot. */
+    /** The host goes to the big slot; anyone else to the first free small slot. */
     private void showVideo(String identifier, int videoSrcType, boolean forceToBigView) {
         if (identifier == null || getViewIndexById(identifier, videoSrcType) >= 0) {
             return;

@@ -152,7 +152,7 @@ public class QavsdkControl {
     String strAudioQuallity = "";
     String strNetQuality = "";
     String allQuality = "";
-    if ((getInstance() != null)) {
+    if ((getInstance() != null) && (getAvRoomMulti() != null)) {
       strAudioQuallity = getAudioQualityTips();
       strVideoQuallity = getVideoQualityTips();
       strNetQuality = getAvRoomMulti().getQualityTips();
@@ -181,7 +181,7 @@ public class QavsdkControl {
   }
 
   public String getVideoQualityTips() {
-    if (getInstance() != null) {
+    if ((getInstance() != null) && (getInstance().getAVContext() != null)) {
       return getInstance().getAVContext().getVideoCtrl().getQualityTips();
     } else {
       return "";

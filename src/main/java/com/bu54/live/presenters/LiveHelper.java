@@ -230,6 +230,9 @@ public class LiveHelper extends Presenter implements LiveSendMsgInterface {
         }
         for (int i = 0; i < msg.getElementCount(); i++) {
             final TIMElem elem = msg.getElement(i);
+            if (conversation.getType() == TIMConversationType.C2C && getCommand(elem) == -1) {
+                continue;
+            }
             resolveMember(msg.getSender(), new MemberCallback() {
                 @Override
                 public void onMember(MemberInfo member) {

@@ -133,7 +133,7 @@ public class LiveTencentPartsTest {
         AppDriver.idle();
         assertTrue(AppDriver.texts(room).contains("[Student Wang 送了一个Rose ]") && AppDriver.texts(room).contains("[32]"));
         fromRoom("202", 4101, "7");
-        assertTrue(AppDriver.texts(room).contains("[Xiao Hong 送了一个Rose]") && AppDriver.texts(room).contains("[34]"));
+        assertTrue(AppDriver.texts(room).contains("[Xiao Hong 送了一个Rose ]") && AppDriver.texts(room).contains("[34]"));
 
         // follow the teacher: the follow button folds away
         ok("api/api/user/followTeacher");

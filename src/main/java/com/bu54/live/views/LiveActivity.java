@@ -1101,6 +1101,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
         intentFilter.addAction("com.bu54.live.ACTION_CAMERA_OPEN_IN_LIVE");
         intentFilter.addAction("com.bu54.live.ACTION_SWITCH_VIDEO");
         intentFilter.addAction("com.bu54.live.ACTION_HOST_LEAVE");
+        intentFilter.addAction("com.bu54.live.ACTION_ADMIN_FORCE_CLOSE");
         intentFilter.addAction("com.bu54.live.ACTION_SEND_HEART");
         // RECEIVER_NOT_EXPORTED exists from API 33. With it, only broadcasts from this app reach
         // the receiver. Older versions use the plain overload.
@@ -1177,10 +1178,12 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
         barrageView = (CustomBarrage) findViewById(R.id.barrage_view);
         teachingTestButton = (RadioButtonWithTitle1) findViewById(R.id.btn_teachingtest_msg);
         teachingTestButton.setOnClickListener(this);
+        expandMemberView = (ImageView) findViewById(R.id.btn_expland_member);
+        memberChatView = findViewById(R.id.btn_member_chat);
+        portraitWeightView = findViewById(R.id.view_portrait_weight);
+        expandBottomLayout = (LinearLayout) findViewById(R.id.member_bottom_linearlayout);
         if (MySelfInfo.getInstance().getIdStatus() != 1) {
-            expandMemberView = (ImageView) findViewById(R.id.btn_expland_member);
             memberBottomView.setVisibility(View.VISIBLE);
-            memberChatView = findViewById(R.id.btn_member_chat);
             memberMessageButton = (RadioButtonWithTitle1) findViewById(R.id.btn_member_message);
             memberShareView = findViewById(R.id.btn_member_share);
             screenShotView = findViewById(R.id.btn_screen_shot);
@@ -1188,8 +1191,6 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
             memberMessageButton.setOnClickListener(this);
             memberShareView.setOnClickListener(this);
             screenShotView.setOnClickListener(this);
-            portraitWeightView = findViewById(R.id.view_portrait_weight);
-            expandBottomLayout = (LinearLayout) findViewById(R.id.member_bottom_linearlayout);
             keepHostLandscapeButton = findViewById(R.id.btn_keephostscreen_landscape);
             keepHostPortraitButton = findViewById(R.id.btn_keephostscreen_portrait);
             keepHostLandscapeButton.setOnClickListener(this);
@@ -2817,7 +2818,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
             }
 
             SpannableString spannableString = new SpannableString("送了一个"
-                    + presentVO.getP_name());
+                    + presentVO.getP_name() + " ");
             Uri uri = Uri.parse(presentVO.getAvatar_min());
             ImageSpan span = new ImageSpan(this, uri);
             spannableString.setSpan(span, spannableString.length() - 1,

@@ -1621,7 +1621,7 @@ public class LiveBJActivity extends BaseActivity implements View.OnClickListener
                             }
                         }
 
-                        new Thread(new Runnable() {
+                        runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 ArrayList<MemberInfo> memberInfos = new ArrayList<>();
@@ -1650,7 +1650,7 @@ public class LiveBJActivity extends BaseActivity implements View.OnClickListener
                                     }
                                 }, 0);
                             }
-                        }).start();
+                        });
                     }
                 });
         //聊天禁言相关
@@ -1767,12 +1767,12 @@ public class LiveBJActivity extends BaseActivity implements View.OnClickListener
             }
         });
 
-        // This is a second subscriber on the MediaNew stream. It adds every video-on model without
-        // the findMediaModel check used in the subscriber above.
+        // This is a second subscriber on the MediaNew stream. It adds a video-on model only when
+        // findMediaModel has no entry for that user yet.
         this.liveRoom.getSpeakQueueVM().getObservableOfMediaNew().observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<IMediaModel>() {
             @Override
             public void call(IMediaModel m) {
-                if (m.isVideoOn()) {
+                if (m.isVideoOn() && findMediaModel(m.getUser().getUserId()) == null) {
                     mediaModels.add(m);
                 }
             }
@@ -1968,9 +1968,9 @@ public class LiveBJActivity extends BaseActivity implements View.OnClickListener
             } else {
                 presentShowView.addPresent(present);
             }
-            SpannableString spannableString = new SpannableString("送了一个" + livePresentVO.getP_name());
-            // The ImageSpan replaces the last character of the text, which here is the last
-            // character of the gift name. sendGiftResult appends a space so the name stays whole.
+            SpannableString spannableString = new SpannableString("送了一个" + livePresentVO.getP_name() + " ");
+            // The ImageSpan replaces the last character of the text, which here is an appended
+            // space, as in sendGiftResult, so the name stays whole.
             spannableString.setSpan(new ImageSpan(this, Uri.parse(livePresentVO.getAvatar_min())), spannableString.length() - 1, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             refreshTextListView(memberInfo.getUserName(), spannableString, 4, memberInfo.getUserId());
@@ -2780,6 +2780,9 @@ public class LiveBJActivity extends BaseActivity implements View.OnClickListener
         if (interactionCountdownDialog != null && getBaseContext() != null && !interactionCountdownDialog.isShowing()) {
             countdownSeconds = 90;
             updateCancelCountdownText();
+            if (countdownTimer != null) {
+                countdownTimer.cancel();
+            }
             countdownTimer = new Timer(true);
             countdownTask = new CountdownTask();
             countdownTimer.schedule(countdownTask, 1000, 1000);
@@ -3377,6 +3380,7 @@ public class LiveBJActivity extends BaseActivity implements View.OnClickListener
                 countdownTimer.cancel();
                 countdownTimer = null;
             }
+            refreshTimer.cancel();
             if (liveRoom != null)
                 liveRoom.quitRoom();
         } catch (Exception e) {

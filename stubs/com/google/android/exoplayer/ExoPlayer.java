@@ -64,6 +64,11 @@ public class ExoPlayer {
         return duration;
     }
 
+    /** Stops playing; the stand-in holds nothing else. */
+    public void release() {
+        setPlayWhenReady(false);
+    }
+
     /**
      * Nothing is buffered.
      */

@@ -124,6 +124,7 @@ public class VideoRootFrame extends FrameLayout {
             return;
         }
         player.setPlayWhenReady(false);
+        player.release();
         player = null;
         playerControl = null;
         mediaController.setMediaPlayer(null);
@@ -171,6 +172,7 @@ public class VideoRootFrame extends FrameLayout {
         long position = player == null ? 0 : player.getCurrentPosition();
         if (player != null) {
             player.setPlayWhenReady(false);
+            player.release();
         }
         currentIndex = index;
         startPlayer(position);

@@ -14,6 +14,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.util.Calendar;
 import java.util.Random;
@@ -56,7 +57,7 @@ public class StatisticsUtil {
                 try {
                     if (telephonyManager.getDeviceId() != null && !telephonyManager.getDeviceId().equals("")) {
                         deviceId = telephonyManager.getDeviceId();
-                    } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
+                    } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1 && telephonyManager.getDeviceId(0) != null) {
                         deviceId = telephonyManager.getDeviceId(0);
                     }
                 } catch (Exception e) {
@@ -89,7 +90,7 @@ public class StatisticsUtil {
                     String content = "['" + this.productId + "','" + 2 + ";" + appId + ";" + deviceHash + ";" + getEventPrefix(action) + ";"
                             + transactionIdHash + ";" + android.os.Build.MODEL + ";" + channel + ";" + version + ";" + "0" + ";"
                             + ";" + result + ";" + action + ";" + "0" + "']";
-                    String urlParameter = "http://tudg.qq.com/dataimport/ImportService?m=dataImport&p=" + content;
+                    String urlParameter = "http://tudg.qq.com/dataimport/ImportService?m=dataImport&p=" + URLEncoder.encode(content, "UTF-8");
 
                     // A missing network-state permission throws here and lands in the catch below.
                     ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -22,7 +22,6 @@ import java.util.List;
  * pay-channel screen directly.
  */
 public class ECardManager {
-    private static BuProcessDialog processDialog;
 
     /**
      * Adds up getXyhours over all cards. A null or empty list gives 0.
@@ -78,8 +77,8 @@ public class ECardManager {
     public static void getECardList(final Context context, final String orderNumber, final int totalFee) {
         ZJsonRequest zJsonRequest = ZJsonRequest.getDefault();
         zJsonRequest.setData(orderNumber);
-        // Kept in a static field so onFinshed can cancel it. One field is shared by all calls.
-        processDialog = BuProcessDialog.showDialog(context);
+        // Each call keeps its own dialog, so onFinshed cancels the one it showed.
+        final BuProcessDialog processDialog = BuProcessDialog.showDialog(context);
         HttpUtils_2.httpPost(context, "api/user/getClient/user/ecard/List", zJsonRequest, new BaseRequestCallback() {
             @Override
             public void onSuccess(int reqType, Object result) {
@@ -110,7 +109,6 @@ public class ECardManager {
                 super.onFinshed(reqType, result);
                 if (processDialog != null) {
                     processDialog.cancel();
-                    processDialog = null;
                 }
             }
         });

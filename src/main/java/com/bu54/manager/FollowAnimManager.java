@@ -31,6 +31,9 @@ public class FollowAnimManager {
     private int followDuration = 800;
     private int unfollowDuration = 400;
 
+    private Handler followTextHandler;
+    private Runnable followTextRunnable;
+
     public static FollowAnimManager getInstance() {
         if (instance == null) {
             instance = new FollowAnimManager();
@@ -45,6 +48,10 @@ public class FollowAnimManager {
      * by later checks. Animators that are not running are left in their fields.
      */
     public void cancel() {
+        if (followTextHandler != null && followTextRunnable != null) {
+            followTextHandler.removeCallbacks(followTextRunnable);
+            followTextRunnable = null;
+        }
         if (followWidthAnim != null && followWidthAnim.isRunning()) {
             followWidthAnim.end();
             followWidthAnim = null;
@@ -178,13 +185,15 @@ public class FollowAnimManager {
             });
             followWidthAnim.start();
             // new Handler() binds to the calling thread's Looper, so followAnim must run on a
-            // thread that has one. cancel() does not remove this callback.
-            new Handler().postDelayed(new Runnable() {
+            // thread that has one. cancel() removes this callback if it has not run yet.
+            followTextHandler = new Handler();
+            followTextRunnable = new Runnable() {
                 @Override
                 public void run() {
                     button.setText("已关注");
                 }
-            }, 100);
+            };
+            followTextHandler.postDelayed(followTextRunnable, 100);
         } else {
             // Text stays empty while the button grows and is set again only when it reaches the
             // standard width.

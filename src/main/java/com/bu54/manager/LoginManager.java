@@ -331,6 +331,8 @@ public class LoginManager
                 //关闭推送
                 PushManager.getInstance().Logout();
 
+                stopAVSDK();
+
                 //修改本地缓存
                 GlobalCache.getInstance().setAccount(null);
                 GlobalCache.getInstance().setToken(null);
@@ -371,6 +373,7 @@ public class LoginManager
             public void onLoginFail(String errorMessage)
             {
                 callBack.onError(errorMessage);
+                removeLoginCallBack(this);
             }
 
             @Override
@@ -458,8 +461,6 @@ public class LoginManager
 
                             StudentInfoVO studentInfoVO = (StudentInfoVO) response;
                             account = new Account(studentInfoVO);
-
-                            saveLoginState(account);
 
                             imLogin(String.valueOf(account.getUserId()),
                                     account.getTls_sign(), new TIMCallBack()
@@ -556,15 +557,6 @@ public class LoginManager
 
                             StudentInfoVO studentInfoVO = (StudentInfoVO) response;
                             account = new Account(studentInfoVO);
-
-                            saveLoginState(account);
-
-                            Message msg = new Message();
-                            msg.what = 10000;
-                            msg.obj = account;
-
-                            GlobalCache.getInstance().setAccount(account);
-                            loginHandler.sendMessage(msg);
 
                             //腾讯IM登录
                             imLogin(String.valueOf(account.getUserId()),

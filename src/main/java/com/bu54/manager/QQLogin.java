@@ -94,7 +94,7 @@ public class QQLogin extends ThirdPartyLogin {
 
 					@Override
 					public void onError(UiError e) {
-
+						notifyAuthFail();
 					}
 				};
 				UserInfo info = new UserInfo(activity, tencent.getQQToken());

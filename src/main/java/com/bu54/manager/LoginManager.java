@@ -687,7 +687,6 @@ public class LoginManager
             throw new RuntimeException("不支持的第三方登录类型");
         }
 
-        thirdPartyLogin.thirdPartyLogin(activity);
         thirdPartyLogin.addBindListener(new ThirdPartyLogin.BindCallBack()
         {
             @Override
@@ -706,6 +705,7 @@ public class LoginManager
             }
 
         });
+        thirdPartyLogin.thirdPartyLogin(activity);
     }
 
     private void syncSelfInfo()

@@ -41,6 +41,7 @@ public class WeixinLogin extends ThirdPartyLogin {
 			api = WXAPIFactory.createWXAPI(activity, appId, true);
 		if (!api.isWXAppInstalled()) {
 			Toast.makeText(activity, "微信未安装，请先安装微信", Toast.LENGTH_LONG).show();
+			notifyAuthFail();
 			return;
 		}
 		// send oauth request
@@ -80,7 +81,7 @@ public class WeixinLogin extends ThirdPartyLogin {
 							int expires_in = jsonObject.getInt("expires_in");
 							user.refresh_token = jsonObject.getString("refresh_token");
 							String scope = jsonObject.getString("scope");
-							user.openid = jsonObject.getString("unionid");
+							user.openid = jsonObject.getString("openid");
 							Log.d("bbb", "access_token received");
 							requestWeixinUserInfo(context, user);
 						} else if (!jsonObject.isNull("errcode")) {
@@ -96,7 +97,7 @@ public class WeixinLogin extends ThirdPartyLogin {
 
 			@Override
 			public void onError(String e) {
-
+				notifyAuthFail();
 			}
 		});
 	}
@@ -122,7 +123,9 @@ public class WeixinLogin extends ThirdPartyLogin {
 							user.city = jsonObject.getString("city");
 							user.country = jsonObject.getString("country");
 							user.privilege = jsonObject.getString("privilege");
-							user.unionid = jsonObject.getString("unionid");
+							user.unionid = jsonObject.optString("unionid", openid);
+							// the server gets the unionid (the openid where there is none)
+							user.openid = user.unionid;
 							Log.d("bbb", "headimgurl :" + user.headimgurl);
 							notifyAuthSuccess(user);
 						} else if (!jsonObject.isNull("errcode")) {
@@ -138,7 +141,7 @@ public class WeixinLogin extends ThirdPartyLogin {
 
 			@Override
 			public void onError(String e) {
-
+				notifyAuthFail();
 			}
 		});
 	}

@@ -12,6 +12,7 @@ import android.view.View;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import com.bu54.AppDriver;
 import com.bu54.R;
@@ -38,7 +39,8 @@ public class ThirdPartyLoginTest extends AccountTestBase {
         AppDriver.assertToast("登录失败");
         Thread.sleep(1100);
         AppDriver.click(login, R.id.button_weixin);
-        AppDriver.assertToast("微信未安装，请先安装微信");
+        assertTrue(ShadowToast.showedToast("微信未安装，请先安装微信"));
+        AppDriver.assertToast("登录失败");
 
         assertFalse(login.isFinishing());
         assertFalse(GlobalCache.getInstance().isLogin());

@@ -47,8 +47,12 @@ final class HttpGetTask implements Runnable {
 			}
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
+			HttpUtils_2.processGetResult(context, callback, "error", true);
 		} catch (IOException e) {
 			e.printStackTrace();
+			HttpUtils_2.processGetResult(context, callback, "error", true);
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 	}
 

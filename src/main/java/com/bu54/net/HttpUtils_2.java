@@ -25,12 +25,14 @@ import com.bu54.util.LogUtil;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.net.ConnectException;
 import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.nio.charset.Charset;
 import java.util.Map;
+import java.util.concurrent.RejectedExecutionHandler;
 import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -890,11 +892,17 @@ public class HttpUtils_2 {
      * Tasks never wait in a queue. A SynchronousQueue only hands a task to a thread that is free
      * at that moment, so each execute call either reuses an idle worker or starts a new one, up to
      * 30. Threads above the single core thread end after 5 seconds idle. Because nothing is ever
-     * queued, the discard-oldest policy has nothing to drop when all 30 threads are busy, and it
-     * resubmits the same task.
+     * queued, a task that arrives when all 30 threads are busy runs on a separate new thread.
      */
     public static ThreadPoolExecutor mThreadPool = new ThreadPoolExecutor(1, 30, 5L, TimeUnit.SECONDS,
-            new SynchronousQueue<Runnable>(), new ThreadPoolExecutor.DiscardOldestPolicy());
+            new SynchronousQueue<Runnable>(), new RejectedExecutionHandler() {
+                @Override
+                public void rejectedExecution(Runnable r, ThreadPoolExecutor executor) {
+                    if (!executor.isShutdown()) {
+                        new Thread(r).start();
+                    }
+                }
+            });
 
     // Delivers parsed results to the callbacks on the main thread.
     private static Handler mHandler = new Handler() {
@@ -929,12 +937,13 @@ public class HttpUtils_2 {
      * thread and sets only a connect timeout, so waiting for the reply has no time limit.
      */
     public static void HttpPost(String params, String url) {
+        HttpURLConnection connection = null;
         try {
-            // Only a URL starting with "http:" is used as given. Anything else, an "https:" URL
-            // included, gets the WAP address prepended; for example, "share/x" becomes
+            // Only a URL starting with "http:" or "https:" is used as given. Anything else gets the
+            // WAP address prepended; for example, "share/x" becomes
             // GlobalCache.getWAP_ADDRESS() + "share/x".
-            String fullUrl = !url.startsWith("http:") ? GlobalCache.getWAP_ADDRESS() + url : url;
-            HttpURLConnection connection = (HttpURLConnection) new URL(fullUrl).openConnection();
+            String fullUrl = !url.startsWith("http:") && !url.startsWith("https:") ? GlobalCache.getWAP_ADDRESS() + url : url;
+            connection = (HttpURLConnection) new URL(fullUrl).openConnection();
             connection.setConnectTimeout(HTTPCONNECTIONTIMEOUT);
             connection.setRequestMethod("GET");
             connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
@@ -943,14 +952,20 @@ public class HttpUtils_2 {
             // larger than this value.
             connection.setRequestProperty("Content_length", "" + params.length());
             connection.setDoOutput(true);
-            connection.getOutputStream().write(params.getBytes());
+            OutputStream out = connection.getOutputStream();
+            out.write(params.getBytes());
+            out.close();
             connection.connect();
             if (connection.getResponseCode() == HTTP_STATUS_OK) {
                 // Only a 200 status opens the response stream, and the stream is not read further.
-                connection.getInputStream();
+                connection.getInputStream().close();
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 
@@ -999,6 +1014,8 @@ public class HttpUtils_2 {
                             Log.e("HttpUtils", e.getMessage());
                         }
                         status = HTTP_REQUEST_ERROR;
+                    } finally {
+                        client.getConnectionManager().shutdown();
                     }
                     if (status != HTTP_REQUEST_ERROR) {
                         int resultCode = status;
@@ -1074,13 +1091,14 @@ public class HttpUtils_2 {
      * code, while a refused connection becomes a NetErrorException instead.
      */
     static ZJsonResponse connection(String url, ZJsonRequest<?> request) throws IOException {
+        DefaultHttpClient client = null;
         try {
             HttpPost post = new HttpPost(url);
             String json = request.toJson();
             BasicHttpParams params = new BasicHttpParams();
             HttpConnectionParams.setConnectionTimeout(params, HTTPCONNECTIONTIMEOUT);
             HttpConnectionParams.setSoTimeout(params, HTTPSOCKETTIMEOUT);
-            DefaultHttpClient client = new DefaultHttpClient(params);
+            client = new DefaultHttpClient(params);
             post.setEntity(new StringEntity(json, "UTF-8"));
             HttpResponse response = client.execute(post);
             StatusLine statusLine = response.getStatusLine();
@@ -1103,6 +1121,10 @@ public class HttpUtils_2 {
         } catch (IOException e) {
             LogUtil.e(e.getMessage());
             throw e;
+        } finally {
+            if (client != null) {
+                client.getConnectionManager().shutdown();
+            }
         }
     }
 
@@ -1138,7 +1160,7 @@ public class HttpUtils_2 {
 
     /**
      * Fetches url on a pool thread with the client's default timeouts. A 200 reply delivers the
-     * UTF-8 body through onSuccess. If an IOException occurs, the callback is never called.
+     * UTF-8 body through onSuccess. If an IOException occurs, the callback gets onError.
      */
     public static void httpGet(final Context context, final String url, final HttpGetCallBack callback) {
         mThreadPool.execute(new Runnable() {
@@ -1155,14 +1177,18 @@ public class HttpUtils_2 {
                         HttpUtils_2.processGetResult(context, callback, result, true);
                     } else {
                         // Any non-200 status also goes through onSuccess, with the text "error".
-                        // success stays true, so this method never reaches
+                        // success stays true, so only an exception reaches
                         // HttpGetCallBack.onError.
                         HttpUtils_2.processGetResult(context, callback, "error", true);
                     }
                 } catch (ClientProtocolException e) {
                     e.printStackTrace();
+                    HttpUtils_2.processGetResult(context, callback, "error", false);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    HttpUtils_2.processGetResult(context, callback, "error", false);
+                } finally {
+                    client.getConnectionManager().shutdown();
                 }
             }
         });
@@ -1170,21 +1196,28 @@ public class HttpUtils_2 {
 
     /**
      * GET that is sent without waiting for anything back. params is not sent, and the outcome only
-     * shows up in the log. The URL rule matches HttpPost: only an "http:" prefix skips the WAP
-     * address.
+     * shows up in the log. The URL rule matches HttpPost: only an "http:" or "https:" prefix skips
+     * the WAP address.
      */
     public static void httpGet(String params, final String url) {
         mThreadPool.execute(new Runnable() {
             @Override
             public void run() {
-                String fullUrl = !url.startsWith("http:") ? GlobalCache.getWAP_ADDRESS() + url : url;
+                String fullUrl = !url.startsWith("http:") && !url.startsWith("https:") ? GlobalCache.getWAP_ADDRESS() + url : url;
                 HttpGet get = new HttpGet(fullUrl);
+                DefaultHttpClient client = new DefaultHttpClient();
                 try {
-                    if (new DefaultHttpClient().execute(get).getStatusLine().getStatusCode() == HTTP_STATUS_OK) {
+                    HttpResponse response = client.execute(get);
+                    if (response.getEntity() != null) {
+                        response.getEntity().consumeContent();
+                    }
+                    if (response.getStatusLine().getStatusCode() == HTTP_STATUS_OK) {
                         LogUtil.d("\u5206\u4eab\u56de\u8c03\u6210\u529f\uff01\uff01");
                     }
                 } catch (Exception e) {
                     LogUtil.e(e.getMessage());
+                } finally {
+                    client.getConnectionManager().shutdown();
                 }
             }
         });
@@ -1283,10 +1316,10 @@ public class HttpUtils_2 {
                 } catch (Exception e) {
                     HttpUtils_2.processException(ClientError.normal.getCode(), ClientError.normal.getMsg(),
                             context, callback);
+                    return;
                 }
-                // Only a request that got a response reaches here. If something throws after
-                // connection() returned, such as a non-String data cast, response is already set.
-                // The callback then gets processException's error and this result as well.
+                // Only a request that got a response and threw nothing reaches here, so the callback
+                // gets either processException's error or this result.
                 if (response != null) {
                     HttpUtils_2.processResult(host, url, zJsonRequest, response, callback);
                 }
@@ -1420,6 +1453,8 @@ public class HttpUtils_2 {
                             Log.e("HttpUtils", e.getMessage());
                         }
                         status = HTTP_REQUEST_ERROR;
+                    } finally {
+                        client.getConnectionManager().shutdown();
                     }
                     if (status != HTTP_REQUEST_ERROR) {
                         try {
@@ -1427,7 +1462,9 @@ public class HttpUtils_2 {
                             ihandler.httpCallback(status, result);
                             return;
                         } catch (Exception e) {
-                            Log.e("HttpUtils", e.getMessage());
+                            if (e.getMessage() != null) {
+                                Log.e("HttpUtils", e.getMessage());
+                            }
                             // As in IsPostHostIp, a callback that throws is called again with
                             // HTTP_PARSERESPONCE_ERROR and null.
                             status = HTTP_PARSERESPONCE_ERROR;

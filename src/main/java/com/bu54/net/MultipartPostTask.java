@@ -103,6 +103,8 @@ final class MultipartPostTask implements Runnable {
                 Log.e("HttpUtils", e.getMessage());
             // 2: 网络错误
             statusCode = 2;
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
 
         if (statusCode != 2) {
@@ -112,7 +114,8 @@ final class MultipartPostTask implements Runnable {
                 callback.httpCallback(statusCode, str);
                 return;
             } catch (Exception e) {
-                Log.e("HttpUtils", e.getMessage());
+                if (e.getMessage() != null)
+                    Log.e("HttpUtils", e.getMessage());
                 statusCode = 3;
             }
         }

@@ -47,10 +47,15 @@ public enum PacketError {
 	}
 
 	/**
-	 * Linear search by code. ok (2001) and user_not_found (4002) are not among the checks, so
-	 * those codes throw IllegalArgumentException, as any unlisted code does.
+	 * Linear search by code. A code that matches no constant throws IllegalArgumentException.
 	 */
 	public static PacketError fromCode(int code) {
+		if (ok.getCode() == code) {
+			return ok;
+		}
+		if (user_not_found.getCode() == code) {
+			return user_not_found;
+		}
 		if (PacketError.bad_request.code == code) {
 			return bad_request;
 		}

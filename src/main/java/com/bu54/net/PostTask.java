@@ -73,6 +73,8 @@ final class PostTask implements Runnable {
                 Log.e("HttpUtils", e.getMessage());
             // 2: 网络错误
             statusCode = 2;
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
 
         if (statusCode != 2) {

@@ -21,9 +21,9 @@ final class ShareTask implements Runnable {
 	@Override
 	public void run() {
 		String url = surl;
-		// Any url not starting with "http:" gets the WAP address prefix, e.g. "a/b" becomes WAP
+		// Any url not starting with "http:" or "https:" gets the WAP address prefix, e.g. "a/b" becomes WAP
 		// address + "a/b".
-		if (!url.startsWith("http:")) {
+		if (!url.startsWith("http:") && !url.startsWith("https:")) {
 			url = GlobalCache.getWAP_ADDRESS() + url;
 		}
 
@@ -38,6 +38,8 @@ final class ShareTask implements Runnable {
 			}
 		} catch (Exception e) {
 			LogUtil.e(e.getMessage());
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 	}
 

@@ -78,23 +78,28 @@ final class ZJsonTask implements Runnable {
 			HttpUtils_2.processException(ClientError.neterror.getCode(),
 					e.getMessage(), context, callback);
 			LogUtil.e("httpNetError",e.getMessage());
+			return;
 		} catch (SocketTimeoutException e) {
 			HttpUtils_2.processException(ClientError.nettimeout.getCode(),
 					e.getMessage(), context, callback);
+			return;
 		} catch (ConnectTimeoutException e){
 			HttpUtils_2.processException(ClientError.nettimeout.getCode(),
 					e.getMessage(), context, callback);
+			return;
 		} catch (IOException e) {
 			HttpUtils_2.processException(ClientError.normal.getCode(),
 					ClientError.normal.getMsg(), context, callback);
 			LogUtil.e("httpNetError",e.getMessage());
+			return;
 		} catch (Exception e) {
 			HttpUtils_2.processException(ClientError.normal.getCode(),
 					ClientError.normal.getMsg(), context, callback);
+			return;
 		}
 
-		// Also runs when a step after the connection threw, so one request can get both
-		// processException and processResult.
+		// Runs only when no step threw, so one request gets either processException or
+		// processResult.
 		if (null != zJsonResponse) {
 			HttpUtils_2.processResult(host, url, zJsonRequest, zJsonResponse,
 					callback);

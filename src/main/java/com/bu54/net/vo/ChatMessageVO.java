@@ -185,7 +185,7 @@ public class ChatMessageVO implements Serializable{
 		emMessage.setFrom(from);
 		emMessage.setTo(to);
 		emMessage.setMsgId(msg_id);
-		emMessage.setChatType(EMMessage.ChatType.Chat);
+		emMessage.setChatType(EMMessage.ChatType.GroupChat.name().equals(chat_type) ? EMMessage.ChatType.GroupChat : EMMessage.ChatType.Chat);
 
 		emMessage.setMsgTime(timestamp);
 

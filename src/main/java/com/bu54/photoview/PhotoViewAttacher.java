@@ -131,8 +131,8 @@ public class PhotoViewAttacher implements View.OnTouchListener, View.OnLayoutCha
     private void checkAndDisplayMatrix() {
         RectF rect = getDisplayRect();
         if (rect != null) {
-            int viewWidth = imageView.getWidth();
-            int viewHeight = imageView.getHeight();
+            int viewWidth = imageView.getWidth() - imageView.getPaddingLeft() - imageView.getPaddingRight();
+            int viewHeight = imageView.getHeight() - imageView.getPaddingTop() - imageView.getPaddingBottom();
             float dx = 0, dy = 0;
             if (rect.height() <= viewHeight) {
                 dy = (viewHeight - rect.height()) / 2 - rect.top;

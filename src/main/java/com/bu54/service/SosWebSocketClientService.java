@@ -13,8 +13,11 @@ import com.bu54.live.model.CurLiveInfo;
 import com.bu54.util.GlobalCache;
 import com.bu54.util.WriteBroadUtil;
 
+import java.io.ByteArrayOutputStream;
 import java.net.URI;
 import java.net.URISyntaxException;
+import java.nio.ByteBuffer;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -34,6 +37,7 @@ public class SosWebSocketClientService extends Service {
     private Handler handler;
     private SosWebSocketClientListener listener;
     private String partialMessage = "";
+    private ByteArrayOutputStream partialBytes = new ByteArrayOutputStream();
     private ArrayList<Message> pendingMessages = new ArrayList<Message>();
     private Timer heartbeatTimer = new Timer();
     private boolean closing;
@@ -92,7 +96,8 @@ public class SosWebSocketClientService extends Service {
         return new TimerTask() {
             @Override
             public void run() {
-                if (socket != null && socket.isOpen()) {
+                WebSocketClient current = socket;
+                if (current != null && current.isOpen()) {
                     String json = WriteBroadUtil.createHeartJson(userId, roomId);
                     SosWebSocketClientService.this.sendData(json);
                 }
@@ -134,11 +139,18 @@ public class SosWebSocketClientService extends Service {
                     // This lock is on the client object, so it serializes fragment and message
                     // handling of one socket.
                     synchronized (this) {
-                        // Decodes the whole backing array with the platform default charset.
-                        String data = new String(frame.getPayloadData().array());
+                        // Fragment bytes are collected and decoded as UTF-8 once the final
+                        // fragment of the message arrives.
+                        ByteBuffer payload = frame.getPayloadData();
+                        partialBytes.write(payload.array(), payload.arrayOffset() + payload.position(), payload.remaining());
+                        if (!frame.isFin()) {
+                            return;
+                        }
+                        String data = new String(partialBytes.toByteArray(), Charset.forName("UTF-8"));
+                        partialBytes.reset();
                         Log.e("leike", data);
                         if (!TextUtils.isEmpty(data)) {
-                            // A piece not ending in "}" is buffered. The next piece ending in "}"
+                            // A message not ending in "}" is buffered. The next one ending in "}"
                             // gets the buffer prepended, e.g. "{\"a\":" then "1}" gives
                             // "{\"a\":1}".
                             if (!data.endsWith("}")) {
@@ -185,6 +197,9 @@ public class SosWebSocketClientService extends Service {
                 public void onOpen(ServerHandshake arg0) {
                     // Cleared here so a later unexpected close reconnects again.
                     closing = false;
+                    // Partial data from an earlier connection is dropped.
+                    partialMessage = "";
+                    partialBytes.reset();
                     Log.e("leike", "onOpen");
                     Message msg = new Message();
                     msg.what = 2;
@@ -252,10 +267,11 @@ public class SosWebSocketClientService extends Service {
     }
 
     public void sendData(String data) {
-        if (socket != null) {
+        WebSocketClient current = socket;
+        if (current != null) {
             // When the socket is missing or not open, data is dropped without notice.
-            if (socket.isOpen()) {
-                socket.send(data);
+            if (current.isOpen()) {
+                current.send(data);
                 Log.e("leike", "data == " + data);
             }
         }

@@ -167,8 +167,8 @@ public class BehindMenuFragment extends BaseFragment implements View.OnClickList
 	// 异步执行
 	private Handler handler = new Handler() {
 		// These two fields belong to the handler, not the message, so they keep their values
-		// between messages. A later response with an empty amount or bursary reuses the earlier
-		// number in the sum.
+		// between messages. Both are reset to zero for each account-info response, so an empty
+		// amount or bursary counts as zero in the sum.
 		private double bursary;
 		private double amount;
 
@@ -184,6 +184,8 @@ public class BehindMenuFragment extends BaseFragment implements View.OnClickList
 				total_account = (UserAccountInfoResponse) msg.obj;
 
 				if (total_account != null) {
+					amount = 0;
+					bursary = 0;
 					if (!TextUtils.isEmpty(total_account.getAmount())) {
 						try {
 							amount = df.parse(total_account.getAmount()).doubleValue();
@@ -395,6 +397,8 @@ public class BehindMenuFragment extends BaseFragment implements View.OnClickList
 			mImageViewHeadUnLogin.setVisibility(View.GONE);
 			mlinearLayout_not_login.setVisibility(View.GONE);
 			mnot_login_notice.setVisibility(View.GONE);
+			mlinear_student.setVisibility(View.VISIBLE);
+			mlinear_setting.setVisibility(View.VISIBLE);
 			mLayoutTeacheRole.setVisibility(View.GONE);
 			account = GlobalCache.getInstance().getAccount();
 			mImageViewHeadUnLogin.setVisibility(View.GONE);

@@ -147,8 +147,9 @@ public class CourseCardFragment extends BaseFragment implements View.OnClickList
             mListView.setAdapter(listAdapterCourseCard);
             mListView.setOnItemClickListener(listAdapterCourseCard);
 
-            // account is only assigned here, and only if already logged in when the view is first
-            // built. If it stays null, every request method below silently does nothing.
+            // account is assigned here if already logged in when the view is first built, and
+            // again on every refresh, which follows a login or logout. While it is null, every
+            // request method below silently does nothing.
             if (GlobalCache.getInstance().isLogin()) {
                 account = GlobalCache.getInstance().getAccount();
                 if (account.isTeacher()) {
@@ -220,7 +221,7 @@ public class CourseCardFragment extends BaseFragment implements View.OnClickList
         yuyueOrderId = mActivity.getIntent().getStringExtra(MainActivity.MOVE_FLAG_PARAMS);
         super.onAttach(activity);
         // The redirect to login does not stop this fragment. It keeps attaching with no account,
-        // so no data is requested.
+        // so no data is requested until a refresh after login.
         if (!GlobalCache.getInstance().isLogin()) {
             Intent intent = new Intent(activity, LoginActivity.class);
             startActivity(intent);
@@ -280,6 +281,8 @@ public class CourseCardFragment extends BaseFragment implements View.OnClickList
         }
 
         public void onError(int status, String msg) {
+            mCurrentPager--;
+            mListView.stopLoadMore();
         }
 
         public void onFinshed(int status, Object object) {
@@ -306,7 +309,7 @@ public class CourseCardFragment extends BaseFragment implements View.OnClickList
             } else {
                 url = "/api/user/coursecard/teacher/lists";
             }
-            // The page counter advances as soon as a request is sent, whether or not it succeeds.
+            // The page counter advances as soon as a request is sent, and steps back if it fails.
             // For example, after a refresh mCurrentPager is 2, the first load-more requests page 2
             // and leaves it at 3.
             mCurrentPager++;
@@ -650,16 +653,17 @@ public class CourseCardFragment extends BaseFragment implements View.OnClickList
             mLayoutNoCourseCard.setVisibility(View.GONE);
             listAdapterCourseCard.notifyDataSetChanged();
             // When opened with an order id, the first loaded course card whose order id matches
-            // (ignoring case) is opened in its detail screen. The early return skips stopLoadMore
-            // and stopRefresh for that update.
+            // (ignoring case) is opened in its detail screen. The id is then cleared so later
+            // updates do not open it again.
             if (!TextUtils.isEmpty(yuyueOrderId)) {
                 for (int i = 0; i < mCourseCardData.size(); i++) {
                     TeacherCardRecordVO cardRecordVO = mCourseCardData.get(i);
                     if (yuyueOrderId.equalsIgnoreCase(cardRecordVO.getOrder_id())) {
                         Intent intent = new Intent(mActivity, CourseCardDetailActivity.class);
                         intent.putExtra("teacherCard", cardRecordVO);
+                        yuyueOrderId = null;
                         startActivityForResult(intent, 0);
-                        return;
+                        break;
                     }
                 }
             }
@@ -764,6 +768,13 @@ public class CourseCardFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public void onRefresh() {
+        account = GlobalCache.getInstance().isLogin() ? GlobalCache.getInstance().getAccount() : null;
+        if (account == null) {
+            mCourseCardData.clear();
+            mYuyueCardData = null;
+            fillYuyueCardView();
+            updateUI();
+        }
         refreshCourseCard();
         requestAllYuyueCard();
     }
@@ -800,6 +811,8 @@ public class CourseCardFragment extends BaseFragment implements View.OnClickList
                         mCourseCardData.addAll(courseCardData);
                         if (courseCardData.size() < mPagerSize) {
                             mListView.setPullLoadEnable(false);
+                        } else {
+                            mListView.setPullLoadEnable(true);
                         }
                     } else {
                         mListView.setPullLoadEnable(false);

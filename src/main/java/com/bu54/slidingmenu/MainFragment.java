@@ -72,9 +72,16 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // Message 1 moves the banner pager to the index set by the timer.
+            // Message 1 moves the banner pager to the current index, then advances it. Both run
+            // on the UI thread, so the index is only touched here and in onPageSelected. With
+            // addListSize 3 the pages requested are 0, 1, 2, 0, ...
             if (msg.what == 1) {
                 mViewPagerAd.setCurrentItem(currentItem);
+                if (currentItem < addListSize - 1) {
+                    currentItem++;
+                } else {
+                    currentItem = 0;
+                }
             }
         }
     };
@@ -203,14 +210,6 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                     Message message = new Message();
                     message.what = 1;
                     mHandler.sendMessage(message);
-                    // The timer sends the current index before advancing it, so with addListSize 3
-                    // the pages requested are 0, 1, 2, 3, 0, ... It counts up to addListSize
-                    // inclusive before wrapping.
-                    if (currentItem != addListSize) {
-                        currentItem++;
-                    } else {
-                        currentItem = 0;
-                    }
                 }
             }, 5000, 5000);
         }

@@ -424,15 +424,17 @@ public class MyOrderListFragment extends BaseFragment implements View.OnClickLis
 		        }		
 			}
 			
-			if(mAllOrderList.size() > 0){
-				notice_no_date.setVisibility((View.GONE));
-				tabcontent.setVisibility(View.VISIBLE);
-				all_order_List.setVisibility(View.VISIBLE);
-				notPay_order_list.setVisibility(View.GONE);
-				isPay_list.setVisibility(View.GONE);
-			}else{
-				notice_no_date.setVisibility(View.VISIBLE);
-				tabcontent.setVisibility(View.GONE);
+			if(1 == index){
+				if(mAllOrderList.size() > 0){
+					notice_no_date.setVisibility((View.GONE));
+					tabcontent.setVisibility(View.VISIBLE);
+					all_order_List.setVisibility(View.VISIBLE);
+					notPay_order_list.setVisibility(View.GONE);
+					isPay_list.setVisibility(View.GONE);
+				}else{
+					notice_no_date.setVisibility(View.VISIBLE);
+					tabcontent.setVisibility(View.GONE);
+				}
 			}
 		}
 
@@ -513,15 +515,17 @@ public class MyOrderListFragment extends BaseFragment implements View.OnClickLis
 					onLoad(false);
 	        	}
 			}
-			if(mNotPayOrderList.size() > 0){
-				notice_no_date.setVisibility((View.GONE));
-				tabcontent.setVisibility(View.VISIBLE);
-				all_order_List.setVisibility(View.GONE);
-				notPay_order_list.setVisibility(View.VISIBLE);
-				isPay_list.setVisibility(View.GONE);
-			}else{
-				notice_no_date.setVisibility(View.VISIBLE);
-				tabcontent.setVisibility(View.GONE);
+			if(2 == index){
+				if(mNotPayOrderList.size() > 0){
+					notice_no_date.setVisibility((View.GONE));
+					tabcontent.setVisibility(View.VISIBLE);
+					all_order_List.setVisibility(View.GONE);
+					notPay_order_list.setVisibility(View.VISIBLE);
+					isPay_list.setVisibility(View.GONE);
+				}else{
+					notice_no_date.setVisibility(View.VISIBLE);
+					tabcontent.setVisibility(View.GONE);
+				}
 			}
 		}
 
@@ -593,15 +597,17 @@ public class MyOrderListFragment extends BaseFragment implements View.OnClickLis
 					}
 	        	}
 			}
-			if(mPayOrderList.size() > 0){
-				notice_no_date.setVisibility((View.GONE));
-				tabcontent.setVisibility(View.VISIBLE);
-				all_order_List.setVisibility(View.GONE);
-				notPay_order_list.setVisibility(View.GONE);
-				isPay_list.setVisibility(View.VISIBLE);
-			}else{
-				notice_no_date.setVisibility(View.VISIBLE);
-				tabcontent.setVisibility(View.GONE);
+			if(3 == index){
+				if(mPayOrderList.size() > 0){
+					notice_no_date.setVisibility((View.GONE));
+					tabcontent.setVisibility(View.VISIBLE);
+					all_order_List.setVisibility(View.GONE);
+					notPay_order_list.setVisibility(View.GONE);
+					isPay_list.setVisibility(View.VISIBLE);
+				}else{
+					notice_no_date.setVisibility(View.VISIBLE);
+					tabcontent.setVisibility(View.GONE);
+				}
 			}
 		}
 
@@ -729,6 +735,7 @@ public class MyOrderListFragment extends BaseFragment implements View.OnClickLis
 	public void onClick(View v) {
 		switch (v.getId()){                                     
 		case R.id.ab_standard_leftlay:
+		case R.id.actionbar_backbtns:
 			mactivity.finish();
 			break;
 		case R.id.button_delete:
@@ -805,8 +812,8 @@ public class MyOrderListFragment extends BaseFragment implements View.OnClickLis
 				public void onSuccess(int status, Object object) {
 					Toast.makeText(mactivity, "删除订单成功", Toast.LENGTH_SHORT).show();
 					RequestAllOrder(userId,true);
-					RequestNotPayOrder(userId,true);
-					RequestPayedOrder(userId,true);
+					RequestNotPayOrder(userId,false);
+					RequestPayedOrder(userId,false);
 					isRequestingNotPay = false;
 					isRequesting = false;
 					isRequestingPay = false;
@@ -1171,20 +1178,26 @@ public class MyOrderListFragment extends BaseFragment implements View.OnClickLis
 		case R.id.radio_allOrder:
 			tabHost.setCurrentTabByTag("allorder");
 			setBackground(line_one);
-			madapter.setEdit(false);
-			madapter.notifyDataSetChanged();
+			if(madapter != null){
+				madapter.setEdit(false);
+				madapter.notifyDataSetChanged();
+			}
 			break;
 		case R.id.radio_notpay_Order:
 			tabHost.setCurrentTabByTag("notpayorder");
 			setBackground(line_two);
-			madapternotPay.setEdit(false);
-			madapternotPay.notifyDataSetChanged();
+			if(madapternotPay != null){
+				madapternotPay.setEdit(false);
+				madapternotPay.notifyDataSetChanged();
+			}
 			break;
 		case R.id.radio_ispay_Order:
 			tabHost.setCurrentTabByTag("payorder");
 			setBackground(line_four);
-            madapterPayed.setEdit(false);
-            madapterPayed.notifyDataSetChanged();
+            if(madapterPayed != null){
+                madapterPayed.setEdit(false);
+                madapterPayed.notifyDataSetChanged();
+            }
 			break;
 		default:
 			break;
@@ -1237,6 +1250,11 @@ public class MyOrderListFragment extends BaseFragment implements View.OnClickLis
 	    mAllOrderList.clear();
 	    mNotPayOrderList.clear();
 	    mPayOrderList.clear();
+	    if(madapter != null){
+	    	madapter.notifyDataSetChanged();
+	    	madapternotPay.notifyDataSetChanged();
+	    	madapterPayed.notifyDataSetChanged();
+	    }
 	    isFirstLoad = true;                
 	    isTwoLoad = true ;
 	    isThreeLoad = true ;

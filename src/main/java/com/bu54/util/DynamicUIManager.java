@@ -258,9 +258,9 @@ public class DynamicUIManager {
             String templetType = data.getTemplet_name();
 
             // 创建view
-            int layoutId = displayTypes.get(templetType);
+            Integer layoutId = displayTypes.get(templetType);
 
-            if (layoutId > 0) {
+            if (layoutId != null && layoutId > 0) {
                 itemView = ((Activity) context).getLayoutInflater().inflate(layoutId, null);
             }
         }
@@ -374,10 +374,12 @@ public class DynamicUIManager {
                             holder.icon.setImageDrawable(stateListDrawable);
 
                             // The icon view is sized to the scaled normal bitmap.
-                            ViewGroup.LayoutParams params = holder.icon.getLayoutParams();
-                            params.height = bitmap.getHeight();
-                            params.width = bitmap.getWidth();
-                            holder.icon.setLayoutParams(params);
+                            if (bitmap != null) {
+                                ViewGroup.LayoutParams params = holder.icon.getLayoutParams();
+                                params.height = bitmap.getHeight();
+                                params.width = bitmap.getWidth();
+                                holder.icon.setLayoutParams(params);
+                            }
                         }
 
                     }
@@ -399,6 +401,9 @@ public class DynamicUIManager {
                 // 创建view,设置点击事件
                 AppFuncResponseItemVo itemData = items.get(i);
                 View itemView = createItemView(itemData, i);
+                if (itemView == null) {
+                    continue;
+                }
                 setHolder(itemView, itemData);
 
                 AppFuncResponseUiVo item = itemData.getUi();

@@ -89,6 +89,8 @@ public class GlobalCache {
         this.account = account;
         if (account != null && !TextUtils.isEmpty(account.getToken())) {
             this.token = account.getToken();
+        } else if (account == null) {
+            this.token = null;
         }
     }
 

@@ -305,21 +305,24 @@ public class LocationUtil {
     }
 
     public static void start() {
-        // After 10 seconds the client is stopped and every listener gets the previously saved
-        // location, whether or not a fix arrived. Listener exceptions are discarded.
+        // If no fix arrived within 10 seconds, the client is stopped and every listener gets the
+        // previously saved location through onLocationReceivedTimeout. Listener exceptions are logged.
         new Thread(new Runnable() {
 
             @Override
             public void run() {
                 try {
                     Thread.sleep(10000);
+                    if (isNewLocal) {
+                        return;
+                    }
                     LocationUtil.stop();
 
                     for (LocationListener l : mListenerList) {
                         try {
-                            l.onLocationReceived(mOldLocation);
+                            l.onLocationReceivedTimeout(mOldLocation);
                         } catch (Exception e) {
-
+                            LogUtil.e(e.getMessage());
                         }
 
                     }

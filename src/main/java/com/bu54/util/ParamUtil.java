@@ -105,7 +105,8 @@ class ParamUtil {
             }
             for (int i = 0; i < paramsStr.size(); i++) {
                 // 替换占位符
-                url = url.replaceAll(paramTag + paramsStr.get(i) + paramTag, getParamValue(paramsStr.get(i)));
+                String value = getParamValue(paramsStr.get(i));
+                url = url.replace(paramTag + paramsStr.get(i) + paramTag, value == null ? "" : value);
             }
         }
         return url;

@@ -2,6 +2,7 @@ package com.bu54.util;
 
 import android.content.Intent;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.bu54.activity.BaseActivity;
 import com.bu54.activity.ConfirmInfoXuedouActivity;
@@ -132,8 +133,8 @@ public class PayUtil {
 	}
 
 	/**
-	 * The finish and error callbacks are empty, so no dialog is dismissed and errors are dropped
-	 * silently.
+	 * The finish callback dismisses the progress dialog, and errors are shown to the user as a
+	 * toast.
 	 */
 	public static void payByXuedou(final BaseActivity activity,
 			final String orderId, HashMap<String, String> baseInfo) {
@@ -158,12 +159,12 @@ public class PayUtil {
 
 						@Override
 						public void onFinshed(int statusCode, Object t) {
-
+							activity.dismissProgressDialog();
 						}
 
 						@Override
 						public void onError(int statusCode, String error) {
-
+							Toast.makeText(activity, error, Toast.LENGTH_SHORT).show();
 						}
 					});
 		}

@@ -76,6 +76,8 @@ public class PictureHelper {
             }
         } catch (Exception e) {
             LogUtil.e(e.getMessage());
+            list.addAll(buckets.values());
+            return list;
         } finally {
             if (cursor != null) {
                 cursor.close();

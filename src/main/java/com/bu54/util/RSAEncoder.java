@@ -214,7 +214,8 @@ public class RSAEncoder {
             objectOut = new ObjectOutputStream(fileOut);
             objectOut.writeObject(privateKey);
         } catch (Exception e) {
-            // write failures are silently ignored; streams are still closed below
+            // write failures are logged; streams are still closed below
+            LogUtil.e(e.getMessage());
         } finally {
             if (fileOut != null) {
                 try {
@@ -243,7 +244,8 @@ public class RSAEncoder {
             objectOut = new ObjectOutputStream(fileOut);
             objectOut.writeObject(pubKey);
         } catch (Exception e) {
-            // write failures are silently ignored; streams are still closed below
+            // write failures are logged; streams are still closed below
+            LogUtil.e(e.getMessage());
         } finally {
             if (fileOut != null) {
                 try {

@@ -268,6 +268,10 @@ public class ShareUtil {
 			ImageLoader.getInstance(activity).downLoadBitmap(imageUrl, new ImageLoader.ImageLoadCallBack() {
 				@Override
 				public void onFail(String url) {
+					sinaShareContent.setShareImage(new UMImage(activity, R.drawable.ic_launcher));
+					mController.setShareMedia(sinaShareContent);
+					if(shareMedia == share_media)
+						mController.postShare(activity, share_media, listener);
 				}
 
 				@Override

@@ -39,8 +39,8 @@ public class UpImageFileUtil {
         if (extras != null) {
             Bitmap bm = extras.getParcelable("data");
             DateFormat df = new DateFormat();
-            // hh is the 12-hour field, and the name carries no AM/PM marker.
-            CharSequence dateStr = DateFormat.format("yyyyMMdd_hhmmss",
+            // HH is the 24-hour field, so morning and afternoon times give different names.
+            CharSequence dateStr = DateFormat.format("yyyyMMdd_HHmmss",
                     Calendar.getInstance(Locale.CHINA));
 
             String path = imgPath;

@@ -92,6 +92,7 @@ public class UpdateManager {
             public void onSuccess(int status, Object obj) {
                 if (callback != null) {
                     callback.onSuccess(status, obj);
+                    end();
                     return;
                 }
                 NewversionsResponse response = obj instanceof NewversionsResponse ? (NewversionsResponse) obj : null;

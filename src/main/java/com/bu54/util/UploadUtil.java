@@ -56,7 +56,7 @@ public class UploadUtil {
         // 400 and width 1200 give 0.5, so the result is 600 wide. A width of 600 or less returns
         // the caller's own bitmap instead of a copy.
         float sc = ((size * 1.5f)) / bitmap2.getWidth();
-        if (sc > 1) {
+        if (sc > 1 || size == 0) {
             return bitmap2;
         }
         m.postScale(sc, sc); // 长和宽放大缩小的比例
@@ -90,6 +90,7 @@ public class UploadUtil {
                     int actual_image_column_index = actualimagecursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                     actualimagecursor.moveToFirst();
                     file_url_str = actualimagecursor.getString(actual_image_column_index);
+                    actualimagecursor.close();
                 }
             }
 
@@ -100,7 +101,7 @@ public class UploadUtil {
                 opts.inJustDecodeBounds = true;
                 // This pass only fills outWidth/outHeight and returns no pixels. The stream is
                 // consumed, so the real decode below opens a new FileInputStream on the same path.
-                BitmapFactory.decodeStream(new FileInputStream(file_url_str), null, opts);
+                decodeAndClose(file_url_str, opts);
                 // 图片宽度opts.outWidth和长度opts.outHeight
 
                 int w = opts.outWidth;
@@ -122,12 +123,12 @@ public class UploadUtil {
 
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inSampleSize = scale;
-                b = BitmapFactory.decodeStream(new FileInputStream(file_url_str), null, options);
+                b = decodeAndClose(file_url_str, options);
 
             } else {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inSampleSize = 1;
-                b = BitmapFactory.decodeStream(new FileInputStream(file_url_str), null, options);
+                b = decodeAndClose(file_url_str, options);
             }
             // The rotation is read from the same file's EXIF data. rotationBitmap recycles b when
             // it rotates, which is fine here because b is local.
@@ -137,6 +138,19 @@ public class UploadUtil {
             // A missing file yields null. getPhotoSpecifySize1 treats that null as an unusable
             // image and shows its toast.
             return null;
+        }
+    }
+
+    private static Bitmap decodeAndClose(String path, BitmapFactory.Options opts) throws FileNotFoundException {
+        FileInputStream in = new FileInputStream(path);
+        try {
+            return BitmapFactory.decodeStream(in, null, opts);
+        } finally {
+            try {
+                in.close();
+            } catch (IOException e) {
+                LogUtil.e(e.getMessage());
+            }
         }
     }
 
@@ -152,9 +166,12 @@ public class UploadUtil {
             // The "data" extra holds a bitmap only when the crop was started with return-data
             // true, as in startPhotoZoomHeader. With no extras at all this returns null.
             Bitmap photo1 = extras.getParcelable("data");
+            if (photo1 == null) {
+                return null;
+            }
             photo = photo1;
             DateFormat date = new DateFormat();
-            String a = date.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA))
+            String a = date.format("yyyyMMdd_HHmmss", Calendar.getInstance(Locale.CHINA))
                     + ".jpg";
             File de = new File(imapath);
             if (!de.exists()) {
@@ -248,7 +265,7 @@ public class UploadUtil {
         // File names resolve only to the second, so two saves within the same second target the
         // same file.
         DateFormat date = new DateFormat();
-        String a = date.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA))
+        String a = date.format("yyyyMMdd_HHmmss", Calendar.getInstance(Locale.CHINA))
                 + ".jpg";
         File de = new File(imapath);
         if (!de.exists()) {
@@ -382,7 +399,7 @@ public class UploadUtil {
             return null;
         }
         DateFormat date = new DateFormat();
-        String a = date.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA))
+        String a = date.format("yyyyMMdd_HHmmss", Calendar.getInstance(Locale.CHINA))
                 + ".jpg";
         File de = new File(imapath);
         if (!de.exists()) {
@@ -406,6 +423,7 @@ public class UploadUtil {
 
         } catch (FileNotFoundException e) {
             LogUtil.e(e.getMessage());
+            return null;
         } finally {
             try {
                 if (b != null) {
@@ -520,6 +538,7 @@ public class UploadUtil {
                 int actual_image_column_index = actualimagecursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                 actualimagecursor.moveToFirst();
                 file_url_str = actualimagecursor.getString(actual_image_column_index);
+                actualimagecursor.close();
             }
         }
         Bitmap bitmapTemp = bitmap;
@@ -559,7 +578,7 @@ public class UploadUtil {
         if (photo == null)
             return null;
         DateFormat date = new DateFormat();
-        String a = date.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA))
+        String a = date.format("yyyyMMdd_HHmmss", Calendar.getInstance(Locale.CHINA))
                 + ".jpg";
         File de = new File(imapath);
         if (!de.exists()) {

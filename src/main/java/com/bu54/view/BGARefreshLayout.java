@@ -86,7 +86,7 @@ public class BGARefreshLayout extends LinearLayout {
 
     private void setHeaderPadding(int top) {
         if (headerView != null) {
-            headerView.setPadding(headerView.getPaddingLeft(), top, headerView.getPaddingRight(), 0);
+            headerView.setPadding(headerView.getPaddingLeft(), top, headerView.getPaddingRight(), headerView.getPaddingBottom());
         }
     }
 

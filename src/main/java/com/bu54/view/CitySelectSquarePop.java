@@ -116,6 +116,7 @@ public class CitySelectSquarePop extends Bu54PopupWindow implements View.OnClick
 	 * 用于重置view，防止上一次操作的残留
 	 */
 	private void resetViews() {
+		firstListView.setVisibility(View.VISIBLE);
 		secondListView.setVisibility(View.GONE);
 		thirdListView.setVisibility(View.GONE);
 		// -1 means no row is highlighted in that list.

@@ -175,7 +175,7 @@ public class CustomBarrage extends RelativeLayout {
 			HashMap<String, String> map = messageQueue.pollFirst(); // 出队列
 			// The entry is already polled, so messages that arrive while the grandparent is hidden
 			// are discarded. The grandparent must be a RelativeLayout.
-			if(((RelativeLayout) getParent().getParent()).getVisibility() != VISIBLE){
+			if(null != map && ((RelativeLayout) getParent().getParent()).getVisibility() != VISIBLE){
 				return ;
 			}
 			if (null != map) {
@@ -231,7 +231,7 @@ public class CustomBarrage extends RelativeLayout {
 			return 0;
 		}
 		if (1 == maxValue) {
-			return 1;
+			return 0;
 		}
 		while (true) {
 			int value = random.nextInt(maxValue);

@@ -75,11 +75,12 @@ public class CustomViewPager extends ViewPager {
 		}
 		
 		
-		int height = compareHeight;
-		if((map.size() >= 3)) {
-			// Once three views are cached, the current item must have an entry, or getTag is
-			// called on null.
-			height = ((Integer)(map.get(getCurrentItem()).getTag())).intValue();
+		int height = compareHeight > 0 ? compareHeight : minHeight;
+		View current = map.get(getCurrentItem());
+		if((map.size() >= 3) && current != null) {
+			// Once three views are cached, the height is read from the current item's entry
+			// when it has one.
+			height = ((Integer)(current.getTag())).intValue();
 		}
 		heightMeasureSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);

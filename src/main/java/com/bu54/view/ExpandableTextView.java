@@ -186,11 +186,13 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
         animating = true;
         Animation animation;
         if (expanded) {
-            // After the toggle, expanded true means the view shrinks back to the height saved on
-            // the first opening.
+            // After the toggle, expanded true means the view shrinks back to its clipped height,
+            // taken from the current layout of the text.
+            expandedHeight = getHeight() - mTv.getHeight() + mTv.getLayout().getLineTop(maxCollapsedLines)
+                    + mTv.getCompoundPaddingTop() + mTv.getCompoundPaddingBottom();
             animation = new HeightAnimation(this, getHeight(), expandedHeight);
         } else {
-            // The first opening records the clipped height so later closings return to exactly it.
+            // The first opening records the clipped height.
             if (firstCollapse) {
                 firstCollapse = false;
                 expandedHeight = getHeight();

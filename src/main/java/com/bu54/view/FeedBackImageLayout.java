@@ -113,6 +113,7 @@ public class FeedBackImageLayout extends LinearLayout {
             int lineMaxHeight = (int) (70 * uiScale);
             super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(lineMaxHeight,
                     MeasureSpec.EXACTLY));
+            return;
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }

@@ -7,6 +7,9 @@ import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /** Plays an animated GIF from a raw resource, looped and scaled to fit the view. */
 public class GifView extends View {
 
@@ -26,7 +29,15 @@ public class GifView extends View {
     }
 
     public void setMovieResource(int movieResId) {
-        movie = Movie.decodeStream(getResources().openRawResource(movieResId));
+        InputStream is = getResources().openRawResource(movieResId);
+        try {
+            movie = Movie.decodeStream(is);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException ignored) {
+            }
+        }
         movieStart = 0;
         // Movie drawing needs a software layer.
         setLayerType(LAYER_TYPE_SOFTWARE, null);

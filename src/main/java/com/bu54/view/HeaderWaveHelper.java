@@ -2,6 +2,7 @@ package com.bu54.view;
 
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
+import android.view.View;
 import android.view.animation.LinearInterpolator;
 
 /** Drives a {@link HeaderWaveView}: sets its two wave colours and keeps the waves moving. */
@@ -15,7 +16,7 @@ public class HeaderWaveHelper {
         waveView.setWaveColor(behindWaveColor, frontWaveColor);
     }
 
-    /** Shows the waves and shifts them sideways, one wave length a second, for as long as the view lives. */
+    /** Shows the waves and shifts them sideways, one wave length a second, while the view is attached to a window. */
     public void start() {
         waveView.setShowWave(true);
         if (shiftAnimator == null) {
@@ -23,6 +24,19 @@ public class HeaderWaveHelper {
             shiftAnimator.setRepeatCount(ValueAnimator.INFINITE);
             shiftAnimator.setDuration(1000);
             shiftAnimator.setInterpolator(new LinearInterpolator());
+            waveView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    if (!shiftAnimator.isStarted()) {
+                        shiftAnimator.start();
+                    }
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    shiftAnimator.cancel();
+                }
+            });
         }
         shiftAnimator.start();
     }

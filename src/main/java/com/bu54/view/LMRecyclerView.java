@@ -69,7 +69,11 @@ public class LMRecyclerView extends RecyclerView {
 					// Set before notifying so that getItemCount and getItemViewType already
 					// include the footer row.
 					footerShown = true;
-					getAdapter().notifyItemChanged(totalItemCount - 1);
+					if (getAdapter().getItemCount() > totalItemCount) {
+						getAdapter().notifyItemInserted(totalItemCount);
+					} else {
+						getAdapter().notifyItemChanged(totalItemCount - 1);
+					}
 					if (loadMoreListener != null) {
 						loadMoreListener.loadMoreListener();
 					}

@@ -192,9 +192,9 @@ public class LiveDialogBottomShareHorizontalView extends LinearLayout {
     }
 
     /**
-     * Sizes are design units times uiHeightMultiple, in px. Line heights truncate while widths
-     * round. For example, a multiple of 1.5 gives lines 135 px wide and (int)0.75 = 0 px tall; a
-     * multiple of 2.0 gives 180 × 1.
+     * Sizes are design units times uiHeightMultiple, in px. Line heights truncate, but never
+     * below 1 px, while widths round. For example, a multiple of 1.5 gives lines 135 px wide and
+     * 1 px tall; a multiple of 2.0 gives 180 × 1.
      */
     private void applyLayoutParams() {
         android.widget.LinearLayout.LayoutParams layoutParams1 = (android.widget.LinearLayout.LayoutParams)contentLayout.getLayoutParams();
@@ -204,12 +204,12 @@ public class LiveDialogBottomShareHorizontalView extends LinearLayout {
 
         RelativeLayout.LayoutParams layoutParams0 = (RelativeLayout.LayoutParams) tvLine1.getLayoutParams();
         layoutParams0.width = (int) Math.round((90 * uiHeightMultiple));
-        layoutParams0.height = (int) (uiHeightMultiple * 0.5);
+        layoutParams0.height = Math.max(1, (int) (uiHeightMultiple * 0.5));
         tvLine1.setLayoutParams(layoutParams0);
 
         RelativeLayout.LayoutParams layoutParams3 = (RelativeLayout.LayoutParams) tvLine2.getLayoutParams();
         layoutParams3.width = (int) Math.round(90 * uiHeightMultiple);
-        layoutParams3.height = (int) (uiHeightMultiple * 0.5);
+        layoutParams3.height = Math.max(1, (int) (uiHeightMultiple * 0.5));
         tvLine2.setLayoutParams(layoutParams3);
 
         pTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, uiHeightMultiple * 12);

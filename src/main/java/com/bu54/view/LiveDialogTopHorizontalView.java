@@ -204,6 +204,7 @@ public class LiveDialogTopHorizontalView extends LinearLayout {
             return;
         }
         this.headUrl = headUrl;
+        final String requestedUrl = headUrl;
         ImageLoader.getInstance(getContext()).downLoadBitmap(headUrl,
                 new ImageLoader.ImageLoadCallBack() {
                     // A failed download leaves the previous image in place.
@@ -213,6 +214,9 @@ public class LiveDialogTopHorizontalView extends LinearLayout {
 
                     @Override
                     public void onComplete(Bitmap bitmap, String imageUrl) {
+                        if (!requestedUrl.equals(LiveDialogTopHorizontalView.this.headUrl)) {
+                            return;
+                        }
                         // Any exception from setting the bitmap is swallowed.
                         try {
                             headImage.setImageBitmap(bitmap);

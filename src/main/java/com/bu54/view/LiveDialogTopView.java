@@ -195,6 +195,7 @@ public class LiveDialogTopView extends LinearLayout {
             return;
         }
         this.headUrl = headUrl;
+        final String requestedUrl = headUrl;
         ImageLoader.getInstance(getContext()).downLoadBitmap(headUrl,
                 new ImageLoader.ImageLoadCallBack() {
                     @Override
@@ -206,7 +207,9 @@ public class LiveDialogTopView extends LinearLayout {
                         // Exceptions while setting the bitmap are swallowed. A failed download
                         // changes nothing.
                         try {
-                            headImage.setImageBitmap(bitmap);
+                            if (requestedUrl.equals(LiveDialogTopView.this.headUrl)) {
+                                headImage.setImageBitmap(bitmap);
+                            }
                         } catch (Exception e) {
                         }
                     }

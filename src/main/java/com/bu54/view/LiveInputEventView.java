@@ -70,9 +70,9 @@ public class LiveInputEventView extends LinearLayout {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         LogUtil.d("liveinput", "onSizeChanged");
-        // A width drop is treated as the keyboard opening. The flag stays set for one second,
+        // A height drop is treated as the keyboard opening. The flag stays set for one second,
         // after which reports fall back to top minus 10.
-        if (oldw > w) {// 键盘弹开
+        if (oldh > h) {// 键盘弹开
             keyboardShown = true;
             postDelayed(new Runnable() {
                 @Override

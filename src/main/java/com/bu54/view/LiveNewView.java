@@ -148,8 +148,8 @@ public class LiveNewView {
 			searchResult.setResultList(new ArrayList<LiveOnlineVO>());
 		}
 
-		loadSettings();
 		initView(activity);
+		loadSettings();
 	}
 
 	private void loadSettings() {
@@ -194,6 +194,7 @@ public class LiveNewView {
 		// Load more is enabled only after the first response shows the server has more items.
 		listView.setPullLoadEnable(false);
 		listView.setXListViewListener(listViewListener);
+		listView.setOnScrollListener(scrollListener);
 		listView.setAdapter(adapter);
 	}
 
@@ -287,6 +288,7 @@ public class LiveNewView {
 				if (appendMode) {
 					appendMode = false;
 					pendingRefresh = false;
+					pendingList.clear();
 					if (!Util.isNullOrEmpty(vo.getResultList())) {
 						pendingList.addAll(vo.getResultList());
 					}
@@ -346,6 +348,7 @@ public class LiveNewView {
 		@Override
         public void onError(int errorCode, String failReason) {
 			super.onError(errorCode, failReason);
+			appendMode = false;
 			adapter.notifyDataSetChanged();
 			listView.setPullLoadEnable(false);
 		}

@@ -181,6 +181,7 @@ public class LiveRecyclerView extends RecyclerView {
 					mViewHolder.mTextViewLevel.setText(teacherVO.getFamousTag() + " ");
 				}
 				List<GoodVO> goods = teacherVO.getMostGoods();
+				mViewHolder.mTextViewMostGoodAt.setText("");
 				// Joins the names of goods whose level is "most" with "、", then drops the trailing
 				// separator. For example, A and B build "A、B、" and become "A、B". Without goods,
 				// the comma list from getMostGoodNames() is used instead.

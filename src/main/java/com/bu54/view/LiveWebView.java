@@ -21,6 +21,10 @@ public class LiveWebView extends WebView {
 
 	SosWebSocketClientService.SosWebSocketClientBinder sosBinder;
 
+	// Set when page script reports loadFinish, so that SosServiceConnection passes it on if the
+	// binding connects later.
+	volatile boolean pageLoaded;
+
 	SosWebSocketClientService.SosWebSocketClientListener sosListener = new SosClientListener(this);
 
 	public LiveWebView(Context context, AttributeSet attrs) {
@@ -72,9 +76,12 @@ public class LiveWebView extends WebView {
 		 */
 		@JavascriptInterface
 		public void sendData(String data) {
-			// sosBinder starts null and is not set here, so calls from page script need it
-			// assigned first.
-			webView.sosBinder.sendData(data);
+			// sosBinder starts null and is not set here, so data that page script sends before it
+			// is assigned is dropped.
+			SosWebSocketClientService.SosWebSocketClientBinder binder = webView.sosBinder;
+			if (binder != null) {
+				binder.sendData(data);
+			}
 		}
 
 		/**
@@ -82,7 +89,11 @@ public class LiveWebView extends WebView {
 		 */
 		@JavascriptInterface
 		public void loadFinish() {
-			webView.sosBinder.loadFinish();
+			webView.pageLoaded = true;
+			SosWebSocketClientService.SosWebSocketClientBinder binder = webView.sosBinder;
+			if (binder != null) {
+				binder.loadFinish();
+			}
 		}
 	}
 

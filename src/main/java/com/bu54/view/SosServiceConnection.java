@@ -21,6 +21,9 @@ public class SosServiceConnection implements ServiceConnection {
 	public void onServiceConnected(ComponentName name, IBinder service) {
 		webView.sosBinder = (SosWebSocketClientService.SosWebSocketClientBinder) service;
 		webView.sosBinder.setListener(webView.sosListener);
+		if (webView.pageLoaded) {
+			webView.sosBinder.loadFinish();
+		}
 	}
 
 	@Override

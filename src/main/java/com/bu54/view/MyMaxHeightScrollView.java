@@ -40,7 +40,7 @@ public class MyMaxHeightScrollView extends ScrollView {
 		// 高度超过最大值时限定为最大高度
 		if (MeasureSpec.getSize(heightMeasureSpec) >= maxHeight) {
 			heightMeasureSpec = MeasureSpec.makeMeasureSpec(maxHeight,
-					MeasureSpec.EXACTLY);
+					MeasureSpec.AT_MOST);
 		}
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 	}

@@ -267,6 +267,7 @@ public class PaymentIncomeDetailView extends LinearLayout implements AdapterView
         if (attrs != null) {
             TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.PaymentIncomeDetailView);
             viewType = a.getInt(0, 0);
+            a.recycle();
         }
 
         LayoutInflater inflater = LayoutInflater.from(getContext());
@@ -430,6 +431,7 @@ public class PaymentIncomeDetailView extends LinearLayout implements AdapterView
                         }
                     }
                 }
+                refreshing = false;
             }
 
 

@@ -297,7 +297,7 @@ public class PlanItemView extends RelativeLayout implements View.OnClickListener
             mLayoutPlan.setOnClickListener(this);
             mLayoutEditButtons.setVisibility(GONE);
             mButtonAddContent.setVisibility(GONE);
-            if (planData.expand) {
+            if (planData.expand && mLayoutJiangyi.getChildCount() == 0) {
                 fillJiangyi();
             }
             OpenJingyi(planData.expand);

@@ -118,7 +118,7 @@ public class ProgressView extends View {
 				// bar ended. For example, width 600, max 10000 and a part of 2500 give 150px.
 				int r = (int) ((d * 1f / (maxDuration * 1f)) * width + l);
 				if (overflow) {
-					r = (int) (((this.maxDuration - temp) * 1f / (maxDuration * 1f)) * width + l);
+					r = (int) ((d * 1f / (maxDuration * 1f)) * width + l);
 					canvas.drawRect(l, 0, r, height, paint);
 				} else {
 					canvas.drawRect(l, 0, r, height, paint);

@@ -36,14 +36,15 @@ public class RYDividerItemDecoration extends RecyclerView.ItemDecoration {
 
 		final int childCount = parent.getChildCount();
 		for (int i = 0; i < childCount; i++) {
-			if (isSpecialItem(parent, i)) {
+			final View child = parent.getChildAt(i);
+			final int position = parent.getChildAdapterPosition(child);
+			if (position != RecyclerView.NO_POSITION && isSpecialItem(parent, position)) {
 				continue;
 			}
-			final View child = parent.getChildAt(i);
 			final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
 			// The divider starts just past the child's right margin.
 			final int left = child.getRight() + params.rightMargin;
-			final int right = left + divider.getIntrinsicHeight();
+			final int right = left + divider.getIntrinsicWidth();
 			divider.setBounds(left, top, right, bottom);
 			divider.draw(c);
 		}
@@ -55,10 +56,11 @@ public class RYDividerItemDecoration extends RecyclerView.ItemDecoration {
 
 		final int childCount = parent.getChildCount();
 		for (int i = 0; i < childCount; i++) {
-			if (isSpecialItem(parent, i)) {
+			final View child = parent.getChildAt(i);
+			final int position = parent.getChildAdapterPosition(child);
+			if (position != RecyclerView.NO_POSITION && isSpecialItem(parent, position)) {
 				continue;
 			}
-			final View child = parent.getChildAt(i);
 			RecyclerView recyclerView = new RecyclerView(parent.getContext());
 			final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
 			// The divider sits right below the child's bottom margin, is one intrinsic height

@@ -125,8 +125,8 @@ public class RippleView extends Button{
 
 		this.radius = radius;
 		if (this.radius > 0) {
-			shader = new RadialGradient(getMeasuredWidth() / 2,
-					getMeasuredHeight() / 2, this.radius,
+			shader = new RadialGradient(centerX,
+					centerY, this.radius,
 					adjustAlpha(rippleColor, rippleAlpha), rippleColor,
 					Shader.TileMode.MIRROR);
 			paint.setShader(shader);

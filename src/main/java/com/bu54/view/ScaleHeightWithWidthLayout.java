@@ -39,6 +39,7 @@ public class ScaleHeightWithWidthLayout extends RelativeLayout
 	private void initScale(AttributeSet attrs) {
 		TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.ScaleHeightWithWidthLayout);
 		scale = ta.getFloat(0, 1.364f);
+		ta.recycle();
 		
 		LogUtil.d("fbb", "mScale:" + scale);
 	}

@@ -160,6 +160,13 @@ public class SearchExpertView extends LinearLayout {
                     int index = items.indexOf(object);
                     items.remove(index);
                     items.add(index, object);
+                } else {
+                    Object object = items.get(position);
+                    if (object instanceof FocusVO) {
+                        ((FocusVO) object).setSelect(false);
+                    } else if (object instanceof GoodVO) {
+                        ((GoodVO) object).setSelected(false);
+                    }
                 }
                 MyAdapter adapter = (MyAdapter) parent.getAdapter();
                 adapter.setData(items);

@@ -96,7 +96,7 @@ public class SearchKeyHistoryPopupWindow extends PopupWindow implements View.OnC
         if (keys.contains(keyword)) {
             keys.remove(keyword);
             clearHistory();
-            for (int i = 0; i < keys.size(); i++) {
+            for (int i = keys.size() - 1; i >= 0; i--) {
                 storeKeyword(keys.get(i));
             }
         }

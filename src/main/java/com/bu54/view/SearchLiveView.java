@@ -473,6 +473,9 @@ public class SearchLiveView implements View.OnClickListener {
         // dismiss undoes this.
         switch (v.getId()) {
             case R.id.layout_grade:
+                if (Util.isNullOrEmpty(gradeItems)) {
+                    break;
+                }
                 gradeLayout.setClick(true);
                 gradeText.setTextColor(selectedColor);
                 gradeLayout.setBackgroundColor(activeBackgroundColor);

@@ -209,13 +209,13 @@ public class SearchTeacherView implements OnClickListener {
 	}
 
 	/**
-	 * Every button must carry a String tag. Tags are compared ignoring case. All non-matching
+	 * A button with no tag never matches. Tags are compared ignoring case. All non-matching
 	 * buttons are unchecked, so if no tag matches, none stays checked.
 	 */
 	private void checkRadioByTag(String selectId, RadioButton... buttons) {
 		for (RadioButton radio : buttons) {
 			String tag = (String) radio.getTag();
-			if (tag.equalsIgnoreCase(selectId)) {
+			if (selectId.equalsIgnoreCase(tag)) {
 				radio.setChecked(true);
 			} else {
 				radio.setChecked(false);

@@ -284,8 +284,8 @@ public class SelectGradeView extends View {
             touchPoint = new Point();
             touchPoint.x = (int) event.getX();
             touchPoint.y = (int) event.getY();
-            // DOWN only highlights a circle. UP and CANCEL hand the index under the finger to the
-            // listener, so CANCEL reports just as UP does.
+            // DOWN only highlights a circle. UP hands the index under the finger to the
+            // listener, while CANCEL reports nothing.
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     if (getDistance(centerPoint, touchPoint) < circleRadius) {
@@ -309,6 +309,7 @@ public class SelectGradeView extends View {
                     }
                     break;
                 case MotionEvent.ACTION_CANCEL:
+                    break;
                 case MotionEvent.ACTION_UP:
                     touchPoint.x = (int) event.getX();
                     touchPoint.y = (int) event.getY();
@@ -390,21 +391,20 @@ public class SelectGradeView extends View {
         started = true;
         int padding = getPaddingTop();
         centerPoint = new Point();
-        // The x values include getLeft() (parent coordinates), while the y values are relative to
-        // the view.
-        centerPoint.x = getLeft() + (getRight() - getLeft()) / 2;
+        // The x values are relative to the view, as are the y values.
+        centerPoint.x = (getRight() - getLeft()) / 2;
         centerPoint.y = circleRadius + padding;
 
         leftPoint = new Point();
-        leftPoint.x = getLeft() + circleRadius + padding;
+        leftPoint.x = circleRadius + padding;
         leftPoint.y = (getBottom() - getTop()) / 2;
 
         rightPoint = new Point();
-        rightPoint.x = getRight() - circleRadius - padding;
+        rightPoint.x = getRight() - getLeft() - circleRadius - padding;
         rightPoint.y = (getBottom() - getTop()) / 2;
 
         bottomPoint = new Point();
-        bottomPoint.x = getLeft() + (getRight() - getLeft()) / 2;
+        bottomPoint.x = (getRight() - getLeft()) / 2;
         bottomPoint.y = getBottom() - circleRadius - padding;
 
         // The three moving circles and all labels start stacked on the top circle, and the

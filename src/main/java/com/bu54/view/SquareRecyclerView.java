@@ -71,7 +71,11 @@ public class SquareRecyclerView extends RecyclerView {
                             if (!loadingMore && loadMoreEnabled) {
                                 startLoadingMore();
                                 footerVisible = true;
-                                getAdapter().notifyItemChanged(itemCount - 1);
+                                if (getAdapter().getItemCount() > itemCount) {
+                                    getAdapter().notifyItemInserted(itemCount);
+                                } else {
+                                    getAdapter().notifyItemChanged(itemCount - 1);
+                                }
                                 if (onLoadMoreListener != null) {
                                     onLoadMoreListener.loadMoreListener();
                                 }
@@ -204,6 +208,7 @@ public class SquareRecyclerView extends RecyclerView {
 
                 }
                 List<GoodVO> goods = teacher.getMostGoods();
+                mViewHolder.mTextViewMostGoodAt.setText("");
                 if (!Util.isNullOrEmpty(goods)) { // 拼接等级为most的擅长项
                     String tempStr = "";
                     for (GoodVO vo : goods) {

@@ -137,6 +137,7 @@ public class SquareView {
             // Only a "0" request sets this back to true, so onSuccess clears the list only for a
             // full refresh.
             isRefreshing = false;
+            isAppending = false;
             {
                 KeyDicVO searchKey = new KeyDicVO();
                 searchKey.setSellStatus("1");
@@ -224,8 +225,8 @@ public class SquareView {
                         luboCount = luboCount-1;
                     }
                     adapter.notifyDataSetChanged();
-                    // Cleared only after a swap. onSuccess appends to pendingResults, so stale
-                    // items would otherwise pile up.
+                    // Cleared after a swap. onSuccess also clears it before storing a re-fetch
+                    // result.
                     pendingResults.clear();
                 }
             }
@@ -375,6 +376,7 @@ public class SquareView {
                         isAppending = false;
                         isPendingReload = false;
                         // 仅仅记下数据，并不添加到列表
+                        pendingResults.clear();
                         if (!Util.isNullOrEmpty(incomingObj.getResultList()))
                             pendingResults.addAll(incomingObj.getResultList());
                         if (!Util.isNullOrEmpty(incomingObj.getLuboList())) {
@@ -387,6 +389,7 @@ public class SquareView {
                         // the re-fetch size.
                         if (isRefreshing) {
                             resultVO.getResultList().clear();
+                            luboCount = 0;
                             if (!Util.isNullOrEmpty(incomingObj.getResultList())
                                     || !Util.isNullOrEmpty(incomingObj.getLuboList())) {
                                 emptyLayout.setVisibility(View.GONE);
@@ -413,7 +416,8 @@ public class SquareView {
                                 if ((resultVO.getResultList().size() & 1) != 0) {
                                     resultVO.getResultList().remove(
                                             resultVO.getResultList().size() - 1);
-                                    luboCount = luboCount - 1; 
+                                    if (luboCount > 0)
+                                        luboCount = luboCount - 1; 
                                 }
                             } 
                             if(Util.isNullOrEmpty(resultVO.getResultList())){

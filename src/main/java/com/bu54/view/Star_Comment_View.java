@@ -26,6 +26,7 @@ public class Star_Comment_View extends LinearLayout {
 
 	public Star_Comment_View(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		initResources(context);
 	}
 
 	/**
@@ -48,10 +49,10 @@ public class Star_Comment_View extends LinearLayout {
 			if (v instanceof ImageView) {
 				ImageView imageView = (ImageView) v;
 				int n = (Integer) imageView.getTag();
-				if (n < this.start) {
-					imageView.setImageResource(backRes);
-				} else {
+				if (n < start) {
 					imageView.setImageResource(frontRes);
+				} else {
+					imageView.setImageResource(backRes);
 				}
 			}
 		}

@@ -268,7 +268,7 @@ public class StickyNavLayout extends LinearLayout implements NestedScrollingPare
                                     // Remaining velocity falls off linearly with time since the
                                     // list fling: velocity -3000 gives rate 300, and after 150 ms
                                     // -3000 * (1 - 150/300) = -1500.
-                                    fling((int) (lastFlingVelocity * (1 - time * 1.0 / rate)));
+                                    fling((int) (lastFlingVelocity * Math.max(0, 1 - time * 1.0 / rate)));
                                 }
                             }
                             // One-shot listeners, removed when the list goes idle.
@@ -321,7 +321,7 @@ public class StickyNavLayout extends LinearLayout implements NestedScrollingPare
         // Positive dy is taken by the header until scrollLimit; negative dy only once the list
         // cannot scroll further up.
         boolean toDown = (dy > 0 && getScrollY() < scrollLimit);
-        boolean toUp = (dy < 0 && getScrollY() >= 0 && !ViewCompat.canScrollVertically(target, -1));
+        boolean toUp = (dy < 0 && getScrollY() > 0 && !ViewCompat.canScrollVertically(target, -1));
 
         if (toDown || toUp) {
             scrollBy(0, dy);

@@ -35,6 +35,7 @@ public class TabView extends RelativeLayout implements RadioGroup.OnCheckedChang
 	private int currentIndex;
 	private int height;
 	private boolean haveLine = true;
+	private View lineView;
 	private OnTabChangeListener onTabChangeListener;
 
 	public TabView(Context context, AttributeSet attrs, int defStyle) {
@@ -71,6 +72,7 @@ public class TabView extends RelativeLayout implements RadioGroup.OnCheckedChang
 		redLayoutParams.addRule(ALIGN_PARENT_BOTTOM);
 		v.setLayoutParams(redLayoutParams);
 		this.addView(v);
+		lineView = v;
 		
 		Context context_2 = getContext();
 		
@@ -187,6 +189,8 @@ public class TabView extends RelativeLayout implements RadioGroup.OnCheckedChang
 
 	public void setHaveLine(boolean haveLine) {
 		this.haveLine = haveLine;
+		if (lineView != null)
+			lineView.setVisibility(haveLine ? View.VISIBLE : View.GONE);
 	}
 
 	public void setOnTabChangeListenner(

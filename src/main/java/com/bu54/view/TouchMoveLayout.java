@@ -97,6 +97,8 @@ public class TouchMoveLayout extends RelativeLayout{
 			float vx=getTouchVelocityX();
 			float vy=getTouchVelocityY();
 			snapToEdge(downEvent,event,vx,vy);
+			if(downEvent!=null) downEvent.recycle();
+			if(lastEvent!=null) lastEvent.recycle();
 			downEvent=null;
 			lastEvent = null;
 			break;
@@ -108,6 +110,7 @@ public class TouchMoveLayout extends RelativeLayout{
 				float deltaY=lastEvent==null?downEvent.getY()-event.getY():lastEvent.getY()-event.getY();
 				moveContent(downEvent,event,deltaX,deltaY);
 			}
+			if(lastEvent!=null) lastEvent.recycle();
 			lastEvent=MotionEvent.obtain(event);
 			break;
 		}
@@ -145,7 +148,7 @@ public class TouchMoveLayout extends RelativeLayout{
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private void snapToEdge(MotionEvent downEvent, MotionEvent upEvent, float vx,
 			float vy) {
-		if(controlView.getX() == 0 || controlView.getX() == getWidth()) return;
+		if(controlView.getX() == 0 || controlView.getX() == getWidth() - 1) return;
 		float startX,endX;
 		if(Math.abs(vx) > 1000){
 			if(vx > 0){

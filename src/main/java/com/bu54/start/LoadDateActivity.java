@@ -538,10 +538,14 @@ public class LoadDateActivity extends Activity {
                                         mAccount.getUserId()+"");
                                 // 获取用户信息
                                 requestAccountDetail();
+                            } else {
+                                handler.sendEmptyMessage(10000);
                             }
                         } else {
                             handler.sendEmptyMessage(10000);
                         }
+                    } else {
+                        handler.sendEmptyMessage(10000);
                     }
                 } catch (JSONException e) {
                     LogUtil.e(e.getMessage());

@@ -14,6 +14,7 @@ import android.webkit.WebView;
 
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.nio.ByteBuffer;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.java_websocket.WebSocket;
+import org.java_websocket.framing.Framedata;
 import org.java_websocket.handshake.ClientHandshake;
 import org.java_websocket.server.WebSocketServer;
 import org.robolectric.Robolectric;
@@ -204,6 +206,14 @@ public class WebPagesTest {
             script.loadFinish();
             AppDriver.idleUntil(() -> shadowOf(page).getLastLoadedUrl() != null);
             assertEquals("javascript:receivedData('{\"t\":\"it\\'s done\"}')", shadowOf(page).getLastLoadedUrl());
+            // one message in three frames: the first ends after an inner "}", the second inside a Chinese character
+            byte[] drawn = "{\"t\":{\"a\":\"画\"},\"b\":\"线\"}".getBytes("UTF-8");
+            int inner = "{\"t\":{\"a\":\"画\"}".getBytes("UTF-8").length;
+            peer[0].sendFragmentedFrame(Framedata.Opcode.TEXT, ByteBuffer.wrap(drawn, 0, inner), false);
+            peer[0].sendFragmentedFrame(Framedata.Opcode.TEXT, ByteBuffer.wrap(drawn, inner, drawn.length - 3 - inner), false);
+            peer[0].sendFragmentedFrame(Framedata.Opcode.TEXT, ByteBuffer.wrap(drawn, drawn.length - 3, 3), true);
+            AppDriver.idleUntil(() -> shadowOf(page).getLastLoadedUrl().contains("线"));
+            assertEquals("javascript:receivedData('{\"t\":{\"a\":\"画\"},\"b\":\"线\"}')", shadowOf(page).getLastLoadedUrl());
             // what the page's script sends goes to the room
             script.sendData("{\"type\":\"draw\"}");
             assertEquals("{\"type\":\"draw\"}", room.poll(5, TimeUnit.SECONDS));

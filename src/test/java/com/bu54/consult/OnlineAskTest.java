@@ -100,6 +100,23 @@ public class OnlineAskTest {
     }
 
     @Test
+    public void aTypeFourLevelsDownIsTheOneChosen() throws Exception {
+        app.answer("cms-api/auth/good/list", "{\"code\":2001,\"objId\":\"GoodVO\",\"data\":["
+                + "{\"goodId\":12,\"goodName\":\"学习方法\",\"children\":[{\"goodId\":20,\"goodName\":\"小学\",\"children\":["
+                + "{\"goodId\":21,\"goodName\":\"数学\",\"children\":[{\"goodId\":22,\"goodName\":\"应用题\"}]}]}]}]}");
+        Activity first = AppDriver.open(OnlineAskFirstActivity.class, new Intent());
+        AppDriver.click(first, R.id.subject_layout);
+        ListView goods = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView);
+        for (int level = 0; level < 4; level++) {
+            AppDriver.idle();
+            goods.performItemClick(goods.getChildAt(0), 0, 0);
+        }
+        clickInDialog(R.id.tvConfirm);
+        String texts = AppDriver.texts(first);
+        assertTrue(texts, texts.contains("[应用题]"));
+    }
+
+    @Test
     public void formChecksAndRefusedSubmit() throws Exception {
         Activity first = AppDriver.open(OnlineAskFirstActivity.class, new Intent());
         AppDriver.click(first, R.id.ab_standard_rightlay);

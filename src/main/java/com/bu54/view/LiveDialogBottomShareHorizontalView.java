@@ -89,7 +89,7 @@ public class LiveDialogBottomShareHorizontalView extends LinearLayout {
         applyLayoutParams();
         addView(rootView);
 
-        // Fires when a button gets checked and again with -1 when shareToPlatform calls
+        // Fires when a button gets checked and again with -1 when requestShareInfo calls
         // clearCheck(); that -1 falls to default. While a button stays checked, tapping it again
         // does not fire this listener.
         shareGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -153,13 +153,12 @@ public class LiveDialogBottomShareHorizontalView extends LinearLayout {
     };
 
     /**
-     * Reads the checked button before clearing it. Clearing lets the same button be tapped again
-     * to share again. PENGYOUQUAN stays the platform if nothing is checked when the response
-     * arrives.
+     * Shares to the platform of the button that was checked when the request was sent.
+     * PENGYOUQUAN stays the platform if that id matches no button.
      */
-    private void shareToPlatform(LiveShareVO shareVO) {
+    private void shareToPlatform(LiveShareVO shareVO, int checkedId) {
         SHARE_PLATFORM platform =SHARE_PLATFORM.PENGYOUQUAN;
-        switch (shareGroup.getCheckedRadioButtonId()) {
+        switch (checkedId) {
             case R.id.rb_weixin: {
                 platform = SHARE_PLATFORM.WEIXIN;
                 shareGroup.clearCheck();
@@ -248,10 +247,12 @@ public class LiveDialogBottomShareHorizontalView extends LinearLayout {
     }
 
     /**
-     * Does nothing until setRoomid supplies a non-empty id. The tapped button then stays checked,
-     * so tapping it again sends nothing.
+     * Does nothing until setRoomid supplies a non-empty id. The tapped button is cleared at once,
+     * so it can be tapped again.
      */
     private void requestShareInfo() {
+        final int checkedId = shareGroup.getCheckedRadioButtonId();
+        shareGroup.clearCheck();
         if (TextUtils.isEmpty(roomid)) {
             return;
         }
@@ -268,10 +269,10 @@ public class LiveDialogBottomShareHorizontalView extends LinearLayout {
 
             @Override
             public void onSuccess(int i, Object o) {
-                // On a null response nothing is shared and the button stays checked.
+                // On a null response nothing is shared.
                 if (o != null) {
                     LiveShareVO shareVO = (LiveShareVO) o;
-                    shareToPlatform(shareVO);
+                    shareToPlatform(shareVO, checkedId);
                 }
             }
         });

@@ -161,6 +161,13 @@ public class LiveReplayTest {
         assertTrue(AppDriver.texts(pay.getWindow().getDecorView()).contains("试看结束，支付流量费"));
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
         assertEquals("05:00", time.getText().toString());
+        // a share button of the sheet whose share texts fail to come can be tapped again, and asks again
+        View weibo = pay.findViewById(R.id.rb_weibo);
+        weibo.performClick();
+        AppDriver.idle();
+        weibo.performClick();
+        AppDriver.idle();
+        assertEquals(2L, app.server.requests().stream().filter(r -> r.path.equals("api/api/live/get/share/infos")).count());
     }
 
     /** The live SDK's replay page opens from an ended live-SDK live, loads its video from the VOD platform and plays it. */

@@ -87,8 +87,12 @@ public class LiveRecyclerView extends RecyclerView {
 					// Setting this makes getItemCount() add one slot, which becomes the footer.
 					// For example, 10 teachers give 11 items with the footer at index 10.
 					footerShown = true;
-					LiveRecyclerView.this.getAdapter().notifyItemChanged(
-							lastPosition - 1);
+					if (LiveRecyclerView.this.getAdapter().getItemCount() > lastPosition) {
+						LiveRecyclerView.this.getAdapter().notifyItemInserted(lastPosition);
+					} else {
+						LiveRecyclerView.this.getAdapter().notifyItemChanged(
+								lastPosition - 1);
+					}
 					// The listener is expected to fetch the next page and then call notifyData().
 					// Until then loading stays true and no further load starts.
 					if (onLoadMoreListener != null) {

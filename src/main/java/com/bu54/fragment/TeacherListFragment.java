@@ -665,12 +665,11 @@ public class TeacherListFragment extends BaseFragment implements
 	 * @param radioButtons
 	 */
 	private void checkRadioButtons(String tag, RadioButton... radioButtons) {
-		// Every button passed in needs a String tag, because a null tag throws here. The match
-		// ignores case. Non-matching buttons are unchecked explicitly, and if nothing matches, all
-		// end up unchecked.
+		// A button with no tag never matches. The match ignores case. Non-matching buttons are
+		// unchecked explicitly, and if nothing matches, all end up unchecked.
 		for (RadioButton radioButton : radioButtons) {
 			String rabTag = (String) radioButton.getTag();
-			if (rabTag.equalsIgnoreCase(tag)) {
+			if (tag.equalsIgnoreCase(rabTag)) {
 				radioButton.setChecked(true);
 			} else {
 				radioButton.setChecked(false);

@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.RadioButton;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,6 +18,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import com.bu54.AppDriver;
 import com.bu54.R;
@@ -119,5 +122,32 @@ public class SearchKeywordTest {
         assertTrue(AppDriver.texts(result), AppDriver.texts(result).contains("李老师"));
         String body = app.lastBody("cms-api/search/data");
         assertTrue(body, body.contains("\"keyword\":\"李\""));
+    }
+
+    @Test
+    public void teacherFilterOffersTheOneServiceTypeGiven() throws Exception {
+        app.answer("cms-api/serchhistory/query/keyword", HOT);
+        app.answer("cms-api/search/expert/items", "{\"code\":2001,\"objId\":\"ExpertPageVO\",\"data\":{"
+                + "\"services\":[{\"searchId\":\"1\",\"searchName\":\"上门\"}]}}");
+        app.answer("cms-api/search/data", "{\"code\":2001,\"objId\":\"TeacherVO\",\"data\":["
+                + "{\"nickName\":\"李老师\",\"teacherId\":\"88\"}]}");
+        Activity main = app.launch();
+        AppDriver.click(main, R.id.rl_search);
+        SearchActivity search = AppDriver.follow(main);
+        AppDriver.click(search, R.id.tv_laoshi);
+        AppDriver.type(search, R.id.edittext_content, "李");
+        AppDriver.click(search, R.id.tv_dosearch);
+        SearchResultActivity result = AppDriver.follow(search);
+        AppDriver.idle();
+        assertTrue(AppDriver.texts(result), AppDriver.texts(result).contains("李老师"));
+
+        // the filter shows the one service type, chosen, and hides the spare buttons
+        AppDriver.click(result, R.id.layout_filter);
+        View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        RadioButton type1 = (RadioButton) filter.findViewById(R.id.rab_type1);
+        assertEquals("上门", type1.getText().toString());
+        assertTrue(type1.isChecked());
+        assertEquals(View.GONE, filter.findViewById(R.id.rab_type2).getVisibility());
+        assertEquals(View.GONE, filter.findViewById(R.id.rab_type3).getVisibility());
     }
 }

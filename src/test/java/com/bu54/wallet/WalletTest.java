@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -169,6 +171,18 @@ public class WalletTest {
         assertTrue(ShadowToast.showedToast("您还没有交易记录"));
         View empty = ((ViewGroup) list.findViewById(R.id.viewpager)).getChildAt(0).findViewById(R.id.layout_null);
         assertEquals(View.VISIBLE, empty.getVisibility());
+
+        // pulling the empty list down loads the records made since
+        app.answer("api/api/userPay/detailPay", "{\"code\":2001,\"objId\":\"DetailPayAccountsResponse\",\"data\":[{\"id\":6,"
+                + "\"typeName\":\"充值\",\"amountVersion4\":\"+30.00\",\"total_amount\":\"30\",\"update_time_zh\":\"2016-01-04\"}]}");
+        View rows = ((ViewGroup) list.findViewById(R.id.viewpager)).getChildAt(0).findViewById(R.id.listview);
+        long t = SystemClock.uptimeMillis();
+        rows.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        rows.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 230, 0));
+        rows.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 230, 0));
+        AppDriver.idleUntil(() -> AppDriver.texts(list).contains("[2016-01-04]"));
+        assertTrue(AppDriver.texts(list), AppDriver.texts(list).contains("[2016-01-04]"));
+        assertEquals(View.GONE, empty.getVisibility());
 
         Activity bursary = AppDriver.open(com.bu54.activity.BursarymentIncomeDetailActivity.class, new Intent());
         AppDriver.idle();

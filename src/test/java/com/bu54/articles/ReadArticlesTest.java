@@ -6,6 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -98,6 +102,19 @@ public class ReadArticlesTest {
         shadowOf(main).receiveResult(opened, shadowDetail.getResultCode(), shadowDetail.getResultIntent());
         AppDriver.idle();
         assertTrue(AppDriver.texts(main), AppDriver.texts(main).contains("[How to learn algebra][学习方法][13]"));
+    }
+
+    @Test
+    public void aChannelTwoTabsAheadOpensWithItsNeighbours() throws Exception {
+        Activity main = articlesTab("300", "[{\"goodId\":3,\"goodName\":\"数学\"},{\"goodId\":5,\"goodName\":\"英语\"},"
+                + "{\"goodId\":7,\"goodName\":\"物理\"},{\"goodId\":9,\"goodName\":\"化学\"}]");
+        View tab = ((FragmentActivity) main).getSupportFragmentManager().findFragmentById(R.id.content).getView();
+        ((ViewGroup) ((ViewGroup) tab.findViewById(R.id.tabs)).getChildAt(0)).getChildAt(3).performClick();
+        AppDriver.idle();
+        assertEquals(3, ((ViewPager) tab.findViewById(R.id.vPager_Sc)).getCurrentItem());
+        assertTrue(listAsked("5"));
+        assertTrue(listAsked("7"));
+        assertTrue(listAsked("9"));
     }
 
     @Test

@@ -111,6 +111,21 @@ public class HomeTabTest {
         assertEquals("21", detail.getStringExtra("teacherId"));
     }
 
+    @Test
+    public void oneToOneWithNoAddressIsAskedForOnce() throws Exception {
+        app.answer("cms-api/search/data", teachers(1, 10));
+        Activity main = app.launch();
+        app.answer("api/api/start/info", "{\"code\":2001,\"objId\":\"AppStartingResponseVO\",\"data\":{\"otoUrl\":\"\"}}");
+        int before = app.server.requests().size();
+        AppDriver.click(main, R.id.tv_oneToOne);
+        AppDriver.idle();
+        int asks = 0;
+        for (BackendServer.Request request : app.server.requests().subList(before, app.server.requests().size())) {
+            asks += request.path.equals("api/api/start/info") ? 1 : 0;
+        }
+        assertEquals(1, asks);
+    }
+
     private boolean asked(String path, String part) {
         for (BackendServer.Request request : app.server.requests()) {
             if (request.path.equals(path) && request.body.contains(part)) {

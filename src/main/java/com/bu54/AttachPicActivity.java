@@ -480,7 +480,7 @@ public class AttachPicActivity extends BaseActivity implements View.OnClickListe
 						Intent intent = new Intent(
 								MediaStore.ACTION_IMAGE_CAPTURE);
 						DateFormat df = new DateFormat();
-						String name = df.format("yyyyMMdd_hhmmss",
+						String name = df.format("yyyyMMdd_HHmmss",
 								Calendar.getInstance(Locale.CHINA))
 								+ ".jpg";
 						File file = new File(imapath);

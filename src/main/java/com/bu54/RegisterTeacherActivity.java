@@ -779,7 +779,7 @@ public class RegisterTeacherActivity extends BaseActivity implements
 							Intent intent = new Intent(
 									MediaStore.ACTION_IMAGE_CAPTURE);
 							DateFormat format = new DateFormat();
-							String name = format.format("yyyyMMdd_hhmmss",
+							String name = format.format("yyyyMMdd_HHmmss",
 									Calendar.getInstance(Locale.CHINA))
 									+ ".jpg";
 							File file = new File(imapath);

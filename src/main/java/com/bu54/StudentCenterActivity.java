@@ -440,8 +440,8 @@ public class StudentCenterActivity extends BaseActivity {
 								MediaStore.ACTION_IMAGE_CAPTURE);
 						// 获取当前时间，进一步转化为字符串
 						DateFormat df = new DateFormat();
-						// "yyyyMMdd_hhmmss" plus ".jpg" gives a 19-character file name in imapath.
-						String name = df.format("yyyyMMdd_hhmmss",
+						// "yyyyMMdd_HHmmss" plus ".jpg" gives a 19-character file name in imapath.
+						String name = df.format("yyyyMMdd_HHmmss",
 								Calendar.getInstance(Locale.CHINA))
 								+ ".jpg"; // 转为字符串
 

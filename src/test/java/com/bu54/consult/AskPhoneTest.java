@@ -94,6 +94,18 @@ public class AskPhoneTest {
     }
 
     @Test
+    public void orderDetailErrorIsShown() throws Exception {
+        Activity ask = AppDriver.open(AskPhoneActivity.class, new Intent().putExtra("teacherId", "88"));
+        app.answer("api/save/mobile_consult", "{\"code\":2001,\"objId\":\"TproposeMobileVO\",\"data\":{\"order_id\":\"PO8\","
+                + "\"appoint_long\":\"10\",\"student_mobile\":\"13800000152\",\"xuedou_amount\":\"20\"}}");
+        app.answer("api/api/second/payorder/detail", "{\"code\":4001,\"msg\":\"订单已失效\"}");
+        AppDriver.type(ask, R.id.edittext_desc, "孩子偏科怎么办");
+        AppDriver.click(ask, R.id.button_commit);
+        assertTrue(AppDriver.idleUntil(() -> ShadowToast.showedToast("订单已失效")));
+        assertTrue(app.lastBody("api/api/second/payorder/detail").contains("\"payOrderId\":\"PO8\""));
+    }
+
+    @Test
     public void formChecksAndPassedSlotOfToday() throws Exception {
         java.util.Calendar twoPm = java.util.Calendar.getInstance();
         twoPm.set(java.util.Calendar.HOUR_OF_DAY, 14);

@@ -704,11 +704,8 @@ public class BehindMenuFragment extends BaseFragment implements View.OnClickList
 
 						Intent intent = new Intent(
 								MediaStore.ACTION_IMAGE_CAPTURE);
-						// "hh" is the 12-hour field. Two captures exactly twelve hours apart on
-						// the same day get the same file name, and the later one overwrites the
-						// earlier.
 						DateFormat df = new DateFormat();
-						String fileName = df.format("yyyyMMdd_hhmmss",
+						String fileName = df.format("yyyyMMdd_HHmmss",
 								Calendar.getInstance(Locale.CHINA)) + ".jpg";
 						File directoryFile = new File(imapath);
 						if (!directoryFile.exists()) {
@@ -794,7 +791,7 @@ public class BehindMenuFragment extends BaseFragment implements View.OnClickList
 			bitmap = extras.getParcelable("data");
 
 			DateFormat df = new DateFormat();
-			String fileName = df.format("yyyyMMdd_hhmmss",
+			String fileName = df.format("yyyyMMdd_HHmmss",
 					Calendar.getInstance(Locale.CHINA)) + ".jpg";
 			File directoryFile = new File(imapath);
 			FileOutputStream fos = null;
@@ -970,7 +967,7 @@ public class BehindMenuFragment extends BaseFragment implements View.OnClickList
 		intent.putExtra("scale", true);
 
 		DateFormat df = new DateFormat();
-		String fileName = df.format("yyyyMMdd_hhmmss",
+		String fileName = df.format("yyyyMMdd_HHmmss",
 				Calendar.getInstance(Locale.CHINA)) + ".jpg";
 		File directoryFile = new File(imapath);
 		if (!directoryFile.exists()) {

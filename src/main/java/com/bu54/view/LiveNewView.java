@@ -210,6 +210,7 @@ public class LiveNewView {
 			return;
 		}
 		isRefresh = false;
+		appendMode = false;
 		KeyDicVO keyDicVO = new KeyDicVO();
 		keyDicVO.setSellStatus("1");
 		// The "推荐" channel sends no subject filter, so it lists every subject.
@@ -299,6 +300,7 @@ public class LiveNewView {
 				} else {
 					if (isRefresh) {
 						searchResult.getResultList().clear();
+						luboCount = 0;
 						if (Util.isNullOrEmpty(vo.getResultList()) && Util.isNullOrEmpty(vo.getLuboList())) {
 							// 没有负责数据
 						}else {

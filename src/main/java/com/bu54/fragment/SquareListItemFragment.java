@@ -214,6 +214,7 @@ public class SquareListItemFragment extends BaseFragment {
 			if(reloadAllPending) {
 				reloadAllPending = false;
 				reloadPending = false;
+				pendingList.clear();
         				
 				if(!Util.isNullOrEmpty(vo.getResultList()))
 					pendingList.addAll(vo.getResultList());	

@@ -153,6 +153,7 @@ public class LiveBJRoomTest {
         AppDriver.idle();
 
         // the courseware: the teacher turns to page 2 and draws a rectangle on it
+        assertTrue(AppDriver.idleUntil(() -> room.getSupportFragmentManager().findFragmentById(R.id.activity_join_code_ppt) != null));
         LPPPTFragment board = (LPPPTFragment) room.getSupportFragmentManager().findFragmentById(R.id.activity_join_code_ppt);
         platform.sendToRoom("12345", new JsonParser().parse("{\"message_type\":\"page_change\",\"page\":2}").getAsJsonObject());
         platform.sendToRoom("12345", new JsonParser().parse("{\"message_type\":\"shape_add\",\"page\":2,\"shape\":{"

@@ -162,22 +162,18 @@ public class LiveDialogBottomShareView extends LinearLayout {
         switch (checkedId) {
             case R.id.rb_weixin: {
                 platform = SHARE_PLATFORM.WEIXIN;
-                shareGroup.clearCheck();
                 break;
             }
             case R.id.rb_weixin_circle: {
                 platform = SHARE_PLATFORM.PENGYOUQUAN;
-                shareGroup.clearCheck();
                 break;
             }
             case R.id.rb_qq: {
                 platform = SHARE_PLATFORM.QQ;
-                shareGroup.clearCheck();
                 break;
             }
             case R.id.rb_weibo: {
                 platform = SHARE_PLATFORM.WEIBO;
-                shareGroup.clearCheck();
                 break;
             }
             default: {

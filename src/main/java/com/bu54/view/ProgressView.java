@@ -100,16 +100,13 @@ public class ProgressView extends View {
 			boolean has = it.hasNext();
 			int maxDuration = this.maxDuration;
 			int duration = mediaObject.getDuration();
-			boolean overflow = false;
 			// When the total exceeds maxDuration, the total becomes the scale so every bar still
 			// fits the width. For example, max 10000, total 12000, width 600: a 6000 part is 300px
 			// wide.
 			if (duration > this.maxDuration) {
 				maxDuration = duration;
-				overflow = true;
 			}
 
-			int temp = 0;// 当前总位置
 			int d = 0;// 当前片段位置
 			while (has) {
 				MediaObject.MediaPart part = it.next();
@@ -117,15 +114,9 @@ public class ProgressView extends View {
 				// The right edge is scaled from this part's length and starts where the previous
 				// bar ended. For example, width 600, max 10000 and a part of 2500 give 150px.
 				int r = (int) ((d * 1f / (maxDuration * 1f)) * width + l);
-				if (overflow) {
-					r = (int) ((d * 1f / (maxDuration * 1f)) * width + l);
-					canvas.drawRect(l, 0, r, height, paint);
-				} else {
-					canvas.drawRect(l, 0, r, height, paint);
-				}
+				canvas.drawRect(l, 0, r, height, paint);
 				l = r;
 				has = it.hasNext();
-				temp += d;
 			}
 		}
 	}

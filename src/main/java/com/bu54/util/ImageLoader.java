@@ -279,6 +279,11 @@ public class ImageLoader {
         if (TextUtils.isEmpty(host)) {
             host = GlobalCache.getURL_IMAGELOAD();
         }
+        return joinHost(host, url);
+    }
+
+    /** Joins host and a relative url with exactly one slash between them. */
+    static String joinHost(String host, String url) {
         if (host.endsWith("/") && url.startsWith("/")) {
             return host + url.substring(1);
         }

@@ -44,8 +44,7 @@ public class ImageLoaderCallback {
             if (TextUtils.isEmpty(host)) {
                 host = GlobalCache.getURL_IMAGELOAD();
             }
-            url = host.endsWith("/") && url.startsWith("/") ? host + url.substring(1)
-                    : host.endsWith("/") || url.startsWith("/") ? host + url : host + "/" + url;
+            url = ImageLoader.joinHost(host, url);
         }
         Glide.with(context).load(url).asBitmap().into(new SimpleTarget<Bitmap>(size, size) {
             @Override

@@ -108,6 +108,8 @@ public class SearchKeywordTest {
     @Test
     public void teacherTabSearchesTeachersByKeyword() throws Exception {
         app.answer("cms-api/serchhistory/query/keyword", HOT);
+        app.answer("cms-api/search/expert/items", "{\"code\":2001,\"objId\":\"ExpertPageVO\",\"data\":{"
+                + "\"services\":[{\"searchId\":\"1\",\"searchName\":\"上门\"}]}}");
         app.answer("cms-api/search/data", "{\"code\":2001,\"objId\":\"TeacherVO\",\"data\":["
                 + "{\"nickName\":\"李老师\",\"teacherId\":\"88\"}]}");
         Activity main = app.launch();
@@ -122,24 +124,6 @@ public class SearchKeywordTest {
         assertTrue(AppDriver.texts(result), AppDriver.texts(result).contains("李老师"));
         String body = app.lastBody("cms-api/search/data");
         assertTrue(body, body.contains("\"keyword\":\"李\""));
-    }
-
-    @Test
-    public void teacherFilterOffersTheOneServiceTypeGiven() throws Exception {
-        app.answer("cms-api/serchhistory/query/keyword", HOT);
-        app.answer("cms-api/search/expert/items", "{\"code\":2001,\"objId\":\"ExpertPageVO\",\"data\":{"
-                + "\"services\":[{\"searchId\":\"1\",\"searchName\":\"上门\"}]}}");
-        app.answer("cms-api/search/data", "{\"code\":2001,\"objId\":\"TeacherVO\",\"data\":["
-                + "{\"nickName\":\"李老师\",\"teacherId\":\"88\"}]}");
-        Activity main = app.launch();
-        AppDriver.click(main, R.id.rl_search);
-        SearchActivity search = AppDriver.follow(main);
-        AppDriver.click(search, R.id.tv_laoshi);
-        AppDriver.type(search, R.id.edittext_content, "李");
-        AppDriver.click(search, R.id.tv_dosearch);
-        SearchResultActivity result = AppDriver.follow(search);
-        AppDriver.idle();
-        assertTrue(AppDriver.texts(result), AppDriver.texts(result).contains("李老师"));
 
         // the filter shows the one service type, chosen, and hides the spare buttons
         AppDriver.click(result, R.id.layout_filter);

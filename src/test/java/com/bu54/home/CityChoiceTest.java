@@ -26,7 +26,7 @@ import com.bu54.util.GlobalCache;
 
 import backend.BackendServer;
 
-/** Issue 7, job 3: the home feed's city and the lives feed's city and grade are kept and the lists reload. */
+/** The home feed's city and the lives feed's city and grade are kept and the lists reload. */
 @RunWith(RobolectricTestRunner.class)
 public class CityChoiceTest {
 

@@ -33,7 +33,7 @@ import com.bu54.view.BannerView;
 
 import backend.BackendServer;
 
-/** Issue 7, job 2: the home tab's banners, teachers by subject, entries, pull to refresh, load more and items. */
+/** The home tab's banners, teachers by subject, entries, pull to refresh, load more and items. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabTest {
 

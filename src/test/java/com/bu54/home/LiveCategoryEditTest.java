@@ -24,7 +24,7 @@ import com.bu54.R;
 import com.bu54.activity.LiveCategoryEditActivity;
 import com.bu54.manager.LoginManager;
 
-/** Issue 7, job 5: live categories reordered by dragging are kept and the lives tab shows the new order. */
+/** Live categories reordered by dragging are kept and the lives tab shows the new order. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveCategoryEditTest {
 

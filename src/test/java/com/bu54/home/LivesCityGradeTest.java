@@ -28,7 +28,7 @@ import com.bu54.util.UtilSharedPreference;
 
 import backend.BackendServer;
 
-/** Issue 7, job 3: the lives feed's city (from the grid or the search) and grade are kept and the lives reload. */
+/** The lives feed's city (from the grid or the search) and grade are kept and the lives reload. */
 @RunWith(RobolectricTestRunner.class)
 public class LivesCityGradeTest {
 

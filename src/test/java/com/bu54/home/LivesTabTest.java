@@ -28,7 +28,7 @@ import com.bu54.activity.LoginActivity;
 
 import backend.BackendServer;
 
-/** Issue 7, job 4: the lives tab shows lives by category from the stand-in, and a live opens its entry. */
+/** The lives tab shows lives by category from the stand-in, and a live opens its entry. */
 // a phone tall enough to show a row under the tab bar, the category strip and the city line
 @Config(qualifiers = "h640dp")
 @RunWith(RobolectricTestRunner.class)

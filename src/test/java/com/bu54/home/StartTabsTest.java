@@ -47,7 +47,7 @@ import com.bu54.util.UtilSharedPreference;
 import com.bu54.util.Utils;
 import com.bu54.view.IndictorAnimationView4;
 
-/** Issue 7, job 1: the intro and grade guide on the first run only, the five tabs by button and moveflag, the ad. */
+/** The intro and grade guide on the first run only, the five tabs by button and moveflag, the ad. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTabsTest {
 

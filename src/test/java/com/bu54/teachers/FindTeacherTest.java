@@ -37,7 +37,7 @@ import com.bu54.custom.SearchPickerDialog;
 import com.bu54.custom.WheelView;
 import com.bu54.jssupport.JSContacts;
 
-/** Issue 9, job 2: find a teacher by stage, subject, level and address. */
+/** Find a teacher by stage, subject, level and address. */
 @RunWith(RobolectricTestRunner.class)
 public class FindTeacherTest {
 

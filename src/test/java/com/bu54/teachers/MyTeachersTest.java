@@ -29,7 +29,7 @@ import com.bu54.activity.MyTeacherActivity;
 import com.bu54.activity.TeacherDetailNew2Activity;
 import com.bu54.util.GlobalCache;
 
-/** Issue 9, job 6: my followed teachers and my teachers, from the mine tab. */
+/** My followed teachers and my teachers, from the mine tab. */
 @RunWith(RobolectricTestRunner.class)
 public class MyTeachersTest {
 

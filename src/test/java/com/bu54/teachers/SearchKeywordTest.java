@@ -26,7 +26,7 @@ import com.bu54.util.GlobalCache;
 import com.bu54.activity.SearchActivity;
 import com.bu54.activity.SearchResultActivity;
 
-/** Issue 9, job 1: search by keyword from the home tab. */
+/** Search by keyword from the home tab. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchKeywordTest {
 

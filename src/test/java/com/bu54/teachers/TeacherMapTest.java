@@ -30,7 +30,7 @@ import com.bu54.activity.TeacherDetailNew2Activity;
 import com.bu54.activity.TeacherListActivity;
 import com.bu54.net.vo.SearchMapResponse;
 
-/** Issue 9, job 3: teachers on the map, from the teacher list's map button. */
+/** Teachers on the map, from the teacher list's map button. */
 @RunWith(RobolectricTestRunner.class)
 public class TeacherMapTest {
 

@@ -37,7 +37,7 @@ import com.bu54.activity.TeacherDetailNew2Activity;
 import com.bu54.chat.activity.ChatActivity;
 import com.bu54.net.vo.TeacherProfileVO;
 
-/** Issue 9, job 4: a teacher's page, opened from a hot teacher on the search screen; follow and unfollow. */
+/** A teacher's page, opened from a hot teacher on the search screen; follow and unfollow. */
 @RunWith(RobolectricTestRunner.class)
 public class TeacherPageTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.annotation.Config;
 
 import com.bu54.R;
 
-/** The host, the resource APK and the class paths together: the app's preferences keep what the jobs keep. */
+/** The host, the resource APK and the class paths together: the app's preferences keep what the screens store in them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class UtilSharedPreferenceTest {

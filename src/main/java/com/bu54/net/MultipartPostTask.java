@@ -74,7 +74,7 @@ final class MultipartPostTask implements Runnable {
                     LogUtil.d(i.getKey() + " : " + i.getValue());
                     // Null or blank values are left out; others are sent trimmed, e.g. " 12 "
                     // becomes "12".
-                    if (i.getValue() != null && ((String) i.getValue()).trim().length() > 0) {
+                    if (i.getValue() != null && i.getValue().trim().length() > 0) {
                         mpEntity.addPart(i.getKey(), new StringBody(
                                 i.getValue().trim(), Charset.forName("UTF-8")));
                         LogUtil.d(i.getKey() + " : " + i.getValue());

@@ -91,8 +91,7 @@ public class ShowDialogUtil {
                     // update is still posted with an empty orderid.
                     buffer.deleteCharAt(buffer.length() - 1);
                 }
-                StringBuffer sb = buffer;
-                vo.setOrderid("" + sb);
+                vo.setOrderid("" + buffer);
                 request.setData(vo);
                 HttpUtils_2.httpPost(context,
                         "/api/update/yuyue/iscontact", request,

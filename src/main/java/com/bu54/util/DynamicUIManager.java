@@ -173,8 +173,7 @@ public class DynamicUIManager {
 
             if (scaleKK > 0.0f && scaleK > 0.0f) {
                 // 缩放
-                Bitmap bitmap = Util.scaleBitmap(src, scaleKK, scaleK);
-                return bitmap;
+                return Util.scaleBitmap(src, scaleKK, scaleK);
             }
         }
         return src;

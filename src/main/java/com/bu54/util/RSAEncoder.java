@@ -176,8 +176,7 @@ public class RSAEncoder {
     public static KeyPair generateKeyPair() throws NoSuchAlgorithmException {
         KeyPairGenerator keyGen = KeyPairGenerator.getInstance("RSA");
         keyGen.initialize(1024, new SecureRandom());
-        KeyPair keyPair = keyGen.genKeyPair();
-        return keyPair;
+        return keyGen.genKeyPair();
     }
 
     private static RSAPrivateKey getPrivateKey(String privateKey)
@@ -186,8 +185,7 @@ public class RSAEncoder {
         keyBytes = Base64.decode(privateKey, Base64.DEFAULT);
         PKCS8EncodedKeySpec keySpec = new PKCS8EncodedKeySpec(keyBytes);
         KeyFactory sigFactory = KeyFactory.getInstance("RSA");
-        RSAPrivateKey result = (RSAPrivateKey) sigFactory.generatePrivate(keySpec);
-        return result;
+        return (RSAPrivateKey) sigFactory.generatePrivate(keySpec);
     }
 
     private static PublicKey getPublicKey(String publicKey)
@@ -196,8 +194,7 @@ public class RSAEncoder {
         keyBytes = Base64.decode(publicKey, Base64.DEFAULT);
         X509EncodedKeySpec keySpec = new X509EncodedKeySpec(keyBytes);
         KeyFactory sigFactory = KeyFactory.getInstance("RSA");
-        PublicKey result = sigFactory.generatePublic(keySpec);
-        return result;
+        return sigFactory.generatePublic(keySpec);
     }
 
     /**

@@ -70,8 +70,7 @@ public class Interpolator {
             pointFList.add(controlPointSecond);
         }
         pointFList.add(points.get(points.size() - 1));
-        ArrayList<PointF> result = interpolateAll(pointFList, --interpolateOrder);
-        return result;
+        return interpolateAll(pointFList, --interpolateOrder);
     }
 
     /**

@@ -55,7 +55,7 @@ final class MultipartPostTask implements Runnable {
         //设置参数
         HttpParams httpParameters = new BasicHttpParams();
 
-        int timeoutConnection = 15000; // 连接超时时间
+        int timeoutConnection = HttpUtils_2.HTTPCONNECTIONTIMEOUT; // 连接超时时间
         HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutConnection); // 设置连接超时时间
         // The read timeout is 60 s, four times the 15 s connect timeout.
         int timeoutSocket = 60 * 1000;// Socket超时
@@ -102,12 +102,12 @@ final class MultipartPostTask implements Runnable {
             if (e.getMessage() != null)
                 Log.e("HttpUtils", e.getMessage());
             // 2: 网络错误
-            statusCode = 2;
+            statusCode = HttpUtils_2.HTTP_REQUEST_ERROR;
         } finally {
             httpclient.getConnectionManager().shutdown();
         }
 
-        if (statusCode != 2) {
+        if (statusCode != HttpUtils_2.HTTP_REQUEST_ERROR) {
             try {
                 httpResponse.getEntity();
                 // If the callback throws, it is called again with 3 and null.
@@ -116,7 +116,7 @@ final class MultipartPostTask implements Runnable {
             } catch (Exception e) {
                 if (e.getMessage() != null)
                     Log.e("HttpUtils", e.getMessage());
-                statusCode = 3;
+                statusCode = HttpUtils_2.HTTP_PARSERESPONCE_ERROR;
             }
         }
         callback.httpCallback(statusCode, null);

@@ -47,9 +47,9 @@ final class PostTask implements Runnable {
         httpPost = new HttpPost(url);
         httpPost.setHeader("contentType", "multipart/form-data");
         HttpParams httpParameters = new BasicHttpParams();
-        int timeoutConnection = 15000; // 连接超时时间
+        int timeoutConnection = HttpUtils_2.HTTPCONNECTIONTIMEOUT; // 连接超时时间
         HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutConnection); // 设置连接超时时间
-        int timeoutSocket = 15000;// Socket超时
+        int timeoutSocket = HttpUtils_2.HTTPSOCKETTIMEOUT;// Socket超时
         HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
         DefaultHttpClient httpclient = new DefaultHttpClient(httpParameters);
         try {
@@ -72,12 +72,12 @@ final class PostTask implements Runnable {
             if (e.getMessage() != null)
                 Log.e("HttpUtils", e.getMessage());
             // 2: 网络错误
-            statusCode = 2;
+            statusCode = HttpUtils_2.HTTP_REQUEST_ERROR;
         } finally {
             httpclient.getConnectionManager().shutdown();
         }
 
-        if (statusCode != 2) {
+        if (statusCode != HttpUtils_2.HTTP_REQUEST_ERROR) {
             try {
             	// A body that is not JSON only prints the JSONException and falls through to the
             	// normal callback.
@@ -106,7 +106,7 @@ final class PostTask implements Runnable {
                 return;
             } catch (Exception e) {
                 LogUtil.e(e.getMessage());
-                statusCode = 3;
+                statusCode = HttpUtils_2.HTTP_PARSERESPONCE_ERROR;
             }
         }
         callback.httpCallback(statusCode, null);

@@ -33,7 +33,7 @@ final class ShareTask implements Runnable {
 		try {
 			HttpResponse response = client.execute(request);
 
-			if (response.getStatusLine().getStatusCode() == 200) {
+			if (response.getStatusLine().getStatusCode() == HttpUtils_2.HTTP_STATUS_OK) {
 				LogUtil.d("分享回调成功！！");
 			}
 		} catch (Exception e) {

@@ -154,7 +154,7 @@ public class BJPlayerView extends FrameLayout implements
             if (!((PlayerPresenter) BJPlayerView.this.mPlayerPresenter).isPlayLocalVideo() && playMode <= 1) {
                 BJPlayerView.this.mAdVideoView.pause();
             }
-            if (BJPlayerView.this.mCurrentVideoContentType == 1) {
+            if (BJPlayerView.this.mCurrentVideoContentType == VIDEO_CONTENT_TYPE_HEAD) {
                 if (BJPlayerView.this.mICenterView != null) {
                     BJPlayerView.this.mICenterView.dismissLoading();
                 }
@@ -165,7 +165,7 @@ public class BJPlayerView extends FrameLayout implements
         @Override
         public void onAdFinished(int contentType, boolean isSuccess) {
             BJPlayerView.this.adPlayPosition = 0;
-            if (BJPlayerView.this.mCurrentVideoContentType == 1 && contentType == 1) {
+            if (BJPlayerView.this.mCurrentVideoContentType == VIDEO_CONTENT_TYPE_HEAD && contentType == VIDEO_CONTENT_TYPE_HEAD) {
                 Log.i("BJPlayerView", "onAdPlayFinish head");
                 BJFileLog.i(BJPlayerView.class, "BJPlayerView", "onAdPlayFinish head");
 
@@ -175,7 +175,7 @@ public class BJPlayerView extends FrameLayout implements
                 Boolean isAdPrepared = BJPlayerView.this.isAdPrepared;
                 BJPlayerView.this.isAdPrepared = null;
                 BJPlayerView.this.mPlayedVideoContentTypes.add(VIDEO_CONTENT_TYPE_HEAD);
-                BJPlayerView.this.mCurrentVideoContentType = 0;
+                BJPlayerView.this.mCurrentVideoContentType = VIDEO_CONTENT_TYPE_FORMAL;
 
                 releaseAdPlayer();
 
@@ -199,7 +199,7 @@ public class BJPlayerView extends FrameLayout implements
                 // for the next video.
                 BJPlayerView.this.mVideoView.setAutoPlay(true);
                 BJPlayerView.this.start();
-            } else if (BJPlayerView.this.mCurrentVideoContentType == 2 && contentType == 2) {
+            } else if (BJPlayerView.this.mCurrentVideoContentType == VIDEO_CONTENT_TYPE_TAIL && contentType == VIDEO_CONTENT_TYPE_TAIL) {
                 Log.i("BJPlayerView", "onAdPlayFinish tail");
                 BJFileLog.i(BJPlayerView.class, "BJPlayerView", "onAdPlayFinish tail");
 
@@ -207,14 +207,14 @@ public class BJPlayerView extends FrameLayout implements
                 BJPlayerView.this.isAdPrepared = null;
                 BJPlayerView.this.isTailPrepared = null;
                 BJPlayerView.this.checkedTailLoad = false;
-                BJPlayerView.this.mCurrentVideoContentType = 0;
+                BJPlayerView.this.mCurrentVideoContentType = VIDEO_CONTENT_TYPE_FORMAL;
                 BJPlayerView.this.mPlayedVideoContentTypes.add(VIDEO_CONTENT_TYPE_TAIL);
 
                 releaseAdPlayer();
 
                 BJPlayerView.this.showControllers(false);
                 BJPlayerView.this.onCompletion(null);
-            } else if (BJPlayerView.this.mCurrentVideoContentType == 0 && BJPlayerView.this.isTailPrepared != null && !BJPlayerView.this.isTailPrepared && contentType == 2) {
+            } else if (BJPlayerView.this.mCurrentVideoContentType == VIDEO_CONTENT_TYPE_FORMAL && BJPlayerView.this.isTailPrepared != null && !BJPlayerView.this.isTailPrepared && contentType == VIDEO_CONTENT_TYPE_TAIL) {
                 BJPlayerView.this.mPlayedVideoContentTypes.add(VIDEO_CONTENT_TYPE_TAIL);
                 Log.i("BJPlayerView", "load tail error");
                 BJFileLog.i(BJPlayerView.class, "BJPlayerView", "load tail error");
@@ -229,7 +229,7 @@ public class BJPlayerView extends FrameLayout implements
 
         @Override
         public void onAdPrepared(int contentType) {
-            if (BJPlayerView.this.mCurrentVideoContentType == 1) {
+            if (BJPlayerView.this.mCurrentVideoContentType == VIDEO_CONTENT_TYPE_HEAD) {
                 BJPlayerView.this.isAdPrepared = true;
                 if (BJPlayerView.this.mICenterView != null) {
                     BJPlayerView.this.mICenterView.dismissLoading();
@@ -918,7 +918,7 @@ public class BJPlayerView extends FrameLayout implements
     private volatile long mLastPlayVideoId = 0L;
 
     private void resetVideoContentTypeStatus() {
-        mCurrentVideoContentType = 0;
+        mCurrentVideoContentType = VIDEO_CONTENT_TYPE_FORMAL;
 
         // NONE marks head and tail as already played, so both are skipped. ONCE keeps any head or
         // tail already played and only forgets the formal video. EVERY forgets everything, so head
@@ -959,7 +959,7 @@ public class BJPlayerView extends FrameLayout implements
     private boolean controlAdStateIfNeed(int stat) {
         // Returns true whenever the ad view is attached with a player. The caller then leaves the
         // formal video alone, even when the ad state is 16 and no command is sent.
-        if (mCurrentVideoContentType == 0) {
+        if (mCurrentVideoContentType == VIDEO_CONTENT_TYPE_FORMAL) {
             return false;
         }
         if (isAdViewShowing && mAdVideoView.getMediaPlayer() != null) {
@@ -1130,7 +1130,7 @@ public class BJPlayerView extends FrameLayout implements
         unSubscribeTimer();
 
         //关闭广告播放器
-        if (mCurrentVideoContentType != 0 && mAdVideoView.getPlayerType() == 1) {
+        if (mCurrentVideoContentType != VIDEO_CONTENT_TYPE_FORMAL && mAdVideoView.getPlayerType() == 1) {
             try {
                 mAdVideoView.getMediaPlayer().release();
             } catch (Exception e) {

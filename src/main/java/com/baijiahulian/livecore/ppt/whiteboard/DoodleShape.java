@@ -106,7 +106,7 @@ public class DoodleShape extends Shape {
         // When set, the points are smoothed with three rounds of interpolateAll before being
         // added. Otherwise they are added as given.
         if (isLossDataSuitation) {
-            for (PointF point : Interpolator.interpolateAll(interpolatedPoints, 3)) {
+            for (PointF point : Interpolator.interpolateAll(interpolatedPoints, Interpolator.DEFAULT_INTERPOLATE_COUNT)) {
                 mInterpolatedPoints.offer(point);
             }
         } else {

@@ -8,8 +8,8 @@ final class ResultHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
-		// obj must be a HttpUtils$ResultProcess; what values other than 0 and 1 are ignored.
-		HttpUtils$ResultProcess process = (HttpUtils$ResultProcess) msg.obj;
+		// obj must be a ResultProcess; msg.what values other than 0 and 1 are ignored.
+		ResultProcess process = (ResultProcess) msg.obj;
 		switch (msg.what) {
 		case 0: // 成功
 			process.callback.onSuccess(process.code, process.data);

@@ -4,7 +4,7 @@ package com.bu54.net;
  * post和get里面，用来post消息出去的实体类
  *
  */
-public class HttpUtils$ResultProcess {
+public class ResultProcess {
 	/**
 	 * ResultHandler reads these three fields; for a failure message, data must be a String.
 	 */
@@ -12,7 +12,7 @@ public class HttpUtils$ResultProcess {
 	public int code;
 	public Object data;
 	
-	public HttpUtils$ResultProcess(BaseRequestCallback incallback, int incode, Object indata) {
+	public ResultProcess(BaseRequestCallback incallback, int incode, Object indata) {
 		callback = incallback;
 		code = incode;
 		data = indata;

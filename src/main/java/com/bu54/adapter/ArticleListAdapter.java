@@ -133,13 +133,13 @@ public class ArticleListAdapter extends BaseAdapter implements AdapterView.OnIte
 
     public View getView(int paramInt, View paramView,
                         ViewGroup paramViewGroup) {
-        return createContentView((ArticleVO) this.articles.get(paramInt), paramView);
+        return createContentView(this.articles.get(paramInt), paramView);
     }
 
     public void onItemClick(AdapterView<?> paramAdapterView,
                             View paramView, int position, long paramLong) {
         // the list has a header view, so positions are shifted by one
-        clickEvent((ArticleVO) this.articles.get(position - 1));
+        clickEvent(this.articles.get(position - 1));
     }
 
     /**

@@ -98,7 +98,7 @@ public class ContactsListAdapter extends BaseAdapter implements View.OnClickList
 //							其它情况，作为系统通知，取出msg的值
                         JSONObject objMsg = new JSONObject(digest);
 
-                        digest = (String) objMsg.getString("msg");
+                        digest = objMsg.getString("msg");
 
                     }
                 } catch (Exception e) {
@@ -112,7 +112,7 @@ public class ContactsListAdapter extends BaseAdapter implements View.OnClickList
 //							其它情况，作为系统通知，取出msg的值
                             JSONObject objMsg = new JSONObject(digest);
 
-                            digest = (String) objMsg.getString("msg");
+                            digest = objMsg.getString("msg");
 
                         }
                     } catch (Exception ex) {

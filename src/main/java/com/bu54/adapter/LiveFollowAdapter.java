@@ -83,7 +83,7 @@ public class LiveFollowAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		final TeacherProfileVO profile = (TeacherProfileVO) profileList
+		final TeacherProfileVO profile = profileList
 				.getList().get(position);
 
 		holder.tvTag.setText(profile.getGrade());

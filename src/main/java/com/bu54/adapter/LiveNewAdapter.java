@@ -477,7 +477,7 @@ public class LiveNewAdapter extends BaseAdapter implements AdapterView.OnItemCli
 			}
 			// Item rows exist only when the result list is non-null, because getCount counts it
 			// only then.
-			final LiveOnlineVO vo = (LiveOnlineVO) searchResult.getResultList().get(newPos);
+			final LiveOnlineVO vo = searchResult.getResultList().get(newPos);
 			holder.titleView.setText(vo.getO_title());
 			holder.countView.setText(vo.getViews_num());
 			bindCityName(holder.cityView, vo);
@@ -585,7 +585,7 @@ public class LiveNewAdapter extends BaseAdapter implements AdapterView.OnItemCli
 		if (position == 0) {
 			return;
 		}
-		LiveOnlineVO vo = (LiveOnlineVO) searchResult.getResultList().get(position - 1);
+		LiveOnlineVO vo = searchResult.getResultList().get(position - 1);
 		onLiveClick(vo);
 
 	}

@@ -146,7 +146,7 @@ public class SquareLiveListAdapter extends BaseAdapter{
 	 * Binds item position*2. getCount rounds up, so this index exists for every row.
 	 */
 	private void bindLeftItem(int position,final ListItemHolder holder) {
-		final LiveOnlineVO live = (LiveOnlineVO) searchResult.getResultList().get(position*2);
+		final LiveOnlineVO live = searchResult.getResultList().get(position*2);
 		
 		holder.title.setText(live.getO_title());
 		holder.viewCount.setText(live.getViews_num()+"人");
@@ -285,7 +285,7 @@ public class SquareLiveListAdapter extends BaseAdapter{
 	private void bindRightItem(int position, ListItemHolder holder) {
 		int size = searchResult.getResultList().size();
 		if(size > position*2 + 1){
-			final LiveOnlineVO live = (LiveOnlineVO) searchResult.getResultList().get(position*2 + 1);
+			final LiveOnlineVO live = searchResult.getResultList().get(position*2 + 1);
 			
 			holder.title2.setText(live.getO_title());
 			holder.viewCount2.setText(live.getViews_num()+"人");

@@ -131,7 +131,7 @@ public class SquareLiveListNewAdapter extends BaseAdapter{
 			}}, 100);
 	}
 	private void bindItem(int position,final NewListItemHolder holder) {
-		final LiveOnlineVO live = (LiveOnlineVO) searchResult.getResultList().get(position);
+		final LiveOnlineVO live = searchResult.getResultList().get(position);
 		
 		holder.title.setText(live.getO_title());
 		holder.viewCount.setText(live.getViews_num()+"人");

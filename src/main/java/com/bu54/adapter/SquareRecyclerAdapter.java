@@ -114,7 +114,7 @@ public class SquareRecyclerAdapter extends RecyclerView.Adapter<SquareRecyclerAd
     private void bindItem(final SquareViewHolder holder,int position){
         // Every entry in the result list must be a LiveOnlineVO, or this cast throws
         // ClassCastException.
-        final LiveOnlineVO vo = (LiveOnlineVO)searchResult.getResultList().get(position);
+        final LiveOnlineVO vo = searchResult.getResultList().get(position);
         holder.titleView.setText(vo.getO_title());
         holder.countView.setText(vo.getViews_num());
 

@@ -230,7 +230,7 @@ public class TeacherListAdapter extends BaseAdapter {
 
                                             Iterator<String> subjectKeys = jtp.keys();
                                             while (subjectKeys.hasNext()) {
-                                                String key = (String) subjectKeys.next();
+                                                String key = subjectKeys.next();
                                                 info.put(key, jtp.getString(key));
                                             }
                                             list.add(info);

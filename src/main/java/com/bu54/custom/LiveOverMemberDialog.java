@@ -115,7 +115,7 @@ public class LiveOverMemberDialog extends Dialog {
 			// Walks every activity the application has registered. The list size is read again on
 			// each pass.
 			for(int i = 0;i<Bu54Application.getInstance().getAllActivitys().size();i++){
-				BaseActivity baseactivity = (BaseActivity) Bu54Application.getInstance().getAllActivitys().get(i);
+				BaseActivity baseactivity = Bu54Application.getInstance().getAllActivitys().get(i);
 				if (baseactivity != null)
 					if (baseactivity instanceof LiveActivity) {
 						((LiveActivity)baseactivity).forceClose();
@@ -327,7 +327,7 @@ public class LiveOverMemberDialog extends Dialog {
 			public void onClick(View v) {
 				// 关闭直播间，结束该界面,跳转主页
 				for(int i = 0;i<Bu54Application.getInstance().getAllActivitys().size();i++){
-					BaseActivity activity = (BaseActivity) Bu54Application
+					BaseActivity activity = Bu54Application
 							.getInstance().getAllActivitys().get(i);
 					if (activity != null)
 						if (activity instanceof LiveActivity) {
@@ -348,7 +348,7 @@ public class LiveOverMemberDialog extends Dialog {
 				// Unlike the back button, this finishes both LiveActivity and LiveBJActivity
 				// before opening CommentActivity.
 				for(int i = 0;i<Bu54Application.getInstance().getAllActivitys().size();i++){
-					BaseActivity activity = (BaseActivity) Bu54Application
+					BaseActivity activity = Bu54Application
 							.getInstance().getAllActivitys().get(i);
 					if (activity != null)
 						if (activity instanceof LiveActivity) {
@@ -480,7 +480,7 @@ public class LiveOverMemberDialog extends Dialog {
 		// dialog.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {// 返回键关闭直播间并跳转主页
 			for(int i = 0;i<Bu54Application.getInstance().getAllActivitys().size();i++){
-				BaseActivity activity = (BaseActivity) Bu54Application
+				BaseActivity activity = Bu54Application
 						.getInstance().getAllActivitys().get(i);
 				if (activity != null)
 					if (activity instanceof LiveActivity) {

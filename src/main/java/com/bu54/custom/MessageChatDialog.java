@@ -162,7 +162,7 @@ public class MessageChatDialog implements View.OnClickListener {
 						|| position == 38) {
 					return;
 				}
-				String filename = (String) expressionAdapter.getItem(position);
+				String filename = expressionAdapter.getItem(position);
 				try {
 
 					if (filename != "delete_expression") { // 不是删除键，显示表情

@@ -130,7 +130,7 @@ public class MyChooseAreaDialog implements View.OnClickListener {
 
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            mArea = (Area) areasList.get(position);
+            mArea = areasList.get(position);
             initListViewData(mArea, true);
         }
     };

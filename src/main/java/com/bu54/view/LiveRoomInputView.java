@@ -97,7 +97,7 @@ public class LiveRoomInputView extends LinearLayout implements View.OnClickListe
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-				String filename = (String) adapter.getItem(position);
+				String filename = adapter.getItem(position);
 
 				try {
 					if (filename != "delete_expression") { // 不是删除键，显示表情

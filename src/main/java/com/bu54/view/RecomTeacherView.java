@@ -48,9 +48,7 @@ public class RecomTeacherView extends LinearLayout
 		{
 			for (Map<String, Object> map : itemList)
 			{
-				Map<String, Object> m = (Map<String, Object>) map;
-
-				if ((Boolean) m.get("status"))
+				if ((Boolean) map.get("status"))
 				{
 					count++;
 				}

@@ -198,12 +198,12 @@ public class LiveDialogBottomShareHorizontalView extends LinearLayout {
         contentLayout.setLayoutParams(layoutParams1);
 
         RelativeLayout.LayoutParams layoutParams0 = (RelativeLayout.LayoutParams) tvLine1.getLayoutParams();
-        layoutParams0.width = (int) Math.round((90 * uiHeightMultiple));
+        layoutParams0.width = Math.round(90 * uiHeightMultiple);
         layoutParams0.height = Math.max(1, (int) (uiHeightMultiple * 0.5));
         tvLine1.setLayoutParams(layoutParams0);
 
         RelativeLayout.LayoutParams layoutParams3 = (RelativeLayout.LayoutParams) tvLine2.getLayoutParams();
-        layoutParams3.width = (int) Math.round(90 * uiHeightMultiple);
+        layoutParams3.width = Math.round(90 * uiHeightMultiple);
         layoutParams3.height = Math.max(1, (int) (uiHeightMultiple * 0.5));
         tvLine2.setLayoutParams(layoutParams3);
 

@@ -164,7 +164,7 @@ public class RadioButtonWithTitle1 extends RadioButton
             // edge: width 200 with rect.right 160 gives x = 180.
             Rect rect = getBackground().getBounds();
             
-            int x = (int) (rect.right + ((getWidth() - rect.right) / 2));
+            int x = rect.right + ((getWidth() - rect.right) / 2);
             if (remindType == RemindType.CIRCLE)
             {
                 drawCircleText(x - circleSize, 0, x + circleSize, circleSize, remindText, paint, canvas);

@@ -68,7 +68,7 @@ public class TabView extends RelativeLayout implements RadioGroup.OnCheckedChang
 		v.setBackgroundColor(Color.parseColor("#d6d6d6"));
 		int lineHeight  = (int)(Math.round(GlobalCache.getInstance().getUiHeightMultiple() * 0.5));
 		LayoutParams redLayoutParams = new LayoutParams(
-				LayoutParams.MATCH_PARENT,(int)lineHeight);
+				LayoutParams.MATCH_PARENT,lineHeight);
 		redLayoutParams.addRule(ALIGN_PARENT_BOTTOM);
 		v.setLayoutParams(redLayoutParams);
 		this.addView(v);

@@ -328,7 +328,7 @@ public class MessageChatDialog implements View.OnClickListener {
 		android.view.WindowManager.LayoutParams p = dialog.getWindow()
 				.getAttributes(); // 获取对话框当前的参数值
 		// The dialog spans the full screen width and sits at the bottom.
-		p.width = (int) d.getWidth(); // 宽度设置为屏幕
+		p.width = d.getWidth(); // 宽度设置为屏幕
 		dialog.getWindow().setAttributes(p);
 	}
 
@@ -670,7 +670,7 @@ public class MessageChatDialog implements View.OnClickListener {
 			Display d = mContext.getWindowManager().getDefaultDisplay(); // 为获取屏幕宽、高
 			Window w = dialog.getWindow();
 			WindowManager.LayoutParams p = w.getAttributes(); // 获取对话框当前的参数值
-			p.width = (int) d.getWidth(); // 宽度设置为屏幕
+			p.width = d.getWidth(); // 宽度设置为屏幕
 			p.height = Util.getScreenHeights(mContext) * 240 / 360;
 			w.setAttributes(p);
 			rl.setLayoutParams(new RelativeLayout.LayoutParams(
@@ -681,7 +681,7 @@ public class MessageChatDialog implements View.OnClickListener {
 			Display d = mContext.getWindowManager().getDefaultDisplay(); // 为获取屏幕宽、高
 			Window w = dialog.getWindow();
 			WindowManager.LayoutParams p = w.getAttributes(); // 获取对话框当前的参数值
-			p.width = (int) d.getWidth(); // 宽度设置为屏幕
+			p.width = d.getWidth(); // 宽度设置为屏幕
 			p.height = Util.getScreenHeights(mContext) / 2;
 			w.setAttributes(p);
 			rl.setLayoutParams(new RelativeLayout.LayoutParams(

@@ -402,8 +402,7 @@ public class LiveNewView {
 	}
 
 	public static LiveNewView newInstance(GoodVO good, BaseActivity activity) {
-		LiveNewView instance = new LiveNewView(good, activity);
-		return instance;
+		return new LiveNewView(good, activity);
 	}
 
 	public View getChangeAreaAfterRootView(BaseActivity activity) {

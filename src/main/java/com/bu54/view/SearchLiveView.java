@@ -436,8 +436,7 @@ public class SearchLiveView implements View.OnClickListener {
     }
 
     public static SearchLiveView newInstance(BaseActivity context, String liveStatus) {
-        SearchLiveView fragment = new SearchLiveView(context, liveStatus);
-        return fragment;
+        return new SearchLiveView(context, liveStatus);
     }
 
     /**

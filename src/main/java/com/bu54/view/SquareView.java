@@ -267,8 +267,7 @@ public class SquareView {
     }
 
     public static SquareView newInstance(GoodVO good, BaseActivity activity) {
-        SquareView fragment = new SquareView(good, activity);
-        return fragment;
+        return new SquareView(good, activity);
     }
 
     public View getChangeAreaAfterRootView(BaseActivity activity) {

@@ -160,9 +160,9 @@ public class RecomTeacherView extends LinearLayout
 
 		if (items != null && items.size() > 0)
 		{
-			for (Map<String, Object> list : items)
+			for (Map<String, Object> group : items)
 			{
-				List<Map<String, Object>> itemList = (List<Map<String, Object>>) list.get("list");
+				List<Map<String, Object>> itemList = (List<Map<String, Object>>) group.get("list");
 				for (Map<String, Object> map : itemList)
 				{
 					if ((Boolean) map.get("status"))

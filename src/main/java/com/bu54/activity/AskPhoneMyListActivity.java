@@ -305,7 +305,7 @@ public class AskPhoneMyListActivity extends BaseActivity implements XListView.IX
 	/**
 	 * A RESULT_OK for this request code reloads every tab from page 1.
 	 */
-	private final int REQ_REFRESH_DATA = 1001;
+	public static final int REQ_REFRESH_DATA = 1001;
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);

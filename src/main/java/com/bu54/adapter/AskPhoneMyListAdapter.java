@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.bu54.R;
 import com.bu54.activity.AskPhoneDetailActivity;
+import com.bu54.activity.AskPhoneMyListActivity;
 import com.bu54.activity.BaseActivity;
 import com.bu54.activity.CommentActivity;
 import com.bu54.net.vo.TproposeMobileVO;
@@ -199,14 +200,14 @@ public class AskPhoneMyListAdapter extends BaseAdapter implements
                 }
             }
         });
-        // Opens the booking detail with request code 0x3e9 (1001), the same code onItemClick uses.
+        // Opens the booking detail with request code REQ_REFRESH_DATA (1001), as onItemClick does.
         paramView.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(activity, AskPhoneDetailActivity.class);
                 intent.putExtra("data", mobile);
-                activity.startActivityForResult(intent, 0x3e9);
+                activity.startActivityForResult(intent, AskPhoneMyListActivity.REQ_REFRESH_DATA);
             }
         });
         return paramView;
@@ -216,7 +217,7 @@ public class AskPhoneMyListAdapter extends BaseAdapter implements
         TproposeMobileVO temp = this.mData.get(position);
         Intent intent = new Intent(activity, AskPhoneDetailActivity.class);
         intent.putExtra("data", temp);
-        activity.startActivityForResult(intent, 0x3e9);
+        activity.startActivityForResult(intent, AskPhoneMyListActivity.REQ_REFRESH_DATA);
     }
 
     /**

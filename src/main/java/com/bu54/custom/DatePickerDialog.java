@@ -231,8 +231,7 @@ public class DatePickerDialog<E> extends Activity implements View.OnClickListene
 		// Roll does not carry into MONTH, so day 1 rolled back by one gives the last day of the
 		// same month. February in a leap year gives 29.
 		cal.roll(Calendar.DATE, -1);
-		int maxDate = cal.get(Calendar.DATE);
-		return maxDate;
+		return cal.get(Calendar.DATE);
 	}
 
 	@Override

@@ -358,8 +358,7 @@ public class MyCChooseDialog implements View.OnClickListener {
         a.set(Calendar.MONTH, month - 1);
         a.set(Calendar.DATE, 1);
         a.roll(Calendar.DATE, -1);
-        int maxDate = a.get(Calendar.DATE);
-        return maxDate;
+        return a.get(Calendar.DATE);
     }
 
     public void setData(Object ojbect) {

@@ -1,5 +1,5 @@
 // Stand-in for the live SDK entry point (com.baijiahulian.livecore.LiveSDK): small working replacement that
-// builds the first commit's LiveRoomImpl and enters the room with it.
+// builds the app's LiveRoomImpl and enters the room with it.
 package com.baijiahulian.livecore;
 
 import android.content.Context;

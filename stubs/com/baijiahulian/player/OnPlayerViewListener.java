@@ -1,5 +1,5 @@
 // Stand-in for the player SDK's player-view listener (com.baijiahulian.player.OnPlayerViewListener), shaped to the
-// first commit's BJPlayerView.
+// app's BJPlayerView.
 package com.baijiahulian.player;
 
 import com.baijiahulian.common.networkv2.HttpException;

@@ -1,4 +1,4 @@
-// Stand-in for the playback SDK's room implementation: small working replacement built on the first commit's
+// Stand-in for the playback SDK's room implementation: small working replacement built on the app's
 // LiveRoomImpl. Entering a playback room (on the main looper, after the caller's turn, as a real room answers later)
 // hands the room id (the recorded video's id), its token and the deploy type's video server to the bound
 // BJPlayerView, which loads the video itself; the player view's events go to the OnPlayerListener.

@@ -1,5 +1,5 @@
 // Stand-in for the live SDK's inner context interface (com.baijiahulian.livecore.context.LPSDKContext),
-// shaped to the first commit's LPSDKContextImpl which implements it.
+// shaped to the app's LPSDKContextImpl which implements it.
 package com.baijiahulian.livecore.context;
 
 import android.content.Context;

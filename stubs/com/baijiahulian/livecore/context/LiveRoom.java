@@ -1,5 +1,5 @@
 // Stand-in for the live SDK's room interface (com.baijiahulian.livecore.context.LiveRoom), shaped to the
-// first commit's LiveRoomImpl which implements it.
+// app's LiveRoomImpl which implements it.
 package com.baijiahulian.livecore.context;
 
 import com.baijia.baijiashilian.liveplayer.LivePlayer;

@@ -1,4 +1,4 @@
-// Stand-in for the live SDK's chat-server interface, shaped to the first commit's LPChatServer.
+// Stand-in for the live SDK's chat-server interface, shaped to the app's LPChatServer.
 package com.baijiahulian.livecore.network;
 
 import com.baijiahulian.livecore.models.LPMessageDataModel;

@@ -1,6 +1,6 @@
 // Stand-in for the live SDK's courseware fragment (com.baijiahulian.livecore.ppt.LPPPTFragment): plain stand-in, a
 // renderer. It links itself to the room's courseware view model, keeps the page the room shows and the shapes drawn
-// on each page (read into the first commit's whiteboard shapes by LPShapeConverter), and draws those shapes; the
+// on each page (read into the app's whiteboard shapes by LPShapeConverter), and draws those shapes; the
 // page itself (the document's image) is not rendered.
 package com.baijiahulian.livecore.ppt;
 

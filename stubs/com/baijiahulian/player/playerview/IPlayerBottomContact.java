@@ -1,5 +1,5 @@
 // Stand-in for the player SDK's bottom-bar contract (com.baijiahulian.player.playerview.IPlayerBottomContact), shaped
-// to the first commit's BJPlayerView and the app's bottom bar.
+// to the app's BJPlayerView and bottom bar.
 package com.baijiahulian.player.playerview;
 
 public interface IPlayerBottomContact {

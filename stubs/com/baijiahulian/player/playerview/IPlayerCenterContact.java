@@ -1,5 +1,5 @@
 // Stand-in for the player SDK's centre-panel contract (com.baijiahulian.player.playerview.IPlayerCenterContact),
-// shaped to the first commit's BJPlayerView and the app's centre view.
+// shaped to the app's BJPlayerView and centre view.
 package com.baijiahulian.player.playerview;
 
 import com.baijiahulian.player.bean.VideoItem;

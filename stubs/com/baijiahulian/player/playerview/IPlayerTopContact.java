@@ -1,5 +1,5 @@
 // Stand-in for the player SDK's top-bar contract (com.baijiahulian.player.playerview.IPlayerTopContact), shaped to
-// the first commit's BJPlayerView and BJTopViewPresenter.
+// the app's BJPlayerView and BJTopViewPresenter.
 package com.baijiahulian.player.playerview;
 
 import android.view.View;

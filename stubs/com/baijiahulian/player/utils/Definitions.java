@@ -1,5 +1,5 @@
-// Stand-in for the player SDK's definitions and unit helper (com.baijiahulian.player.utils.Definitions; the first
-// commit also imports it as com.baijiahulian.player.util.Definitions): small working replacement.
+// Stand-in for the player SDK's definitions and unit helper (com.baijiahulian.player.utils.Definitions): small
+// working replacement.
 package com.baijiahulian.player.utils;
 
 import android.content.Context;

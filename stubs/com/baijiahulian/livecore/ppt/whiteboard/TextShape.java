@@ -1,5 +1,5 @@
 // Stand-in for the live SDK's whiteboard text shape (com.baijiahulian.livecore.ppt.whiteboard.TextShape): small
-// working replacement beside the first commit's shapes; the text is drawn at the source point.
+// working replacement beside the app's shapes; the text is drawn at the source point.
 package com.baijiahulian.livecore.ppt.whiteboard;
 
 import android.graphics.Canvas;

@@ -1,5 +1,5 @@
 // Stand-in for the live SDK's chat view model (com.baijiahulian.livecore.viewmodels.impl.LPChatViewModel): small
-// working replacement over the first commit's LPChatServer.
+// working replacement over the app's LPChatServer.
 package com.baijiahulian.livecore.viewmodels.impl;
 
 import com.baijiahulian.livecore.context.LPSDKContext;

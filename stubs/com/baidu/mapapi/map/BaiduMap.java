@@ -90,9 +90,4 @@ public class BaiduMap {
     public InfoWindow getInfoWindow() {
         return infoWindow;
     }
-
-    /** For test code: the listener a map drag would call. */
-    public OnMapStatusChangeListener getOnMapStatusChangeListener() {
-        return onMapStatusChangeListener;
-    }
 }

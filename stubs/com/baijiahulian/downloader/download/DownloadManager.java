@@ -64,10 +64,6 @@ public class DownloadManager {
         });
     }
 
-    public synchronized DownloadTask getTask(String key) {
-        return tasks.get(key);
-    }
-
     private static void download(DownloadTask task) {
         task.state = STATE_DOWNLOADING;
         HttpURLConnection connection = null;

@@ -58,10 +58,6 @@ public class LPJsonUtils {
         return gson.fromJson(jsonObject, clazz);
     }
 
-    public static <T> T parseString(String json, Class<T> clazz) {
-        return gson.fromJson(json, clazz);
-    }
-
     public static JsonObject toJsonObject(Object object) {
         return jsonParser.parse(toString(object)).getAsJsonObject();
     }

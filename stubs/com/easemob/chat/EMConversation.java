@@ -53,10 +53,6 @@ public class EMConversation {
         saveUnreadMsgCount(0);
     }
 
-    public void markAllMessagesAsRead() {
-        resetUnreadMsgCount();
-    }
-
     /**
      * Inserts the message by time; a message already held (same id) is not added twice. An unread incoming message
      * raises the unread count.

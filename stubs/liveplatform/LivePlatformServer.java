@@ -106,14 +106,6 @@ public class LivePlatformServer {
         return master.getUrl();
     }
 
-    public String getRoomUrl() {
-        return room.getUrl();
-    }
-
-    public String getChatUrl() {
-        return chat.getUrl();
-    }
-
     /** Everything received so far, oldest first. */
     public List<Message> messages() {
         synchronized (messages) {

@@ -14,7 +14,6 @@ import com.baijiahulian.livecore.context.LPConstants;
 import com.baijiahulian.livecore.launch.LPEnterRoomNative;
 import com.baijiahulian.livecore.models.LPCheckRecordStatusModel;
 import com.baijiahulian.livecore.utils.LPJsonUtils;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.HashMap;
@@ -88,8 +87,7 @@ public class LPWebServer {
                 if (code != 0) {
                     throw new HttpException(code, json.has("msg") ? json.get("msg").getAsString() : "");
                 }
-                JsonElement data = json.get("data");
-                return LPJsonUtils.gson.fromJson(data, clazz);
+                return LPJsonUtils.gson.fromJson(json.get("data"), clazz);
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }

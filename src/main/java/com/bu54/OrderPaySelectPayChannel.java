@@ -41,7 +41,7 @@ import com.bu54.util.GlobalCache;
 import com.bu54.util.UtilSharedPreference;
 import com.bu54.view.CustomActionbar;
 import com.bu54.view.CustomDialog;
-import com.buu54.pay.PayHelper;
+import com.bu54.pay.PayHelper;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;

@@ -915,7 +915,7 @@ public class RegisterTeacherActivity extends BaseActivity implements
 				// getGrade, which ignores the checkbox, so value2 always indexes the list for the
 				// level's default grade id.
 				gradeText = getGradeId(newGrade[postion], checkboxvalue);
-				MetaSubject_type metaSubject_type = (MetaSubject_type) MetaDbManager.getInstance(
+				MetaSubject_type metaSubject_type = MetaDbManager.getInstance(
 						this).getSubject_typeByGrade(
 						getGrade(newGrade[postion])).get(postion2);
 				subjectText = metaSubject_type.getSubjectcode();

@@ -253,7 +253,7 @@ public class BaiduMapFragment extends BaseFragment implements View.OnClickListen
 		// or zero score shows 5.
 		float avg_score = 5;
 		if (teacher.getAvg_score() != null && Float.parseFloat(teacher.getAvg_score()) / 2 != 0) {
-		    avg_score = (float) (Float.parseFloat(teacher.getAvg_score()) / 2);
+		    avg_score = Float.parseFloat(teacher.getAvg_score()) / 2;
 		}
 		ratingBar.setRating(avg_score);
 		// Displays "alias(nickname)", or the alias alone when there is no nickname.

@@ -28,7 +28,6 @@ import com.bu54.net.vo.AdVo;
 import com.bu54.net.vo.AreaResponse;
 import com.bu54.net.vo.ArticleVO;
 import com.bu54.net.vo.FirstPageVO;
-import com.bu54.net.vo.FocusVO;
 import com.bu54.net.zjson.ZJsonRequest;
 import com.bu54.util.GlobalCache;
 import com.bu54.util.LocationUtil;
@@ -83,7 +82,7 @@ public class HomePagerFragment extends BaseFragment implements View.OnClickListe
 				// comment counts are copied over, and the list is redrawn once. The loop stops at
 				// the first matching id.
 				for (int i = 0; i < firstPageData.getArticles().size(); i++) {
-					ArticleVO invite = (ArticleVO) firstPageData.getArticles().get(i);
+					ArticleVO invite = firstPageData.getArticles().get(i);
 					if (invite.getArticleId().equals(returnArticle.getArticleId())) {
 						invite.setArticleLook(returnArticle.getArticleLook());
 						invite.setArticleComment(returnArticle.getArticleComment());
@@ -358,7 +357,7 @@ public class HomePagerFragment extends BaseFragment implements View.OnClickListe
 			if (firstPageData.getFocus() != null && firstPageData.getFocus().size() > 0) {
 				ArrayList<String> focus = new ArrayList<>();
 				for (int i = 0; i < firstPageData.getFocus().size(); i++) {
-					focus.add(((FocusVO) firstPageData.getFocus().get(i)).getFocusName());
+					focus.add(firstPageData.getFocus().get(i).getFocusName());
 				}
 				hotkeysView.setKeywords(focus);
 			}

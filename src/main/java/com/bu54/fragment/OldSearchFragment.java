@@ -1014,7 +1014,7 @@ public class OldSearchFragment extends Fragment implements OnClickListener, OnGe
 				areaText.setText(areaNames[id]);
 			} else if (pickerType == 3) {
 				teachTypeText.setText(DataCenter.teachtype[id]);
-				stype = "" + ((MetaTeacherModel) DataCenter.getInstance().getTeacherModel().get(id))
+				stype = "" + DataCenter.getInstance().getTeacherModel().get(id)
 						.getId();
 
 			} else if (pickerType == 4) {
@@ -1033,7 +1033,7 @@ public class OldSearchFragment extends Fragment implements OnClickListener, OnGe
 					startHour = "";
 					endHour = "";
 				} else {
-					List<String> timelist = (List<String>) DataCenter.getInstance().getSduTime().get(p);
+					List<String> timelist = DataCenter.getInstance().getSduTime().get(p);
 					String tim = timelist.get(id2);
 					sduTimeText.setText(p + "  " + tim);
 					week = DataCenter.sdtDate.get(p);

@@ -162,7 +162,7 @@ public class SquareListItemFragment extends BaseFragment {
 		request.setData(searchVO);
 		loading = true;
 		HttpUtils_2.httpPost(activity, "square/reset",
-				HttpUtils_2.SERVER_ADDRESS_CMS, request, (BaseRequestCallback) requestCallback);
+				HttpUtils_2.SERVER_ADDRESS_CMS, request, requestCallback);
 	}
 
 	/**

@@ -537,7 +537,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 					return;
 				}
 
-				String filename = (String) expressionAdapter.getItem(position);
+				String filename = expressionAdapter.getItem(position);
 
 				try {
 					// 文字输入框可见时，才可输入表情

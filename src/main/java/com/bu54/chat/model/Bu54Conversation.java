@@ -68,7 +68,7 @@ public class Bu54Conversation {
 		// get(i) throws for an index outside the loaded messages. The null check only covers null
 		// entries.
 		if (conversation.getAllMessages().get(i) != null) {
-			return MessageFactory.getMessage((EMMessage) conversation.getAllMessages().get(i));
+			return MessageFactory.getMessage(conversation.getAllMessages().get(i));
 		} else {
 			return null;
 		}

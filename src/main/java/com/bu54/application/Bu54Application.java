@@ -208,8 +208,7 @@ public class Bu54Application extends MultiDexApplication {
      */
     public BaseActivity getTopActiveActivity() {
         if (allActivitys.size() > 0) {
-            BaseActivity mockContent = allActivitys.get(allActivitys.size() - 1);
-            return mockContent;
+            return allActivitys.get(allActivitys.size() - 1);
         }
         return null;
     }

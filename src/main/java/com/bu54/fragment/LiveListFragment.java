@@ -28,6 +28,7 @@ import com.bu54.activity.BaseActivity;
 import com.bu54.activity.LiveCategoryEditActivity;
 import com.bu54.activity.SearchActivity;
 import com.bu54.db.MetaDbManager;
+import com.bu54.event.EventConstant;
 import com.bu54.event.EventMessage;
 import com.bu54.live.utils.LiveUtil;
 import com.bu54.net.BaseRequestCallback;
@@ -275,7 +276,7 @@ public class LiveListFragment extends BaseFragment implements View.OnClickListen
                     @Override
                     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
                     public void onGlobalLayout() {
-                        EventMessage msg = new EventMessage(9, null);
+                        EventMessage msg = new EventMessage(EventConstant.EVENT_TIYAN_SHOW, null);
                         EventBus.getDefault().post(msg);
                         tiyanLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     }
@@ -301,7 +302,7 @@ public class LiveListFragment extends BaseFragment implements View.OnClickListen
                 @Override
                 @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
                 public void onGlobalLayout() {
-                    EventMessage msg = new EventMessage(9, null);
+                    EventMessage msg = new EventMessage(EventConstant.EVENT_TIYAN_SHOW, null);
                     EventBus.getDefault().post(msg);
                     tiyanLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 }
@@ -328,7 +329,7 @@ public class LiveListFragment extends BaseFragment implements View.OnClickListen
     @Subscribe(threadMode = ThreadMode.MainThread)
     public void onUserEvent(EventMessage event) {
         // Only state 11 carries a channel list. Other events are ignored here.
-        if (event.getState() == 11) {
+        if (event.getState() == EventConstant.EVENT_UPDATA_CATEGORY) {
             goodList = (List<GoodVO>) event.getO();
             refreshViews();
         }

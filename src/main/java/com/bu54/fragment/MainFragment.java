@@ -29,6 +29,7 @@ import android.widget.RelativeLayout;
 import com.bu54.R;
 import com.bu54.activity.MessageActivity;
 import com.bu54.adapter.ViewPagerGuangGaoAdapter;
+import com.bu54.event.EventConstant;
 import com.bu54.event.EventMessage;
 import com.bu54.interfaces.OnNotMoreClickListener;
 import com.bu54.manager.PushManager;
@@ -409,7 +410,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener,
 	@Subscribe(threadMode = ThreadMode.MainThread)
 	public void onUserEvent(EventMessage userEvent) {
 		// Only state 9 shows the index guide; other states are ignored.
-		if (userEvent.getState() == 9) {
+		if (userEvent.getState() == EventConstant.EVENT_TIYAN_SHOW) {
 			tiyanLayout.setVisibility(View.VISIBLE);
 		}
 	}

@@ -78,6 +78,7 @@ import com.bu54.custom.LiveUserDetailDialog;
 import com.bu54.custom.MessageChatDialog;
 import com.bu54.custom.MessageListDialog;
 import com.bu54.db.MetaDbManager;
+import com.bu54.event.EventConstant;
 import com.bu54.event.EventMessage;
 import com.bu54.interfaces.Bu54ShareListener;
 import com.bu54.interfaces.LiveSendMsgInterface;
@@ -2221,11 +2222,11 @@ public class LiveBJActivity extends BaseActivity implements View.OnClickListener
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             // Other screens receive the new orientation through EventBus state 1 for landscape and
             // 2 for portrait.
-            EventBus.getDefault().post(new EventMessage(1, null));
+            EventBus.getDefault().post(new EventMessage(EventConstant.EVENT_LANDSCAPE, null));
             updateLayoutByOrientation();
             updateLayoutForOrientation(true);
         } else {
-            EventBus.getDefault().post(new EventMessage(2, null));
+            EventBus.getDefault().post(new EventMessage(EventConstant.EVENT_PORTRAIT, null));
             updateLayoutByOrientation();
             updateLayoutForOrientation(false);
         }
@@ -3145,7 +3146,7 @@ public class LiveBJActivity extends BaseActivity implements View.OnClickListener
     public void onUserEvent(EventMessage eventMessage) {
         int eventState = eventMessage.getState();
         switch (eventState) {
-            case 4:
+            case EventConstant.EVENT_FOLLOW:
                 String teacherId = "";
                 String teacherName = "";
                 Object teacherO = eventMessage.getO();
@@ -3169,7 +3170,7 @@ public class LiveBJActivity extends BaseActivity implements View.OnClickListener
                             + LiveBJMsgUtils.keyList.get(0) + teacherName);
                 }
                 break;
-            case 8:
+            case EventConstant.EVENT_LIVE_INPUT:
                 int editHeight = (Integer) eventMessage.getO();
                 // The same height twice is ignored. 0 clears the padding.
                 if (editHeight == lastPaddingValue) {

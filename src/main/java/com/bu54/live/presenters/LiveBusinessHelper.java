@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.bu54.db.MetaDbManager;
+import com.bu54.event.EventConstant;
 import com.bu54.event.EventMessage;
 import com.bu54.live.model.CurLiveInfo;
 import com.bu54.live.model.MemberInfo;
@@ -134,7 +135,7 @@ public class LiveBusinessHelper {
             public void onSuccess(int code, Object data) {
                 MetaDbManager.getInstance().insertOrUpdateFollow(hostId);
                 mView.followTeacher(true);
-                EventBus.getDefault().post(new EventMessage(4, hostId));
+                EventBus.getDefault().post(new EventMessage(EventConstant.EVENT_FOLLOW, hostId));
             }
 
             @Override

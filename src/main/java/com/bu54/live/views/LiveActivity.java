@@ -54,6 +54,7 @@ import com.bu54.custom.LiveUserDetailDialog;
 import com.bu54.custom.MessageChatDialog;
 import com.bu54.custom.MessageListDialog;
 import com.bu54.db.MetaDbManager;
+import com.bu54.event.EventConstant;
 import com.bu54.event.EventMessage;
 import com.bu54.interfaces.Bu54ShareListener;
 import com.bu54.live.adapters.ChatMsgListAdapter;
@@ -1831,7 +1832,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {// 表示横屏
-            EventBus.getDefault().post(new EventMessage(1, null));
+            EventBus.getDefault().post(new EventMessage(EventConstant.EVENT_LANDSCAPE, null));
             // A GL view whose width already equals AVUIControl.glWidth is switched to the small
             // layout. Otherwise the big layout is applied only while the webview container is
             // visible.
@@ -1847,7 +1848,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
             updateVideoLayout();
             updateLandscapeLayout(true);
         } else {
-            EventBus.getDefault().post(new EventMessage(2, null));
+            EventBus.getDefault().post(new EventMessage(EventConstant.EVENT_PORTRAIT, null));
             if (((RelativeLayout.LayoutParams) findViewById(R.id.av_video_glview)
                     .getLayoutParams()).width == AVUIControl.glWidth) {
                 QavsdkControl.getInstance().setSmallGlView();
@@ -2127,7 +2128,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
     @Subscribe(threadMode = ThreadMode.MainThread)
     public void onUserEvent(EventMessage event) {
         int state = event.getState();
-        if (state == 4) {
+        if (state == EventConstant.EVENT_FOLLOW) {
             String teacherId = "";
             if (event.getO() instanceof TeacherProfileVO) {
                 TeacherProfileVO vo = (TeacherProfileVO) event.getO();
@@ -2173,7 +2174,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
                 }
             }
             pendingFlag = false;
-        } else if (state == 8) {
+        } else if (state == EventConstant.EVENT_LIVE_INPUT) {
             int height = (Integer) event.getO();
             // The event object carries a height in pixels. From API 19 a repeated height is
             // ignored to avoid redundant relayouts. Below that it is always applied.

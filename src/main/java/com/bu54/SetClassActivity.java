@@ -257,7 +257,7 @@ public class SetClassActivity extends BaseActivity implements
 		}
 
 		for (int i = 0; i < size; i++) {
-			final CourseCardVO cardVO = (CourseCardVO) ccto.getList().get(i);
+			final CourseCardVO cardVO = ccto.getList().get(i);
 			RadioButton rb = rbList.get(i);
 			// The reward is rounded half-up to whole yuan before the check. For example, 0.4
 			// rounds to 0 and hides the reward line, while 0.5 rounds to 1 and shows it.

@@ -224,7 +224,7 @@ public class CopyOfMainFragment extends BaseFragment implements View.OnClickList
     }
     
 	private void showAdDialog(final List<AdVo> adList) {
-        int itemWidth = (int)activity.getResources().getDimensionPixelSize(R.dimen.dimen_default_horizontal_margin);
+        int itemWidth = activity.getResources().getDimensionPixelSize(R.dimen.dimen_default_horizontal_margin);
         int ad_height = activity.getResources().getDrawable(R.drawable.default_courses_active).getMinimumHeight();
         View view = View.inflate(activity, R.layout.dialog_advertisement, null);
         // The content view is set after show(), because an AlertDialog lays out its own content

@@ -495,8 +495,7 @@ public class LiveUtil {
                         handLiveData(vo, activity, listener);
                     }
                 } else {
-                    // Duration 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(activity, "房间不存在", 0).show();
+                    Toast.makeText(activity, "房间不存在", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -790,7 +789,7 @@ public class LiveUtil {
                         }
                     }
                 } else {
-                    Toast.makeText(activity, "房间不存在", 0).show();
+                    Toast.makeText(activity, "房间不存在", Toast.LENGTH_SHORT).show();
                 }
             }
 

@@ -623,9 +623,8 @@ public class InvoiceSetting extends BaseActivity implements
 				int position, long id) {
 			mDistrict = ((CityListItemBean) parent.getItemAtPosition(position))
 					.getName();
-			// A duration of 1 equals Toast.LENGTH_LONG.
 			Toast.makeText(InvoiceSetting.this,
-					mProvince + " " + mCity + " " + mDistrict, 1)
+					mProvince + " " + mCity + " " + mDistrict, Toast.LENGTH_LONG)
 					.show();
 		}
 

@@ -160,7 +160,7 @@ public class ResetLoginPWDActivity extends BaseActivity {
                 || TextUtils.isEmpty(newpwdRepeat)) {
             Toast.makeText(this, "密码不能为空", Toast.LENGTH_SHORT).show();
         } else if(!newpwd.equals(newpwdRepeat)){
-            Toast.makeText(this, "第二次新密码和第一次新密码不一致", 0).show();
+            Toast.makeText(this, "第二次新密码和第一次新密码不一致", Toast.LENGTH_SHORT).show();
         }else {
             result = true;
         }

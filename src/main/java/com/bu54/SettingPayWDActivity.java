@@ -62,13 +62,13 @@ public class SettingPayWDActivity extends BaseActivity implements View.OnClickLi
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 10002:
-				Toast.makeText(getApplicationContext(), "验证码错误,请重新填写!", 1).show();
+				Toast.makeText(getApplicationContext(), "验证码错误,请重新填写!", Toast.LENGTH_LONG).show();
 				break;
 			case 10003:
-				Toast.makeText(getApplicationContext(), "获取验证码失败", 1).show();
+				Toast.makeText(getApplicationContext(), "获取验证码失败", Toast.LENGTH_LONG).show();
 				break;
 			case 10004:
-				Toast.makeText(getApplicationContext(), "验证码已发送，请稍后...", 1)
+				Toast.makeText(getApplicationContext(), "验证码已发送，请稍后...", Toast.LENGTH_LONG)
 						.show();
 				break;
 			default:
@@ -100,7 +100,7 @@ public class SettingPayWDActivity extends BaseActivity implements View.OnClickLi
 
 							@Override
 							public void run() {
-								Toast.makeText(SettingPayWDActivity.this, "验证码已发送", 0).show();
+								Toast.makeText(SettingPayWDActivity.this, "验证码已发送", Toast.LENGTH_SHORT).show();
 							}
 
 						});
@@ -109,7 +109,7 @@ public class SettingPayWDActivity extends BaseActivity implements View.OnClickLi
 							
 							@Override
 							public void run() {
-								Toast.makeText(SettingPayWDActivity.this, "获取验证码失败", 0).show();
+								Toast.makeText(SettingPayWDActivity.this, "获取验证码失败", Toast.LENGTH_SHORT).show();
 								mRequestSmsCodeButton.setText("重新获取");
 								setRegetCodeButtonAvaiable(true);
 								mCountNum = 1;
@@ -123,7 +123,7 @@ public class SettingPayWDActivity extends BaseActivity implements View.OnClickLi
 						
 						@Override
 						public void run() {
-							Toast.makeText(SettingPayWDActivity.this, "获取验证码失败", 0).show();
+							Toast.makeText(SettingPayWDActivity.this, "获取验证码失败", Toast.LENGTH_SHORT).show();
 							mRequestSmsCodeButton.setText("重新获取");
 							setRegetCodeButtonAvaiable(true);
 							mCountNum = 1;
@@ -135,7 +135,7 @@ public class SettingPayWDActivity extends BaseActivity implements View.OnClickLi
 					
 					@Override
 					public void run() {
-						Toast.makeText(SettingPayWDActivity.this, "获取验证码失败", 0).show();
+						Toast.makeText(SettingPayWDActivity.this, "获取验证码失败", Toast.LENGTH_SHORT).show();
 						mRequestSmsCodeButton.setText("重新获取");
 						setRegetCodeButtonAvaiable(true);
 						mCountNum = 1;
@@ -172,7 +172,7 @@ public class SettingPayWDActivity extends BaseActivity implements View.OnClickLi
 							@Override
 							public void run() {
 								try {
-									Toast.makeText(SettingPayWDActivity.this, ""+ res.get("Error_msg"), 0).show();
+									Toast.makeText(SettingPayWDActivity.this, ""+ res.get("Error_msg"), Toast.LENGTH_SHORT).show();
 								} catch (JSONException e) {
 									LogUtil.e(e.getMessage());
 								}
@@ -184,7 +184,7 @@ public class SettingPayWDActivity extends BaseActivity implements View.OnClickLi
 						
 						@Override
 						public void run() {
-							Toast.makeText(SettingPayWDActivity.this, "验证失败", 0).show();
+							Toast.makeText(SettingPayWDActivity.this, "验证失败", Toast.LENGTH_SHORT).show();
 						}
 					});
 					LogUtil.e(e.getMessage());
@@ -194,7 +194,7 @@ public class SettingPayWDActivity extends BaseActivity implements View.OnClickLi
 					
 					@Override
 					public void run() {
-						Toast.makeText(SettingPayWDActivity.this, "证码失败", 0).show();
+						Toast.makeText(SettingPayWDActivity.this, "证码失败", Toast.LENGTH_SHORT).show();
 					}
 				});
 			}
@@ -333,7 +333,7 @@ public class SettingPayWDActivity extends BaseActivity implements View.OnClickLi
 		case R.id.smscode_nextButton://下一步
 			// The emptiness check trims, but the untrimmed text is what gets sent.
 			if(TextUtils.isEmpty(mSmsCodeNumInput.getText().toString().trim())){
-				Toast.makeText(SettingPayWDActivity.this, "请输入验证码", 0).show();
+				Toast.makeText(SettingPayWDActivity.this, "请输入验证码", Toast.LENGTH_SHORT).show();
 			}else{
 				if (mAccount != null
 						&& !"".equalsIgnoreCase(mAccount.getUserAccount())) {
@@ -348,7 +348,7 @@ public class SettingPayWDActivity extends BaseActivity implements View.OnClickLi
 			// Length 6 to 16 is checked on the trimmed text, and setPayPassword hashes the trimmed
 			// text too, so surrounding spaces never reach the server.
 			if(TextUtils.isEmpty(mPayPasswordInput.getText().toString().trim())||(mPayPasswordInput.getText().toString().trim().length()<6||mPayPasswordInput.getText().toString().trim().length()>16)){
-				Toast.makeText(SettingPayWDActivity.this, "请输入6-16位密码", 1).show();
+				Toast.makeText(SettingPayWDActivity.this, "请输入6-16位密码", Toast.LENGTH_LONG).show();
 			}else{
 				MobclickAgent.onEvent(this,"payPWDSetting_true");
 				setPayPassword();
@@ -436,7 +436,7 @@ public class SettingPayWDActivity extends BaseActivity implements View.OnClickLi
 					@Override
 					public void onSuccess(int status,Object object) {
 						dismissProgressDialog();
-						Toast.makeText(SettingPayWDActivity.this, "设置支付密码成功", 0).show();
+						Toast.makeText(SettingPayWDActivity.this, "设置支付密码成功", Toast.LENGTH_SHORT).show();
 						Intent data = new Intent();
 						data.putExtra("pay_passwd", md5forPassword);
 						// Result code 1 and the hash are set before finish() so the caller
@@ -461,7 +461,7 @@ public class SettingPayWDActivity extends BaseActivity implements View.OnClickLi
 					public void onError(int status,String msg) {
 						dismissProgressDialog();
 						// On error the password page stays open so the user can retry.
-						Toast.makeText(SettingPayWDActivity.this, msg, 0).show();
+						Toast.makeText(SettingPayWDActivity.this, msg, Toast.LENGTH_SHORT).show();
 					}
 				});
 	}

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.bu54.R;
 import com.bu54.activity.BaseActivity;
+import com.bu54.event.EventConstant;
 import com.bu54.event.EventMessage;
 import com.bu54.live.model.CurLiveInfo;
 import com.bu54.live.model.MemberInfo;
@@ -238,11 +239,11 @@ public class LiveMangeDialog implements View.OnClickListener
 			// State 1 is handled as landscape and 2 as portrait; any other value leaves the width
 			// unchanged.
 			int method = message.getState();
-			if (method == 1)
+			if (method == EventConstant.EVENT_LANDSCAPE)
 			{
 				setDialogWidrh(true);
 			}
-			else if (method == 2)
+			else if (method == EventConstant.EVENT_PORTRAIT)
 			{
 				setDialogWidrh(false);
 			}

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.bu54.R;
 import com.bu54.activity.BaseActivity;
+import com.bu54.event.EventConstant;
 import com.bu54.event.EventMessage;
 import com.bu54.net.BaseRequestCallback;
 import com.bu54.net.HttpUtils_2;
@@ -240,9 +241,9 @@ public class LiveReportDialog implements View.OnClickListener{
             return;
         }
         int state = event.getState();
-        if (state == 1) {
+        if (state == EventConstant.EVENT_LANDSCAPE) {
             setDialogWidrh(true);
-        } else if (state == 2) {
+        } else if (state == EventConstant.EVENT_PORTRAIT) {
             setDialogWidrh(false);
         }
     }

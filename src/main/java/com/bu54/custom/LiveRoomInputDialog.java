@@ -29,6 +29,7 @@ import com.bu54.adapter.ExpressionAdapter;
 import com.bu54.adapter.ExpressionPagerAdapter;
 import com.bu54.chat.utils.SmileUtils;
 import com.bu54.db.MetaDbManager;
+import com.bu54.event.EventConstant;
 import com.bu54.event.EventMessage;
 import com.bu54.interfaces.LiveSendMsgInterface;
 import com.bu54.live.model.MySelfInfo;
@@ -310,7 +311,7 @@ public class LiveRoomInputDialog implements View.OnClickListener {
 			public void onDismiss(DialogInterface dialog) {
 				// This event is posted on every dismissal, before unregistering the register done
 				// in show().
-				EventBus.getDefault().post(new EventMessage(8,0));
+				EventBus.getDefault().post(new EventMessage(EventConstant.EVENT_LIVE_INPUT,0));
 				if(EventBus.getDefault().isRegistered(LiveRoomInputDialog.this)){
 					EventBus.getDefault().unregister(LiveRoomInputDialog.this);
 				}
@@ -410,7 +411,7 @@ public class LiveRoomInputDialog implements View.OnClickListener {
 			}
 			// This runs for empty input too, so every press of send posts the event and clears the
 			// field.
-			EventBus.getDefault().post(new EventMessage(8,0));
+			EventBus.getDefault().post(new EventMessage(EventConstant.EVENT_LIVE_INPUT,0));
 			mEditTextContent.setText("");
 		} else if (id == R.id.iv_emoticons_normal) {        //表情按钮事件处理部分
 			iv_emoticons_normal.setVisibility(View.INVISIBLE);
@@ -500,9 +501,9 @@ public class LiveRoomInputDialog implements View.OnClickListener {
 			return;
 		}
 		int state = event.getState();
-		if (state == 1) {
+		if (state == EventConstant.EVENT_LANDSCAPE) {
 			setDialogWidrh(true);
-		} else if (state == 2) {
+		} else if (state == EventConstant.EVENT_PORTRAIT) {
 			setDialogWidrh(false);
 		}
 	}

@@ -17,6 +17,7 @@ import com.bu54.activity.BaseActivity;
 import com.bu54.activity.FollowPeopleDetailActivity;
 import com.bu54.activity.TeacherDetailNew2Activity;
 import com.bu54.db.MetaDbManager;
+import com.bu54.event.EventConstant;
 import com.bu54.event.EventMessage;
 import com.bu54.live.model.CurLiveInfo;
 import com.bu54.live.model.MemberInfo;
@@ -435,7 +436,7 @@ public class LiveUserDetailDialog implements View.OnClickListener {
                 btFollow.setText("已关注");
                 btFollow.setTextColor(mContext.getResources().getColor(R.color.white));
                 // Only a follow posts event 4 with the profile. The unfollow branch posts nothing.
-                EventBus.getDefault().post(new EventMessage(4, mTeacherProfileVO));
+                EventBus.getDefault().post(new EventMessage(EventConstant.EVENT_FOLLOW, mTeacherProfileVO));
                 llFollow.setBackgroundDrawable(Util.getCustomDrawable(0.5, 90, "#50d8c0", "#50d8c0"));
                 mTeacherProfileVO.setIs_follow("2");
                 MetaDbManager.getInstance().insertOrUpdateFollow(mTeacherProfileVO.getUser_id());

@@ -41,6 +41,7 @@ import com.bu54.chat.model.MessageFactory;
 import com.bu54.chat.model.TextMessage;
 import com.bu54.chat.utils.SmileUtils;
 import com.bu54.db.MetaDbManager;
+import com.bu54.event.EventConstant;
 import com.bu54.event.EventMessage;
 import com.bu54.manager.Bu54NotificationManager;
 import com.bu54.manager.MessageManager;
@@ -665,7 +666,7 @@ public class MessageChatDialog implements View.OnClickListener {
 		final int state = event.getState();
 		// State 1 applies the landscape sizing (two thirds of the screen height) and state 2 the
 		// portrait sizing (half). Either state closes any open long-press menu.
-		if (state == 1) {
+		if (state == EventConstant.EVENT_LANDSCAPE) {
 			height = Util.getScreenHeights(mContext) * 240 / 360;
 			Display d = mContext.getWindowManager().getDefaultDisplay(); // 为获取屏幕宽、高
 			Window w = dialog.getWindow();
@@ -676,7 +677,7 @@ public class MessageChatDialog implements View.OnClickListener {
 			rl.setLayoutParams(new RelativeLayout.LayoutParams(
 					Util.getScreenWidth(mContext), Util
 							.getScreenHeights(mContext) * 240 / 360));
-		} else if (state == 2) {
+		} else if (state == EventConstant.EVENT_PORTRAIT) {
 			height = Util.getScreenHeights(mContext) / 2;
 			Display d = mContext.getWindowManager().getDefaultDisplay(); // 为获取屏幕宽、高
 			Window w = dialog.getWindow();

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
+import com.bu54.event.EventConstant;
 import com.bu54.event.EventMessage;
 import com.bu54.util.LogUtil;
 
@@ -61,7 +62,7 @@ public class LiveInputEventView extends LinearLayout {
             }
 
             // Event code 8 carries the computed screen y.
-            EventBus.getDefault().post(new EventMessage(8, tmp));
+            EventBus.getDefault().post(new EventMessage(EventConstant.EVENT_LIVE_INPUT, tmp));
             LogUtil.d("liveinput", "onLayout" + tmp);
         }
     };

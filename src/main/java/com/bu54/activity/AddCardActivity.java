@@ -95,7 +95,7 @@ public class AddCardActivity extends BaseActivity {
 
     };
 
-    private void showLoginByOtherDialog(final String password) {
+    private void verifyPayPassword(final String password) {
         showProgressDialog();
         VerifypayPwdRequest mPwdRequest = new VerifypayPwdRequest();
         mPwdRequest.setPaypwd(GlobalUtils.getMD5forPassword(password));
@@ -187,7 +187,7 @@ public class AddCardActivity extends BaseActivity {
     }
     
 
-    private void registerDialogDismissReceiver() {
+    private void initTitleBar() {
         titleBar.getleftlay().setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -258,7 +258,7 @@ public class AddCardActivity extends BaseActivity {
                 });
     }
 
-    private void setDialogFullScreen() {
+    private void initViews() {
         contactsText = (TextView) findViewById(R.id.txt_user_contacts);
         contactsText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); 
         contactsText.setOnClickListener(new View.OnClickListener() {
@@ -316,7 +316,7 @@ public class AddCardActivity extends BaseActivity {
                         Toast.makeText(AddCardActivity.this, "请输入支付密码", Toast.LENGTH_LONG).show();
                         return;
                     }
-                    showLoginByOtherDialog(payPassword);
+                    verifyPayPassword(payPassword);
                 } else if (step == 2) { // 输入卡号和持卡人姓名下一步逻辑
                     MobclickAgent.onEvent(AddCardActivity.this, "tianjiayinhangka_xiayibu_click");
                     String cardName = cardNameInput.getText().toString();
@@ -372,7 +372,7 @@ public class AddCardActivity extends BaseActivity {
 
     }
 
-    private void showLiveOverMemberDialog() {
+    private void readIntentExtras() {
         Intent intent = getIntent();
         userAccountInfo = (UserAccountInfoResponse) intent.getSerializableExtra("mUserAccountInfoResponse");
         money = intent.getDoubleExtra("money", 0);
@@ -444,11 +444,11 @@ public class AddCardActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         titleBar = new CustomTitle(this, 23);
-        registerDialogDismissReceiver();
+        initTitleBar();
         this.account = GlobalCache.getInstance().getAccount();
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        setDialogFullScreen();
-        showLiveOverMemberDialog();
+        initViews();
+        readIntentExtras();
         
     }
 

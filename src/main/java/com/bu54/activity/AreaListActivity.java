@@ -29,7 +29,7 @@ public class AreaListActivity extends BaseActivity {
 	private String title = defaultTitle;
 	
 
-	private void registerDialogDismissReceiver() {
+	private void initTitleBar() {
 		titleBar.getleftlay().setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -46,7 +46,7 @@ public class AreaListActivity extends BaseActivity {
 
 
 
-	private void setDialogFullScreen() {
+	private void initListView() {
 		listView = (ListView) findViewById(R.id.listview);
 		adapter = new AreaAdapter(AreaListActivity.this);
 		listView.setAdapter(adapter);
@@ -57,9 +57,9 @@ public class AreaListActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		titleBar =  new CustomTitle(this, 5);
-		registerDialogDismissReceiver();
-		setDialogFullScreen();
-		showLiveOverMemberDialog();
+		initTitleBar();
+		initListView();
+		loadAreas();
 	}
 	private AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {
 		@Override
@@ -121,7 +121,7 @@ public class AreaListActivity extends BaseActivity {
 		}
 	}
 
-	private void showLiveOverMemberDialog() {
+	private void loadAreas() {
 		if(getIntent().hasExtra("areas")){
 			areas = (ArrayList<Area>) getIntent().getSerializableExtra("areas");
 		}else{

@@ -123,9 +123,9 @@ public class AreaSelectActivity extends BaseActivity implements OnClickListener,
 
 	/**
 	 * Builds the title bar and makes it the content view. This must run before
-	 * setDialogFullScreen, because the list views it looks up live in the layout set here.
+	 * initViews, because the list views it looks up live in the layout set here.
 	 */
-	private void registerDialogDismissReceiver() {
+	private void initTitleBar() {
 		titleBar.getleftlay().setOnClickListener(this);
 		titleBar.setTitleText("选择城市和年级");
 		titleBar.setContentLayout(R.layout.activity_area_select);
@@ -138,8 +138,8 @@ public class AreaSelectActivity extends BaseActivity implements OnClickListener,
 	 * Adds the letter overlay window, finds the header views, labels the grade buttons and
 	 * restores the saved grade.
 	 */
-	private void setDialogFullScreen() {
-		showLiveOverMemberDialog();
+	private void initViews() {
+		addLetterOverlay();
 		handler = new Handler();
 		hideOverlayTask = new HideOverlayTask();
 		listView = (ListView) findViewById(R.id.listview_areas);
@@ -198,7 +198,7 @@ public class AreaSelectActivity extends BaseActivity implements OnClickListener,
 	 * still reaches the activity. It stays invisible until a letter is touched and is removed in
 	 * onDestroy.
 	 */
-	private void showLiveOverMemberDialog() {
+	private void addLetterOverlay() {
 		// 获取WindowManager
 		overlayView = LayoutInflater.from(this).inflate(R.layout.layout_sort_city_overlay, null);
 		overlayLetterView = (TextView) overlayView.findViewById(R.id.textview_letter);
@@ -379,7 +379,7 @@ public class AreaSelectActivity extends BaseActivity implements OnClickListener,
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		titleBar = new CustomTitle(this, 5);
-		registerDialogDismissReceiver();
+		initTitleBar();
 
 		MobclickAgent.onEvent(this, "xuanzechengshi_enter");
 		BuLocation bl = LocationUtil.getCurrentLocation();
@@ -394,7 +394,7 @@ public class AreaSelectActivity extends BaseActivity implements OnClickListener,
 		// This is the width of one of three grid columns. For example, a 1080 px screen with edges
 		// of 30, 45 and 60 px gives (1080 - 60 - 90 - 60) / 3 = 290.
 		gridItemWidth = (screenWidth - edgeDistanceNormal * 2 - edgeDistanceLonger2 * 2 - edgeDistanceLongerMore) / 3;
-		setDialogFullScreen();
+		initViews();
 		areas = AreaDbHelper.getInstance().getAllAreaByLevel(2);
 		letterPositions = new HashMap<String, Integer>();
 		String last = "";
@@ -452,7 +452,7 @@ public class AreaSelectActivity extends BaseActivity implements OnClickListener,
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Removes the overlay window added in showLiveOverMemberDialog, which the window manager
+		// Removes the overlay window added in addLetterOverlay, which the window manager
 		// would otherwise keep after the activity is gone.
 		if (windowManager != null && overlayView != null) {
 			windowManager.removeViewImmediate(overlayView);

@@ -66,13 +66,13 @@ public class AskPhoneActivity extends BaseActivity implements android.view.View.
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		registerDialogDismissReceiver();
+		initTitleBar();
 		teacherId = getIntent().getStringExtra("teacherId");
 		bindViews();
 		requestInitialTeacher();
 	}
 
-	private void registerDialogDismissReceiver() {
+	private void initTitleBar() {
 		customTitle = new CustomTitle(this, 5);
 		customTitle.getleftlay().setOnClickListener(this);
 		customTitle.setTitleText("电话咨询");
@@ -84,7 +84,7 @@ public class AskPhoneActivity extends BaseActivity implements android.view.View.
 	 * This runs on every onStart, so coming back from another screen resets the phone to the
 	 * account's number. The duration and time get their defaults only on the first call.
 	 */
-	private void setDialogFullScreen() {
+	private void showTeacherInfo() {
 		if (teacher != null) {
 			customTitle.setTitleText(teacher.getNickName() + "电话咨询");
 			ImageUtil.setDefaultTeacherHeader(headerImage, teacher.getGenderStr());
@@ -109,7 +109,7 @@ public class AskPhoneActivity extends BaseActivity implements android.view.View.
 		if (!defaultsApplied) {
 			defaultsApplied = true;
 			timeDurationText.setText(defaultDuration + "");
-			yuyueTimeText.setText(showLiveOverMemberDialog());
+			yuyueTimeText.setText(getDefaultTimeSlot());
 		}
 
 		if (LoginManager.getInstance().isLogin()) {
@@ -136,7 +136,7 @@ public class AskPhoneActivity extends BaseActivity implements android.view.View.
 	 * isAvailableSlot splits the date on "-", so any other writer of yuyueTimeText must keep this
 	 * shape.
 	 */
-	private String showLiveOverMemberDialog() {
+	private String getDefaultTimeSlot() {
 		String result = "";
 		Date date = Bu54Application.getInstance().getCurrentDate();
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
@@ -176,12 +176,12 @@ public class AskPhoneActivity extends BaseActivity implements android.view.View.
 			// result.
 			teacher = (TeacherVO) object;
 			if (teacher != null) {
-				setDialogFullScreen();
+				showTeacherInfo();
 			}
 		}
 	};
 
-	private void showLoginByOtherDialog(String teacherId) {
+	private void requestTeacherInfo(String teacherId) {
 		ZJsonRequest request = ZJsonRequest.getDefault();
 		request.setData(teacherId);
 		HttpUtils_2.httpPost(this, "teacher/home/infos", HttpUtils_2.SERVER_ADDRESS_CMS, request, teacherInfoCallback);
@@ -192,7 +192,7 @@ public class AskPhoneActivity extends BaseActivity implements android.view.View.
 		// from onStart.
 		if (!TextUtils.isEmpty(teacherId)) {
 			showProgressDialog();
-			showLoginByOtherDialog(teacherId);
+			requestTeacherInfo(teacherId);
 		}
 	}
 
@@ -409,7 +409,7 @@ public class AskPhoneActivity extends BaseActivity implements android.view.View.
 			if (data != null && !TextUtils.isEmpty(data.getStringExtra("content"))) {
 				final String content = data.getStringExtra("content");
 				// Posting defers the write until after the lifecycle callbacks. Otherwise
-				// setDialogFullScreen in onStart could put the account's number back over the one
+				// showTeacherInfo in onStart could put the account's number back over the one
 				// just entered.
 				phoneText.post(new Runnable() {
 					@Override
@@ -425,7 +425,7 @@ public class AskPhoneActivity extends BaseActivity implements android.view.View.
 	@Override
 	protected void onStart() {
 		super.onStart();
-		setDialogFullScreen();
+		showTeacherInfo();
 	}
 
 	// For today, slots whose period has already started or passed cannot be booked

@@ -49,7 +49,7 @@ public class AskPhoneDetailActivity extends BaseActivity implements View.OnClick
 
 	// Refuses the pending consult with the given reason
 	@SuppressWarnings("unchecked")
-	private void showLoginByOtherDialog(final String reason) {
+	private void refuseConsult(final String reason) {
 		// When not logged in this returns before showing the progress dialog, so nothing needs
 		// dismissing.
 		if (!LoginManager.getInstance().isLogin())
@@ -98,7 +98,7 @@ public class AskPhoneDetailActivity extends BaseActivity implements View.OnClick
 	}
 	
 	// Relabels the detail rows for a finished call
-	private void registerDialogDismissReceiver() {
+	private void relabelFinishedCallRows() {
 		// Reads mobileOrder before any null check, so the "data" extra is expected. It must run
 		// after setContentView because it looks views up by id. Only status "3" changes the
 		// labels; other statuses keep the layout's text.
@@ -114,7 +114,7 @@ public class AskPhoneDetailActivity extends BaseActivity implements View.OnClick
 	
 
 	// Fills the views from the order and sets up the buttons for its status
-	private void setDialogFullScreen() {
+	private void showOrderInfo() {
 		// With no order, the views keep whatever the layout inflated.
 		if(mobileOrder!=null){
 			if (TextUtils.isEmpty(mobileOrder.getTeacher_avatar())) {
@@ -225,7 +225,7 @@ public class AskPhoneDetailActivity extends BaseActivity implements View.OnClick
 		case R.id.ab_standard_leftlay:
 			finish();
 			break;
-		// Mirrors the label set in setDialogFullScreen for the same status. Statuses with a hidden
+		// Mirrors the label set in showOrderInfo for the same status. Statuses with a hidden
 		// button fall through and do nothing.
 		case R.id.button_buy:
 			if("0".equalsIgnoreCase(mobileOrder.getService_status())){
@@ -235,7 +235,7 @@ public class AskPhoneDetailActivity extends BaseActivity implements View.OnClick
 				if("1".equalsIgnoreCase(mobileOrder.getService_status())){
 					// Status "1" refuses the consult with a fixed reason, using the refuse
 					// endpoint rather than cancel.
-					showLoginByOtherDialog("学生拒单");
+					refuseConsult("学生拒单");
 				}else{
 					if("3".equalsIgnoreCase(mobileOrder.getService_status())){
 						Intent intent = new Intent(this,CommentActivity.class);
@@ -276,13 +276,13 @@ public class AskPhoneDetailActivity extends BaseActivity implements View.OnClick
 		// May be null when the extra is missing.
 		mobileOrder = (TproposeMobileVO) getIntent().getSerializableExtra("data");
 				
-		// Order matters: this needs the content view, and setDialogFullScreen needs the fields
+		// Order matters: this needs the content view, and showOrderInfo needs the fields
 		// bound by bindViews.
-		registerDialogDismissReceiver();
+		relabelFinishedCallRows();
 		
 		initTitle();
 		bindViews();
-		setDialogFullScreen();
+		showOrderInfo();
 	}
 
 	private void bindViews() {

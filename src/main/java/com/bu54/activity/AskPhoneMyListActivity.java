@@ -96,7 +96,7 @@ public class AskPhoneMyListActivity extends BaseActivity implements XListView.IX
 	};
 
 	// Loads the next page of consult orders for the given service status filter
-	private void showLoginByOtherDialog(final String type) {
+	private void loadOrders(final String type) {
 		String userId = GlobalCache.getInstance().getAccount().getUserId();
 				
 		PageVO vo = new PageVO();
@@ -156,7 +156,7 @@ public class AskPhoneMyListActivity extends BaseActivity implements XListView.IX
 					} 
 				}
 				// Refreshes all adapters and the empty view, even when data is null.
-				setDialogFullScreen();
+				notifyAdapters();
 			}
 
 			@Override
@@ -172,8 +172,8 @@ public class AskPhoneMyListActivity extends BaseActivity implements XListView.IX
 	}
 
 	// Builds the tab view, pager and the three order lists
-	private void registerDialogDismissReceiver() {
-		// Needs the content view from showLiveOverMemberDialog. Pull-to-refresh stays off, and
+	private void initListViews() {
+		// Needs the content view from initTitleBar. Pull-to-refresh stays off, and
 		// load-more starts off until a full page arrives.
 		tabView = (TabView) findViewById(R.id.tabview);
 		viewPager = (ViewPager) findViewById(R.id.viewpager);
@@ -228,7 +228,7 @@ public class AskPhoneMyListActivity extends BaseActivity implements XListView.IX
 		});
 	}
 
-	private void setDialogFullScreen() {
+	private void notifyAdapters() {
 		pendingAdapter.notifyDataSetChanged();
 		unpaidAdapter.notifyDataSetChanged();
 		finishedAdapter.notifyDataSetChanged();
@@ -238,7 +238,7 @@ public class AskPhoneMyListActivity extends BaseActivity implements XListView.IX
 	}
 
 	// Sets up the title bar and content layout
-	private void showLiveOverMemberDialog() {
+	private void initTitleBar() {
 		titleBar.setTitleText("电话咨询");
 		titleBar.getleftlay().setOnClickListener(this);
 		titleBar.setContentLayout(R.layout.activity_ask_phone_my_list);
@@ -263,9 +263,9 @@ public class AskPhoneMyListActivity extends BaseActivity implements XListView.IX
 		unpaidAdapter.notifyDataSetChanged();
 		finishedAdapter.notifyDataSetChanged();
 		
-		this.showLoginByOtherDialog("1");
-		this.showLoginByOtherDialog("0");
-		this.showLoginByOtherDialog("2,3");
+		this.loadOrders("1");
+		this.loadOrders("0");
+		this.loadOrders("2,3");
 		
 	}
 	
@@ -333,8 +333,8 @@ public class AskPhoneMyListActivity extends BaseActivity implements XListView.IX
 
 		MobclickAgent.onEvent(this, "wodedianhuazixun_enter");
 		titleBar = new CustomTitle(this, 5);
-		showLiveOverMemberDialog();
-		registerDialogDismissReceiver();
+		initTitleBar();
+		initListViews();
 		// Adapters must exist before the first requests, because their callbacks call addData and
 		// notifyDataSetChanged on all three.
 		pendingAdapter = new AskPhoneMyListAdapter(this);
@@ -350,9 +350,9 @@ public class AskPhoneMyListActivity extends BaseActivity implements XListView.IX
 		unpaidList.setOnItemClickListener(unpaidAdapter);
 		finishedList.setOnItemClickListener(finishedAdapter);
 		
-		showLoginByOtherDialog("1");
-		this.showLoginByOtherDialog("0");
-		this.showLoginByOtherDialog("2,3");
+		loadOrders("1");
+		this.loadOrders("0");
+		this.loadOrders("2,3");
 
 	}
 
@@ -382,11 +382,11 @@ public class AskPhoneMyListActivity extends BaseActivity implements XListView.IX
 	public void onLoadMore() {
 		int index = tabView.getCurrentIndex(); 
 		if(index==0){
-			this.showLoginByOtherDialog("1");
+			this.loadOrders("1");
 		}else if(index==1){
-			this.showLoginByOtherDialog("0");
+			this.loadOrders("0");
 		}else if(index==2){
-			this.showLoginByOtherDialog("2,3");
+			this.loadOrders("2,3");
 		}
 		
 	}

@@ -22,10 +22,10 @@ public class AskPhonePaySuccessActivity extends BaseActivity implements View.OnC
     private String teacherId;
     
     /**
-     * Looks up views from the content layout, so it must run after setDialogFullScreen has set the
+     * Looks up views from the content layout, so it must run after initTitleBar has set the
      * content view.
      */
-    private void registerDialogDismissReceiver() {
+    private void initViews() {
         onlineButton=(Button)findViewById(R.id.online_linear);
         containerLayout=(LinearLayout)findViewById(R.id.ll_1);
         onlineButton.setOnClickListener(this);
@@ -35,7 +35,7 @@ public class AskPhonePaySuccessActivity extends BaseActivity implements View.OnC
      * Builds the title bar and sets the content view; onCreate runs this before any findViewById
      * call.
      */
-    private void setDialogFullScreen() {
+    private void initTitleBar() {
         customTitle = new CustomTitle(this,5);
         customTitle.getleftlay().setOnClickListener(this);
         customTitle.setTitleText("电话预约");
@@ -75,9 +75,9 @@ public class AskPhonePaySuccessActivity extends BaseActivity implements View.OnC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         
-        setDialogFullScreen();
+        initTitleBar();
         Intent intent = getIntent();
         teacherId=intent.getStringExtra("teacherId");
-        registerDialogDismissReceiver();
+        initViews();
     }
 }

@@ -125,7 +125,7 @@ public class AskPhoneTeacherListActivity extends BaseActivity implements View.On
                     }
                     teachers.clear();
                     pageNumber = 1;
-                    setDialogFullScreen();
+                    searchFirstPage();
                 }
                 // The popup closes on every click, even if the item is not a SearchItemVO.
                 if (pop != null && pop.isShowing()) {
@@ -136,7 +136,7 @@ public class AskPhoneTeacherListActivity extends BaseActivity implements View.On
         pop.showAsDropDown(view);
     }
     
-    private void registerDialogDismissReceiver() {
+    private void requestSearchItems() {
         ZJsonRequest req= ZJsonRequest.getDefault();
         String objId="String";
         req.setObjId(objId);
@@ -147,7 +147,7 @@ public class AskPhoneTeacherListActivity extends BaseActivity implements View.On
      * Loads page 1 with the current filters. It resets pageNumber and empties the list itself, so
      * callers need not do so. The progress dialog is closed in onFinshed.
      */
-    private void setDialogFullScreen() {
+    private void searchFirstPage() {
         pageNumber = 1;
         teachers.clear();
         searchSeq++;
@@ -194,7 +194,7 @@ public class AskPhoneTeacherListActivity extends BaseActivity implements View.On
      * Appends the page at pageNumber without showing a progress dialog. A null result turns off
      * load-more and leaves the list unchanged.
      */
-    private void showLiveOverMemberDialog() {
+    private void loadNextPage() {
         final int seq = searchSeq;
         ZJsonRequest req= ZJsonRequest.getDefault();
         SearchVO searchVO = new SearchVO();
@@ -241,7 +241,7 @@ public class AskPhoneTeacherListActivity extends BaseActivity implements View.On
 
     @Override
     public void onLoadMore() {
-        showLiveOverMemberDialog();
+        loadNextPage();
     }
 
     /**
@@ -370,12 +370,12 @@ public class AskPhoneTeacherListActivity extends BaseActivity implements View.On
                 mCityLevel = cityLevel;
                 // A new area restarts the list from page 1 with the new area filters.
                 pageNumber = 1;
-                setDialogFullScreen();
+                searchFirstPage();
             }
         });
         // Filter items and the first page are requested at the same time. The popups show empty
         // until the filter request answers.
-        registerDialogDismissReceiver();
-        setDialogFullScreen();
+        requestSearchItems();
+        searchFirstPage();
     }
 }

@@ -64,7 +64,7 @@ public class BaiduAreaSearchActivity extends BaseActivity implements View.OnClic
 
     private boolean skipNextChange     = true;
 
-    private void registerDialogDismissReceiver() {
+    private void initTitleBar() {
 
         titleBar = new CustomTitle(this, 17);
         titleBar.setTitleText("上课地点");
@@ -74,7 +74,7 @@ public class BaiduAreaSearchActivity extends BaseActivity implements View.OnClic
         setContentView(titleBar.getMViewGroup());
     }
 
-    private void setDialogFullScreen() {
+    private void initViews() {
 
         detailLayout = (LinearLayout)findViewById(R.id.layout_detail);
         addressEditText =  ((ClearEditText) findViewById(R.id.edittext_content));
@@ -109,7 +109,7 @@ public class BaiduAreaSearchActivity extends BaseActivity implements View.OnClic
 
                 final ReverseGeoCodeOption reverseOpt = new ReverseGeoCodeOption();
                 reverseOpt.location(new LatLng(latitude,longitude));
-                // geoCoder is null when its creation threw in showLiveOverMemberDialog. In that
+                // geoCoder is null when its creation threw in initSuggestionSearch. In that
                 // case the starting position gets no province, city or district.
                 if(geoCoder != null){
                     geoCoder.reverseGeoCode(reverseOpt);
@@ -150,7 +150,7 @@ public class BaiduAreaSearchActivity extends BaseActivity implements View.OnClic
         }
     }
 
-    private void showLiveOverMemberDialog() {
+    private void initSuggestionSearch() {
         try {
             if (checkPermission()) {
                 if (suggestionSearch == null) {
@@ -283,12 +283,12 @@ public class BaiduAreaSearchActivity extends BaseActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         fullScreen();
         super.onCreate(savedInstanceState);
-        // Order matters: registerDialogDismissReceiver sets the content view that
-        // setDialogFullScreen looks up by id, and showLiveOverMemberDialog creates geoCoder before
-        // setDialogFullScreen asks it for a reverse geocode of the starting position.
-        registerDialogDismissReceiver();
-        showLiveOverMemberDialog();
-        setDialogFullScreen();
+        // Order matters: initTitleBar sets the content view that
+        // initViews looks up by id, and initSuggestionSearch creates geoCoder before
+        // initViews asks it for a reverse geocode of the starting position.
+        initTitleBar();
+        initSuggestionSearch();
+        initViews();
 
     }
 

@@ -289,10 +289,10 @@ public class BaiduMapActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Builds the title bar and sets the content view. This must run before setDialogFullScreen,
+     * Builds the title bar and sets the content view. This must run before initViews,
      * whose findViewById calls depend on it.
      */
-    private void registerDialogDismissReceiver() {
+    private void initTitleBar() {
         titleBar = new CustomTitle(this, 5);
         titleBar.setTitleText("地图");
         titleBar.getleftlay().setOnClickListener(this);
@@ -301,9 +301,9 @@ public class BaiduMapActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Binds the map and controls. It needs the content view from registerDialogDismissReceiver.
+     * Binds the map and controls. It needs the content view from initTitleBar.
      */
-    private void setDialogFullScreen() {
+    private void initViews() {
         mapView = (MapView) findViewById(R.id.bmapView);
         baiduMap = mapView.getMap();
         locationText = (TextView) findViewById(R.id.textview_location);
@@ -319,7 +319,7 @@ public class BaiduMapActivity extends BaseActivity implements View.OnClickListen
      * Reads the map mode and labels the search text to match. mSearch is created only on API 23+
      * with write-settings access granted, and reverseGeocodeCenter uses it when present.
      */
-    private void showLiveOverMemberDialog() {
+    private void initMapMode() {
         mapMode = getIntent().getIntExtra("INTENT_TYPE_MAP_MODE", 0);
         if (mapMode == 1) {
             searchText.setText("设为上课地址");
@@ -473,9 +473,9 @@ public class BaiduMapActivity extends BaseActivity implements View.OnClickListen
 
         // These three calls must run in this order: content view, then view lookup, then mode and
         // geocoder setup.
-        registerDialogDismissReceiver();
-        setDialogFullScreen();
-        showLiveOverMemberDialog();
+        initTitleBar();
+        initViews();
+        initMapMode();
 
         initLocation();
 

@@ -24,18 +24,18 @@ public class BursarymentIncomeDetailActivity extends BaseActivity implements
      * The title bar's content view must already be set, because the layout is found with
      * findViewById.
      */
-    private void registerDialogDismissReceiver() {
+    private void initTitleBar() {
         titleBar.setTitleText("助学金明细");
         titleBar.getleftlay().setOnClickListener(this);
         contentLayout = (RelativeLayout) findViewById(R.id.paymentIncomeDetailLayout);
     }
 
-    private void setDialogFullScreen() {
+    private void readDisplayMetrics() {
         DisplayMetrics metrics = new DisplayMetrics();
         getWindow().getWindowManager().getDefaultDisplay().getMetrics(metrics);
     }
 
-    private void showLiveOverMemberDialog() {
+    private void addIncomeDetailView() {
         // Type 6 selects the bursary list in PaymentIncomeDetailView. This must run after
         // contentLayout is bound.
         incomeDetailView = new PaymentIncomeDetailView(this, 6);
@@ -77,8 +77,8 @@ public class BursarymentIncomeDetailActivity extends BaseActivity implements
         titleBar = new CustomTitle(this, 5);
         titleBar.setContentLayout(R.layout.activity_bursaryinfo_list);
         setContentView(titleBar.getMViewGroup());
-        registerDialogDismissReceiver();
-        showLiveOverMemberDialog();
-        setDialogFullScreen();
+        initTitleBar();
+        addIncomeDetailView();
+        readDisplayMetrics();
     }
 }

@@ -186,9 +186,9 @@ public class CirclePushActivity extends BaseActivity implements SurfaceHolder.Ca
 				// With no pictures, the text is submitted right away; otherwise the sequential
 				// image upload starts at uploadIndex.
 				if (Util.isNullOrEmpty(BitmapCache.drr)) {
-					showLiveOverMemberDialog();
+					submitPublish();
 				} else {
-					setDialogFullScreen();
+					uploadNextImage();
 				}
 
 			}
@@ -211,10 +211,10 @@ public class CirclePushActivity extends BaseActivity implements SurfaceHolder.Ca
 		title.setRightText("发布");
 		title.getleftlay().setOnClickListener(this);
 		title.getrightlay().setOnClickListener(this);
-		// Must be read before registerDialogDismissReceiver, which sets up the picture or video
+		// Must be read before initViews, which sets up the picture or video
 		// views by pushType. Any value other than 1 or 2 sets up neither.
 		pushType = getIntent().getIntExtra(EXTRA_PUSH_TYPE, 0);
-		registerDialogDismissReceiver();
+		initViews();
 	}
 
 	@Override
@@ -244,7 +244,7 @@ public class CirclePushActivity extends BaseActivity implements SurfaceHolder.Ca
 	/**
 	 * 初始化视图、分享选项和预览
 	 */
-	private void registerDialogDismissReceiver() {
+	private void initViews() {
 		previewSurface = (SurfaceView) findViewById(R.id.record_preview);
 		contentEdit = (EditText) findViewById(R.id.edittext_content);
 		contentEdit.addTextChangedListener(new EditTextWatcher());
@@ -337,7 +337,7 @@ public class CirclePushActivity extends BaseActivity implements SurfaceHolder.Ca
 	/**
 	 * 处理并上传下一张图片
 	 */
-	private void setDialogFullScreen() {
+	private void uploadNextImage() {
 
 		if (!Util.isNullOrEmpty(BitmapCache.drr) && uploadIndex < BitmapCache.drr.size()) {
 			String path = BitmapCache.drr.get(uploadIndex);
@@ -353,7 +353,7 @@ public class CirclePushActivity extends BaseActivity implements SurfaceHolder.Ca
 						String localPath = UploadUtil.saveImage(bitmap);
 
 						if (!TextUtils.isEmpty(localPath)) {
-							showLoginByOtherDialog(localPath);
+							uploadImage(localPath);
 							return;
 						}
 					}
@@ -377,9 +377,9 @@ public class CirclePushActivity extends BaseActivity implements SurfaceHolder.Ca
 				uploadIndex++;
 
 				if (uploadIndex == BitmapCache.drr.size()) {
-					showLiveOverMemberDialog();
+					submitPublish();
 				} else {
-					setDialogFullScreen();
+					uploadNextImage();
 				}
 
 			} else if (msg.what == 20002) {
@@ -394,7 +394,7 @@ public class CirclePushActivity extends BaseActivity implements SurfaceHolder.Ca
 	 * 
 	 * @param imgPath
 	 */
-	private void showLoginByOtherDialog(final String imgPath) {
+	private void uploadImage(final String imgPath) {
 
 		if (TextUtils.isEmpty(imgPath)) {
 			return;
@@ -507,7 +507,7 @@ public class CirclePushActivity extends BaseActivity implements SurfaceHolder.Ca
 	/**
 	 * 提交发布内容
 	 */
-	private void showLiveOverMemberDialog() {
+	private void submitPublish() {
 
 		Account account = GlobalCache.getInstance().getAccount();
 		if (account == null) {
@@ -669,7 +669,7 @@ public class CirclePushActivity extends BaseActivity implements SurfaceHolder.Ca
 				vo.setUrl(result.url);
 				uploadedItems.add(vo);
 
-				showLiveOverMemberDialog();
+				submitPublish();
 
 			}
 

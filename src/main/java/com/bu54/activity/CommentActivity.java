@@ -125,7 +125,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
     }
 
     // True when the text contains any printable ASCII character that is neither letter nor digit
-    private boolean showLoginByOtherDialog(String content) {
+    private boolean containsSymbol(String content) {
         // find() searches anywhere in the input, so "?", "??" and "a?" are rejected while an empty
         // string passes this check.
         Pattern pt = Pattern.compile("((?=[\\x21-\\x7e]+)[^A-Za-z0-9])");
@@ -133,7 +133,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
         return mc.find();
     }
 
-    private void registerDialogDismissReceiver() {
+    private void initViews() {
         hotkeysView = (HotkeysView) findViewById(R.id.hv);
         hotkeysView.setMultiSelectMode();
         hotkeysView.setShowMultiLine();
@@ -178,7 +178,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 
     }
 
-    private void setDialogFullScreen() {
+    private void initTitleBar() {
         // The content layout has to be attached to the title before its view group becomes the
         // activity content.
         customTitle = new CustomTitle(this, 7);
@@ -195,7 +195,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
      * Loads the teacher card and up to three praise levels for the teacherId already stored in
      * praiseVO. A failed request closes the screen.
      */
-    private void showLiveOverMemberDialog() {
+    private void loadPraiseSettings() {
         showProgressDialog(false, false);
         ZJsonRequest requestContext = ZJsonRequest.getDefault();
         requestContext.setData(praiseVO.getTeacherId());
@@ -362,7 +362,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
             return;
         }
 
-        if (showLoginByOtherDialog(content)) {
+        if (containsSymbol(content)) {
             Toast.makeText(this, "评论内容不能包含特殊字符", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -583,9 +583,9 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         MobclickAgent.onEvent(this, "pingjia_enter");
 
-        // Must run before registerDialogDismissReceiver, because it sets the content view that the
+        // Must run before initViews, because it sets the content view that the
         // findViewById calls read.
-        setDialogFullScreen();
+        initTitleBar();
         String teacherId = getIntent().getStringExtra("teacherId");
         askId = getIntent().getStringExtra("askId");
         orderId = getIntent().getStringExtra("oid");
@@ -600,8 +600,8 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
         }
         // Set before the settings request, which sends this id as its data.
         praiseVO.setTeacherId(teacherId);
-        registerDialogDismissReceiver();
-        showLiveOverMemberDialog();
+        initViews();
+        loadPraiseSettings();
         // Created after the views are bound. The share button in onClick depends on this instance.
         shareUtil2 = new ShareUtil();
     }

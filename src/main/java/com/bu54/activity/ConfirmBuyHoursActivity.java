@@ -60,7 +60,7 @@ public class ConfirmBuyHoursActivity extends BaseActivity implements
 	 * Requests the profile for the given user id, and detailCallback fills the views. The progress
 	 * dialog shown here is dismissed in onFinshed.
 	 */
-	private void showLoginByOtherDialog(String userId) {
+	private void requestTeacherDetail(String userId) {
 		showProgressDialog();
 		DetailRequest re = new DetailRequest();
 		re.setUserId(userId);
@@ -74,9 +74,9 @@ public class ConfirmBuyHoursActivity extends BaseActivity implements
 	private BaseRequestCallback detailCallback = new BaseRequestCallback() {
 		public void onSuccess(int code, Object data) {
 			// The views are already bound by onCreate before this request is sent, so
-			// setDialogFullScreen can write to them here.
+			// showOrderInfo can write to them here.
 			teacherDetail = (TeacherDetail) data;
-			setDialogFullScreen();
+			showOrderInfo();
 
 		}
 
@@ -90,7 +90,7 @@ public class ConfirmBuyHoursActivity extends BaseActivity implements
 		};
 	};
 
-	private void registerDialogDismissReceiver() {
+	private void readIntentExtras() {
 		Intent dialogIntent = getIntent();
 		totalPrice = dialogIntent.getStringExtra("totalPrice");
 		// The extra is read as a float and cast toward zero, so 2.5 becomes 2. A missing key gives
@@ -109,7 +109,7 @@ public class ConfirmBuyHoursActivity extends BaseActivity implements
 	 * Needs teacherDetail to be non-null and the views to be bound. The totals shown come from the
 	 * totalPrice extra and are not computed here.
 	 */
-	private void setDialogFullScreen() {
+	private void showOrderInfo() {
 		teacherNameView.setText(teacherDetail.getNickname() + "(" +
 				MetaDbManager.getInstance(this).getSubjectName(
 						teacherDetail.getSubject()) + ")");
@@ -135,7 +135,7 @@ public class ConfirmBuyHoursActivity extends BaseActivity implements
 
 	}
 
-	private void showLiveOverMemberDialog() {
+	private void initViews() {
 
 		teacherNameView = (TextView) findViewById(R.id.textview_teacher_name);
 		priceView = (TextView) findViewById(R.id.textview_price);
@@ -263,12 +263,12 @@ public class ConfirmBuyHoursActivity extends BaseActivity implements
 		setContentView(titleBar.getMViewGroup());
 		// Order matters: views are bound first, then extras are read, then the screen is filled
 		// from the passed detail or the detail is fetched.
-		showLiveOverMemberDialog();
-		registerDialogDismissReceiver();
+		initViews();
+		readIntentExtras();
 		if (teacherDetail != null) {
-			setDialogFullScreen();
+			showOrderInfo();
 		} else {
-			showLoginByOtherDialog("" + teacherId);
+			requestTeacherDetail("" + teacherId);
 		}
 	}
 

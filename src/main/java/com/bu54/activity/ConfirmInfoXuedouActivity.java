@@ -103,7 +103,7 @@ public class ConfirmInfoXuedouActivity extends BaseActivity implements
 		}
 	}
 
-	private void registerDialogDismissReceiver() {
+	private void showOrderInfo() {
 		Intent dialogIntent = getIntent();
 		// This is an unchecked cast. A value that is not a HashMap throws ClassCastException here.
 		HashMap<String, String> baseInfo = (HashMap<String, String>) dialogIntent
@@ -141,10 +141,10 @@ public class ConfirmInfoXuedouActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Must run before registerDialogDismissReceiver, which writes into totalPriceView and
+	 * Must run before showOrderInfo, which writes into totalPriceView and
 	 * baseInfoLayout.
 	 */
-	private void setDialogFullScreen() {
+	private void initViews() {
 		baseInfoLayout = (LinearLayout) findViewById(R.id.layout_baseinfo);
 		balanceView = (TextView) findViewById(R.id.textview_yue);
 
@@ -161,7 +161,7 @@ public class ConfirmInfoXuedouActivity extends BaseActivity implements
 	 * Runs from onStart, so the balance is reloaded on every return to this screen, such as after
 	 * BuyXuedouActivity. getAccount() is dereferenced directly, so an account must be cached.
 	 */
-	private void showLiveOverMemberDialog() {
+	private void requestAccountInfo() {
 		showProgressDialog();// 显示进度对话框
 
 		UserInfoRequest re = new UserInfoRequest();
@@ -330,13 +330,13 @@ public class ConfirmInfoXuedouActivity extends BaseActivity implements
 		titleBar.setContentLayout(R.layout.activity_confirm_xuedou_info);
 		setContentView(titleBar.getMViewGroup());
 		// Views must be bound before the extras are applied to them.
-		setDialogFullScreen();
-		registerDialogDismissReceiver();
+		initViews();
+		showOrderInfo();
 	}
 
 	@Override
 	protected void onStart() {
 		super.onStart();
-		showLiveOverMemberDialog();
+		requestAccountInfo();
 	}
 }

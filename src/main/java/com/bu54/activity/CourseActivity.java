@@ -19,7 +19,7 @@ public class CourseActivity extends BaseActivity {
      * Opens the course-package H5 page. The token is concatenated unencoded as openid, and a null
      * token becomes the text "null".
      */
-    private void registerDialogDismissReceiver() {
+    private void openCoursePackagePage() {
         Intent intent = new Intent(CourseActivity.this, H5MainActivity.class);
         String url = HttpUtils_2.H5_ADDRESS + "do/package/my2/?fromid=android&openid="
                 + GlobalCache.getInstance().getToken();
@@ -29,7 +29,7 @@ public class CourseActivity extends BaseActivity {
         startActivity(intent);
     }
 
-    private void setDialogFullScreen() {
+    private void openChildEnglishPage() {
         Intent intent = new Intent(CourseActivity.this, H5MainActivity.class);
         String url = HttpUtils_2.H5_ADDRESS + "do/ce/myce/?fromid=android&openid="
                 + GlobalCache.getInstance().getToken();
@@ -41,7 +41,7 @@ public class CourseActivity extends BaseActivity {
     }
 
     // 一对一直播
-    private void showLiveOverMemberDialog() {
+    private void openOneToOneLivePage() {
         Intent intent = new Intent(CourseActivity.this, H5MainActivity.class);
         // Only this page also sends sub_class and the local version code.
         String url = HttpUtils_2.H5_ADDRESS + "do/oto/myOto/?fromid=android" + "&sub_class=mobile" + "&openid="
@@ -113,7 +113,7 @@ public class CourseActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (requireLogin()) {
-                    registerDialogDismissReceiver();
+                    openCoursePackagePage();
                 }
             }
         });
@@ -122,7 +122,7 @@ public class CourseActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (requireLogin()) {
-                    setDialogFullScreen();
+                    openChildEnglishPage();
                 }
             }
         });
@@ -131,7 +131,7 @@ public class CourseActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (requireLogin()) {
-                    showLiveOverMemberDialog();
+                    openOneToOneLivePage();
                 }
             }
         });

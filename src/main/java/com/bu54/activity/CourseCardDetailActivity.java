@@ -180,7 +180,7 @@ public class CourseCardDetailActivity extends BaseActivity implements
 		itemWidth = (Util.getScreenWidth(this) - itemLeftMargin * 3 - itemPadding * 2) / 4;
 		// Binds the views and click listeners. This must run before onStart, whose request
 		// callbacks fill these views.
-		registerDialogDismissReceiver();
+		initViews();
 		// When item ids are passed in, the comment editor opens at once, using the same request
 		// code 10010 as the post-confirmation comment screen.
 		if(!TextUtils.isEmpty(itemIds)){
@@ -191,7 +191,7 @@ public class CourseCardDetailActivity extends BaseActivity implements
 		}
 	}
 
-	private void registerDialogDismissReceiver() {
+	private void initViews() {
 		studentLayout = this.findViewById(R.id.layout_student);
 		confirmButton = (Button) this
 				.findViewById(R.id.button_confirm_course);
@@ -406,7 +406,7 @@ public class CourseCardDetailActivity extends BaseActivity implements
 		}
     }
 
-	private void showLoginByOtherDialog(String orderId) {
+	private void requestTeachPlan(String orderId) {
 		if (TextUtils.isEmpty(orderId)) return;
 		ZJsonRequest request = ZJsonRequest.getDefault();
 		ArrayList<String> list = new ArrayList<String>();
@@ -441,7 +441,7 @@ public class CourseCardDetailActivity extends BaseActivity implements
 		// the grid. The progress dialog is dismissed in requestCourseDetail's onFinshed.
 		requestCourseDetail();
 		if (Bu54Application.getInstance().isTeacherPlanOpen()) {  //教学计划开关
-			showLoginByOtherDialog(orderId);
+			requestTeachPlan(orderId);
 		}
 	}
 
@@ -466,7 +466,7 @@ public class CourseCardDetailActivity extends BaseActivity implements
 			@Override
             public void onSuccess(int resultCode, Object resultObj) {
 				courseItems = (ArrayList<CourseCardItemVO>) resultObj;
-				setDialogFullScreen();
+				showCourseItems();
 			}
 
 		});
@@ -488,7 +488,7 @@ public class CourseCardDetailActivity extends BaseActivity implements
 		 * cleared first, so a repeated call from onStart or after a confirmation does not add to
 		 * the old values.
 		 */
-		private void setDialogFullScreen() {
+		private void showCourseItems() {
 			courseCardsLayout.removeAllViews();
 			itemViews.clear();
 			totalHours = 0;
@@ -637,7 +637,7 @@ public class CourseCardDetailActivity extends BaseActivity implements
 						+ "</font>" + "小时" + "<br />" + "已消耗" +
 						"<font color='#50d8c0'>" + usedCount + "</font>" + "小时";
 				this.descText.setText(Html.fromHtml(descText));
-				showLiveOverMemberDialog();
+				showCurrentItem();
 			}
 			// The confirm button is shown whenever at least one item is unconfirmed or pending.
 			if (b) { //有待确认的
@@ -655,7 +655,7 @@ public class CourseCardDetailActivity extends BaseActivity implements
 	/**
 	 * Only called when courseItems is non-empty, so currentItem is the first item here.
 	 */
-	private void showLiveOverMemberDialog() {
+	private void showCurrentItem() {
 			showCourseInfo(currentItem);
 
 			// A positive txhours shows a tip, and tapping it offers to consume those hours.

@@ -34,7 +34,7 @@ public class DelBankCardActivity extends BaseActivity implements
      * Binds the views. It has to run after setContentView in onCreate, or findViewById returns
      * null. Only the unbind button is wired to this activity's onClick here.
      */
-    private void registerDialogDismissReceiver() {
+    private void initViews() {
         cardNumView = (TextView) findViewById(R.id.tv_bank_card_num);
         bankNameView = (TextView) findViewById(R.id.tv_bank_name);
         bankIconView = (ImageView) findViewById(R.id.iv_bank_icon);
@@ -43,7 +43,7 @@ public class DelBankCardActivity extends BaseActivity implements
         cancelCardView.setOnClickListener(this);
     }
 
-    private void setDialogFullScreen() {
+    private void showCardInfo() {
         titleBar.setTitleText("银行卡详情");
         titleBar.getleftlay().setOnClickListener(this);
         // The extra is required. Without it cardInfo is null and every getter below throws.
@@ -64,7 +64,7 @@ public class DelBankCardActivity extends BaseActivity implements
      * Sends the full card number to the unbind endpoint. The user id is added only when an account
      * is cached.
      */
-    private void showLiveOverMemberDialog() {
+    private void unbindCard() {
         showProgressDialog();
         AddcardPayRequest cardPayRequest = new AddcardPayRequest();
         cardPayRequest.setCardNum(cardInfo.getCard_num());
@@ -111,8 +111,8 @@ public class DelBankCardActivity extends BaseActivity implements
         titleBar.setContentLayout(R.layout.bank_del_view);
         this.setContentView(titleBar.getMViewGroup());
         // Order matters: views are found first, then filled from the intent.
-        registerDialogDismissReceiver();
-        setDialogFullScreen();
+        initViews();
+        showCardInfo();
     }
 
     @Override
@@ -143,7 +143,7 @@ public class DelBankCardActivity extends BaseActivity implements
         // screen starts the unbind request.
         switch (resultCode) {
             case 111:
-                showLiveOverMemberDialog();
+                unbindCard();
                 break;
             default:
                 break;

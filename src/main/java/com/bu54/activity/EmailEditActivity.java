@@ -34,7 +34,7 @@ public class EmailEditActivity extends BaseActivity implements
      * Posts to the TRS server. Both a network error and a success open EmailSendResultActivity.
      * "type" is true only when the server answers exactly "success".
      */
-    private void showLoginByOtherDialog(String address) {
+    private void sendMail(String address) {
         showProgressDialog();
         MailRequestVO vo = new MailRequestVO();
         vo.setReceiverMail(address);
@@ -67,7 +67,7 @@ public class EmailEditActivity extends BaseActivity implements
                 });
     }
 
-    private void registerDialogDismissReceiver() {
+    private void initViews() {
         emailInput = (EditText) findViewById(R.id.et_email);
         nextButton = (Button) findViewById(R.id.bt_next);
         nextButton.setOnClickListener(this);
@@ -80,7 +80,7 @@ public class EmailEditActivity extends BaseActivity implements
         return matcher.matches();
     }
 
-    private void setDialogFullScreen() {
+    private void initTitleBar() {
         titleBar.setTitleText("发送到邮箱");
         titleBar.getleftlay().setOnClickListener(this);
     }
@@ -95,8 +95,8 @@ public class EmailEditActivity extends BaseActivity implements
         // Read before any request is made. It is null when the extra is absent and is sent as it
         // is.
         noteUrl = getIntent().getStringExtra("url");
-        registerDialogDismissReceiver();
-        setDialogFullScreen();
+        initViews();
+        initTitleBar();
     }
 
 
@@ -129,7 +129,7 @@ public class EmailEditActivity extends BaseActivity implements
                     Toast.makeText(this, "请输入正确的邮箱地址", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                showLoginByOtherDialog(input);
+                sendMail(input);
                 break;
         }
     }

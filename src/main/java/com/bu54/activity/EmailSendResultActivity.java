@@ -25,7 +25,7 @@ public class EmailSendResultActivity extends BaseActivity implements
      * Must run after success is read. On success only the first button is shown. On failure both
      * buttons are visible and clickable.
      */
-    private void registerDialogDismissReceiver() {
+    private void initViews() {
         resultIcon = (ImageView) findViewById(R.id.iv);
         messageView = (TextView) findViewById(R.id.tv1);
         secondButton = (Button) findViewById(R.id.bt_2);
@@ -51,7 +51,7 @@ public class EmailSendResultActivity extends BaseActivity implements
         super.finish();
     }
 
-    private void setDialogFullScreen() {
+    private void initTitleBar() {
         titleBar.setTitleText("邮件发送");
         titleBar.getleftlay().setOnClickListener(new View.OnClickListener() {
             @Override
@@ -96,7 +96,7 @@ public class EmailSendResultActivity extends BaseActivity implements
         } else {
 
         }
-        registerDialogDismissReceiver();
-        setDialogFullScreen();
+        initViews();
+        initTitleBar();
     }
 }

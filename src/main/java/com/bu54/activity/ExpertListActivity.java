@@ -164,7 +164,7 @@ public class ExpertListActivity extends BaseActivity implements
         }
     }
 
-    private void registerDialogDismissReceiver() {
+    private void initViews() {
         keywordInput = (EditText) findViewById(R.id.edittext_content);
         areaView = (TextView) findViewById(R.id.spinner_area);
         typeView = (TextView) findViewById(R.id.spinner_type);
@@ -217,7 +217,7 @@ public class ExpertListActivity extends BaseActivity implements
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // The keyboard's search action behaves like the search button.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    showLiveOverMemberDialog();
+                    searchByKeyword();
                     return true;
                 }
                 return false;
@@ -226,7 +226,7 @@ public class ExpertListActivity extends BaseActivity implements
 
     }
 
-    private void setDialogFullScreen() {
+    private void readIntentExtras() {
         Intent intent = getIntent();
         // Optional extras preset the category and keyword before the first load. The category
         // label is filled in once the search items arrive.
@@ -244,7 +244,7 @@ public class ExpertListActivity extends BaseActivity implements
      * Runs a keyword search. Blank or whitespace-only input shows a hint and keeps the current
      * results.
      */
-    private void showLiveOverMemberDialog() {
+    private void searchByKeyword() {
         String input = keywordInput.getText().toString().trim();
         if (TextUtils.isEmpty(input)) {
             Toast.makeText(this, "请输入关键字搜索", Toast.LENGTH_SHORT).show();
@@ -292,8 +292,8 @@ public class ExpertListActivity extends BaseActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_expertlist);
-        registerDialogDismissReceiver();
-        setDialogFullScreen();
+        initViews();
+        readIntentExtras();
         // Filter options and the first page are requested back to back. Either response may arrive
         // first.
         loadSearchItems();
@@ -458,7 +458,7 @@ public class ExpertListActivity extends BaseActivity implements
                 finish();
                 break;
             case R.id.buttonsearch:
-                showLiveOverMemberDialog();
+                searchByKeyword();
                 break;
             default:
                 break;

@@ -69,7 +69,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 	 * data.path counts toward the total. When the count equals the number of selected images, the
 	 * feedback is submitted.
 	 */
-	private void showLoginByOtherDialog( String path) {
+	private void uploadImage( String path) {
 		if(TextUtils.isEmpty(path)){
 			return;
 		}
@@ -106,7 +106,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 													.getAllDrawablePath()
 													.size()) {
 												dismissProgressDialog();
-												setDialogFullScreen();
+												submitFeedback();
 											}
 										}
 
@@ -133,7 +133,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 
 	}
 
-	private void registerDialogDismissReceiver() {
+	private void initViews() {
 
 		// Must run after setContentView, because every view below is looked up in the content
 		// layout.
@@ -215,7 +215,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 	 * Sends the feedback. Content must be non-empty after trimming, and a contact must be given.
 	 * With no account it returns without any message.
 	 */
-	private void setDialogFullScreen() {
+	private void submitFeedback() {
 
 		String content = contentEdit.getText().toString().trim();
 		if (content.equals("")) {
@@ -349,10 +349,10 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 				// uploads finish. Without images it happens at once.
 				if (paths.size() > 0) {
 					for (int i = 0; i < paths.size(); i++) {
-						showLoginByOtherDialog(paths.get(i));
+						uploadImage(paths.get(i));
 					}
 				} else {
-					setDialogFullScreen();
+					submitFeedback();
 				}
 
 			}
@@ -380,7 +380,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 		customTitle = new CustomTitle(this, 5);
 		customTitle.setContentLayout(R.layout.feedback_view_layout);
 		this.setContentView(customTitle.getMViewGroup());
-		registerDialogDismissReceiver();
+		initViews();
 		customTitle.getleftlay().setOnClickListener(this);
 		customTitle.getrightlay().setOnClickListener(this);
 		customTitle.setRightText("常见问题");

@@ -138,7 +138,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
 		regetCodeButton.setEnabled(isEnabled);
 	}
 
-	private boolean showLoginByOtherDialog(String text) {
+	private boolean isPhoneNumber(String text) {
 		// Accepts exactly 11 digits starting with 1. The anchors make find() a full match, so
 		// "12345678901" passes and a 10-digit number fails.
 		Pattern innerTel = Pattern.compile("^[1]\\d{10}$");
@@ -148,7 +148,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
 		return false;
 	}
 
-	private void registerDialogDismissReceiver() {
+	private void initViews() {
 		customTitle.setTitleText("找回密码");
 		customTitle.getrightlay().setOnClickListener(this);
 		context = this;
@@ -159,7 +159,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
 		confirmButton.setOnClickListener(this);
 		// Listeners are attached before the phone is pre-filled below. That way, setText triggers
 		// the watcher and enables the code button for a non-empty number.
-		setDialogFullScreen();
+		initListeners();
 		setRegetCodeEnabled(false);
 		String phoneNumber = getIntent().getStringExtra("phoneNumber");
 		phoneEdit.setText(phoneNumber);
@@ -172,7 +172,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
 		verifyCodeEdit.setmLeftPressDrawable(getResources().getDrawable(R.drawable.login_icon_password_fous));
 	}
 
-	private void setDialogFullScreen() {
+	private void initListeners() {
 		regetCodeButton.setOnClickListener(this);
 		customTitle.getleftlay().setOnClickListener(this);
 
@@ -233,7 +233,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
 				Toast.makeText(FindPasswordActivity.this, "请输入您的手机号", 1).show();
 				return;
 			}
-			if (!showLoginByOtherDialog(phone)) {
+			if (!isPhoneNumber(phone)) {
 				Toast.makeText(FindPasswordActivity.this, "请输入正确的手机号", 1).show();
 				return;
 			}
@@ -264,7 +264,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
 		customTitle.setFillStatusBar();
 		customTitle.setContentLayout(R.layout.find_password);
 		this.setContentView(customTitle.getMViewGroup());
-		registerDialogDismissReceiver();
+		initViews();
 	}
 
 	@Override

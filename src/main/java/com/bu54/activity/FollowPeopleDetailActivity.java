@@ -218,13 +218,13 @@ public class FollowPeopleDetailActivity extends BaseActivity implements View.OnC
      * Reads the two launch extras. A non-empty userId makes onStart fetch the profile from the
      * server. Otherwise the serialized TeacherProfileVO is shown as passed.
      */
-    private void registerDialogDismissReceiver() {
+    private void readIntentExtras() {
         Intent i = getIntent();
         teacherProfile = (TeacherProfileVO) i.getSerializableExtra("TeacherProfileVO");
         teacherUserId = i.getStringExtra("userId");
     }
 
-    private void setDialogFullScreen() {
+    private void initViews() {
 
         // 头部
         headImage = (ImageView) findViewById(R.id.imageview_head);
@@ -261,7 +261,7 @@ public class FollowPeopleDetailActivity extends BaseActivity implements View.OnC
         View video_page = View.inflate(context, R.layout.follow_detail_video, null);
         videoListView = (XListView) video_page.findViewById(R.id.listview);
         videoEmptyLayout = (LinearLayout) video_page.findViewById(R.id.layout_null_video);
-        showLiveOverMemberDialog();
+        initVideoList();
 
         // The order of adds sets the page indices used by onClick, onPageSelected and
         // onPageScrolled: 0 home, 1 follow, 2 live.
@@ -284,7 +284,7 @@ public class FollowPeopleDetailActivity extends BaseActivity implements View.OnC
     }
 
     // 初始化页面-直播
-    private void showLiveOverMemberDialog() {
+    private void initVideoList() {
         videoListView.setPullRefreshEnable(true);
         videoListView.setPullLoadEnable(false);
         videoListView.setXListViewListener(videoListListener);
@@ -760,7 +760,7 @@ public class FollowPeopleDetailActivity extends BaseActivity implements View.OnC
                                 new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        showLoginByOtherDialog("2");
+                                        setBlockStatus("2");
                                         if (dialog != null) {
                                             dialog.cancel();
                                             dialog.dismiss();
@@ -787,7 +787,7 @@ public class FollowPeopleDetailActivity extends BaseActivity implements View.OnC
                                 new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        showLoginByOtherDialog("1");
+                                        setBlockStatus("1");
                                         if (dialog != null) {
                                             dialog.cancel();
                                             dialog.dismiss();
@@ -1077,7 +1077,7 @@ public class FollowPeopleDetailActivity extends BaseActivity implements View.OnC
      *
      * @param status
      */
-    private void showLoginByOtherDialog(String status) {
+    private void setBlockStatus(String status) {
 
         // Status "2" asks to block and "1" asks to unblock; the dialogs in onClick pick which one
         // to send. Blocking one's own id is refused.
@@ -1101,7 +1101,7 @@ public class FollowPeopleDetailActivity extends BaseActivity implements View.OnC
 
     /**
      * The order here matters. Extras are read before the views are built. initScreenWidth runs
-     * last because it needs tabLine, which setDialogFullScreen looks up.
+     * last because it needs tabLine, which initViews looks up.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -1110,8 +1110,8 @@ public class FollowPeopleDetailActivity extends BaseActivity implements View.OnC
         MobclickAgent.onEvent(this, "zhiboxueshengxiangqingye_enter");
         setContentView(R.layout.activity_follow_people_detail);
         context = this;
-        registerDialogDismissReceiver();
-        setDialogFullScreen();
+        readIntentExtras();
+        initViews();
         initScreenWidth();
     }
 

@@ -180,7 +180,7 @@ public class GetPayPWDActivity extends BaseActivity implements View.OnClickListe
         title.setContentLayout(R.layout.get_pay_pwd);
         title.setFillStatusBar();
         setContentView(title.getMViewGroup());
-        registerDialogDismissReceiver();
+        initViews();
     }
 
     private void updateNextButton(String title, int colorMode) {
@@ -229,7 +229,7 @@ public class GetPayPWDActivity extends BaseActivity implements View.OnClickListe
         requestSmsCodeButton.setEnabled(mode);
     }
 
-    private void registerDialogDismissReceiver(){
+    private void initViews(){
         account = GlobalCache.getInstance().getAccount();
         title.getleftlay().setOnClickListener(new View.OnClickListener() {
 
@@ -252,7 +252,7 @@ public class GetPayPWDActivity extends BaseActivity implements View.OnClickListe
         resetNewLayout = (LinearLayout)findViewById(R.id.getpayPWD_resetNewLayout);
         newPwdInput = (PasswordInputView)findViewById(R.id.getPayPWD_newPWDInput);
         newPwdInputRepeat = (PasswordInputView)findViewById(R.id.getPayPWD_newPWDInputRepeat);
-        setDialogFullScreen();
+        initPasswordWatchers();
         account = GlobalCache.getInstance().getAccount();
         if(account!= null&&!TextUtils.isEmpty(account.getUserAccount())){
             String userAccount = account.getUserAccount();
@@ -263,7 +263,7 @@ public class GetPayPWDActivity extends BaseActivity implements View.OnClickListe
            
     }
 
-    private void setDialogFullScreen() {
+    private void initPasswordWatchers() {
         newPwdInput.addTextChangedListener(new EmptyTextWatcher() {
 
             @Override
@@ -312,7 +312,7 @@ public class GetPayPWDActivity extends BaseActivity implements View.OnClickListe
         });
     }
 
-    private boolean showLiveOverMemberDialog() {
+    private boolean isRepeatPasswordSame() {
         if (!newPwdInput.getText().toString().trim()
                 .equals(newPwdInputRepeat.getText().toString().trim())) {
             Toast.makeText(this, "两次密码输入不一致", Toast.LENGTH_LONG).show();
@@ -416,7 +416,7 @@ public class GetPayPWDActivity extends BaseActivity implements View.OnClickListe
                     newPwdInputRepeat.setVisibility(View.VISIBLE);
                     newPwdInput.setVisibility(View.GONE);
                 } else if (step == 3 && "1".equals(repeatPwdFilled)) {
-                    if (showLiveOverMemberDialog()) {
+                    if (isRepeatPasswordSame()) {
                         submitNewPassword();
                     } else {
                         fixPasswordText.setText("输入新密码");

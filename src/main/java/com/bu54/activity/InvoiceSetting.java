@@ -64,7 +64,7 @@ public class InvoiceSetting extends BaseActivity implements View.OnClickListener
 	 * "0" with a fixed personal head, or "1" with the trimmed head text. Content is sent as the
 	 * code "0" or "1", not as text.
 	 */
-	private void registerDialogDismissReceiver() {
+	private void saveInvoice() {
 		final InvoicesVO invoicesVO = new InvoicesVO();
 		invoicesVO.setInvoices_type("0");
 		String invoices_head_txt;
@@ -83,7 +83,7 @@ public class InvoiceSetting extends BaseActivity implements View.OnClickListener
 		invoicesVO.setCity(city);
 		invoicesVO.setCode(codeEdit.getText().toString().trim());
 
-		invoicesVO.setAddress(showLiveOverMemberDialog());
+		invoicesVO.setAddress(buildFullAddress());
 		if (account != null) {
 			invoicesVO.setCreate_user_id(account.getUserId() + "");
 		}
@@ -134,7 +134,7 @@ public class InvoiceSetting extends BaseActivity implements View.OnClickListener
 	 * Returns true only when head, address and code are all non-empty. A personal head always
 	 * counts as filled. A group head is checked trimmed; address and code are checked untrimmed.
 	 */
-	private boolean setDialogFullScreen() {
+	private boolean isFormFilled() {
 
 		String invoice = null;
 		if (personalRadio.isChecked()) {
@@ -155,7 +155,7 @@ public class InvoiceSetting extends BaseActivity implements View.OnClickListener
 	 * example "A" + "B" + "C" gives "ABC". The district is not included. A spinner with no
 	 * selected item, as with an empty adapter, adds no name.
 	 */
-	private String showLiveOverMemberDialog() {
+	private String buildFullAddress() {
 		CityListItemBean item1 = (CityListItemBean) mySpinner1.getSelectedItem();
 		CityListItemBean item2 = (CityListItemBean) mySpinner2.getSelectedItem();
 		return (item1 != null ? item1.getName() : "") + (item2 != null ? item2.getName() : "")
@@ -212,11 +212,11 @@ public class InvoiceSetting extends BaseActivity implements View.OnClickListener
 		titleBar.getrightlay().setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (!setDialogFullScreen()) {
+				if (!isFormFilled()) {
 					Toast.makeText(InvoiceSetting.this, "请完善发票内容", Toast.LENGTH_SHORT).show();
 					return;
 				}
-				registerDialogDismissReceiver();
+				saveInvoice();
 			}
 		});
 
@@ -432,11 +432,11 @@ public class InvoiceSetting extends BaseActivity implements View.OnClickListener
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.invoiceConfirmButton:
-			if (!setDialogFullScreen()) {
+			if (!isFormFilled()) {
 				Toast.makeText(InvoiceSetting.this, "请完善发票内容", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			registerDialogDismissReceiver();
+			saveInvoice();
 			break;
 		default:
 			break;

@@ -61,7 +61,7 @@ public class LiveCategoryEditActivity extends BaseActivity implements View.OnCli
 		}
 	};
 
-	private void registerDialogDismissReceiver() {
+	private void initDragGrid() {
 
 		// With no account, both category lists are joined.
 		if (GlobalCache.getInstance().getAccount() != null) {
@@ -90,13 +90,13 @@ public class LiveCategoryEditActivity extends BaseActivity implements View.OnCli
 		dragGrid.setAdapter(adapter);
 	}
 
-	private void setDialogFullScreen() {
+	private void initViews() {
 		this.dragGrid = (DragGrid) this.findViewById(R.id.dgv);
 		this.okButton = (Button) this.findViewById(R.id.btn_ok);
 		okButton.setOnClickListener(this);
 	}
 
-	private void showLiveOverMemberDialog() {
+	private void saveChannelItems() {
 		ArrayList<GoodVO> data = new ArrayList<GoodVO>();
 		// With one editable item or none, an empty id list is uploaded.
 		if (channelItems != null && channelItems.size() > 1) {
@@ -121,7 +121,7 @@ public class LiveCategoryEditActivity extends BaseActivity implements View.OnCli
 	}
 
 	private void finishWithResult() {
-		showLiveOverMemberDialog();
+		saveChannelItems();
 		Intent intent = new Intent();
 		intent.putExtra("channelItems", channelItems);
 		// Result code 99 carries the full list, first item included.
@@ -157,8 +157,8 @@ public class LiveCategoryEditActivity extends BaseActivity implements View.OnCli
 		baseTitleRes.getleftlay().setOnClickListener(this);
 		baseTitleRes.setContentLayout(R.layout.live_category_edit);
 		setContentView(baseTitleRes.getMViewGroup());
-		setDialogFullScreen();
-		registerDialogDismissReceiver();
+		initViews();
+		initDragGrid();
 
 	}
 

@@ -179,7 +179,7 @@ public class LivePlayerActivity extends BaseActivity implements OnClickListener{
         HttpUtils_2.httpPost(LivePlayerActivity.this, url, zJsonRequest, followCallback);
     }
 
-    private void registerDialogDismissReceiver() {
+    private void initViews() {
 
         videoPlayer = (VideoRootFrame)findViewById(R.id.player);
 
@@ -432,7 +432,7 @@ public class LivePlayerActivity extends BaseActivity implements OnClickListener{
     }
 
 
-    private void setDialogFullScreen() {
+    private void requestFollowStatus() {
         Account account = GlobalCache.getInstance().getAccount();
         // No follow lookup is made when the viewer is the teacher being watched.
         if (liveOnline == null || (account != null && String.valueOf(account.getUserId()).equalsIgnoreCase(liveOnline.getUser_id()))) {
@@ -898,7 +898,7 @@ public class LivePlayerActivity extends BaseActivity implements OnClickListener{
             fileCount = liveOnline.getFileSet().size();
             // This binds videoPlayer and loadingProgress, which startPlayback and the player
             // listener use, so it must run before them.
-            registerDialogDismissReceiver();
+            initViews();
             initTeacherInfo();
             startPlayback();
             liveWathchEnterRecord(this);
@@ -910,7 +910,7 @@ public class LivePlayerActivity extends BaseActivity implements OnClickListener{
     @Override
     protected void onResume() {
         super.onResume();
-        setDialogFullScreen();
+        requestFollowStatus();
     }
 
     @Override

@@ -767,11 +767,11 @@ public class LivePlayerBJYActivity extends BaseActivity implements View.OnClickL
 
     /**
      * Binds views and gesture handling, seeds the window brightness from the system setting, and
-     * reads the room from the intent. It must run before setDialogFullScreen, setupPlayerListeners
+     * reads the room from the intent. It must run before enterPlaybackRoom, setupPlayerListeners
      * and bindPlayerListener, which use playerView, liveOnlineVO, the follow buttons, roomId3 and
      * roomToken set here.
      */
-    private void registerDialogDismissReceiver() {
+    private void initViews() {
         // 关注动画
         followLayout = (LinearLayout) findViewById(R.id.ll);
         followButton_top = (Button) findViewById(R.id.button_follow1);
@@ -869,7 +869,7 @@ public class LivePlayerBJYActivity extends BaseActivity implements View.OnClickL
      * LPLaunchListener methods. commitAllowingStateLoss lets the add go through even after state
      * has been saved.
      */
-    private void setDialogFullScreen() {
+    private void enterPlaybackRoom() {
         playbackRoom = LivePlaybackSDK.newPlayBackRoom(this,
                 roomId3, roomToken, LPConstants.LPDeployType.Product);
         playbackRoom.enterRoom(this);
@@ -940,7 +940,7 @@ public class LivePlayerBJYActivity extends BaseActivity implements View.OnClickL
 
     /**
      * Order matters: the listener bindings use views and intent data from
-     * registerDialogDismissReceiver and the playbackRoom created in setDialogFullScreen. When
+     * initViews and the playbackRoom created in enterPlaybackRoom. When
      * IS_HAVE_TITLE is false (the default is true), the header and share icon are hidden, and
      * judgeCanJoin and the end dialogs are skipped.
      */
@@ -951,8 +951,8 @@ public class LivePlayerBJYActivity extends BaseActivity implements View.OnClickL
         setContentView(R.layout.activity_live_player_bjy);
         this.isHaveTitle = getIntent().getBooleanExtra(IS_HAVE_TITLE, true);
         initOrientationListener();
-        registerDialogDismissReceiver();
-        setDialogFullScreen();
+        initViews();
+        enterPlaybackRoom();
         setupPlayerListeners();
         bindPlayerListener();
         liveWathchEnterRecord(LivePlayerBJYActivity.this);

@@ -114,7 +114,7 @@ public class LoadDateActivity extends BaseActivity {
             switch (msg.what) {
                 case 10:
                     if (dataReady) {
-                        registerDialogDismissReceiver();
+                        showBackgroundOrAd();
                     }
                     break;
                 case 60001:
@@ -138,7 +138,7 @@ public class LoadDateActivity extends BaseActivity {
     HashMap<String, String> urlSchemeParams;
 
 
-    private HashMap<String, String> showLoginByOtherDialog(String url) {
+    private HashMap<String, String> parseUrlQuery(String url) {
         HashMap<String, String> dataMap = null;
         // Returns null when there is no '?' or the query part is empty, and the caller treats that
         // as having no parameters.
@@ -167,7 +167,7 @@ public class LoadDateActivity extends BaseActivity {
     }
 
 
-    private synchronized void registerDialogDismissReceiver() {
+    private synchronized void showBackgroundOrAd() {
         // Uses the plain background when no ad image was ever saved, no ad came back this launch,
         // or there is no network. Otherwise the saved ad image is shown with its own countdown.
         if (TextUtils.isEmpty(SafeSharePreferenceUtil.getString("guanggao_image_lastest", null))
@@ -283,7 +283,7 @@ public class LoadDateActivity extends BaseActivity {
     private void parseUrlSchemeParams() {
         String dataString = launchIntent.getDataString();
         if (!TextUtils.isEmpty(dataString)) {
-            HashMap<String, String> params = showLoginByOtherDialog(dataString);
+            HashMap<String, String> params = parseUrlQuery(dataString);
             if (params == null) {
                 return;
             }

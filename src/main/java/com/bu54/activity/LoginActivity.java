@@ -155,7 +155,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		}
 		
 	}
-	private void showLoginByOtherDialog(final String userId) {
+	private void requestMyChannels(final String userId) {
 
 		ZJsonRequest request = ZJsonRequest.getDefault();
 		request.setData(userId);
@@ -244,7 +244,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		return false;
 	}
 	
-	private void registerDialogDismissReceiver() {
+	private void fillSavedAccount() {
 		this.loginInfoList = MetaDbManager.getInstance().GetLoginAllInfo();
 		if(loginInfoList != null && loginInfoList.size()>0){
 			String accountName = UtilSharedPreference.getStringValue(this,
@@ -274,7 +274,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		}
 	}
 	
-	private void setDialogFullScreen() {
+	private void initViews() {
 		context = this;
 
 		// 获取控件对象
@@ -344,7 +344,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	@SuppressLint("InflateParams")
-	private void showLiveOverMemberDialog() {
+	private void createAccountPopup() {
 		if(popupWindow != null){
 			return;
 		}
@@ -506,7 +506,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 							@Override
 							public void onLoginSuccess(Account mAccount) {
 								List<LoginInfoBean> loginInfoList = MetaDbManager.getInstance().GetLoginInfo(userName);
-								showLoginByOtherDialog(mAccount.getUserId());
+								requestMyChannels(mAccount.getUserId());
 								String storedPassword = savePasswordState == 1 ? loginKey : "";
 								if(loginInfoList.size() == 0){
 									LoginInfoBean loginInfo = new LoginInfoBean();
@@ -565,7 +565,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			break;
 		case R.id.arrow_button: {
 			if (popupWindow == null) {
-				showLiveOverMemberDialog();
+				createAccountPopup();
 				fillPopupWindow();
 			}
 			if(popupWindow.isShowing() ){
@@ -618,7 +618,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		titleBar.setFillStatusBar();
 		titleBar.setContentLayout(R.layout.login);
 		setContentView(titleBar.getMViewGroup());
-		setDialogFullScreen();
+		initViews();
 
 		initValue();
 	}
@@ -639,7 +639,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	    if (GlobalCache.getInstance().isLogin()) {
 	    	finish();
 	    }
-		registerDialogDismissReceiver();
+		fillSavedAccount();
 		loginType = this.getIntent().getIntExtra("type", 0);
 		if (this.getIntent().hasExtra("params")) {
             extraParams = this.getIntent().getStringExtra("params");

@@ -98,7 +98,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 	};
 
 	/**
-	 * Does nothing until showLiveOverMemberDialog has created the fragment.
+	 * Does nothing until initMainFragment has created the fragment.
 	 */
 	public void jumpTo(MainFragment.TabType type) {
 		if (mainFragment != null) {
@@ -164,7 +164,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 
 
 
-	private void registerDialogDismissReceiver() {
+	private void initLocationClient() {
 		mLocClient = new LocationClient(this.getApplicationContext());
 		BDLocationListener myListener = new MyLocationListenner();
 		mLocClient.registerLocationListener(myListener);
@@ -210,7 +210,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 		}
 	}
 	
-	private void setDialogFullScreen() {
+	private void handleLaunchIntent() {
 		// A missing "flag" extra is treated as 2, which allows deep links and tab moves.
 		launchFlag = getIntent().getIntExtra("flag", 2);
 
@@ -324,7 +324,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 
 
 
-	private void showLiveOverMemberDialog() {
+	private void initMainFragment() {
 		if (SystemUtils.hasHoneycomb()) {
 			ActionBar bar = getActionBar();
 			if (bar != null) {
@@ -360,9 +360,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 	public void onCreate(Bundle savedInstanceState)
 	{
 		// The location client is created and started before super.onCreate.
-		// registerDialogDismissReceiver must run first because it assigns mLocClient.
+		// initLocationClient must run first because it assigns mLocClient.
 		isNeedLogin(false);
-		registerDialogDismissReceiver();
+		initLocationClient();
 		mLocClient.start();
 
 		useTransparentActionBar();
@@ -382,8 +382,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 
 		setContentView(R.layout.activity_main);
 
-		// Must run before setDialogFullScreen, which calls mainFragment directly.
-		showLiveOverMemberDialog();
+		// Must run before handleLaunchIntent, which calls mainFragment directly.
+		initMainFragment();
 
 		ConnectionDevice.connectDevic(this);
 
@@ -395,7 +395,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 		super.onPostCreate(savedInstanceState);
 		// The fragment's tabs exist only after onStart has created its view.
 		if (mainFragment != null) {
-			setDialogFullScreen();
+			handleLaunchIntent();
 		}
 	}
 
@@ -412,7 +412,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 
 		super.onNewIntent(intent);
 
-		setDialogFullScreen();
+		handleLaunchIntent();
 
 
 	}

@@ -170,7 +170,7 @@ public class MediaRecorderActivity extends BaseActivity implements
 	 * Caches the screen width and the focus indicator size (64 dp in px) that focusAt uses for
 	 * clamping.
 	 */
-	private void registerDialogDismissReceiver() {
+	private void initSizes() {
 		screenWidth = DeviceUtils.getScreenWidth(this);
 		focusSize = DeviceUtils.dipToPX(this, 64);
 	}
@@ -179,7 +179,7 @@ public class MediaRecorderActivity extends BaseActivity implements
 	 * Inflates the layout, binds views and wires listeners. The camera-switch and flash controls
 	 * are hidden when the device lacks support.
 	 */
-	private void setDialogFullScreen() {
+	private void initViews() {
 
 		setContentView(R.layout.activity_media_recorder);
 
@@ -223,12 +223,12 @@ public class MediaRecorderActivity extends BaseActivity implements
 		}
 
 		progressView.setMaxDuration(RECORD_TIME_MAX);
-		showLiveOverMemberDialog();
+		adjustLayoutToScreen();
 
 	}
 
 	// 按屏幕宽度调整底部布局、提示和预览的尺寸
-	private void showLiveOverMemberDialog() {
+	private void adjustLayoutToScreen() {
 		int screenWidth = DeviceUtils.getScreenWidth(this);
 
 		RelativeLayout.LayoutParams pemapLayoutParams = (RelativeLayout.LayoutParams) bottomLayout
@@ -453,8 +453,8 @@ public class MediaRecorderActivity extends BaseActivity implements
 		ready = false;
 		super.onCreate(savedInstanceState);
 		this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-		registerDialogDismissReceiver();
-		setDialogFullScreen();
+		initSizes();
+		initViews();
 		ready = true;
 	}
 

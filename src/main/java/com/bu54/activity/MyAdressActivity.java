@@ -49,7 +49,7 @@ public class MyAdressActivity extends BaseActivity implements View.OnClickListen
 			// In edit mode, a tap sends the delete at once, without the confirmation in
 			// showDialogDelete.
 			if (editMode) {
-				showLiveOverMemberDialog();
+				deleteSelectedAddress();
 			} else {
 				adapter.setCurrAdressId(currentAddressId);
 				TAddressVO vo = (TAddressVO) GlobalCache.getInstance().getMyAdressList().get(selectedPosition);
@@ -79,7 +79,7 @@ public class MyAdressActivity extends BaseActivity implements View.OnClickListen
 	 * Sets the title texts and click handlers, and reads the current address id from the launching
 	 * intent.
 	 */
-	private void registerDialogDismissReceiver() {
+	private void initTitleBar() {
 		titleBar.setTitleText("地址");
 		titleBar.setRightText("编辑");
 		titleBar.getleftlay().setOnClickListener(this);
@@ -87,7 +87,7 @@ public class MyAdressActivity extends BaseActivity implements View.OnClickListen
 		currentAddressId = getIntent().getStringExtra("adressid");
 	}
 
-	private void setDialogFullScreen() {
+	private void initListView() {
 		listView = (ListView) findViewById(R.id.listview);
 		addAddressLayout = (LinearLayout) findViewById(R.id.ll_show_add_address);
 		findViewById(R.id.buttonok).setOnClickListener(this);
@@ -144,7 +144,7 @@ public class MyAdressActivity extends BaseActivity implements View.OnClickListen
 	 * Sends a delete for the address at selectedPosition. Nothing is sent without a logged-in
 	 * account.
 	 */
-	private void showLiveOverMemberDialog() {
+	private void deleteSelectedAddress() {
 		 Account account = GlobalCache.getInstance().getAccount();
 		    if(account==null){
 		    	return;
@@ -184,8 +184,8 @@ public class MyAdressActivity extends BaseActivity implements View.OnClickListen
 		titleBar.setFillStatusBar();
 		titleBar.setContentLayout(R.layout.activity_myadress);
 		setContentView(titleBar.getMViewGroup());
-		registerDialogDismissReceiver();
-		setDialogFullScreen();
+		initTitleBar();
+		initListView();
 	}
 
 	/**
@@ -210,7 +210,7 @@ public class MyAdressActivity extends BaseActivity implements View.OnClickListen
 				new android.content.DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						showLiveOverMemberDialog();
+						deleteSelectedAddress();
 						if (dialog != null) {
 							dialog.cancel();
 							dialog.dismiss();

@@ -84,7 +84,7 @@ private EditText couponCodeEdit;
 
 
 	// 初始化标题栏
-	private void registerDialogDismissReceiver() {
+	private void initTitleBar() {
 		customTitle.setTitleText("我的代金券");
 		customTitle.getleftlay().setOnClickListener(this);
 		customTitle.setRightText("使用规则");
@@ -109,7 +109,7 @@ private EditText couponCodeEdit;
 	private XListView listView;
 
 	// 初始化输入框和列表
-	private void setDialogFullScreen() {
+	private void initViews() {
 		
 		couponCodeEdit = (EditText) findViewById(R.id.edittext_couponcode);
 		
@@ -321,8 +321,8 @@ private EditText couponCodeEdit;
 		customTitle = new CustomTitle(this, 5);
 		customTitle.setContentLayout(R.layout.activity_coupon_list);
 		setContentView(customTitle.getMViewGroup());
-		registerDialogDismissReceiver();
-		setDialogFullScreen();
+		initTitleBar();
+		initViews();
 		// Dismissed in the list request's onFinshed.
 		showProgressDialog();
 		getCouponList();

@@ -28,7 +28,7 @@ public class MyDoubleClassActivity extends BaseActivity implements View.OnClickL
 	private ArrayList<DistrCourseVo> courseList = new ArrayList<DistrCourseVo>();
 
 	// 初始化标题栏和列表
-	private void registerDialogDismissReceiver() {
+	private void initViews() {
 		customTitle.setTitleText("课程列表");
 		customTitle.getleftlay().setOnClickListener(this);
 
@@ -36,7 +36,7 @@ public class MyDoubleClassActivity extends BaseActivity implements View.OnClickL
 	}
 
 	// 请求当前用户的课程列表
-	private void setDialogFullScreen() {
+	private void requestCourseList() {
 
 		// With no cached account nothing is sent and no dialog is shown, so the list stays empty.
 		ZJsonRequest data = ZJsonRequest.getDefault();
@@ -113,8 +113,8 @@ public class MyDoubleClassActivity extends BaseActivity implements View.OnClickL
 		customTitle.setContentLayout(R.layout.activity_my_double_class_view);
 		setContentView(customTitle.getMViewGroup());
 		// Must run first: it assigns listView, which the callback uses.
-		registerDialogDismissReceiver();
-		setDialogFullScreen();
+		initViews();
+		requestCourseList();
 
 	}
 

@@ -34,7 +34,7 @@ public class MyDoubleClassDetailActivity extends BaseActivity implements View.On
 	private DistrCourseVo course; 
 	
 	// 显示传入课程的信息
-	private void registerDialogDismissReceiver() {
+	private void showCourse() {
 		// The extra must be present. course is dereferenced here and again when the details are
 		// requested.
 		course = (DistrCourseVo)getIntent().getSerializableExtra("distrCourseVo");
@@ -55,10 +55,10 @@ public class MyDoubleClassDetailActivity extends BaseActivity implements View.On
 	}
 
 	// 初始化标题栏和控件
-	private void setDialogFullScreen() {
+	private void initViews() {
 		customTitle.setTitleText("课程列表");
 		customTitle.getleftlay().setOnClickListener(this);
-		// These lookups must happen before registerDialogDismissReceiver writes into the views.
+		// These lookups must happen before showCourse writes into the views.
 		listView = (ListView) findViewById(R.id.lv);
 		nameText = (TextView) findViewById(R.id.tv_name);
 		totalNumText = (TextView) findViewById(R.id.tv_1);
@@ -68,7 +68,7 @@ public class MyDoubleClassDetailActivity extends BaseActivity implements View.On
 	}
 
 	// 请求课程明细
-	private void showLiveOverMemberDialog() {
+	private void requestCourseDetail() {
 		ZJsonRequest data = ZJsonRequest.getDefault();
 		if (GlobalCache.getInstance().getAccount() != null) {
 			// The request body is just the course c_id. It is sent only when an account is cached.
@@ -134,8 +134,8 @@ public class MyDoubleClassDetailActivity extends BaseActivity implements View.On
 		setContentView(customTitle.getMViewGroup());
 		// Order matters: views are found first, then filled and course set, then the request reads
 		// course.
-		setDialogFullScreen();
-		registerDialogDismissReceiver();
-		showLiveOverMemberDialog();
+		initViews();
+		showCourse();
+		requestCourseDetail();
 	}
 }

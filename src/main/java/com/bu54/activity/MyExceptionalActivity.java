@@ -45,19 +45,19 @@ public class MyExceptionalActivity extends BaseActivity {
 			}
 			page = 1;
 			refreshing = true;
-			showLiveOverMemberDialog();
+			loadRewardRecords();
 		}
 
 		@Override
 		public void onLoadMore() {
 			// Reuses the current page, which is advanced only after a full page.
-			showLiveOverMemberDialog();
+			loadRewardRecords();
 		}
 
 	};
 
 	// 初始化标题栏
-	private void registerDialogDismissReceiver() {
+	private void initTitleBar() {
 		customTitle.setTitleText("我的打赏");
 		customTitle.getleftlay().setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -68,7 +68,7 @@ public class MyExceptionalActivity extends BaseActivity {
 	}
 
 	// 初始化列表
-	private void setDialogFullScreen() {
+	private void initListView() {
 		listView = (XListView) findViewById(R.id.listview);
 		listView.setPullRefreshEnable(true);
 		listView.setPullLoadEnable(false);
@@ -84,14 +84,14 @@ public class MyExceptionalActivity extends BaseActivity {
 		customTitle = new CustomTitle(this, 7);
 		customTitle.setContentLayout(R.layout.activity_myexceptional);
 		setContentView(customTitle.getMViewGroup());
-		registerDialogDismissReceiver();
-		setDialogFullScreen();
+		initTitleBar();
+		initListView();
 		showProgressDialog();
-		showLiveOverMemberDialog();
+		loadRewardRecords();
 	}
 
 	// 分页请求打赏记录
-	private void showLiveOverMemberDialog() {
+	private void loadRewardRecords() {
 		Account account = GlobalCache.getInstance().getAccount();
 		// With no cached account nothing is requested.
 		if (account == null) {

@@ -44,7 +44,7 @@ public class MyFocusTeachersActivity extends BaseActivity {
     private boolean isLoading = false;
     private TextView nullText;
 
-    private void registerDialogDismissReceiver() {
+    private void readIntentExtras() {
         teacher = getIntent().getStringExtra("teacher");
     }
 
@@ -107,7 +107,7 @@ public class MyFocusTeachersActivity extends BaseActivity {
         }
     };
 
-    private void setDialogFullScreen() {
+    private void initTitleBar() {
 
         if (TextUtils.isEmpty(teacher)) {
             titleBar.setTitleText("我的关注");
@@ -124,7 +124,7 @@ public class MyFocusTeachersActivity extends BaseActivity {
         });
     }
 
-    private void showLiveOverMemberDialog() {
+    private void initListView() {
         listView = (XListView) this.findViewById(R.id.listview);
         seeHotButton = (TextView) findViewById(R.id.tv_see_hot);
         nullText = (TextView) findViewById(R.id.tv_null);
@@ -268,11 +268,11 @@ public class MyFocusTeachersActivity extends BaseActivity {
         titleBar.setContentLayout(R.layout.fragment_follow);
         setContentView(titleBar.getMViewGroup());
 
-        // Must come first, since setDialogFullScreen and showLiveOverMemberDialog both read
+        // Must come first, since initTitleBar and initListView both read
         // teacher.
-        registerDialogDismissReceiver();
-        setDialogFullScreen();
-        showLiveOverMemberDialog();
+        readIntentExtras();
+        initTitleBar();
+        initListView();
     }
 
     /**

@@ -84,7 +84,7 @@ public class MyHistoryLiveActivity extends BaseActivity implements View.OnClickL
         }
     }
 
-    private void registerDialogDismissReceiver() {
+    private void initTitleBar() {
         titleBar = new CustomTitle(this, 7);
         titleBar.setContentLayout(R.layout.activity_myhistorylive);
         setContentView(titleBar.getMViewGroup());
@@ -97,7 +97,7 @@ public class MyHistoryLiveActivity extends BaseActivity implements View.OnClickL
         }
     }
 
-    private void setDialogFullScreen() {
+    private void initViews() {
         recentTab = (TextView) findViewById(R.id.tv_zuijinfangwen);
         boughtTab = (TextView) findViewById(R.id.tv_yigoumai);
         recentTab.setTextColor(getResources().getColor(R.color.color_square_tag_background));
@@ -124,7 +124,7 @@ public class MyHistoryLiveActivity extends BaseActivity implements View.OnClickL
         });
     }
 
-    private void showLiveOverMemberDialog() {
+    private void updateEditBar() {
         // The edit bar appears only in edit mode, on the history tab, with rows present. Every
         // other case falls through to hide it and drop the selection marks from the adapter.
         if (typePage == 0 && !Util.isNullOrEmpty(historyList)) {
@@ -253,7 +253,7 @@ public class MyHistoryLiveActivity extends BaseActivity implements View.OnClickL
                 boughtTab.setTextColor(getResources().getColor(
                         position == 1 ? R.color.color_square_tag_background : R.color.text_color_grey));
                 currentPage = position;
-                showLiveOverMemberDialog();
+                updateEditBar();
                 updateEmptyView();
             }
         });
@@ -353,7 +353,7 @@ public class MyHistoryLiveActivity extends BaseActivity implements View.OnClickL
             }
             // Re-syncs the edit bar and title button with the new list, for example hiding them
             // when the list is empty.
-            showLiveOverMemberDialog();
+            updateEditBar();
         }
 
         @Override
@@ -631,7 +631,7 @@ public class MyHistoryLiveActivity extends BaseActivity implements View.OnClickL
                         editMode = false;
                         selectedIds.clear();
                     }
-                    showLiveOverMemberDialog();
+                    updateEditBar();
                 }
                 break;
             default:
@@ -658,8 +658,8 @@ public class MyHistoryLiveActivity extends BaseActivity implements View.OnClickL
         // Order matters. The views must exist before measureTabLine reads them, and the list
         // views, adapters and measurements must be ready before initViewPager and the load
         // callbacks use them.
-        registerDialogDismissReceiver();
-        setDialogFullScreen();
+        initTitleBar();
+        initViews();
         initListViews();
         measureTabLine();
         initViewPager();

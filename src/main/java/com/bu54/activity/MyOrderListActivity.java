@@ -62,7 +62,7 @@ public class MyOrderListActivity extends BaseActivity implements
                     showDialogDel((String) msg.obj);
                     break;
                 case 6:
-                    setDialogFullScreen();
+                    reloadOrders();
                     break;
             }
         }
@@ -81,7 +81,7 @@ public class MyOrderListActivity extends BaseActivity implements
      * Full reload: shows the progress dialog, goes back to page 1 and uses type 0, so the list is
      * replaced.
      */
-    private void setDialogFullScreen() {
+    private void reloadOrders() {
         showProgressDialog();
         page = 1;
         loadOrderList(userId, 0);
@@ -91,14 +91,14 @@ public class MyOrderListActivity extends BaseActivity implements
      * Pull-to-refresh: page 1 and type 1, with no progress dialog; stopRefresh runs when the
      * request finishes.
      */
-    private void showLiveOverMemberDialog() {
+    private void refreshOrders() {
         page = 1;
         loadOrderList(userId, 1);
     }
 
     @Override
     public void onRefresh() {
-        showLiveOverMemberDialog();
+        refreshOrders();
     }
 
     @Override
@@ -107,7 +107,7 @@ public class MyOrderListActivity extends BaseActivity implements
     }
 
 
-    private void registerDialogDismissReceiver() {
+    private void initTitleBar() {
         titleBar.setTitleText("订单");
         titleBar.getleftlay().setOnClickListener(this);
     }
@@ -121,7 +121,7 @@ public class MyOrderListActivity extends BaseActivity implements
         titleBar.setContentLayout(R.layout.my_order_list);
         setContentView(titleBar.getMViewGroup());
 
-        registerDialogDismissReceiver();
+        initTitleBar();
         emptyLayout = (LinearLayout) findViewById(R.id.layout_noarticle);
         orderListView = (XListView) findViewById(R.id.all_order_List);
         activity = MyOrderListActivity.this;
@@ -140,7 +140,7 @@ public class MyOrderListActivity extends BaseActivity implements
         orderListView.setPullRefreshEnable(true);
         orderListView.setPullLoadEnable(false);
         orderListView.setXListViewListener(this);
-        setDialogFullScreen();
+        reloadOrders();
     }
 
     @Override
@@ -156,7 +156,7 @@ public class MyOrderListActivity extends BaseActivity implements
             setResult(60002);
             finish();
         } else if (result == 60003) {
-            setDialogFullScreen();
+            reloadOrders();
         }
         super.onActivityResult(request, result, data);
     }
@@ -239,7 +239,7 @@ public class MyOrderListActivity extends BaseActivity implements
                     .show();
             // After a successful cancel the whole list reloads from page 1, so the rows match the
             // server.
-            setDialogFullScreen();
+            reloadOrders();
         }
 
         @Override
@@ -271,7 +271,7 @@ public class MyOrderListActivity extends BaseActivity implements
                     .show();
             // After a successful delete the list reloads from page 1, so the removed order is
             // gone.
-            setDialogFullScreen();
+            reloadOrders();
         }
 
         @Override

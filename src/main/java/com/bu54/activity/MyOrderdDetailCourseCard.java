@@ -79,7 +79,7 @@ public class MyOrderdDetailCourseCard extends BaseActivity implements
         public void onSuccess(int type, Object result) {
             TeacherDetail teacher = (TeacherDetail) result;
             if (teacher != null) {
-                showLiveOverMemberDialog();
+                requestRenewDefaults();
             }
             requesting = false;
         }
@@ -250,7 +250,7 @@ public class MyOrderdDetailCourseCard extends BaseActivity implements
         payWayText.setText(Util.getPayStatus(orderResponse.getStatus()));
 
         // These listeners replace the shared onClick(this) set on the buttons in
-        // setDialogFullScreen. For any other status the buttons keep that listener, which does
+        // initViews. For any other status the buttons keep that listener, which does
         // nothing for them.
         if ("1".equals(orderResponse.getStatus())) {
             leftButton.setText("我的课程");
@@ -280,7 +280,7 @@ public class MyOrderdDetailCourseCard extends BaseActivity implements
                         return;
                     }
 
-                    showLiveOverMemberDialog();
+                    requestRenewDefaults();
 
                 }
             });
@@ -376,7 +376,7 @@ public class MyOrderdDetailCourseCard extends BaseActivity implements
      * Binds all views and the title bar. It must run before showOrderInfo, which writes into these
      * fields.
      */
-    private void setDialogFullScreen() {
+    private void initViews() {
         titleBar.setTitleText("订单详情");
         titleBar.getleftlay().setOnClickListener(this);
         orderNumText = (TextView) findViewById(R.id.textview_order_num);
@@ -405,7 +405,7 @@ public class MyOrderdDetailCourseCard extends BaseActivity implements
      * Fetches the renewal defaults for this order, then opens the hours dialog. With no order it
      * returns before any progress dialog is shown.
      */
-    private void showLiveOverMemberDialog() {
+    private void requestRenewDefaults() {
         if (orderResponse == null) {
             return;
         }
@@ -464,7 +464,7 @@ public class MyOrderdDetailCourseCard extends BaseActivity implements
 
         // The views are bound first, then the order is read and displayed. showOrderInfo does not
         // check for a null order itself.
-        setDialogFullScreen();
+        initViews();
         orderResponse = (PayOrderResponseVO) getIntent().getSerializableExtra(
                 "orderItem");
         showOrderInfo();

@@ -132,7 +132,7 @@ public class MyOrderdDetailYuyueCard extends BaseActivity implements
             // The response must be stored before rendering, because every render step reads this
             // field.
             payOrderResponse = (PayOrderResponseVO) data;
-            showLiveOverMemberDialog();
+            showOrderDetail();
         }
 
         @Override
@@ -682,7 +682,7 @@ public class MyOrderdDetailYuyueCard extends BaseActivity implements
         builder.create().show();
     }
 
-    private void showLoginByOtherDialog(String statusCode) {
+    private void showActionButtons(String statusCode) {
         String success = payOrderResponse.getIssuccess();
         String orderStatus = payOrderResponse.getStatus();
         String isxxzf = payOrderResponse.getIsxxzf();
@@ -879,7 +879,7 @@ public class MyOrderdDetailYuyueCard extends BaseActivity implements
      * Renders the whole screen from payOrderResponse: status image, base info, prices, and finally
      * the action buttons.
      */
-    private void showLiveOverMemberDialog() {
+    private void showOrderDetail() {
         String statusCode = payOrderResponse.getStatus_code();
 
         updateStatusImage();
@@ -927,7 +927,7 @@ public class MyOrderdDetailYuyueCard extends BaseActivity implements
             orderTimeText.setText("下单时间：" + payOrderResponse.getCreate_time());
         }
 
-        showLoginByOtherDialog(statusCode);
+        showActionButtons(statusCode);
     }
 
     private OnClickListener renewClickListener = new OnClickListener() {
@@ -941,7 +941,7 @@ public class MyOrderdDetailYuyueCard extends BaseActivity implements
 
     private PlanVO teacherPlan;
 
-    private void setDialogFullScreen() {
+    private void loadOrderAndPlan() {
         // On the first run teacherPlan is null; the button is shown later by loadTeacherPlan.
         if (teacherPlan != null) {
             teacherPlanButton.setVisibility(View.VISIBLE);
@@ -960,17 +960,17 @@ public class MyOrderdDetailYuyueCard extends BaseActivity implements
             }
             requestOrderDetail(orderId);
         } else {
-            showLiveOverMemberDialog();
+            showOrderDetail();
             orderId = payOrderResponse.getOrderId();
         }
         loadTeacherPlan(orderId);
     }
 
     /**
-     * Binds all views and click listeners. It must run before setDialogFullScreen, since rendering
+     * Binds all views and click listeners. It must run before loadOrderAndPlan, since rendering
      * and callbacks use these fields.
      */
-    private void registerDialogDismissReceiver() {
+    private void initViews() {
         customTitle.setTitleText("订单详情");
         customTitle.getleftlay().setOnClickListener(this);
 
@@ -1030,8 +1030,8 @@ public class MyOrderdDetailYuyueCard extends BaseActivity implements
         customTitle.setContentLayout(R.layout.activity_order_detail);
         // The content view is the title wrapper, so findViewById works only after this call.
         setContentView(customTitle.getMViewGroup());
-        registerDialogDismissReceiver();
-        setDialogFullScreen();
+        initViews();
+        loadOrderAndPlan();
         // inflater is assigned last in onCreate; reasonAdapter's getView relies on it.
         inflater = getLayoutInflater();
     }

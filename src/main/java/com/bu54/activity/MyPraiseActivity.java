@@ -73,7 +73,7 @@ public class MyPraiseActivity extends BaseActivity {
                                 long id) {
             // The tapped position is kept for deletePraise and for the delete callback.
             selectedPosition = position;
-            showLiveOverMemberDialog();
+            showDeleteDialog();
         }
     };
 
@@ -136,7 +136,7 @@ public class MyPraiseActivity extends BaseActivity {
     };
 
 
-    private void registerDialogDismissReceiver() {
+    private void initTitleBar() {
         titleBar.setTitleText("我的评价");
         titleBar.getleftlay().setOnClickListener(new View.OnClickListener() {
             @Override
@@ -146,7 +146,7 @@ public class MyPraiseActivity extends BaseActivity {
         });
     }
 
-    private void setDialogFullScreen() {
+    private void initListView() {
         listView = (XListView) findViewById(R.id.listview);
         listView.setPullRefreshEnable(true);
         listView.setPullLoadEnable(false);
@@ -157,7 +157,7 @@ public class MyPraiseActivity extends BaseActivity {
     }
 
 
-    private void showLiveOverMemberDialog() {
+    private void showDeleteDialog() {
         // The dialog is built once and reused for every tap. It cannot be dismissed by touching
         // outside it.
         if (deleteDialog == null) {
@@ -258,8 +258,8 @@ public class MyPraiseActivity extends BaseActivity {
         titleBar = new CustomTitle(this, 7);
         titleBar.setContentLayout(R.layout.activity_myexceptional_new);
         setContentView(titleBar.getMViewGroup());
-        registerDialogDismissReceiver();
-        setDialogFullScreen();
+        initTitleBar();
+        initListView();
         // The first load shows a progress dialog, which praiseCallBack dismisses in onFinshed.
         showProgressDialog();
         loadPraises();

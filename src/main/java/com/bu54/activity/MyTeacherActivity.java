@@ -21,7 +21,7 @@ public class MyTeacherActivity extends BaseActivity implements View.OnClickListe
      * replace removes any fragment already there, such as one restored after recreation, so only
      * one is shown.
      */
-    private void registerDialogDismissReceiver() {
+    private void initContent() {
         titleBar.setTitleText("我的老师");
         titleBar.getleftlay().setOnClickListener(this);
 
@@ -55,6 +55,6 @@ public class MyTeacherActivity extends BaseActivity implements View.OnClickListe
         titleBar.setContentLayout(R.layout.activity_my_teacher_view);
         setContentView(titleBar.getMViewGroup());
         // This must follow setContentView so that the title bar and layout_content exist.
-        registerDialogDismissReceiver();
+        initContent();
     }
 }

@@ -41,7 +41,7 @@ public class MyXuedouActivity extends BaseActivity implements View.OnClickListen
      * The adapter reads the shared items list, so it can be attached before any data arrives and
      * simply shows zero rows.
      */
-    private void registerDialogDismissReceiver() {
+    private void initViews() {
         balanceText = (TextView) findViewById(R.id.textview_yue);
         freezeText = (TextView) findViewById(R.id.textview_freeze);
         detailList = (ListView) findViewById(R.id.listview_detail_list);
@@ -50,7 +50,7 @@ public class MyXuedouActivity extends BaseActivity implements View.OnClickListen
     }
 
     private CustomTitle titleBar;
-    private void setDialogFullScreen() {
+    private void initTitleBar() {
         titleBar.setTitleText("我的学豆");
         titleBar.getleftlay().setOnClickListener(this);
         titleBar.setRightText("获取学豆");
@@ -62,7 +62,7 @@ public class MyXuedouActivity extends BaseActivity implements View.OnClickListen
      * Fetches only page 1 with 10 rows. The account from GlobalCache must be non-null here. The
      * response is handled by updateUI.
      */
-    private void showLiveOverMemberDialog() {
+    private void requestXuedouAccount() {
         UserInfoRequest request = new UserInfoRequest();
         request.setUserId(""+GlobalCache.getInstance().getAccount().getUserId());
         request.setCurrentPage(1);
@@ -101,7 +101,7 @@ public class MyXuedouActivity extends BaseActivity implements View.OnClickListen
         // 1000 matches the request code used when opening BuyXuedouActivity in onClick.
         if (requestCode == 1000) {
             if (resultCode == RESULT_OK) {
-                showLiveOverMemberDialog();
+                requestXuedouAccount();
             }
         }
     }
@@ -129,9 +129,9 @@ public class MyXuedouActivity extends BaseActivity implements View.OnClickListen
         setContentView(titleBar.getMViewGroup());
         // Views are looked up only after setContentView. The adapter is attached before the
         // request starts, so updateUI always has an adapter to notify.
-        setDialogFullScreen();
-        registerDialogDismissReceiver();
-        showLiveOverMemberDialog();
+        initTitleBar();
+        initViews();
+        requestXuedouAccount();
     }
 
     public class XuedouAdapter extends BaseAdapter {

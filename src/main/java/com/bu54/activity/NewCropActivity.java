@@ -22,7 +22,7 @@ public class NewCropActivity extends BaseActivity implements
 	 * Decodes the image at screen width. If decoding or rotation yields null, it shows a toast and
 	 * finishes. The return stops the later view setup from running on a null bitmap.
 	 */
-	private void registerDialogDismissReceiver() {
+	private void initCropView() {
 		Uri uri = getIntent().getParcelableExtra("uri");
 		int type = getIntent().getIntExtra("type", 1); //裁剪图片所属类型
 		
@@ -83,6 +83,6 @@ public class NewCropActivity extends BaseActivity implements
 		titleBar.setRightTextSize(14);
 		titleBar.getrightlay().setOnClickListener(NewCropActivity.this);
 		// This runs after setContentView so that findViewById can find the clip layout.
-		registerDialogDismissReceiver();
+		initCropView();
 	}
 }

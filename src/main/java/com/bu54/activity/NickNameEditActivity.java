@@ -39,7 +39,7 @@ public class NickNameEditActivity extends BaseActivity implements
 	 * U+9FA5), with no leading or trailing underscore. With ^ and $ anchors, find() matches the
 	 * whole string: "a_b" passes and "_ab" fails.
 	 */
-	private boolean showLoginByOtherDialog(String value){
+	private boolean isValidName(String value){
 		String regex = "^(?!_)(?!.*?_$)[a-zA-Z0-9_\u4e00-\u9fa5]+$";
 		boolean b = Pattern.compile(regex).matcher(value).find();
 		return b;
@@ -49,7 +49,7 @@ public class NickNameEditActivity extends BaseActivity implements
      * The "b" bundle extra must be present. dataType stays "0" unless the key is given, and "vo"
      * is read only when flag is "student".
      */
-    private void registerDialogDismissReceiver() {
+    private void readIntentExtras() {
         Bundle bundle = getIntent().getBundleExtra("b");
         title = bundle.getString("title");
         hint = bundle.getString("hint");
@@ -67,7 +67,7 @@ public class NickNameEditActivity extends BaseActivity implements
         }
     }
 
-    private void setDialogFullScreen() {
+    private void initViews() {
         titleBar.getleftlay().setOnClickListener(this);
         findViewById(R.id.buttonok).setOnClickListener(this);
         editText = (EditText) findViewById(R.id.edit_teacher_inroduction);
@@ -96,11 +96,11 @@ public class NickNameEditActivity extends BaseActivity implements
      * hint is shown as the message), then a trimmed length of 2 to 16 UTF-16 chars. Every failure
      * shows a toast and returns false.
      */
-    private boolean showLiveOverMemberDialog() {
+    private boolean validateContent() {
 
         content = editText.getText().toString().trim();
         if ("姓名".equals(title)) {
-        	if(!showLoginByOtherDialog(content)){
+        	if(!isValidName(content)){
         		Toast.makeText(NickNameEditActivity.this, "姓名格式不正确", Toast.LENGTH_LONG).show();
         		return false;
         	}
@@ -177,7 +177,7 @@ public class NickNameEditActivity extends BaseActivity implements
                 break;
 
             case R.id.buttonok:
-                if (!showLiveOverMemberDialog())
+                if (!validateContent())
                     return;
 
             	// The student path returns without finishing. The callback finishes only on
@@ -208,9 +208,9 @@ public class NickNameEditActivity extends BaseActivity implements
         titleBar.setFillStatusBar();
         setContentView(titleBar.getMViewGroup());
         // The bundle is read first so that title, hint and content are set before
-        // setDialogFullScreen applies them.
-        registerDialogDismissReceiver();
-        setDialogFullScreen();
+        // initViews applies them.
+        readIntentExtras();
+        initViews();
 
     }
 

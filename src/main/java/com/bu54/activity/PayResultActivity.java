@@ -43,8 +43,8 @@ public class PayResultActivity extends BaseActivity implements View.OnClickListe
         }
 
         // Reads resultType, so it must run after the intent extras are read.
-        registerDialogDismissReceiver();
-        setDialogFullScreen();
+        initViews();
+        initTitle();
     }
 
     @Override
@@ -57,7 +57,7 @@ public class PayResultActivity extends BaseActivity implements View.OnClickListe
 
     }
 
-    private void registerDialogDismissReceiver() {
+    private void initViews() {
 
         resultIcon = (ImageView) findViewById(R.id.iv);
         bankLayout = (LinearLayout) findViewById(R.id.withDrawSelectBankLayout);
@@ -101,7 +101,7 @@ public class PayResultActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
-    private void setDialogFullScreen() {
+    private void initTitle() {
         String title = "";
         if (0 == resultType) {
             title = "下单成功";

@@ -78,7 +78,7 @@ public class PayResultNewActivity extends BaseActivity implements
      * Sets the title from resultType: 0 gives the order-placed title, and 1 or 3 give the paid
      * title. Any other value leaves the title unset. Also routes the left title button to onClick.
      */
-    private void registerDialogDismissReceiver() {
+    private void initTitleBar() {
 
         if (resultType == 0) {
             titleBar.setTitleText("下单成功");
@@ -92,7 +92,7 @@ public class PayResultNewActivity extends BaseActivity implements
      * Builds the list with the result header as its first row, then finds the views inside that
      * header. This must run after titleBar and resultType are set, since both are read here.
      */
-    private void setDialogFullScreen() {
+    private void initListView() {
         listView=(ListView)findViewById(R.id.listview);
         teacherAdapter=new SearchTeacherAdapter(this,null);
 
@@ -148,7 +148,7 @@ public class PayResultNewActivity extends BaseActivity implements
      * Fills the header from shareInfo once the request succeeds. A null or blank content keeps the
      * layout's own description text.
      */
-    private void showLiveOverMemberDialog() {
+    private void showShareInfo() {
         String content = shareInfo.getContent();
         if (content != null && !"".equals(content.trim())) {
             couponDesText.setText(content);
@@ -187,7 +187,7 @@ public class PayResultNewActivity extends BaseActivity implements
                 @Override
                 public void onSuccess(int code, Object data) {
                     shareInfo = (ShareResponseVO) data;
-                    showLiveOverMemberDialog();
+                    showShareInfo();
                 }
 
                 @Override
@@ -272,9 +272,9 @@ public class PayResultNewActivity extends BaseActivity implements
         grade=getIntent().getStringExtra("grade");
 
         orderDetail= (PayOrderResponseVO) getIntent().getSerializableExtra("mOrderDetail");
-        registerDialogDismissReceiver();
-        setDialogFullScreen();
-        // Both requests update views created in setDialogFullScreen, so they must start after it.
+        initTitleBar();
+        initListView();
+        // Both requests update views created in initListView, so they must start after it.
         getTeacherList();
         loadUserShareInfo();
     }

@@ -55,11 +55,11 @@ public class PaymentIncomeDetailActivity extends BaseActivity implements
         titleBar.setContentLayout(R.layout.activity_paymentinfo_list);
         setContentView(titleBar.getMViewGroup());
 
-        // Order matters here. showLiveOverMemberDialog assigns tabLine, and setDialogFullScreen
+        // Order matters here. initDetailViews assigns tabLine, and initTabLine
         // then resizes it.
-        registerDialogDismissReceiver();
-        showLiveOverMemberDialog();
-        setDialogFullScreen();
+        initTitleBar();
+        initDetailViews();
+        initTabLine();
 
     }
 
@@ -72,14 +72,14 @@ public class PaymentIncomeDetailActivity extends BaseActivity implements
         super.finish();
     }
 
-    private void registerDialogDismissReceiver() {
+    private void initTitleBar() {
 
         titleBar.setTitleText("收支明细");
         titleBar.getleftlay().setOnClickListener(this);
 
     }
 
-    private void setDialogFullScreen() {
+    private void initTabLine() {
 
         DisplayMetrics outMetrics = new DisplayMetrics();
         getWindow().getWindowManager().getDefaultDisplay()
@@ -99,7 +99,7 @@ public class PaymentIncomeDetailActivity extends BaseActivity implements
 
     }
 
-    private void showLiveOverMemberDialog() {
+    private void initDetailViews() {
 
         // Only the two "all" views report whether they have data. Those flags alone decide whether
         // each tab shows the filter button.

@@ -58,7 +58,7 @@ public class PaymentIncomeItemDetailActivity extends BaseActivity {
      * Posts the record id as a plain string body. The reply arrives in suCallBack, which fills in
      * the views.
      */
-    private void showLoginByOtherDialog(String id) {
+    private void requestDetail(String id) {
         ZJsonRequest request = ZJsonRequest.getDefault();
         request.setData(id);
         request.setObjId("String");
@@ -150,7 +150,7 @@ public class PaymentIncomeItemDetailActivity extends BaseActivity {
 
     }
 
-    private void setDialogFullScreen() {
+    private void initTitleBar() {
         titleBar.setTitleText(getResources().getString(R.string.paymentItemDetails));
         titleBar.getleftlay().setOnClickListener(new View.OnClickListener() {
             @Override
@@ -173,10 +173,10 @@ public class PaymentIncomeItemDetailActivity extends BaseActivity {
             String detailId = intent.getStringExtra("id");
             if (!TextUtils.isEmpty(detailId)) {
                 showProgressDialog();
-                showLoginByOtherDialog(detailId);
+                requestDetail(detailId);
             }
         }
-        setDialogFullScreen();
+        initTitleBar();
     }
 
 }

@@ -52,7 +52,7 @@ public class PhotoActivity extends BaseActivity {
         }
     };
 
-    private void showLoginByOtherDialog(String path) {
+    private void addPhotoView(String path) {
         if(views == null){
             views = new ArrayList<View>();
             }
@@ -147,11 +147,11 @@ public class PhotoActivity extends BaseActivity {
         
         if(fromCache){
             for (String path : BitmapCache.cdrr) {
-                showLoginByOtherDialog(path);
+                addPhotoView(path);
             }
         }else{
             for (int i = 0; i < BitmapCache.drr.size();i++) {
-                showLoginByOtherDialog(BitmapCache.drr.get(i));
+                addPhotoView(BitmapCache.drr.get(i));
             }
         }
 

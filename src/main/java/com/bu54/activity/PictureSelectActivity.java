@@ -123,11 +123,11 @@ public class PictureSelectActivity extends BaseActivity implements View.OnClickL
 		}
 	}
 
-	private void registerDialogDismissReceiver() {
+	private void readIntentExtras() {
 		avatarPath = getIntent().getStringExtra("avatar");
 	}
 
-	private void setDialogFullScreen() {
+	private void loadBuckets() {
 
 		// cdrr holds only this screen's picks, so it is emptied on entry.
 		if (null != BitmapCache.cdrr) {
@@ -158,7 +158,7 @@ public class PictureSelectActivity extends BaseActivity implements View.OnClickL
 
 	}
 
-	private void showLiveOverMemberDialog() {
+	private void initViews() {
 
 		slideInAnim = AnimationUtils.loadAnimation(this, R.anim.anim_bottom_to_top);
 		slideOutAnim = AnimationUtils.loadAnimation(this, R.anim.anim_top_to_bottom);
@@ -445,9 +445,9 @@ public class PictureSelectActivity extends BaseActivity implements View.OnClickL
 		titleBar.getleftlay().setOnClickListener(this);
 		titleBar.getrightlay().setOnClickListener(this);
 
-		registerDialogDismissReceiver();
-		setDialogFullScreen();
-		showLiveOverMemberDialog();
+		readIntentExtras();
+		loadBuckets();
+		initViews();
 	}
 
 }

@@ -77,7 +77,7 @@ public class RecomConfirmActivity extends BaseActivity implements
 
 	private boolean loggedIn;
 
-	private void setDialogFullScreen() {
+	private void initViews() {
 		addressEdit = (EditText) findViewById(R.id.edittext_adress);
 		addressDetailEdit = (ClearEditText) findViewById(R.id.edit_adressdetail);
 		codeEdit = (ClearEditText) findViewById(R.id.edit_code);
@@ -182,7 +182,7 @@ public class RecomConfirmActivity extends BaseActivity implements
 	};
 
 	/**
-	 * geoCoder is created in setDialogFullScreen when requestWriteSettingsPermission returned
+	 * geoCoder is created in initViews when requestWriteSettingsPermission returned
 	 * true, or here on first use. The answer arrives asynchronously in geoCoderListener.
 	 */
 	private void requestReverseGeocode(double latitude, double longitude) {
@@ -196,7 +196,7 @@ public class RecomConfirmActivity extends BaseActivity implements
 		geoCoder.reverseGeoCode(reverseGeoCodeOption);
 	}
 
-	private void registerDialogDismissReceiver() {
+	private void initTitleBar() {
 		titleBar.setTitleText("填写信息");
 		titleBar.getleftlay().setOnClickListener(this);
 		loggedIn = GlobalCache.getInstance().isLogin();
@@ -278,7 +278,7 @@ public class RecomConfirmActivity extends BaseActivity implements
 	 * Requests an "sms_regist" code for the given phone. The progress dialog shown here is
 	 * dismissed in codeCallBack.onFinshed.
 	 */
-	private void showLoginByOtherDialog(String phone) {
+	private void requestSmsCode(String phone) {
 		showProgressDialog();
 
 		ReqCheckObjVO login = new ReqCheckObjVO();
@@ -781,7 +781,7 @@ public class RecomConfirmActivity extends BaseActivity implements
 						Toast.LENGTH_SHORT).show();
 				return;
 			}
-			showLoginByOtherDialog(phone);
+			requestSmsCode(phone);
 
 			break;
 		default:
@@ -791,8 +791,8 @@ public class RecomConfirmActivity extends BaseActivity implements
 
 	/**
 	 * Order matters here. fullScreen runs before super.onCreate, and the title bar must exist
-	 * before registerDialogDismissReceiver uses it and sets loggedIn. The views bound in
-	 * setDialogFullScreen are needed by restoreSavedAddress, which runs last.
+	 * before initTitleBar uses it and sets loggedIn. The views bound in
+	 * initViews are needed by restoreSavedAddress, which runs last.
 	 */
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -803,8 +803,8 @@ public class RecomConfirmActivity extends BaseActivity implements
 		titleBar.setContentLayout(R.layout.activity_recom_teachers_confirm);
 		setContentView(titleBar.getMViewGroup());
 
-		registerDialogDismissReceiver();
-		setDialogFullScreen();
+		initTitleBar();
+		initViews();
 		readIntentExtras();
 		restoreSavedAddress();
 	}

@@ -113,7 +113,7 @@ public class RecomTeacherActivity extends BaseActivity implements
      * null for an empty string, or when decoding, deserialization or the cast to List fails;
      * restoreCachedTags treats null as no cache.
      */
-    private List<Map<String, Object>> showLoginByOtherDialog(String str) {
+    private List<Map<String, Object>> decodeTagList(String str) {
         List<Map<String, Object>> teacherList = null;
 
         if (!TextUtils.isEmpty(str)) {
@@ -248,7 +248,7 @@ public class RecomTeacherActivity extends BaseActivity implements
         return canvasDataStr;
     }
 
-    private void registerDialogDismissReceiver() {
+    private void initTitleBar() {
 
         customTitle.setTitleText("帮我推荐");
         customTitle.getleftlay().setOnClickListener(this);
@@ -258,7 +258,7 @@ public class RecomTeacherActivity extends BaseActivity implements
     /**
      * Copies the four filter extras; a missing extra leaves its field null.
      */
-    private void setDialogFullScreen() {
+    private void readIntentExtras() {
         findViewById(R.id.buttonok).setOnClickListener(this);
 
         Intent intent = getIntent();
@@ -276,7 +276,7 @@ public class RecomTeacherActivity extends BaseActivity implements
 
     }
 
-    private void showLiveOverMemberDialog() {
+    private void requestTags() {
 
         StudentRecommendTagVO studentRecommendTagVO = new StudentRecommendTagVO();
 
@@ -289,7 +289,7 @@ public class RecomTeacherActivity extends BaseActivity implements
 
     private void restoreCachedTags() {
         String oldData = UtilSharedPreference.getStringValue(this, searchDataKey);
-        List<Map<String, Object>> teacherList = showLoginByOtherDialog(oldData);
+        List<Map<String, Object>> teacherList = decodeTagList(oldData);
         if (teacherList == null || teacherList.size() <= 0) {
             return;
         }
@@ -349,14 +349,14 @@ public class RecomTeacherActivity extends BaseActivity implements
         customTitle.setContentLayout(R.layout.activity_recom_teachers);
         setContentView(customTitle.getMViewGroup());
 
-        registerDialogDismissReceiver();
-        setDialogFullScreen();
+        initTitleBar();
+        readIntentExtras();
 
         // Cached tags are shown before the request goes out, so the screen is filled without
         // waiting for the reply.
         restoreCachedTags();
 
-        showLiveOverMemberDialog();
+        requestTags();
 
     }
 }

@@ -122,7 +122,7 @@ public class RegisterStuStep1Activity extends BaseActivity implements
      * @param name
      * @return
      */
-    private boolean showLoginByOtherDialog(String name) {
+    private boolean isValidName(String name) {
         // 汉字、英文、数字
         Pattern p = Pattern.compile("^(?!_)(?!.*?_$)[a-zA-Z0-9_一-龥]+$");
         // Allows ASCII letters, digits, underscore and characters in the range 一-龥. The lookaheads
@@ -136,7 +136,7 @@ public class RegisterStuStep1Activity extends BaseActivity implements
      * Must run after setContentView, since it looks up every form view that the shared watcher and
      * click handling read.
      */
-    private void registerDialogDismissReceiver() {
+    private void initViews() {
 
         nextStepButton = (Button) findViewById(R.id.button_next_step);
         nextStepButton.setOnClickListener(this);
@@ -393,7 +393,7 @@ public class RegisterStuStep1Activity extends BaseActivity implements
                     tip = "请输入正确的手机号";
                 } else if (TextUtils.isEmpty(nameEdit.getText().toString())) {
                     tip = "姓名不能为空";
-                } else if (!showLoginByOtherDialog(nameEdit.getText().toString())) {
+                } else if (!isValidName(nameEdit.getText().toString())) {
 
                     tip = "姓名格式不正确";
                 } else if (nameEdit.getText().toString().length() > 16
@@ -450,7 +450,7 @@ public class RegisterStuStep1Activity extends BaseActivity implements
             params = getIntent().getStringExtra("params");
         }
 
-        registerDialogDismissReceiver();
+        initViews();
         // 为左侧的布局设置点击事件
         customTitle.getleftlay().setOnClickListener(this);
 

@@ -61,8 +61,8 @@ public class RegisterStuStep2Activity extends BaseActivity implements View.OnCli
 		titleBar.setFillStatusBar();
 		titleBar.setContentLayout(R.layout.register_stu_step2);
 		setContentView(titleBar.getMViewGroup());
-		registerDialogDismissReceiver();
-		setDialogFullScreen();
+		readIntentExtras();
+		initViews();
 		titleBar.getleftlay().setOnClickListener(this);
 		titleBar.setTitleText("设置验证");
 		titleBar.getrightlay().setOnClickListener(this);
@@ -73,7 +73,7 @@ public class RegisterStuStep2Activity extends BaseActivity implements View.OnCli
 		regetButton.setEnabled(enabled);
 	}
 	
-	private void registerDialogDismissReceiver() {
+	private void readIntentExtras() {
 		Intent activityIntent = getIntent();
 		userName=activityIntent.getStringExtra("usr_name");
 		phone=activityIntent.getStringExtra("phone_num");
@@ -86,7 +86,7 @@ public class RegisterStuStep2Activity extends BaseActivity implements View.OnCli
 		}
 	}
 	
-	private void setDialogFullScreen() {
+	private void initViews() {
 		phoneText=(TextView) findViewById(R.id.textview_vertified_phone);
 		codeEdit=(EditText) findViewById(R.id.edittext_vertify_code);
 		regetButton=(Button) findViewById(R.id.button_reget_code);

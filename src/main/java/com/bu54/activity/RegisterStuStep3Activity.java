@@ -74,13 +74,13 @@ public class RegisterStuStep3Activity extends BaseActivity implements View.OnCli
 		titleBar.setFillStatusBar();
 		titleBar.setContentLayout(R.layout.register_stu_step3);
 		setContentView(titleBar.getMViewGroup());
-		registerDialogDismissReceiver();
-		setDialogFullScreen();
+		readIntentExtras();
+		initViews();
 		titleBar.getleftlay().setOnClickListener(this);
 		titleBar.setTitleText("填写密码 ");
 	}
 	
-	private void registerDialogDismissReceiver() {
+	private void readIntentExtras() {
 		Intent activityIntent = getIntent();
 		userName=activityIntent.getStringExtra("usr_name");
 		phone=activityIntent.getStringExtra("phone_num");
@@ -95,7 +95,7 @@ public class RegisterStuStep3Activity extends BaseActivity implements View.OnCli
 		yid=GlobalUtils.getYid();
 	}
 	
-	private void setDialogFullScreen() {
+	private void initViews() {
 		passwordEdit=(ClearEditText) findViewById(R.id.edittext_password);
 		passwordOnceEdit=(ClearEditText) findViewById(R.id.edittext_password_once);
 		okButton=(Button) findViewById(R.id.button_ok);

@@ -58,7 +58,7 @@ public class ResetLoginPWDActivity extends BaseActivity {
 
 	};
 
-	private void registerDialogDismissReceiver() {
+	private void initViews() {
 		titleView.getleftlay().setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -75,15 +75,15 @@ public class ResetLoginPWDActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				if(setDialogFullScreen()){
+				if(validateInput()){
 					sendResetRequst();
 				}
 			}
 		});
-		showLiveOverMemberDialog();
+		initWatchers();
 	}
 
-	private boolean setDialogFullScreen() {
+	private boolean validateInput() {
 		String oldPwd = oldPwdEdit.getText().toString().trim();
 		String newPwd = newPwdEdit.getText().toString().trim();
 		String repeatPwd = repeatPwdEdit.getText().toString().trim();
@@ -101,7 +101,7 @@ public class ResetLoginPWDActivity extends BaseActivity {
 		return true;
 	}
 
-	private void showLiveOverMemberDialog() {
+	private void initWatchers() {
 
 		oldPwdEdit.addTextChangedListener(new ValidityWatcher() {
 			@Override
@@ -138,7 +138,7 @@ public class ResetLoginPWDActivity extends BaseActivity {
 		titleView.setFillStatusBar();
 		setContentView(titleView.getMViewGroup());
 		account = GlobalCache.getInstance().getAccount();
-		registerDialogDismissReceiver();
+		initViews();
 	}
 
 	public void sendResetRequst() {

@@ -62,7 +62,7 @@ public class ResetPassWordActivity extends BaseActivity implements View.OnClickL
 
 	};
 
-	private void registerDialogDismissReceiver() {
+	private void initViews() {
 		context = this;
 		titleView.setTitleText("重置密码");
 		newPwdEdit = (ClearEditText) findViewById(R.id.reset_newPWD);
@@ -81,7 +81,7 @@ public class ResetPassWordActivity extends BaseActivity implements View.OnClickL
 		repeatPwdEdit.setmLeftPressDrawable(getResources().getDrawable(R.drawable.login_icon_password_fous));
 	}
 
-	private void setDialogFullScreen() {
+	private void readIntentExtras() {
 		Intent intent = getIntent();
 		if (intent == null)
 			return;
@@ -164,8 +164,8 @@ public class ResetPassWordActivity extends BaseActivity implements View.OnClickL
 		titleView.setFillStatusBar();
 		titleView.setContentLayout(R.layout.reset_pwd);
 		setContentView(titleView.getMViewGroup());
-		registerDialogDismissReceiver();
-		setDialogFullScreen();
+		initViews();
+		readIntentExtras();
 	}
 
 	public void requestHttpResetPwd(String newPassword, IHttpCallback callback) {

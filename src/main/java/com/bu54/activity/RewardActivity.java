@@ -57,7 +57,7 @@ public class RewardActivity extends BaseActivity implements View.OnClickListener
 
     private int             selectedMoney;
 
-    private void registerDialogDismissReceiver() {
+    private void initViews() {
         moneyView1 = (TextView) findViewById(R.id.rb_1);
         moneyView2 = (TextView) findViewById(R.id.rb_2);
         moneyView3 = (TextView) findViewById(R.id.rb_3);
@@ -76,12 +76,12 @@ public class RewardActivity extends BaseActivity implements View.OnClickListener
         moneyView4.setOnClickListener(this);
     }
 
-    private void setDialogFullScreen() {
+    private void initTitleBar() {
         titleBar.getleftlay().setOnClickListener(this);
         titleBar.setTitleText("打赏");
     }
 
-    private void showLiveOverMemberDialog() {
+    private void requestRewardInfo() {
         showProgressDialog();
         ZJsonRequest request = ZJsonRequest.getDefault();
         request.setData(teacherId);
@@ -266,9 +266,9 @@ public class RewardActivity extends BaseActivity implements View.OnClickListener
         askId = getIntent().getStringExtra("askId");
         rewardType = getIntent().getStringExtra("type");
         if (teacherId != null && askId != null && rewardType != null) {
-            registerDialogDismissReceiver();
-            setDialogFullScreen();
-            showLiveOverMemberDialog();
+            initViews();
+            initTitleBar();
+            requestRewardInfo();
         } else {
             finish();
         }

@@ -30,20 +30,20 @@ public class RewardOkActivity extends BaseActivity implements View.OnClickListen
 
     private String          teacherId;
 
-    private void registerDialogDismissReceiver() {
+    private void initViews() {
         articleLayout = (LinearLayout) findViewById(R.id.ll_1);
         secondLayout = (LinearLayout) findViewById(R.id.ll_2);
 
     }
 
-    private void setDialogFullScreen() {
+    private void initTitleBar() {
         titleBar.getleftlay().setOnClickListener(this);
         titleBar.setTitleText("打赏");
         titleBar.setRightText("返回首页");
         titleBar.getrightlay().setOnClickListener(this);
     }
 
-    private void showLiveOverMemberDialog() {
+    private void requestInterested() {
         ZJsonRequest request = ZJsonRequest.getDefault();
         request.setData("teacherId_" + teacherId);
         request.setToken(GlobalCache.getInstance().getToken());
@@ -127,9 +127,9 @@ public class RewardOkActivity extends BaseActivity implements View.OnClickListen
         titleBar.setContentLayout(R.layout.reward_ok_view);
         setContentView(titleBar.getMViewGroup());
         teacherId = getIntent().getStringExtra("teacherId");
-        registerDialogDismissReceiver();
-        setDialogFullScreen();
-        showLiveOverMemberDialog();
+        initViews();
+        initTitleBar();
+        requestInterested();
     }
 
 }

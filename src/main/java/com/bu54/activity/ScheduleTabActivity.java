@@ -22,7 +22,7 @@ public class ScheduleTabActivity extends BaseActivity {
 
     private String      url;
 
-    private void registerDialogDismissReceiver() {
+    private void initViews() {
         titleBar.setTitleText("课程表");
         titleBar.getleftlay().setOnClickListener(new View.OnClickListener() {
 
@@ -67,7 +67,7 @@ public class ScheduleTabActivity extends BaseActivity {
         titleBar.setContentLayout(R.layout.activity_h5_main);
         setContentView(titleBar.getMViewGroup());
         url = this.getIntent().getStringExtra("url");
-        registerDialogDismissReceiver();
+        initViews();
     }
 
 }

@@ -79,7 +79,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
      * keywords saved locally. The callback indexes searchViews 0 to 3, so the pages must already
      * exist.
      */
-    private void showLoginByOtherDialog(final String type) {
+    private void loadSearchHistory(final String type) {
         final SearchHistoryRecordVo vo = new SearchHistoryRecordVo();
         /**
          * 直播历史记录:1，老师老师记录:2
@@ -169,7 +169,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         });
     }
 
-    private void registerDialogDismissReceiver() {
+    private void initViews() {
         findViewById(R.id.imageview_back).setOnClickListener(this);
         searchButton = (TextView) findViewById(R.id.tv_dosearch);
         searchButton.setVisibility(View.VISIBLE);
@@ -215,10 +215,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         liveTab.setOnClickListener(this);
         replayTab.setOnClickListener(this);
         teacherTab.setOnClickListener(this);
-        // This must run before setDialogFullScreen, which uses the screenWidth and tabTextWidth
+        // This must run before initPager, which uses the screenWidth and tabTextWidth
         // measured here to place the indicator.
-        showLiveOverMemberDialog();
-        setDialogFullScreen();
+        initTabLine();
+        initPager();
     }
 
 
@@ -242,7 +242,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
      * Builds the four pages in tab order. Their indexes must match the tab positions used in
      * onClick, onPageSelected and the history refreshes.
      */
-    private void setDialogFullScreen() {
+    private void initPager() {
         searchViews.add(SearchView.newInstance(this, "课程"));//课程
         searchViews.add(SearchView.newInstance(this, "课程"));//直播
         searchViews.add(SearchView.newInstance(this, "课程"));//录播
@@ -325,7 +325,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         tabLine.setLayoutParams(layoutParams);
     }
 
-    private void showLiveOverMemberDialog() {
+    private void initTabLine() {
         // Only the course label is measured, and all four tabs share this indicator width.
         tabTextWidth = (int) courseTab.getPaint().measureText(
                 courseTab.getText().toString());
@@ -385,11 +385,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         // The "type" extra picks the starting page and defaults to 0.
         initialType = getIntent().getIntExtra("type", 0);
         //init views
-        registerDialogDismissReceiver();
+        initViews();
         //search history records
-        showLoginByOtherDialog("1");
+        loadSearchHistory("1");
         // Both history requests run only after the pages are created.
-        showLoginByOtherDialog("2");
+        loadSearchHistory("2");
     }
 
     @Override

@@ -85,10 +85,10 @@ public class SearchAllActivity extends BaseActivity implements View.OnClickListe
         setContentView(R.layout.activity_search);
         // Despite its name, this binds every view field and listener, so it must run before any
         // searchEditText, tabView or list view is used below.
-        registerDialogDismissReceiver();
+        initViews();
         searchEditText.setHint("搜索老师、文章、问题");
         titleLayout.requestFocus();
-        // The tab order fixes the indices used in onTabChange, showLiveOverMemberDialog and
+        // The tab order fixes the indices used in onTabChange, updateEmptyView and
         // onLoadMore: 0 is the combined view, and 1 to 3 are teachers, articles and consultations.
         // These also match load-more tags "1" to "3".
         String[] strings = {"全部", "老师", "文章", "咨询"};
@@ -108,10 +108,10 @@ public class SearchAllActivity extends BaseActivity implements View.OnClickListe
         // into the history.
         if (!TextUtils.isEmpty(keyword)) {
             searchEditText.setText(keyword);
-            showLoginByOtherDialog(keyword);
+            searchFirstPage(keyword);
             historyPopup.storeKeyword(keyword);
         } else {
-            showLoginByOtherDialog("");
+            searchFirstPage("");
         }
         searchEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -130,7 +130,7 @@ public class SearchAllActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onKeySelect(String keyword) {
-                showLoginByOtherDialog(keyword);
+                searchFirstPage(keyword);
             }
         });
     }
@@ -182,7 +182,7 @@ public class SearchAllActivity extends BaseActivity implements View.OnClickListe
      * First-page search over all categories (tag "0"). Every page counter goes back to 1 first,
      * and a category that returns items moves to page 2.
      */
-    private void showLoginByOtherDialog(String keyword) {
+    private void searchFirstPage(String keyword) {
         showProgressDialog();
         teacherPage = 1;
         articlePage = 1;
@@ -256,7 +256,7 @@ public class SearchAllActivity extends BaseActivity implements View.OnClickListe
                     }
                     // Runs only after all three lists are refilled, because it redraws the
                     // adapters and the combined section from them.
-                    setDialogFullScreen();
+                    refreshResults();
                 }else{
                     // With no response body the lists are not cleared, so earlier results stay in
                     // memory. Paging is switched off and the empty view is shown.
@@ -375,7 +375,7 @@ public class SearchAllActivity extends BaseActivity implements View.OnClickListe
      * Every list starts with pull-to-refresh and load-more off. Load-more is switched on only
      * after a full page arrives.
      */
-    private void registerDialogDismissReceiver() {
+    private void initViews() {
         findViewById(R.id.layout_back).setOnClickListener(this);
         findViewById(R.id.buttonsearch).setOnClickListener(this);
         searchEditText = (EditText) findViewById(R.id.edittext_content);
@@ -463,20 +463,20 @@ public class SearchAllActivity extends BaseActivity implements View.OnClickListe
     /**
      * 设置显示
      */
-    private void setDialogFullScreen() {
+    private void refreshResults() {
         // Refreshes the list tabs, rebuilds the combined section, then updates the empty view for
         // whichever tab is currently selected.
         articleAdapter.notifyDataSetChanged();
         expertAdapter.notifyDataSetChanged();
         showExpertSection();
-        showLiveOverMemberDialog();
+        updateEmptyView();
     }
 
     /**
      * Applies the same empty-view rule as onTabChange, because new results can arrive while any
      * tab is selected.
      */
-    private void showLiveOverMemberDialog() {
+    private void updateEmptyView() {
         int currentIndex = tabView.getCurrentIndex();
         if (currentIndex == 0) {
             if (onlines.size() == 0 && teachers.size() == 0 && articles.size() == 0) {
@@ -588,7 +588,7 @@ public class SearchAllActivity extends BaseActivity implements View.OnClickListe
         }
         // Saved in the field so later load-more requests reuse the same keyword.
         keyword = searchEditText.getText().toString();
-        showLoginByOtherDialog(keyword);
+        searchFirstPage(keyword);
         historyPopup.storeKeyword(keyword);
     }
 

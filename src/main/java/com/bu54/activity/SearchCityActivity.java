@@ -30,7 +30,7 @@ public class SearchCityActivity extends BaseActivity implements
     /**
      * Binds the views and attaches the watcher, so it must run right after setContentView.
      */
-    private void registerDialogDismissReceiver() {
+    private void initViews() {
         searchEditText = (EditText) findViewById(R.id.edittext_search);
         areaListView = (ListView) findViewById(R.id.listview_areas);
         cancelView = findViewById(R.id.textview_cancel);
@@ -42,7 +42,7 @@ public class SearchCityActivity extends BaseActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_city);
-        registerDialogDismissReceiver();
+        initViews();
         // The adapter starts with an empty list, so nothing shows until the user types.
         cityAdapter = new SortCityAdapter(this, cities, null);
         areaListView.setAdapter(cityAdapter);

@@ -189,7 +189,7 @@ public class SearchNewActivity extends BaseActivity implements View.OnClickListe
 						sortType = vo.getSearchId();
 						sortText.setText(vo.getSearchName());
 					}
-					showLiveOverMemberDialog();
+					doSearch();
 				}
 				// The popup closes after any click, including one on an item that is not a
 				// SearchItemVO.
@@ -392,7 +392,7 @@ public class SearchNewActivity extends BaseActivity implements View.OnClickListe
 		}
 	};
 
-	private void registerDialogDismissReceiver() {
+	private void initViews() {
 		teacherLayout = (RelativeLayout) findViewById(R.id.rl_search_teacher);
 		liveLayout = (RelativeLayout) findViewById(R.id.rl_search_live);
 		searchEditText = (EditText) findViewById(R.id.edittext_search);
@@ -463,7 +463,7 @@ public class SearchNewActivity extends BaseActivity implements View.OnClickListe
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-					showLiveOverMemberDialog();
+					doSearch();
 					return true;
 				}
 				return false;
@@ -607,7 +607,7 @@ public class SearchNewActivity extends BaseActivity implements View.OnClickListe
 		HttpUtils_2.httpPost(this, "search/data/second", HttpUtils_2.SERVER_ADDRESS_CMS, request, liveCallBack);
 	}
 
-	private void setDialogFullScreen() {
+	private void readIntentExtras() {
 		Intent intent = getIntent();
 		if (intent.hasExtra("category")) {
 			// Intent extras preset the category and keyword before the first requests are built.
@@ -620,7 +620,7 @@ public class SearchNewActivity extends BaseActivity implements View.OnClickListe
 		}
 	}
 
-	private void showLiveOverMemberDialog() {
+	private void doSearch() {
 		// The keyword is trimmed and stored here, so both list searches and later paging use this
 		// value rather than the raw box text.
 		keyword = searchEditText.getText().toString().trim();
@@ -646,7 +646,7 @@ public class SearchNewActivity extends BaseActivity implements View.OnClickListe
 				areaCode = cityCode;
 				areaLevel = introduceLevel;
 				areaText.setText(cityName);
-				showLiveOverMemberDialog();
+				doSearch();
 			}
 		});
 		citySelectPop.showAsDropDown(findViewById(R.id.layout_s));
@@ -677,9 +677,9 @@ public class SearchNewActivity extends BaseActivity implements View.OnClickListe
 		// Must run before the views are bound. The live adapter is built on liveResult there, and
 		// applyLiveResult clears or appends to this list without a null check.
 		liveResult.setResultList(new ArrayList<LiveOnlineVO>());
-		registerDialogDismissReceiver();
+		initViews();
 		// Runs after the views are bound because it writes the keyword into searchEditText.
-		setDialogFullScreen();
+		readIntentExtras();
 		// Fills the category, service and sort lists used by the filter popups. Until it succeeds
 		// those popups get a null list.
 		loadExpertItems();
@@ -755,7 +755,7 @@ public class SearchNewActivity extends BaseActivity implements View.OnClickListe
 		// case and closes the screen, matching the cancel label set when the box is empty.
 		case R.id.textview_search:
 			if (!TextUtils.isEmpty(searchEditText.getText().toString().trim())) {
-				showLiveOverMemberDialog();
+				doSearch();
 				return;
 			}
 		case R.id.view_back:

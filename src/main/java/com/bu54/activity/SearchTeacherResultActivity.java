@@ -78,7 +78,7 @@ public class SearchTeacherResultActivity extends BaseActivity implements View.On
 	/**
 	 * Sets the title bar text and routes its left and right taps to onClick.
 	 */
-	private void registerDialogDismissReceiver() {
+	private void initTitleBar() {
 
 		titleBar.setTitleText("预约成功");
 		titleBar.setRightText("取消预约");
@@ -87,7 +87,7 @@ public class SearchTeacherResultActivity extends BaseActivity implements View.On
 
 	}
 
-	private void setDialogFullScreen() {
+	private void initViews() {
 		findViewById(R.id.layout_bottom).setVisibility(View.VISIBLE);
 		couponLayout = (RelativeLayout) findViewById(R.id.layout_coupon);
 		couponMoneyText = (TextView) findViewById(R.id.textview_couponmoney);
@@ -100,10 +100,10 @@ public class SearchTeacherResultActivity extends BaseActivity implements View.On
 	}
 
 	/**
-	 * Needs the "yuyueVo" extra and must run after setDialogFullScreen, because it writes to the
+	 * Needs the "yuyueVo" extra and must run after initViews, because it writes to the
 	 * views found there. It also sets yuyueTeacher, which cancelOrder and onClick read.
 	 */
-	private void showLiveOverMemberDialog() {
+	private void showYuyueResult() {
 		yuyueTeacher = (YuYueTeacherVO) getIntent().getSerializableExtra("yuyueVo");
 		shareButton.setText(yuyueTeacher.getButton());
 		String content = yuyueTeacher.getContent();
@@ -239,9 +239,9 @@ public class SearchTeacherResultActivity extends BaseActivity implements View.On
 
 		// Order matters: title listeners, then view lookups, then filling the views from the
 		// intent data.
-		registerDialogDismissReceiver();
-		setDialogFullScreen();
-		showLiveOverMemberDialog();
+		initTitleBar();
+		initViews();
+		showYuyueResult();
 	}
 
 	public void showDialogCancle() {

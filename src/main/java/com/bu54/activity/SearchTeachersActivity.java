@@ -120,7 +120,7 @@ public class SearchTeachersActivity extends com.bu54.activity.BaseActivity imple
 	 * Loads the subjects for the given grade code into subjectList. Subject grid positions index
 	 * into this list, so it must be reloaded whenever the grade changes.
 	 */
-	private void showLoginByOtherDialog(String gradeCode) {
+	private void loadSubjects(String gradeCode) {
 		com.bu54.db.MetaDbManager dbm = com.bu54.db.MetaDbManager
 				.getInstance(SearchTeachersActivity.this);
 		subjectList = dbm.getSubject_typeByGrade(gradeCode);
@@ -159,7 +159,7 @@ public class SearchTeachersActivity extends com.bu54.activity.BaseActivity imple
 		subjectAdapter.setData(subjectlistdata);
 	}
 
-	private void registerDialogDismissReceiver() {
+	private void initTitleBar() {
 		customTitle.setTitleText("找老师");
 		customTitle.getleftlay().setOnClickListener(this);
 	}
@@ -226,7 +226,7 @@ public class SearchTeachersActivity extends com.bu54.activity.BaseActivity imple
 	 * Binds views and adapters. This must run before anything that calls setText or setData on
 	 * them.
 	 */
-	private void setDialogFullScreen() {
+	private void initViews() {
 		edittext_adress = (EditText) findViewById(R.id.edittext_adress);
 		textview_teachercount = (TextView) findViewById(R.id.textview_teachercount);
 		edittext_adress.setOnClickListener(this);
@@ -361,7 +361,7 @@ public class SearchTeachersActivity extends com.bu54.activity.BaseActivity imple
 	 * A saved search address takes precedence over the live location. With neither, the fields
 	 * keep their defaults.
 	 */
-	private void showLiveOverMemberDialog() {
+	private void restoreSearchAddress() {
 
 		String adress = com.bu54.util.UtilSharedPreference.getStringValue(
 				SearchTeachersActivity.this, "student_search_adress");
@@ -599,15 +599,15 @@ public class SearchTeachersActivity extends com.bu54.activity.BaseActivity imple
 				"zhaolaoshi_enter");
 		// Order matters: views first, then the restored address (needs edittext_adress), then
 		// level data and subjects, then buttons, then the first request.
-		registerDialogDismissReceiver();
+		initTitleBar();
 
-		setDialogFullScreen();
+		initViews();
 
-		showLiveOverMemberDialog();
+		restoreSearchAddress();
 
 		initLevelData();
 
-		showLoginByOtherDialog(gradeCode);
+		loadSubjects(gradeCode);
 
 		refreshSubjects(false);
 
@@ -687,7 +687,7 @@ public class SearchTeachersActivity extends com.bu54.activity.BaseActivity imple
 				subjectName = "";
 				subjectCode = "";
 				requestRecommendTeachers(groupCode);
-				showLoginByOtherDialog(gradeCode);
+				loadSubjects(gradeCode);
 			}
 
 			refreshSubjects(true);

@@ -71,15 +71,15 @@ public class SearcherTeacherListActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		MobclickAgent.onEvent(this, "laoshiliebiaoye_enter");
 		setContentView(R.layout.activity_search_teacher_list);
-		registerDialogDismissReceiver();
-		setDialogFullScreen();
+		initViews();
+		readIntentExtras();
 
 		loadSubjectTypes();
 		showProgressDialog();
 		getTeacherList();
 	}
 
-	private void registerDialogDismissReceiver() {
+	private void initViews() {
 		titleView = (TextView) findViewById(R.id.actionbar_tv);
 		emptyTipView = (TextView) findViewById(R.id.textview);
 		findViewById(R.id.layout_back).setOnClickListener(this);
@@ -106,7 +106,7 @@ public class SearcherTeacherListActivity extends BaseActivity implements
 		super.finish();
 	}
 
-	private void setDialogFullScreen() {
+	private void readIntentExtras() {
 		Intent intent = getIntent();
 		if (intent.hasExtra("subjectcode")) {
 			subjectCode = intent
@@ -140,7 +140,7 @@ public class SearcherTeacherListActivity extends BaseActivity implements
 	}
 
 	// 弹出科目和等级选择窗口
-	private void showLiveOverMemberDialog() {
+	private void showSubjectPopup() {
 		View levelView = LayoutInflater.from(this).inflate(
 				R.layout.homepage_search_list_1, null);
 		final TextView lineD = ((TextView) levelView.findViewById(R.id.lin_d));
@@ -393,7 +393,7 @@ public class SearcherTeacherListActivity extends BaseActivity implements
 			startActivity(intent);
 			break;
 		case R.id.actionbar_tv:
-			showLiveOverMemberDialog();
+			showSubjectPopup();
 			break;
 		default:
 			break;

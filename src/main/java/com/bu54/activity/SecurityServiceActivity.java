@@ -79,8 +79,8 @@ public class SecurityServiceActivity extends BaseActivity implements
 		if (bundle != null && bundle.containsKey("signstatus")) {
 			signStatus = bundle.getString("signstatus");
 		}
-		setDialogFullScreen();
-		registerDialogDismissReceiver();
+		initTitleBar();
+		initListView();
 	}
 
 	/**
@@ -106,7 +106,7 @@ public class SecurityServiceActivity extends BaseActivity implements
 	 * 上传老师信息
 	 * 
 	 * */
-	private void showLoginByOtherDialog(String selectedIds) {
+	private void saveProtection(String selectedIds) {
 		TeacherDetail teacherDetail = new TeacherDetail();
 		teacherDetail.setProtection(selectedIds);
 		teacherDetail.setUserId(new Integer(GlobalCache.getInstance()
@@ -149,7 +149,7 @@ public class SecurityServiceActivity extends BaseActivity implements
 
 	};
 
-	private void registerDialogDismissReceiver() {
+	private void initListView() {
 		// 初始化listview
 		listView = (ListView) findViewById(R.id.listview);
 
@@ -160,7 +160,7 @@ public class SecurityServiceActivity extends BaseActivity implements
 					isSelectable, signStatus);
 			listView.setOnItemClickListener(itemClickListener);
 			listView.setAdapter(securityAdapter);
-			selectList = showLiveOverMemberDialog();
+			selectList = buildSelectList();
 			securityAdapter.setSelectList(selectList);
 			return;
 		} else if (TextUtils.isEmpty(protectionIds)) {
@@ -186,7 +186,7 @@ public class SecurityServiceActivity extends BaseActivity implements
 	 * 生成各保障项的选中状态
 	 * */
 	@SuppressLint("UseSparseArrays")
-	private List<Map<Integer, Boolean>> showLiveOverMemberDialog() {
+	private List<Map<Integer, Boolean>> buildSelectList() {
 		if (protectionList != null && protectionList.size() > 0) {
 			List<Map<Integer, Boolean>> selectList = new ArrayList<Map<Integer, Boolean>>();
 			for (int i = 0; i < protectionList.size(); i++) {
@@ -215,7 +215,7 @@ public class SecurityServiceActivity extends BaseActivity implements
 		return null;
 	}
 
-	private void setDialogFullScreen() {
+	private void initTitleBar() {
 		customTitle.setTitleText("教师保障");
 		customTitle.getleftlay().setOnClickListener(this);
 		customTitle.setRightText("保存");
@@ -258,7 +258,7 @@ public class SecurityServiceActivity extends BaseActivity implements
 				selectedIds = selectedIds.substring(0, selectedIds.length() - 1);
 			}
 			progressDialog8 = BuProcessDialog.showDialog(this);
-			showLoginByOtherDialog(selectedIds);
+			saveProtection(selectedIds);
 			break;
 		default:
 			break;

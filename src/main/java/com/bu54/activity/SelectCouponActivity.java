@@ -106,7 +106,7 @@ public class SelectCouponActivity extends BaseActivity implements
 	/**
 	 * 初始化
 	 */
-	private void registerDialogDismissReceiver() {
+	private void addBackSelectedCoupons() {
 		// Coupons chosen before this screen opened are taken off the incoming price, so orderPrice
 		// holds the amount still to cover. This must run after the extras are read.
 		if (selectedCoupons != null && selectedCoupons.size() > 0) {
@@ -153,7 +153,7 @@ public class SelectCouponActivity extends BaseActivity implements
 		orderPrice = orderPriceDecimal.add(couponDecimal).doubleValue();
 	}
 
-	private void setDialogFullScreen() {
+	private void initTitleBar() {
 		customTitle.setTitleText("使用代金券");
 		customTitle.getleftlay().setOnClickListener(this);
 		customTitle.setRightText("确定");
@@ -169,7 +169,7 @@ public class SelectCouponActivity extends BaseActivity implements
 		});
 	}
 
-	private void showLiveOverMemberDialog() {
+	private void initViews() {
 		couponCodeEditText = (EditText) findViewById(R.id.edittext_couponcode);
 		couponListView = (XListView) findViewById(R.id.listview);
 		// Both pull gestures start disabled; load-more is turned on after a full page arrives.
@@ -400,9 +400,9 @@ public class SelectCouponActivity extends BaseActivity implements
 		orderPrice = getIntent()
 				.getDoubleExtra("order_price", (double) 0.00000);
 		unitPrice = getIntent().getDoubleExtra("unit_price", (double) 0.00000);
-		registerDialogDismissReceiver();
-		setDialogFullScreen();
-		showLiveOverMemberDialog();
+		addBackSelectedCoupons();
+		initTitleBar();
+		initViews();
 		showProgressDialog();
 		getCouponList();
 	}

@@ -192,7 +192,7 @@ public class SelectCouponNewActivity extends BaseActivity implements View.OnClic
                     listView.setPullLoadEnable(false);
                     return;
                 }
-                // This local shadows the couponList field. showLiveOverMemberDialog reads the
+                // This local shadows the couponList field. removeSelectedFromList reads the
                 // field, not this page.
                 List<UserCouponVO> couponList = (List<UserCouponVO>) mResult;
                 if (couponList != null && couponList.size() > 0) {
@@ -202,7 +202,7 @@ public class SelectCouponNewActivity extends BaseActivity implements View.OnClic
                         refreshing = false;
                     }
                     coupons.addAll(couponList);
-                    showLiveOverMemberDialog();
+                    removeSelectedFromList();
                     // Restores the incoming selection only if the adapter has none yet.
                     selectCurrentCoupon(coupons);
                     couponAdapter.setmList(coupons);
@@ -247,7 +247,7 @@ public class SelectCouponNewActivity extends BaseActivity implements View.OnClic
      * Sets up the title bar. The left area acts as back, and "确定" returns the adapter's selection
      * with back=false.
      */
-    private void registerDialogDismissReceiver() {
+    private void initTitleBar() {
         titleBar.setTitleText("使用代金券");
         titleBar.getleftlay().setOnClickListener(this);
         titleBar.setRightText("确定");
@@ -273,7 +273,7 @@ public class SelectCouponNewActivity extends BaseActivity implements View.OnClic
      * Binds views and builds the adapter with the preselected coupon. Pull-refresh and load-more
      * start off, and load-more is enabled only after a full page.
      */
-    private void setDialogFullScreen() {
+    private void initViews() {
         uiHeightMultiple = GlobalCache.getInstance().getUiHeightMultiple();
 
         couponCodeEdit = (EditText) findViewById(R.id.edittext_couponcode);
@@ -302,7 +302,7 @@ public class SelectCouponNewActivity extends BaseActivity implements View.OnClic
      * Replaces each couponList entry whose id matches an entry in coupons with that entry, marked
      * selected.
      */
-    private void showLiveOverMemberDialog() {
+    private void removeSelectedFromList() {
         if (couponList != null && couponList.size() > 0 && coupons != null && coupons.size() > 0) {
             for (int i1 = 0; i1 < couponList.size(); i1++) {
                 UserCouponVO temp1 = couponList.get(i1);
@@ -332,7 +332,7 @@ public class SelectCouponNewActivity extends BaseActivity implements View.OnClic
 
     /**
      * Order matters: the content view must be set before views are looked up, and selectedCoupon
-     * must be read before setDialogFullScreen hands it to the adapter.
+     * must be read before initViews hands it to the adapter.
      */
     @Override
     protected void onCreate(Bundle arg0) {
@@ -345,8 +345,8 @@ public class SelectCouponNewActivity extends BaseActivity implements View.OnClic
         courseType = getIntent().getStringExtra("courseType");
         // The incoming key is "selectDate"; the result key is "selectData".
         selectedCoupon = (UserCouponVO) getIntent().getSerializableExtra("selectDate");
-        registerDialogDismissReceiver();
-        setDialogFullScreen();
+        initTitleBar();
+        initViews();
         // Dismissed in the list callback's onFinshed.
         showProgressDialog();
         getCouponList();

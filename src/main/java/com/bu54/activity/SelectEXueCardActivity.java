@@ -96,16 +96,16 @@ public class SelectEXueCardActivity extends BaseActivity implements View.OnClick
     };
 
     /**
-     * Sets the title and content view. This must run before setDialogFullScreen looks views up.
+     * Sets the title and content view. This must run before initViews looks views up.
      */
-    private void registerDialogDismissReceiver() {
+    private void initTitleBar() {
         titleBar.getleftlay().setOnClickListener(this);
         titleBar.setTitleText("E学卡支付");
         titleBar.setContentLayout(R.layout.e_card_view);
         setContentView(titleBar.getMViewGroup());
     }
 
-    private void setDialogFullScreen() {
+    private void initViews() {
         nameView = (TextView) findViewById(R.id.tv_name);
         gradeView = (TextView) findViewById(R.id.tv_grade);
         priceView = (TextView) findViewById(R.id.tv_price);
@@ -120,7 +120,7 @@ public class SelectEXueCardActivity extends BaseActivity implements View.OnClick
     /**
      * orderId must be read from the extras before loadOrderDetail, which sends it.
      */
-    private void showLiveOverMemberDialog() {
+    private void readIntentExtras() {
         Intent intent = getIntent();
         ecards = (ArrayList<PayOrderEcard>) intent.getSerializableExtra("payOrderEcards");
         orderId = intent.getStringExtra("tadeNum");
@@ -147,9 +147,9 @@ public class SelectEXueCardActivity extends BaseActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         titleBar = new CustomTitle(this, 5);
-        registerDialogDismissReceiver();
-        setDialogFullScreen();
-        showLiveOverMemberDialog();
+        initTitleBar();
+        initViews();
+        readIntentExtras();
     }
 
     /**

@@ -25,18 +25,18 @@ public class SelectGradeActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.activity_select_grade);
-		registerDialogDismissReceiver();
+		initViews();
 
 	}
 
-	private void registerDialogDismissReceiver() {
+	private void initViews() {
 		gradeView = (SelectGradeView) findViewById(R.id.sgv_view);
 		gradeView.setOnSelectListenner(new SelectGradeView.OnSelectListenner() {
 
 			@Override
 			public void select(int position) {
 				// Acts only when exactly four grades were loaded, matching the four labels filled
-				// in setDialogFullScreen; otherwise it just goes on to the main screen without
+				// in loadGrades; otherwise it just goes on to the main screen without
 				// saving a choice.
 				if(grades != null && grades.size() == 4){
 					// the view lists the grades in reverse order
@@ -44,7 +44,7 @@ public class SelectGradeActivity extends BaseActivity {
 					UtilSharedPreference.saveString(getApplicationContext(), "selectGradeCode", grade.getCode());
 					UtilSharedPreference.saveString(getApplicationContext(), "selectGradeName", grade.getName());
 					// versionCode is stored on every way out of this screen, including the
-					// fallback in setDialogFullScreen.
+					// fallback in loadGrades.
 					UtilSharedPreference.saveString(getApplicationContext(), "versionCode", Utils.getLocalVersionCode(getApplicationContext()));
 					// Checks run in order, so a name containing more than one of these characters
 					// logs only the first match, and a name with none logs nothing.
@@ -66,7 +66,7 @@ public class SelectGradeActivity extends BaseActivity {
 		});
 	}
 
-	private void setDialogFullScreen() {
+	private void loadGrades() {
 		// Reloaded on every resume; grades stays null until the first onResume, so the select
 		// listener guards against that.
 		this.grades = MetaDbManager.getInstance().getLiveGrade();
@@ -95,6 +95,6 @@ public class SelectGradeActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		setDialogFullScreen();
+		loadGrades();
 	}
 }

@@ -47,7 +47,7 @@ public class SendCommentActivity  extends BaseActivity{
 			@Override
 			public void onClick(View arg0) {
 
-				registerDialogDismissReceiver();
+				submitComment();
 
 			}
 		});
@@ -78,7 +78,7 @@ public class SendCommentActivity  extends BaseActivity{
 		}
 	});
 	}
-	private void registerDialogDismissReceiver() {
+	private void submitComment() {
 		
 		String content = contentEdit.getText().toString();
 		// getText().toString() yields an empty string rather than null, and whitespace-only

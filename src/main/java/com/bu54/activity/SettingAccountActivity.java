@@ -70,7 +70,7 @@ private CustomTitle titleBar;
 		 titleBar.setContentLayout(R.layout.activity_account_setting);
 		 titleBar.setFillStatusBar();
 	     setContentView(titleBar.getMViewGroup());
-	     registerDialogDismissReceiver();
+	     initViews();
 	}
 	/**
 	 * 0 shows the disabled look and 1 the enabled look; other values leave the background
@@ -129,7 +129,7 @@ private CustomTitle titleBar;
 	/**
 	 * set up the views and show the masked bound phone number
 	 */
-	private void registerDialogDismissReceiver() {
+	private void initViews() {
 		titleBar.getleftlay().setOnClickListener(this);
 		titleBar.setTitleText("修改绑定");
 		nextButton = (Button) findViewById(R.id.btn_nextbutton);

@@ -132,7 +132,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         return rtnSize;
     }
 
-    private void registerDialogDismissReceiver() {
+    private void initViews() {
         // Must run before initTitleBar, checkPayPassword or logOut2, which all use context. It
         // also looks up accountText and cacheText, so it must run after setContentView.
         context = this;
@@ -196,7 +196,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         }).start();
     }
 
-    private void setDialogFullScreen() {
+    private void showAccount() {
         Account account = GlobalCache.getInstance().getAccount();
         if (account != null) {
             String usrAcct = account.getUserAccount();
@@ -233,7 +233,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      * Returns true only when logged in. Otherwise it opens LoginActivity and returns false, and
      * callers then return without acting.
      */
-    private boolean showLiveOverMemberDialog() {
+    private boolean checkLoggedIn() {
         boolean loggedIn = GlobalCache.getInstance().isLogin();
         if (loggedIn) {
             return true;
@@ -369,7 +369,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         }
         // Re-reads the account after a change so the masked text is updated.
         if (requestCode == 10001 && resultCode == Activity.RESULT_OK) {
-            setDialogFullScreen();
+            showAccount();
         }
     }
 
@@ -380,7 +380,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         switch (v.getId()) {
             case R.id.setting_AccountSafe:
                 //跳转账户安全页面
-                if (!showLiveOverMemberDialog()) {
+                if (!checkLoggedIn()) {
                     return;
                 }
                 // Cases that break fall through to the shared startActivity(intent) at the end.
@@ -388,7 +388,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 intent = new Intent(SettingActivity.this, ResetLoginPWDActivity.class);
                 break;
             case R.id.setting_paySetting:
-                if (!showLiveOverMemberDialog()) {
+                if (!checkLoggedIn()) {
                     return;
                 }
                 requestCallback = new BaseRequestCallback() {
@@ -417,7 +417,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 Util.thirdBind(SettingActivity.this, requestCallback);
                 return;
             case R.id.setting_changeAcct:
-                if (!showLiveOverMemberDialog()) {
+                if (!checkLoggedIn()) {
                     return;
                 }
                 requestCallback = new BaseRequestCallback() {
@@ -472,12 +472,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         customTitle = new CustomTitle(this, 5);
         customTitle.setContentLayout(R.layout.client_setting);
         setContentView(customTitle.getMViewGroup());
-        // Order matters: the views are bound before refreshCacheSize and setDialogFullScreen write
+        // Order matters: the views are bound before refreshCacheSize and showAccount write
         // to cacheText and accountText.
         this.account = GlobalCache.getInstance().getAccount();
-        registerDialogDismissReceiver();
+        initViews();
         refreshCacheSize();
-        setDialogFullScreen();
+        showAccount();
         initTitleBar();
         new UpdateManager(SettingActivity.this).checkUpdate("", new BaseRequestCallback() {
             @Override
@@ -508,7 +508,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onStart() {
         super.onStart();
-        setDialogFullScreen();
+        showAccount();
         Button button = (Button) findViewById(R.id.exitButton);
         RelativeLayout rlExit = (RelativeLayout) findViewById(R.id.rl_exit);
         button.setOnClickListener(this);

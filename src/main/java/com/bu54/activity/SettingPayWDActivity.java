@@ -255,7 +255,7 @@ public class SettingPayWDActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	// 初始化界面控件和标题栏
-	private void registerDialogDismissReceiver() {
+	private void initViews() {
 		smsCodeLayout = (LinearLayout) findViewById(R.id.smsCodeLayout);
 		verifyCodeEdit = (EditText) findViewById(R.id.edittext_vertify_code);
 		regetCodeButton = (Button) findViewById(R.id.button_reget_code);
@@ -276,11 +276,11 @@ public class SettingPayWDActivity extends BaseActivity implements View.OnClickLi
 				SettingPayWDActivity.this.finish();
 			}
 		});
-		setDialogFullScreen();
+		initWatchers();
 	}
 
 	// 监听验证码和支付密码输入，控制确认键外观
-	private void setDialogFullScreen() {
+	private void initWatchers() {
 		verifyCodeEdit.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -325,7 +325,7 @@ public class SettingPayWDActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	// 读取传入参数并显示打码后的手机号
-	private void showLiveOverMemberDialog() {
+	private void readIntentExtras() {
 
 		Intent intent = getIntent();
 		userAccountInfo = (UserAccountInfoResponse) intent.getSerializableExtra("mUserAccountInfoResponse");
@@ -439,8 +439,8 @@ public class SettingPayWDActivity extends BaseActivity implements View.OnClickLi
 
 		account = GlobalCache.getInstance().getAccount();
 		type = getIntent().getIntExtra("type", 0);
-		this.registerDialogDismissReceiver();
-		this.showLiveOverMemberDialog();
+		this.initViews();
+		this.readIntentExtras();
 	}
 
 	@Override

@@ -433,9 +433,9 @@ public class SnratingRecord extends BaseActivity implements View.OnClickListener
         titleBar = new CustomTitle(this, 5);
         titleBar.setContentLayout(R.layout.activity_snratingrecord);
         setContentView(titleBar.getMViewGroup());
-        registerDialogDismissReceiver();
+        initTitleBar();
 
-        setDialogFullScreen();
+        initTabs();
 
 
         tabHost = (TabHost) findViewById(R.id.as_tabhost);
@@ -475,7 +475,7 @@ public class SnratingRecord extends BaseActivity implements View.OnClickListener
     /**
      * 初始化标题栏
      */
-    private void registerDialogDismissReceiver() {
+    private void initTitleBar() {
         titleBar.setTitleText("我的评价");
         titleBar.setRightText("编辑");
         titleBar.getleftlay().setOnClickListener(this);
@@ -488,7 +488,7 @@ public class SnratingRecord extends BaseActivity implements View.OnClickListener
     /**
      * 初始化切换标签的单选按钮
      */
-    private void setDialogFullScreen() {
+    private void initTabs() {
         RadioGroup tabRadioGroup = (RadioGroup) findViewById(R.id.tab_radiogroup);
         tabRadioGroup.setOnCheckedChangeListener(this);
         publishedRadio = (RadioButton) findViewById(R.id.radio_for_other);

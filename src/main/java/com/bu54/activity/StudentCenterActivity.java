@@ -191,7 +191,7 @@ public class StudentCenterActivity extends BaseActivity {
     /**
      * This returns "" for null or empty input and returns the input unchanged otherwise.
      */
-    private String showLoginByOtherDialog(String string) {
+    private String emptyIfNull(String string) {
         String value = "";
         if (!TextUtils.isEmpty(string)) {
             value = string;
@@ -593,7 +593,7 @@ public class StudentCenterActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         titleBar = new CustomTitle(this, 7);
-        // The content layout must be set before registerDialogDismissReceiver looks up its views.
+        // The content layout must be set before initViews looks up its views.
         // The profile request runs last because its callback writes into those views.
         titleBar.setContentLayout(R.layout.student_center);
         setContentView(titleBar.getMViewGroup());
@@ -601,11 +601,11 @@ public class StudentCenterActivity extends BaseActivity {
         if (savedInstanceState != null) {
             picType = savedInstanceState.getString("picType");
         }
-        setDialogFullScreen();
+        initTitleBar();
         // The grade names are copied once from DataCenter.studentGrade, in list order.
         gradeNames = buildGradeArray();
-        registerDialogDismissReceiver();
-        showLiveOverMemberDialog();
+        initViews();
+        loadProfile();
     }
 
     @Override
@@ -617,7 +617,7 @@ public class StudentCenterActivity extends BaseActivity {
     /**
      * 初始化资料视图并设置点击监听
      */
-    private void registerDialogDismissReceiver() {
+    private void initViews() {
         backgroundImageView = (ImageView) findViewById(R.id.imagev_portrait_bg);
         backgroundImageView.setOnClickListener(clickListener);
 
@@ -726,7 +726,7 @@ public class StudentCenterActivity extends BaseActivity {
     /**
      * 设置标题栏
      */
-    private void setDialogFullScreen() {
+    private void initTitleBar() {
         titleBar.setTitleText("个人资料");
         titleBar.setRightText(getString(R.string.save));
         titleBar.getleftlay().setOnClickListener(clickListener);
@@ -736,7 +736,7 @@ public class StudentCenterActivity extends BaseActivity {
     /**
      * 显示加载框并请求学生资料
      */
-    private void showLiveOverMemberDialog() {
+    private void loadProfile() {
         progressDialog10 = BuProcessDialog.showDialog(this);
         fetchProfile();
     }
@@ -757,20 +757,20 @@ public class StudentCenterActivity extends BaseActivity {
      * mobile and address are re-read from the profile, which overwrites any local values.
      */
     private void refreshProfileViews() {
-        nameView.setText(showLoginByOtherDialog(profile.getNickname()));
+        nameView.setText(emptyIfNull(profile.getNickname()));
         genderView.setText(DataCenter.reGender.get(profile.getGender()));
-        birthdayView.setText(showLoginByOtherDialog(profile.getBirthdate()));
+        birthdayView.setText(emptyIfNull(profile.getBirthdate()));
         if (profile.getCurrent_grade() != null) {
             currentGrade = profile.getCurrent_grade();
         }
-        gradeView.setText(showLoginByOtherDialog(getGradeValueByCode(currentGrade)));
+        gradeView.setText(emptyIfNull(getGradeValueByCode(currentGrade)));
 
         mobile = profile.getPri_mobile();
-        mobileView.setText(showLoginByOtherDialog(mobile));
+        mobileView.setText(emptyIfNull(mobile));
         address = profile.getGeo_hash();
-        addressView.setText(showLoginByOtherDialog(profile.getGeo_hash()));
+        addressView.setText(emptyIfNull(profile.getGeo_hash()));
 
-        introductionView.setText(showLoginByOtherDialog(profile.getIntroduction()));
+        introductionView.setText(emptyIfNull(profile.getIntroduction()));
 
 
     }

@@ -86,7 +86,7 @@ public class StudentDetailActivity extends BaseActivity implements
 	 * Returns str unchanged unless it is null or empty, in which case it returns "". Every profile
 	 * field goes through here before setText.
 	 */
-	private String showLoginByOtherDialog(String str) {
+	private String emptyIfNull(String str) {
 		if (!TextUtils.isEmpty(str)) {
 			return str;
 		} else {
@@ -94,7 +94,7 @@ public class StudentDetailActivity extends BaseActivity implements
 		}
 	}
 
-	private void registerDialogDismissReceiver() {
+	private void initTitleBar() {
 
 		title.setTitleText("学生详情");
 		title.getleftlay().setOnClickListener(this);
@@ -104,7 +104,7 @@ public class StudentDetailActivity extends BaseActivity implements
 		title.getrightlay().setVisibility(View.GONE);
 	}
 
-	private void setDialogFullScreen() {
+	private void initViews() {
 		portraitBackground = (ImageView)findViewById(R.id.imagev_portrait_bg);
 		portrait = (ImageView) findViewById(R.id.imagev_portrait);
 		nameView = (TextView) findViewById(R.id.tv_name);
@@ -120,7 +120,7 @@ public class StudentDetailActivity extends BaseActivity implements
 		findViewById(R.id.button_tall).setOnClickListener(this);
 	}
 
-	private void showLiveOverMemberDialog() {
+	private void loadProfile() {
 		processDialog = BuProcessDialog.showDialog(this);
 		requestProfile();
 	}
@@ -135,24 +135,24 @@ public class StudentDetailActivity extends BaseActivity implements
 		ImageUtil.setDefaultTeacherHeader(portrait, profile.getGender());
 		ImageLoader.getInstance(this).DisplayHeadImage(true, profile.getAvatar_new(), portrait);
 
-		nameView.setText(showLoginByOtherDialog(profile.getNickname()));
+		nameView.setText(emptyIfNull(profile.getNickname()));
 
-		// Both the lookup key and the looked-up label pass through showLoginByOtherDialog, so a
+		// Both the lookup key and the looked-up label pass through emptyIfNull, so a
 		// null on either side shows as empty text.
-		genderView.setText(showLoginByOtherDialog(DataCenter.reGender
-				.get(showLoginByOtherDialog(profile.getGender()))));
+		genderView.setText(emptyIfNull(DataCenter.reGender
+				.get(emptyIfNull(profile.getGender()))));
 
-		gradeView.setText(showLoginByOtherDialog(profile.getGrade_name()));
+		gradeView.setText(emptyIfNull(profile.getGrade_name()));
 
-		subjectView.setText(showLoginByOtherDialog(profile.getSubjectname()));
+		subjectView.setText(emptyIfNull(profile.getSubjectname()));
 
-		addressView.setText(showLoginByOtherDialog(profile
+		addressView.setText(emptyIfNull(profile
 				.getGeo_hash()));
 
-		introductionView.setText(showLoginByOtherDialog(profile
+		introductionView.setText(emptyIfNull(profile
 				.getIntroduction()));
 
-		birthdayView.setText(showLoginByOtherDialog(profile
+		birthdayView.setText(emptyIfNull(profile
 				.getBirthdate()));
 		
 	}
@@ -211,9 +211,9 @@ public class StudentDetailActivity extends BaseActivity implements
 			return;
 		}
 		// Views must be bound before the request starts, because the callback writes into them.
-		registerDialogDismissReceiver();
-		setDialogFullScreen();
-		showLiveOverMemberDialog();
+		initTitleBar();
+		initViews();
+		loadProfile();
 	}
 	
 	/**

@@ -136,7 +136,7 @@ public class TeacherArticleListActivity extends BaseActivity implements
 
 	};
 
-	private void registerDialogDismissReceiver() {
+	private void initViews() {
 		listView = (XListView) findViewById(R.id.lv);
 		listView.setXListViewListener(listViewListener);
 		listView.setPullRefreshEnable(true);
@@ -163,7 +163,7 @@ public class TeacherArticleListActivity extends BaseActivity implements
 		listView.setAdapter(adapter);
 	}
 
-	private void setDialogFullScreen() {
+	private void initTitleBar() {
 		title.getleftlay().setOnClickListener(this);
 		title.setTitleText("文章");
 		
@@ -194,8 +194,8 @@ public class TeacherArticleListActivity extends BaseActivity implements
 		title = new CustomTitle(this, 5);
 		title.setContentLayout(R.layout.my_article);
 		setContentView(title.getMViewGroup());
-		registerDialogDismissReceiver();
-		setDialogFullScreen();
+		initViews();
+		initTitleBar();
 	}
 
 	@Override

@@ -248,9 +248,9 @@ public class TeacherDetailNew2Activity extends BaseActivity implements View.OnCl
                     // section.
                     final SearchVO pageInfo = resultVO.getPageInfo();
                     if (pageInfo != null && pageInfo.getTotal() != null) {
-                        showLoginByOtherDialog(pageInfo.getTotal() + "");
+                        showLiveListOrAd(pageInfo.getTotal() + "");
                     } else {
-                        showLoginByOtherDialog("0");
+                        showLiveListOrAd("0");
                     }
 
                     double uiMultiple = GlobalCache.getInstance().getUiHeightMultiple();
@@ -516,7 +516,7 @@ public class TeacherDetailNew2Activity extends BaseActivity implements View.OnCl
 
     /**
      * Same single-request guard and paging rule as loadFans. The page size is fixed at 10 in
-     * setDialogFullScreen before the first call.
+     * readIntentExtras before the first call.
      */
     private void loadPraise() {
         if (isLoadingPraise) return;
@@ -625,7 +625,7 @@ public class TeacherDetailNew2Activity extends BaseActivity implements View.OnCl
      * arrived with ad content, the ad moves from the expandable view to the plain profilesText. If
      * the detail arrives later, applyServiceTypes makes expandableAdText visible again.
      */
-    private void showLoginByOtherDialog(String count) {
+    private void showLiveListOrAd(String count) {
         if ("0".equals(count)) {
             infoPage.findViewById(R.id.layout_live_list).setVisibility(View.GONE);
             liveLineTop.setVisibility(View.GONE);
@@ -673,7 +673,7 @@ public class TeacherDetailNew2Activity extends BaseActivity implements View.OnCl
      * LiveActivity or LiveBJActivity is alive. It runs once, in onCreate. Every entry must be a
      * BaseActivity, or the cast throws.
      */
-    private void registerDialogDismissReceiver() {
+    private void checkWatchingLive() {
         for (int i = 0; i < Bu54Application.getInstance().getAllActivitys().size(); i++) {
             BaseActivity activity = (BaseActivity) Bu54Application.getInstance().getAllActivitys().get(i);
             if ((activity != null && activity instanceof LiveActivity) || activity instanceof LiveBJActivity) {
@@ -767,7 +767,7 @@ public class TeacherDetailNew2Activity extends BaseActivity implements View.OnCl
      * Despite its name, this method reads the launch extras and sets the praise page size. The
      * from-live flag is read only when a teacher id was passed.
      */
-    private void setDialogFullScreen() {
+    private void readIntentExtras() {
         praisePage.setPageSize(10);
         Intent intent = getIntent();
         if (intent.hasExtra(EXTRA_TEACHERID)) {
@@ -785,7 +785,7 @@ public class TeacherDetailNew2Activity extends BaseActivity implements View.OnCl
      * must run before liveListView and adjustLayoutSizes are touched, because those views live in
      * the inflated info page.
      */
-    private void showLiveOverMemberDialog() {
+    private void initViews() {
         titleContainer = (RelativeLayout) this.findViewById(R.id.rl_t);
         userIdText = (TextView) this.findViewById(R.id.tv_userid);
         topBar = (RelativeLayout) this.findViewById(R.id.rl_top);
@@ -1546,12 +1546,12 @@ public class TeacherDetailNew2Activity extends BaseActivity implements View.OnCl
         setContentView(R.layout.activity_teacher_detail_new2);
         // The intent extras and isWatchingLive are read before any view is bound or request is
         // sent, because the responses and the service-type logic depend on them.
-        setDialogFullScreen();
-        registerDialogDismissReceiver();
+        readIntentExtras();
+        checkWatchingLive();
 
         // The views must exist before the requests below, since their callbacks update those
         // views.
-        showLiveOverMemberDialog();
+        initViews();
         requestSearchData();
         bindListeners();
         requestTeacherDetail();

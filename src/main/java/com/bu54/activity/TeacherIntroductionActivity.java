@@ -18,7 +18,7 @@ public class TeacherIntroductionActivity extends BaseActivity {
 
 	private CustomTitle title;
 
-	private void registerDialogDismissReceiver() {
+	private void initTitleBar() {
 		// A missing name extra makes the title start with "null", because string concatenation
 		// turns null into that text.
 		title.setTitleText(getIntent().getStringExtra(EXTRA_NAME) + "的简介");
@@ -31,7 +31,7 @@ public class TeacherIntroductionActivity extends BaseActivity {
 		});
 	}
 
-	private void setDialogFullScreen() {
+	private void showIntroduction() {
 		Intent intent = getIntent();
 		// Without the extra, the text view keeps whatever the layout gives it.
 		if (intent.hasExtra(EXTRA_INTRODUCTION)) {
@@ -48,8 +48,8 @@ public class TeacherIntroductionActivity extends BaseActivity {
 		title.setContentLayout(R.layout.activity_introduction);
 		setContentView(title.getMViewGroup());
 		
-		registerDialogDismissReceiver();
-		setDialogFullScreen();
+		initTitleBar();
+		showIntroduction();
 	}
 
 }

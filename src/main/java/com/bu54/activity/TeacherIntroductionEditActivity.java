@@ -99,7 +99,7 @@ public class TeacherIntroductionEditActivity extends BaseActivity {
 
 	};
 
-	private void registerDialogDismissReceiver() {
+	private void initViews() {
 		// The intent must carry bundle "b"; without it the next line throws.
 		Bundle conArg = getIntent().getBundleExtra("b");
 		introduction = conArg.getString("introduction");
@@ -123,7 +123,7 @@ public class TeacherIntroductionEditActivity extends BaseActivity {
 		}
 
 		// maxLength must be read before the counter text below is computed.
-		showLiveOverMemberDialog();
+		readMaxLength();
 		countView.setVisibility(View.VISIBLE);
 		if (!TextUtils.isEmpty(introduction)) {
 			// With a max of 200 and 150 trimmed characters this shows "50字". Like the watcher,
@@ -148,12 +148,12 @@ public class TeacherIntroductionEditActivity extends BaseActivity {
 		title.setFillStatusBar();
 		setContentView(title.getMViewGroup());
 		
-		setDialogFullScreen();
-		registerDialogDismissReceiver();
+		initTitleBar();
+		initViews();
 
 	}
 
-	private void setDialogFullScreen() {
+	private void initTitleBar() {
 
 
 		title.setTitleText("个人简介");
@@ -162,7 +162,7 @@ public class TeacherIntroductionEditActivity extends BaseActivity {
 
 	}
 
-	private void showLiveOverMemberDialog() {
+	private void readMaxLength() {
 		// Reads the private mMax of the EditText's LengthFilter. If there is no such filter, or
 		// reading fails, maxLength stays 0.
 		try {

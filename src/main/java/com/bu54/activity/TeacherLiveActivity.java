@@ -70,10 +70,10 @@ public class TeacherLiveActivity extends BaseActivity {
 	};
 
 	/**
-	 * Builds the title bar and the content view. It must run before setDialogFullScreen, which
+	 * Builds the title bar and the content view. It must run before initListView, which
 	 * looks up views inside that content.
 	 */
-	private void registerDialogDismissReceiver() {
+	private void initTitleBar() {
 		CustomTitle title = new CustomTitle(this, 7);
 		title.setContentLayout(R.layout.activity_my_live_history);
 		setContentView(title.getMViewGroup());
@@ -87,7 +87,7 @@ public class TeacherLiveActivity extends BaseActivity {
 				+ "的直播历史");
 	}
 
-	private void setDialogFullScreen() {
+	private void initListView() {
 		listView = (XListView) findViewById(R.id.listview);
 		listView.setPullRefreshEnable(true);
 		listView.setPullLoadEnable(false);
@@ -115,7 +115,7 @@ public class TeacherLiveActivity extends BaseActivity {
 					if (position != 0) {
 						// When not logged in, this opens login and drops the tap, so the user must
 						// tap the row again afterwards.
-						if (showLiveOverMemberDialog()) {
+						if (checkLoggedIn()) {
 							final LiveOnlineVO liveOnlineVO = liveList
 									.get(position - 1);
 							if ("3".equals(liveOnlineVO.getStatus())) { // 直播结束
@@ -146,7 +146,7 @@ public class TeacherLiveActivity extends BaseActivity {
 	 * 未登录时跳转登录界面
 	 * @return 是否已登录
 	 */
-    private boolean showLiveOverMemberDialog() {
+    private boolean checkLoggedIn() {
         if (!GlobalCache.getInstance().isLogin()) {
             Intent intent = new Intent(this, LoginActivity.class);
             startActivity(intent);
@@ -289,8 +289,8 @@ public class TeacherLiveActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		registerDialogDismissReceiver();
-		setDialogFullScreen();
+		initTitleBar();
+		initListView();
 		showProgressDialog();
 		loadLives();
 

@@ -79,7 +79,7 @@ public class TeacherPlanDetailActivity extends BaseActivity implements
 		}
 	}
 
-	private void registerDialogDismissReceiver() {
+	private void initTitleBar() {
 		titleBar.setTitleText("教学计划");
 		titleBar.getleftlay().setOnClickListener(this);
 	}
@@ -88,7 +88,7 @@ public class TeacherPlanDetailActivity extends BaseActivity implements
 	 * Looks up views and loads the add-button animations. The content view must already be set, so
 	 * onCreate calls this after setContentView.
 	 */
-	private void setDialogFullScreen() {
+	private void initViews() {
 		planListView = (DragListView) findViewById(R.id.listview);
 		addButton = findViewById(R.id.button_add);
 		sendButton = findViewById(R.id.button_send);
@@ -140,7 +140,7 @@ public class TeacherPlanDetailActivity extends BaseActivity implements
 		});
 	}
 
-	private void showLiveOverMemberDialog() {
+	private void showRemotePlan() {
 		// A null remote plan leaves the screen as filled from the intent, and an empty remote
 		// title keeps the current one.
 		if (this.remotePlan != null) {
@@ -170,7 +170,7 @@ public class TeacherPlanDetailActivity extends BaseActivity implements
 					@Override
 					public void onSuccess(int tag, Object responseObject) {
 						remotePlan = (PlanVO) responseObject;
-						showLiveOverMemberDialog();
+						showRemotePlan();
 					}
 
 					@Override
@@ -196,8 +196,8 @@ public class TeacherPlanDetailActivity extends BaseActivity implements
 		titleBar = new CustomTitle(this, 7);
 		titleBar.setContentLayout(R.layout.activity_teachering_plan_detail);
 		setContentView(titleBar.getMViewGroup());
-		setDialogFullScreen();
-		// Set after setDialogFullScreen, which assigns sendButton.
+		initViews();
+		// Set after initViews, which assigns sendButton.
 		sendButton.setOnClickListener(this);
 		mode = getIntent().getIntExtra(PLANDETAIL_MODE, -1);
 		planVO = (PlanVO) getIntent().getSerializableExtra(EXTRA_PlanVO);
@@ -207,12 +207,12 @@ public class TeacherPlanDetailActivity extends BaseActivity implements
 			sendButton.setVisibility(View.GONE);
 			loadPlanDetail();
 			if (!TextUtils.isEmpty(planVO.orderId)) {
-				showLoginByOtherDialog(planVO.orderId);
+				requestOrderDetail(planVO.orderId);
 			}
 		}
 
-		registerDialogDismissReceiver();
-		// If the remote plan carries a title, showLiveOverMemberDialog overwrites only the text
+		initTitleBar();
+		// If the remote plan carries a title, showRemotePlan overwrites only the text
 		// view, never the edit field.
 		if (planVO != null && !TextUtils.isEmpty(planVO.planTitle)) {
 			planTitleView.setText(planVO.planTitle);
@@ -248,7 +248,7 @@ public class TeacherPlanDetailActivity extends BaseActivity implements
 	/**
 	 * 查询订单状态，已支付时显示右侧操作栏
 	 */
-	private void showLoginByOtherDialog(String orderId) {
+	private void requestOrderDetail(String orderId) {
 		ZJsonRequest request = ZJsonRequest.getDefault();
 		UserInfoRequest vo = new UserInfoRequest();
 		vo.setPayOrderId(orderId);

@@ -39,7 +39,7 @@ public class TutorialActivity extends BaseActivity implements
 
 		case R.id.button_last:
 			step--;
-			setDialogFullScreen();
+			updateButtonPosition();
 			break;
 
 		case R.id.button_next:
@@ -50,13 +50,13 @@ public class TutorialActivity extends BaseActivity implements
 				finish();
 			} else {
 				step++;
-				setDialogFullScreen();
+				updateButtonPosition();
 			}
 			break;
 		}
 	}
 
-	private void registerDialogDismissReceiver() {
+	private void initViews() {
 		edgeMargin = (int) getResources().getDimension(R.dimen.edge_distance_long);
 		rootLayout = (RelativeLayout) findViewById(R.id.layout_background);
 		closeButton = (ImageView) findViewById(R.id.button_close);
@@ -93,7 +93,7 @@ public class TutorialActivity extends BaseActivity implements
 		});
     }
 
-    private void setDialogFullScreen() {
+    private void updateButtonPosition() {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -142,8 +142,8 @@ public class TutorialActivity extends BaseActivity implements
         fullScreen();
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_tutorial);
-		registerDialogDismissReceiver();
-		setDialogFullScreen();
+		initViews();
+		updateButtonPosition();
 	}
 
 }

@@ -71,7 +71,7 @@ public class WithdrawMoneyActivity extends BaseActivity {
         	// The minimum must be loaded before the views are set up, because the hint, the
         	// confirm check and the info text all read minWithdrawAmount.
         	loadMinWithdrawSetting();
-        	registerDialogDismissReceiver();
+        	initViews();
         	initTitleBar();
         } else {
         	finish();
@@ -117,7 +117,7 @@ public class WithdrawMoneyActivity extends BaseActivity {
 								if (dialog != null && dialog.isShowing()) {
 									dialog.dismiss();
 								}
-								showLiveOverMemberDialog();
+								submitWithdraw();
 							} else {
 								Toast.makeText(WithdrawMoneyActivity.this,
 										"支付密码错误",
@@ -137,7 +137,7 @@ public class WithdrawMoneyActivity extends BaseActivity {
     /**
      * 初始化selector 、editText、TextView
      */
-    private void registerDialogDismissReceiver() {
+    private void initViews() {
         bankSelectLayout = (RelativeLayout) findViewById(R.id.withDrawSelectBankLayout);
 
         bankSelectLayout.setOnClickListener(new View.OnClickListener() {
@@ -223,7 +223,7 @@ public class WithdrawMoneyActivity extends BaseActivity {
             	}
             	
             	amountInput.setError(null);
-                setDialogFullScreen();
+                showPasswordDialog();
             }
         });
         TextView infoView = (TextView) findViewById(R.id.withdraw_info);
@@ -233,7 +233,7 @@ public class WithdrawMoneyActivity extends BaseActivity {
     /**
      * 设置验证支付密码UI
      */
-    private void setDialogFullScreen() {
+    private void showPasswordDialog() {
         CustomDialog.Builder dialogBuilder = new CustomDialog.Builder(this);
         View dialogView = View.inflate(this, R.layout.dialog_verifypwd_layout, null);
         final EditText pwd = (EditText) dialogView.findViewById(R.id.et_pwd);
@@ -269,7 +269,7 @@ public class WithdrawMoneyActivity extends BaseActivity {
     /**
      * 提交提现申请
      */
-    private void showLiveOverMemberDialog() {
+    private void submitWithdraw() {
     	showProgressDialog();
     	
 		WithdrawPayRequest request2 = new WithdrawPayRequest();

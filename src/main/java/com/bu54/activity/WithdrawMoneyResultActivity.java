@@ -35,11 +35,11 @@ public class WithdrawMoneyResultActivity extends BaseActivity {
             withdrawCard = (CardListPayResponse) intent.getSerializableExtra("withDrawCard");
             withdrawAmount = intent.getStringExtra("withDrawAmount");
         }
-        registerDialogDismissReceiver();
-        setDialogFullScreen();
+        initViews();
+        initTitleBar();
     }
 
-    private void registerDialogDismissReceiver() {
+    private void initViews() {
         receiveTimeText = (TextView)findViewById(R.id.withDrawReceiveTime);
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
         // The arrival date is the app's current date plus 86,400,000 ms (one day), shown as
@@ -61,7 +61,7 @@ public class WithdrawMoneyResultActivity extends BaseActivity {
         }
     }
 
-    private void setDialogFullScreen() {
+    private void initTitleBar() {
 
         titleBar.setTitleText(getResources().getString(R.string.withdrawMoneyDetail));
         titleBar.getleftlay().setOnClickListener(new View.OnClickListener() {

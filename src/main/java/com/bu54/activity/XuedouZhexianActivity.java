@@ -39,12 +39,12 @@ public class XuedouZhexianActivity extends BaseActivity implements View.OnClickL
 		setContentView(titleBar.getMViewGroup());
         // The views must be bound before the balance request starts, because onSuccess writes into
         // amountText and amountInput.
-        setDialogFullScreen();
-		registerDialogDismissReceiver();
-        showLiveOverMemberDialog();
+        initTitleBar();
+		initViews();
+        requestAccountInfo();
 	}
 	
-	private void registerDialogDismissReceiver() {
+	private void initViews() {
         amountInput = (EditText) findViewById(R.id.edittext_tixian_amount);
         amountText = (TextView) findViewById(R.id.textview_amount);
         amountButton = findViewById(R.id.button_amount);
@@ -53,7 +53,7 @@ public class XuedouZhexianActivity extends BaseActivity implements View.OnClickL
         confirmButton.setOnClickListener(this);
     }
 	
-    private void setDialogFullScreen() {
+    private void initTitleBar() {
         titleBar.setTitleText("学豆折现");
 
         titleBar.getleftlay().setOnClickListener(this);
@@ -62,7 +62,7 @@ public class XuedouZhexianActivity extends BaseActivity implements View.OnClickL
     /**
      * 获取账户学豆余额
      */
-    private void showLiveOverMemberDialog() {
+    private void requestAccountInfo() {
     	showProgressDialog();
     	
 		UserInfoRequest request2 = new UserInfoRequest();

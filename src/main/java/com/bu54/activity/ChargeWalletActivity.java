@@ -114,7 +114,7 @@ public class ChargeWalletActivity extends BaseActivity implements View.OnClickLi
 	/**
 	 * 标题栏处理，并按保存的配置显示和选中充值方式
 	 */
-	private void registerDialogDismissReceiver() {
+	private void initPayChannels() {
 		titleBar.setTitleText("充值");
 		// These are UnionPay's layout params, despite the variable name. They get a bottom margin
 		// only when WeChat is hidden.
@@ -252,7 +252,7 @@ public class ChargeWalletActivity extends BaseActivity implements View.OnClickLi
 	/**
 	 * 初始化控件
 	 */
-	private void setDialogFullScreen() {
+	private void initViews() {
 
 		wxApi = WXAPIFactory.createWXAPI(this,null);
 
@@ -420,7 +420,7 @@ public class ChargeWalletActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// The title bar must exist before setDialogFullScreen, which attaches the back listener to
+		// The title bar must exist before initViews, which attaches the back listener to
 		// it.
 		titleBar = new CustomTitle(this,5);
 		titleBar.setContentLayout(R.layout.activity_charge_wallet);
@@ -428,10 +428,10 @@ public class ChargeWalletActivity extends BaseActivity implements View.OnClickLi
 		activity = this;
 		MobclickAgent.onEvent(ChargeWalletActivity.this, "chongzhiceng_show");
 
-		// The views must be looked up before registerDialogDismissReceiver reads and changes the
+		// The views must be looked up before initPayChannels reads and changes the
 		// radio buttons.
-		this.setDialogFullScreen();
-		this.registerDialogDismissReceiver();
+		this.initViews();
+		this.initPayChannels();
 	}
 
 	@Override

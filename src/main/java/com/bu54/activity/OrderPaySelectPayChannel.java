@@ -200,12 +200,12 @@ public class OrderPaySelectPayChannel extends BaseActivity implements
 		// The views must be bound before the next two calls use them. At this point
 		// payOrderResponse is still null, so only the order number and price are shown until the
 		// detail request returns.
-		registerDialogDismissReceiver();
-		setDialogFullScreen();
+		initViews();
+		showOrderInfo();
 		// This runs after the "isWeixinOk" visibility is set, so "PAY_TYPE1" wins.
-		showLiveOverMemberDialog();
+		applyPayChannelSettings();
 
-		showLoginByOtherDialog(orderNum);
+		requestOrderDetail(orderNum);
 	}
 
 	/**
@@ -213,7 +213,7 @@ public class OrderPaySelectPayChannel extends BaseActivity implements
 	 * 
 	 * @param actionId 订单号
 	 */
-	private void showLoginByOtherDialog(String actionId) {
+	private void requestOrderDetail(String actionId) {
 		showProgressDialog();
 
 		ZJsonRequest request = ZJsonRequest.getDefault();
@@ -229,7 +229,7 @@ public class OrderPaySelectPayChannel extends BaseActivity implements
 	/**
 	 * 设置标题栏和订单信息
 	 */
-	private void setDialogFullScreen() {
+	private void showOrderInfo() {
 
 		title.setTitleText("老师好收银台");
 
@@ -273,7 +273,7 @@ public class OrderPaySelectPayChannel extends BaseActivity implements
 	/**
 	 * 根据配置显示或隐藏各支付方式
 	 */
-	private void showLiveOverMemberDialog() {
+	private void applyPayChannelSettings() {
 		// Each position in "PAY_TYPE1" controls one row: 0 WeChat, 1 UnionPay, 2 Alipay, 3
 		// balance, 4 the other-methods row. A '0' hides the row and any other character shows it.
 		// For example, "10101" shows WeChat, Alipay and the other row. A shorter string leaves the
@@ -322,7 +322,7 @@ public class OrderPaySelectPayChannel extends BaseActivity implements
 	/**
 	 * 初始化控件和点击事件
 	 */
-	private void registerDialogDismissReceiver() {
+	private void initViews() {
 		layoutSaleCoupon = (LinearLayout) findViewById(R.id.ll_sale_quan);
 		layoutSaleCoupon.setOnClickListener(new OnClickListener() {
 
@@ -509,7 +509,7 @@ public class OrderPaySelectPayChannel extends BaseActivity implements
 			// payOrderResponse must be set before the three calls below. The display, the coupon
 			// unit price and the default channels all depend on it.
 			payOrderResponse = (PayOrderResponseVO) retObj;
-			setDialogFullScreen();
+			showOrderInfo();
 			loadCoupons();
 			loadAccountInfo();
 		}

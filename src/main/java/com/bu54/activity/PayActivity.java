@@ -201,7 +201,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener,
 		}
 	}
 
-	private void b() {
+	private void applyPayChannelSettings() {
 		String settingPaytype = UtilSharedPreference.getStringValue(this,
 				"PAY_TYPE1");
 
@@ -239,7 +239,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener,
 		}
 	}
 
-	private void c() {
+	private void initViews() {
 		totalText = (TextView) findViewById(R.id.pay_total);
 		balanceCheckBox = (CheckBox) findViewById(R.id.balancepay_balance_checkBox);
 		alipayCheckBox = (CheckBox) findViewById(R.id.paychannle_alipayRadio);
@@ -260,7 +260,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener,
 		balanceCheckBox.setOnCheckedChangeListener(this);
 	}
 
-	private void d() {
+	private void readIntentExtras() {
 		account = GlobalCache.getInstance().getAccount();
 		Intent intent = getIntent();
 		if (intent != null) {
@@ -291,7 +291,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener,
 		priceText.setText(tradePrice + "");
 	}
 
-	private void e() {
+	private void initTitleBar() {
 		titleView.setTitleText("收银台");
 		titleView.getleftlay().setOnClickListener(new View.OnClickListener() {
 
@@ -942,14 +942,14 @@ public class PayActivity extends BaseActivity implements View.OnClickListener,
 		titleView.setContentLayout(R.layout.activity_pay);
 		setContentView(titleView.getMViewGroup());
 
-		e();
-		c();
+		initTitleBar();
+		initViews();
 		// 保存微信
 		UtilSharedPreference.saveBoolean(this, "weixin", false);
 		wxApi = WXAPIFactory.createWXAPI(this, null);
 
-		d();
-		b();
+		readIntentExtras();
+		applyPayChannelSettings();
 	}
 
 	@Override

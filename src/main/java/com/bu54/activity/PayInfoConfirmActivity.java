@@ -66,13 +66,13 @@ public class PayInfoConfirmActivity extends BaseActivity implements View.OnClick
         titleBar.setContentLayout(R.layout.activity_payinfoconfirm);
         setContentView(titleBar.getMViewGroup());
         EventBus.getDefault().register(this);
-        setDialogFullScreen();
-        // Must run before registerDialogDismissReceiver, which reads price and sets
+        initTitleBar();
+        // Must run before requestCoupons, which reads price and sets
         // courseTypeText. If the order were swapped, the coupon request would carry "null" as
         // money and the coupon picker would get a null course type.
-        showLiveOverMemberDialog();
+        initViews();
 
-        registerDialogDismissReceiver();
+        requestCoupons();
     }
 
     @Override
@@ -102,7 +102,7 @@ public class PayInfoConfirmActivity extends BaseActivity implements View.OnClick
         super.finish();
     }
 
-    private void setDialogFullScreen() {
+    private void initTitleBar() {
 
         titleBar.setTitleText("提交订单");
 
@@ -112,7 +112,7 @@ public class PayInfoConfirmActivity extends BaseActivity implements View.OnClick
         contentLayout = (LinearLayout) findViewById(R.id.layout_content);
     }
 
-    private void showLiveOverMemberDialog() {
+    private void initViews() {
         intent = getIntent();
         // The "data" extra must hold a LiveOnlineVO, because it is dereferenced below without a
         // null check.
@@ -185,10 +185,10 @@ public class PayInfoConfirmActivity extends BaseActivity implements View.OnClick
         /**
          * 提交的时候真实费用会改变
          */
-        showLoginByOtherDialog(String.valueOf(price));
+        showPrice(String.valueOf(price));
     }
 
-    private void showLoginByOtherDialog(String money) {
+    private void showPrice(String money) {
         priceView.setText(money);
     }
 
@@ -203,7 +203,7 @@ public class PayInfoConfirmActivity extends BaseActivity implements View.OnClick
         finish();
     }
 
-    private void registerDialogDismissReceiver() {
+    private void requestCoupons() {
         PageVO requestVO = new PageVO();
         if (LocationUtil.getCurrentLocation() != null
                 && LocationUtil.getCurrentLocation().getCityCode() != null)
@@ -420,10 +420,10 @@ public class PayInfoConfirmActivity extends BaseActivity implements View.OnClick
                     }else{
                         selectedCouponMoney = null;
                         couponNumView.setTextColor(Color.parseColor("#666666"));
-                        showLoginByOtherDialog(String.valueOf(price));
+                        showPrice(String.valueOf(price));
                     }
                 }
-                registerDialogDismissReceiver();
+                requestCoupons();
             }
         }else{
             setResult(resultCode,data);
@@ -456,7 +456,7 @@ public class PayInfoConfirmActivity extends BaseActivity implements View.OnClick
             selectedCouponMoney = null;
             couponNumView.setTextColor(Color.parseColor("#666666"));
             couponNumView.setText("未使用");
-            showLoginByOtherDialog(String.valueOf(price));
+            showPrice(String.valueOf(price));
         }
 
         @Override
@@ -471,13 +471,13 @@ public class PayInfoConfirmActivity extends BaseActivity implements View.OnClick
             if(selectedCouponMoney != null){
                // The price line shows the server's payable amount, while the coupon label shows
                // the face value of selectedCoupon.
-               showLoginByOtherDialog(String.valueOf(Double.parseDouble(selectedCouponMoney.getAmount())));
+               showPrice(String.valueOf(Double.parseDouble(selectedCouponMoney.getAmount())));
                 couponNumView.setTextColor(Color.parseColor("#ff6600"));
                 couponNumView.setText("-¥"+Double.parseDouble(selectedCoupon.getMoney()));
             }else{
                 couponNumView.setTextColor(Color.parseColor("#666666"));
                 couponNumView.setText("未使用");
-                showLoginByOtherDialog(String.valueOf(price));
+                showPrice(String.valueOf(price));
             }
         }
     };

@@ -271,7 +271,7 @@ public class TeacherDetailNew2Activity extends BaseActivity implements View.OnCl
                             // isWatchingLive is decided once in onCreate. While another live
                             // screen is open, tapping a row only shows a prompt.
                             if (!isWatchingLive) {
-                                LiveOnlineVO liveOnlineVO = (LiveOnlineVO) resultVO.getResultList().get(position);
+                                LiveOnlineVO liveOnlineVO = resultVO.getResultList().get(position);
                                 enterLive(liveOnlineVO);
                             } else {
                                 LiveUtil.showPromptDialog(TeacherDetailNew2Activity.this, "您正在观看直播，暂不能支持此操作。");
@@ -675,7 +675,7 @@ public class TeacherDetailNew2Activity extends BaseActivity implements View.OnCl
      */
     private void checkWatchingLive() {
         for (int i = 0; i < Bu54Application.getInstance().getAllActivitys().size(); i++) {
-            BaseActivity activity = (BaseActivity) Bu54Application.getInstance().getAllActivitys().get(i);
+            BaseActivity activity = Bu54Application.getInstance().getAllActivitys().get(i);
             if ((activity != null && activity instanceof LiveActivity) || activity instanceof LiveBJActivity) {
                 isWatchingLive = true;
                 break;

@@ -99,7 +99,7 @@ public class TeacherLiveActivity extends BaseActivity {
 		// activities, so a room cannot be entered from a stack that already holds one.
 		boolean inLiveActivity = false;
 		for(int i = 0; i < Bu54Application.getInstance().getAllActivitys().size(); i++){
-			BaseActivity activity = (BaseActivity) Bu54Application.getInstance().getAllActivitys().get(i);
+			BaseActivity activity = Bu54Application.getInstance().getAllActivitys().get(i);
 			if(activity != null && activity instanceof LiveActivity){
 				inLiveActivity = true;
 				break;

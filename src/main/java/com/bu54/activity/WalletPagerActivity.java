@@ -364,7 +364,7 @@ public class WalletPagerActivity extends BaseActivity implements
         // ClassCastException.
         if (cardListPayResponseList != null && cardListPayResponseList.size() > 0) {
             Intent intent = new Intent(mActivity, WithdrawMoneyActivity.class);
-            this.cardList = (List<CardListPayResponse>) cardListPayResponseList;
+            this.cardList = cardListPayResponseList;
             intent.putExtra("cardList",
                     (Serializable) cardListPayResponseList);
             intent.putExtra("userAccountInfo", mUserAccountInfoResponse);

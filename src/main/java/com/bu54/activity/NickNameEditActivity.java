@@ -41,8 +41,7 @@ public class NickNameEditActivity extends BaseActivity implements
 	 */
 	private boolean isValidName(String value){
 		String regex = "^(?!_)(?!.*?_$)[a-zA-Z0-9_\u4e00-\u9fa5]+$";
-		boolean b = Pattern.compile(regex).matcher(value).find();
-		return b;
+		return Pattern.compile(regex).matcher(value).find();
 	}
     
     /**

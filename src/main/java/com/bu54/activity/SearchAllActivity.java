@@ -160,8 +160,7 @@ public class SearchAllActivity extends BaseActivity implements View.OnClickListe
     private String areaCode;
 
     private View createExpertItemView(TeacherVO expert) {
-        View item = new ExpertAdapter(this).createContentView(expert, null);
-        return item;
+        return new ExpertAdapter(this).createContentView(expert, null);
     }
 
     /**

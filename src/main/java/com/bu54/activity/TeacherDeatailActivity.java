@@ -297,8 +297,7 @@ public class TeacherDeatailActivity extends BaseActivity implements View.OnClick
         // JPEG at quality 80, applied after UploadUtil.decodeFile has processed the capture with
         // the value 200.
         bmp.compress(Bitmap.CompressFormat.JPEG, 80, baos);
-        byte[] bytes = baos.toByteArray();
-        return bytes;
+        return baos.toByteArray();
     }
 
     private void requestShareContent(String string, String userId, BaseRequestCallback baseRequestCallback) {

@@ -140,7 +140,7 @@ public class CourseCardDetailActivity extends BaseActivity implements
 			break;
 		case R.id.layout_plan:
 			intent = new Intent(this, TeacherPlanDetailActivity.class);
-			intent.putExtra("PLANDETAIL_MODE", 2);
+			intent.putExtra("PLANDETAIL_MODE", TeacherPlanDetailActivity.PLANDETAIL_MODE_SEE);
 			intent.putExtra("PlanVO", plan);
 			break;
 		case R.id.ab_standard_leftlay:

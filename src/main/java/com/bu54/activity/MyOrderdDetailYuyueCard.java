@@ -1016,7 +1016,7 @@ public class MyOrderdDetailYuyueCard extends BaseActivity implements
 
         } else if (id == R.id.button_teacher_plan) {
             Intent intent = new Intent(MyOrderdDetailYuyueCard.this, TeacherPlanDetailActivity.class);
-            intent.putExtra("PLANDETAIL_MODE", 2);
+            intent.putExtra("PLANDETAIL_MODE", TeacherPlanDetailActivity.PLANDETAIL_MODE_SEE);
             intent.putExtra("PlanVO", teacherPlan);
             startActivity(intent);
         }

@@ -65,7 +65,7 @@ public class AreaSelectActivity extends BaseActivity implements OnClickListener,
 	// 服务端返回的热门城市
 	List<AreaResponse> areaResponses;
 	private ListView listView;
-	private BuProcessDialog progressDialog2;
+	private BuProcessDialog progressDialog;
 	private CustomTitle titleBar;
 	private LetterAlistView letterListView;
 	private SortAreaAdapter sortAdapter;
@@ -93,9 +93,9 @@ public class AreaSelectActivity extends BaseActivity implements OnClickListener,
 			// The dialog is nulled after cancelling, so a later finish callback does not cancel it
 			// again.
 			super.onFinshed(tag, vo);
-			if (progressDialog2 != null) {
-				progressDialog2.cancel();
-				progressDialog2 = null;
+			if (progressDialog != null) {
+				progressDialog.cancel();
+				progressDialog = null;
 			}
 		}
 
@@ -214,7 +214,7 @@ public class AreaSelectActivity extends BaseActivity implements OnClickListener,
 
 	private void requestAreas() {
 		// The dialog is closed in the callback's onFinshed.
-		progressDialog2 = BuProcessDialog.showDialog(this);
+		progressDialog = BuProcessDialog.showDialog(this);
 		HttpUtils_2
 				.httpPost(this, "api/user/app/getArea/", ZJsonRequest.getDefault(), requestCallback);
 	}

@@ -44,7 +44,7 @@ public class ExpectedLiveActivity extends BaseActivity implements
 
 
 
-	private String roomId2;
+	private String roomId;
 	public static final String ROOMID = "ROOMID";
 	public static final String ROOMPWD = "ROOMPWD";
     public static final String ROOMTYPE = "ROOMTYPE";
@@ -195,7 +195,7 @@ public class ExpectedLiveActivity extends BaseActivity implements
 		if (isRoomPwd) {
 			ilovo.setRoom_pwd(roomPwd);
 		} else {
-			ilovo.setRoom_id(roomId2);
+			ilovo.setRoom_id(roomId);
 		}
 
 		// The area id is sent only when both the location and its city code are known.
@@ -842,7 +842,7 @@ public class ExpectedLiveActivity extends BaseActivity implements
 		setContentView(R.layout.activity_expected_live);
 		Intent getIntent = getIntent();
 		if(getIntent != null){
-			roomId2 = getIntent.getStringExtra(ROOMID);
+			roomId = getIntent.getStringExtra(ROOMID);
 			roomPwd = getIntent.getStringExtra(ROOMPWD);
             roomType = getIntent.getStringExtra(ROOMTYPE);
 			fromCoursePackage = getIntent.getBooleanExtra(IS_FROM_COURSEPACKAGE,false);

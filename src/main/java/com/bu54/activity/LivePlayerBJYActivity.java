@@ -768,7 +768,7 @@ public class LivePlayerBJYActivity extends BaseActivity implements View.OnClickL
     /**
      * Binds views and gesture handling, seeds the window brightness from the system setting, and
      * reads the room from the intent. It must run before enterPlaybackRoom, setupPlayerListeners
-     * and bindPlayerListener, which use playerView, liveOnlineVO, the follow buttons, roomId3 and
+     * and bindPlayerListener, which use playerView, liveOnlineVO, the follow buttons, roomId and
      * roomToken set here.
      */
     private void initViews() {
@@ -845,19 +845,19 @@ public class LivePlayerBJYActivity extends BaseActivity implements View.OnClickL
 
         liveOnlineVO = (LiveOnlineVO) getIntent().getSerializableExtra(
                 INTENT_LIVE);
-        // roomId3 stays 0 when the room id is missing or not numeric. A null liveOnlineVO also
+        // roomId stays 0 when the room id is missing or not numeric. A null liveOnlineVO also
         // ends here, through the caught exception.
         try {
-            roomId3 = Long.parseLong(liveOnlineVO.getRoom_id());
+            roomId = Long.parseLong(liveOnlineVO.getRoom_id());
         } catch (Exception e) {
            LogUtil.d("zzg", e+"----房间roomid错误");
         }
-        LogUtil.d("zzg","----房间roomid————————" + roomId3);
+        LogUtil.d("zzg","----房间roomid————————" + roomId);
         roomToken = getIntent().getStringExtra(TOKEN);
         // Any of these leaves the room unreachable. The fatal dialog can only be closed with OK,
         // which finishes the activity.
-        if (roomId3 == 0 || liveOnlineVO == null || roomToken == null || "".equals(roomToken)) {
-            LogUtil.d("zzg","showError1Dialog--------classID" + roomId3 + "--------token" + roomToken);
+        if (roomId == 0 || liveOnlineVO == null || roomToken == null || "".equals(roomToken)) {
+            LogUtil.d("zzg","showError1Dialog--------classID" + roomId + "--------token" + roomToken);
             showFatalErrorDialog();
         }
 
@@ -871,7 +871,7 @@ public class LivePlayerBJYActivity extends BaseActivity implements View.OnClickL
      */
     private void enterPlaybackRoom() {
         playbackRoom = LivePlaybackSDK.newPlayBackRoom(this,
-                roomId3, roomToken, LPConstants.LPDeployType.Product);
+                roomId, roomToken, LPConstants.LPDeployType.Product);
         playbackRoom.enterRoom(this);
         playbackRoom.bindPlayerView(playerView);
 
@@ -923,7 +923,7 @@ public class LivePlayerBJYActivity extends BaseActivity implements View.OnClickL
      * Set in onStop and consumed by onStart to restart playback.
      */
     private boolean wasPaused = false;
-    private long roomId3;
+    private long roomId;
     private String roomToken;
     /**
      * True while the player fills the screen and webViewLayout floats; set in onClick and cleared

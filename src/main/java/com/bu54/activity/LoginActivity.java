@@ -64,7 +64,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     public static final int RESET_PASSWORD = 1001;
 	private Context context = null; // 上下文
 
-	private BuProcessDialog progressDialog4 = null;
+	private BuProcessDialog progressDialog = null;
 
 	private ClearEditText accountEdit, // 帐号编辑框
 			passwordEdit; // 密码编辑框

@@ -39,7 +39,7 @@ import org.json.JSONObject;
 public class RegisterStuStep1Activity extends BaseActivity implements
         View.OnClickListener {
 
-    private BuProcessDialog progressDialog5;
+    private BuProcessDialog progressDialog;
 
     private String phoneNum, userName;
     private Button nextStepButton;
@@ -67,9 +67,9 @@ public class RegisterStuStep1Activity extends BaseActivity implements
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (progressDialog5 != null) {
-                progressDialog5.cancel();
-                progressDialog5 = null;
+            if (progressDialog != null) {
+                progressDialog.cancel();
+                progressDialog = null;
             }
 
             switch (msg.what) {
@@ -408,7 +408,7 @@ public class RegisterStuStep1Activity extends BaseActivity implements
                     phoneNum = phoneEdit.getText().toString().trim();
                     userName = nameEdit.getText().toString();
 
-                    progressDialog5 = BuProcessDialog.showDialog(this);
+                    progressDialog = BuProcessDialog.showDialog(this);
 
                     // 请求获得验证码
                     requestHttpForCode(phoneNum, codeCallback);

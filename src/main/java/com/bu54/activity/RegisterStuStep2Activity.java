@@ -37,7 +37,7 @@ public class RegisterStuStep2Activity extends BaseActivity implements View.OnCli
 	private Button nextButton;
 	private EditText codeEdit;
 	private TextView phoneText;
-	private BuProcessDialog progressDialog6;
+	private BuProcessDialog progressDialog;
 	private String verifyCode;
 	private int countdown=59;
 	private boolean isFirstStart=true;
@@ -158,9 +158,9 @@ public class RegisterStuStep2Activity extends BaseActivity implements View.OnCli
 	
 	private Handler handler=new Handler(){
 		public void handleMessage(Message msg){
-			if(progressDialog6 != null) {
-				progressDialog6.cancel();
-				progressDialog6 = null;
+			if(progressDialog != null) {
+				progressDialog.cancel();
+				progressDialog = null;
 			}
 			switch(msg.what){
 			case 10000:
@@ -318,7 +318,7 @@ public class RegisterStuStep2Activity extends BaseActivity implements View.OnCli
 				return;
 				
 			}else{
-				progressDialog6 = BuProcessDialog.showDialog(this);
+				progressDialog = BuProcessDialog.showDialog(this);
 				requestHttpForVerSMSCode(phone,verifyCode, verifyCallback);
 			}
 			break;

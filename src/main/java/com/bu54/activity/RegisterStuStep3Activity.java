@@ -49,7 +49,7 @@ public class RegisterStuStep3Activity extends BaseActivity implements View.OnCli
 	private boolean isPasswordVisible;
 	private boolean isPasswordOnceVisible;	
 	private CustomTitle titleBar;
-	private BuProcessDialog progressDialog7;
+	private BuProcessDialog progressDialog;
 	private String userName;
 	private String phone;
 	private String verifyCode;
@@ -140,9 +140,9 @@ public class RegisterStuStep3Activity extends BaseActivity implements View.OnCli
 	
 	private Handler handler=new Handler(){
 		public void handleMessage(Message msg){
-			if(progressDialog7 != null) {
-				progressDialog7.cancel();
-				progressDialog7 = null;
+			if(progressDialog != null) {
+				progressDialog.cancel();
+				progressDialog = null;
 			}
 			switch(msg.what){
 			
@@ -251,7 +251,7 @@ public class RegisterStuStep3Activity extends BaseActivity implements View.OnCli
 					passwordEdit.setError(null);
 					password=passwordEdit.getText().toString();
 					inviteCode=recommendCodeEdit.getText().toString();
-					progressDialog7 = BuProcessDialog.showDialog(RegisterStuStep3Activity.this);
+					progressDialog = BuProcessDialog.showDialog(RegisterStuStep3Activity.this);
 					requestHttpForRegister();
 				}
 			break;

@@ -33,7 +33,7 @@ import java.util.Map;
 public class SecurityServiceActivity extends BaseActivity implements
 		View.OnClickListener {
 
-	private BuProcessDialog progressDialog8;
+	private BuProcessDialog progressDialog;
 	/** 保障信息集合 */
 	private List<CertTypeVO> protectionList;
 	/** listView */
@@ -226,9 +226,9 @@ public class SecurityServiceActivity extends BaseActivity implements
 	}
 
 	private void dismissDialog() {
-		if (progressDialog8 != null) {
-			progressDialog8.cancel();
-			progressDialog8 = null;
+		if (progressDialog != null) {
+			progressDialog.cancel();
+			progressDialog = null;
 		}
 	}
 
@@ -257,7 +257,7 @@ public class SecurityServiceActivity extends BaseActivity implements
 			if (!TextUtils.isEmpty(selectedIds)) {
 				selectedIds = selectedIds.substring(0, selectedIds.length() - 1);
 			}
-			progressDialog8 = BuProcessDialog.showDialog(this);
+			progressDialog = BuProcessDialog.showDialog(this);
 			saveProtection(selectedIds);
 			break;
 		default:

@@ -103,7 +103,7 @@ public class SnratingRecord extends BaseActivity implements View.OnClickListener
     };
 
     /** 当前进度条 **/
-    private BuProcessDialog progressDialog9;
+    private BuProcessDialog progressDialog;
 
     /**
      * 我发布的评价
@@ -529,15 +529,15 @@ public class SnratingRecord extends BaseActivity implements View.OnClickListener
      */
     private void showProgressDialog2(boolean show) {
         if (show) {
-            progressDialog9 = BuProcessDialog.showDialog(this);
+            progressDialog = BuProcessDialog.showDialog(this);
         }
     }
 
     @Override
     public void dismissProgressDialog() {
-        if (progressDialog9 != null) {
-            progressDialog9.cancel();
-            progressDialog9 = null;
+        if (progressDialog != null) {
+            progressDialog.cancel();
+            progressDialog = null;
         }
     }
 

@@ -50,7 +50,7 @@ import org.json.JSONObject;
  * 学生中心
  */
 public class StudentCenterActivity extends BaseActivity {
-    private BuProcessDialog progressDialog10;
+    private BuProcessDialog progressDialog;
 
     private Context context;
     private StudentProfileSVO profile;
@@ -222,9 +222,9 @@ public class StudentCenterActivity extends BaseActivity {
             // All requests share one dialog field. Whichever callback or handler message finishes
             // first cancels it. Setting the field to null keeps later paths from cancelling it
             // again.
-            if (progressDialog10 != null) {
-                progressDialog10.cancel();
-                progressDialog10 = null;
+            if (progressDialog != null) {
+                progressDialog.cancel();
+                progressDialog = null;
             }
         }
 
@@ -369,9 +369,9 @@ public class StudentCenterActivity extends BaseActivity {
         @Override
         public void onFinshed(int responseCode, Object response) {
             super.onFinshed(responseCode, response);
-            if (progressDialog10 != null) {
-                progressDialog10.cancel();
-                progressDialog10 = null;
+            if (progressDialog != null) {
+                progressDialog.cancel();
+                progressDialog = null;
             }
 
         }
@@ -419,7 +419,7 @@ public class StudentCenterActivity extends BaseActivity {
                 // is closed by the handler when the upload reports back.
                 pendingImage = UploadUtil.getPhotoSpecifySize(selectUri, 0, this);
                 if (pendingImage != null) {
-                    progressDialog10 = BuProcessDialog.showDialog(this);
+                    progressDialog = BuProcessDialog.showDialog(this);
                     uploadPhoto(picType, pendingImage.getPath());
                 }
             }
@@ -655,9 +655,9 @@ public class StudentCenterActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             // Every message closes the dialog, including codes that have no case below.
-            if (progressDialog10 != null) {
-                progressDialog10.cancel();
-                progressDialog10 = null;
+            if (progressDialog != null) {
+                progressDialog.cancel();
+                progressDialog = null;
             }
             Toast toast = null;
             switch (msg.what) {
@@ -737,7 +737,7 @@ public class StudentCenterActivity extends BaseActivity {
      * 显示加载框并请求学生资料
      */
     private void loadProfile() {
-        progressDialog10 = BuProcessDialog.showDialog(this);
+        progressDialog = BuProcessDialog.showDialog(this);
         fetchProfile();
     }
 

@@ -83,7 +83,7 @@ public class SearchAllActivity extends BaseActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search);
-        // Despite its name, this binds every view field and listener, so it must run before any
+        // This binds every view field and listener, so it must run before any
         // searchEditText, tabView or list view is used below.
         initViews();
         searchEditText.setHint("搜索老师、文章、问题");

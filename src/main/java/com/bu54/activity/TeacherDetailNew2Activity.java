@@ -620,7 +620,7 @@ public class TeacherDetailNew2Activity extends BaseActivity implements View.OnCl
     }
 
     /**
-     * Despite its name, this method shows or hides the live-list section from the total in count;
+     * This method shows or hides the live-list section from the total in count;
      * "0" is compared as a string. When there are no lives and the detail response has already
      * arrived with ad content, the ad moves from the expandable view to the plain profilesText. If
      * the detail arrives later, applyServiceTypes makes expandableAdText visible again.
@@ -669,9 +669,8 @@ public class TeacherDetailNew2Activity extends BaseActivity implements View.OnCl
     }
 
     /**
-     * Despite its name, this method scans every open activity and sets isWatchingLive if a
-     * LiveActivity or LiveBJActivity is alive. It runs once, in onCreate. Every entry must be a
-     * BaseActivity, or the cast throws.
+     * This method scans every open activity and sets isWatchingLive if a
+     * LiveActivity or LiveBJActivity is alive. It runs once, in onCreate.
      */
     private void checkWatchingLive() {
         for (int i = 0; i < Bu54Application.getInstance().getAllActivitys().size(); i++) {
@@ -764,7 +763,7 @@ public class TeacherDetailNew2Activity extends BaseActivity implements View.OnCl
     }
 
     /**
-     * Despite its name, this method reads the launch extras and sets the praise page size. The
+     * This method reads the launch extras and sets the praise page size. The
      * from-live flag is read only when a teacher id was passed.
      */
     private void readIntentExtras() {
@@ -781,7 +780,7 @@ public class TeacherDetailNew2Activity extends BaseActivity implements View.OnCl
 
 
     /**
-     * Despite its name, this method binds the views and applies the initial layout. initInfoPage
+     * This method binds the views and applies the initial layout. initInfoPage
      * must run before liveListView and adjustLayoutSizes are touched, because those views live in
      * the inflated info page.
      */

@@ -116,9 +116,8 @@ public class ChargeWalletActivity extends BaseActivity implements View.OnClickLi
 	 */
 	private void initPayChannels() {
 		titleBar.setTitleText("充值");
-		// These are UnionPay's layout params, despite the variable name. They get a bottom margin
-		// only when WeChat is hidden.
-		RadioGroup.LayoutParams alipayParams = (RadioGroup.LayoutParams) unionPayRadio.getLayoutParams();
+		// UnionPay's layout params get a bottom margin only when WeChat is hidden.
+		RadioGroup.LayoutParams unionPayParams = (RadioGroup.LayoutParams) unionPayRadio.getLayoutParams();
 		// Each character of PAY_TYPE0 switches one payment method: position 0 is WeChat, 1 is
 		// UnionPay, 2 is Alipay. Any character other than "0" shows that method, and characters
 		// past position 2 are ignored. A null or empty value leaves the layout unchanged and
@@ -137,11 +136,11 @@ public class ChargeWalletActivity extends BaseActivity implements View.OnClickLi
 					case 0:
 
 						if (v == 0) {
-							alipayParams.bottomMargin = (int) getResources().getDimension(R.dimen.edge_distance_normal);
+							unionPayParams.bottomMargin = (int) getResources().getDimension(R.dimen.edge_distance_normal);
 							weixinRadio.setVisibility(View.GONE);
 
 						} else {
-							alipayParams.bottomMargin = 0;
+							unionPayParams.bottomMargin = 0;
 							weixinRadio.setVisibility(View.VISIBLE);
 							k = 1;
 						}
@@ -205,7 +204,7 @@ public class ChargeWalletActivity extends BaseActivity implements View.OnClickLi
 			}
 		}
 
-		unionPayRadio.setLayoutParams(alipayParams);
+		unionPayRadio.setLayoutParams(unionPayParams);
 	}
 
 

@@ -22,6 +22,7 @@ import com.bu54.adapter.MyFollowDetailAdapter;
 import com.bu54.adapter.MyFollowDetailVoideoAdapter;
 import com.bu54.chat.activity.ChatActivity;
 import com.bu54.db.MetaDbManager;
+import com.bu54.event.EventConstant;
 import com.bu54.event.EventMessage;
 import com.bu54.net.BaseRequestCallback;
 import com.bu54.net.HttpUtils_2;
@@ -846,7 +847,7 @@ public class FollowPeopleDetailActivity extends BaseActivity implements View.OnC
             if ("1".equals(teacherProfile.getIs_follow())) {
                 followButton.setText("已关注");
                 // The event carries the same profile object, which is changed right after posting.
-                EventBus.getDefault().post(new EventMessage(4, teacherProfile));
+                EventBus.getDefault().post(new EventMessage(EventConstant.EVENT_FOLLOW, teacherProfile));
                 teacherProfile.setIs_follow("2");
                 MetaDbManager.getInstance().insertOrUpdateFollow(teacherProfile.getUser_id());
                 blacklistButton.setText("拉黑");

@@ -32,6 +32,7 @@ import com.bu54.R;
 import com.bu54.bean.Account;
 import com.bu54.bean.LoginInfoBean;
 import com.bu54.db.MetaDbManager;
+import com.bu54.event.EventConstant;
 import com.bu54.event.EventMessage;
 import com.bu54.manager.LoginManager;
 import com.bu54.manager.QQLogin;
@@ -178,7 +179,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 						MetaDbManager.getInstance().insertOrUpdateLiveCategory(goodVOList, true);
 					}
 					//通知更新
-					EventBus.getDefault().post(new EventMessage(11, goodVOList));
+					EventBus.getDefault().post(new EventMessage(EventConstant.EVENT_UPDATA_CATEGORY, goodVOList));
 				}
 				
 			}

@@ -37,6 +37,7 @@ import com.bu54.application.Bu54Application;
 import com.bu54.bean.Account;
 import com.bu54.chat.activity.ChatActivity;
 import com.bu54.db.MetaDbManager;
+import com.bu54.event.EventConstant;
 import com.bu54.event.EventMessage;
 import com.bu54.live.utils.LiveUtil;
 import com.bu54.live.views.LiveActivity;
@@ -363,7 +364,7 @@ public class TeacherDetailNew2Activity extends BaseActivity implements View.OnCl
                 MetaDbManager.getInstance().deleteFollow(teacherUserId);
             } else {
                 isFollowing = true;
-                EventBus.getDefault().post(new EventMessage(4, teacherDetail));
+                EventBus.getDefault().post(new EventMessage(EventConstant.EVENT_FOLLOW, teacherDetail));
                 updateFollowButton(true);
                 ToastUtils.show("关注成功");
                 MetaDbManager.getInstance().insertOrUpdateFollow(teacherUserId);

@@ -106,7 +106,7 @@ public class SelectCouponActivity extends BaseActivity implements
 	/**
 	 * 初始化
 	 */
-	private void addBackSelectedCoupons() {
+	private void deductSelectedCoupons() {
 		// Coupons chosen before this screen opened are taken off the incoming price, so orderPrice
 		// holds the amount still to cover. This must run after the extras are read.
 		if (selectedCoupons != null && selectedCoupons.size() > 0) {
@@ -400,7 +400,7 @@ public class SelectCouponActivity extends BaseActivity implements
 		orderPrice = getIntent()
 				.getDoubleExtra("order_price", (double) 0.00000);
 		unitPrice = getIntent().getDoubleExtra("unit_price", (double) 0.00000);
-		addBackSelectedCoupons();
+		deductSelectedCoupons();
 		initTitleBar();
 		initViews();
 		showProgressDialog();

@@ -551,7 +551,7 @@ public class LiveBJActivity extends BaseActivity implements View.OnClickListener
     /**
      * 在聊天列表中添加系统消息
      */
-    private void showLoginByOtherDialog(String context) {
+    private void showSystemMessage(String context) {
         refreshTextListView("系统消息", context, 3, "");
     }
 
@@ -787,7 +787,7 @@ public class LiveBJActivity extends BaseActivity implements View.OnClickListener
     /**
      * 根据当前题目设置答题框并显示答题按钮
      */
-    private void showLiveOverMemberDialog() {
+    private void showTeachingTestQuestion() {
         LiveQuestionTypeVo vo = new LiveQuestionTypeVo();
         vo.setQ_id(teachQuestion.survey.getOrder() + "");
         vo.setSelected_topic(teachQuestion.survey.getOptionList().size());
@@ -1471,7 +1471,7 @@ public class LiveBJActivity extends BaseActivity implements View.OnClickListener
                 + "”开启的“" + CurLiveInfo
                 .getLiveOnlineVO().getO_title()
                 + "”学习之旅，分享直播会有意想不到的惊喜哦！";
-        showLoginByOtherDialog(msg);
+        showSystemMessage(msg);
 
         // findMediaModel and every media subscriber below rely on this list, so it is created
         // before those subscriptions.
@@ -1867,7 +1867,7 @@ public class LiveBJActivity extends BaseActivity implements View.OnClickListener
                 if (teachQuestion == null && list != null && list.size() > 0) {
                     teachQuestion = new TeachQuestion();
                     teachQuestion.survey = list.get(list.size() - 1);
-                    showLiveOverMemberDialog();
+                    showTeachingTestQuestion();
                     teachingTestButton.setRemindVisibility(View.VISIBLE);
                 }
             }
@@ -1880,7 +1880,7 @@ public class LiveBJActivity extends BaseActivity implements View.OnClickListener
                 // survey cannot show for this one.
                 teachQuestion = new TeachQuestion();
                 teachQuestion.survey = iSurveyReceiveModel.getSurvey();
-                showLiveOverMemberDialog();
+                showTeachingTestQuestion();
                 teachingTestAskDialog.showAskView();
             }
         });
@@ -2838,7 +2838,7 @@ public class LiveBJActivity extends BaseActivity implements View.OnClickListener
     /**
      * 活动直播间隐藏分享、消息和送礼按钮
      */
-    private void registerDialogDismissReceiver() {
+    private void hideButtonsForActivityLive() {
         if ("1".equals(CurLiveInfo.getLiveOnlineVO().getActivity_type())) {
             memberShareButton.setVisibility(View.GONE);
             memberMessageButton.setVisibility(View.GONE);
@@ -3518,7 +3518,7 @@ public class LiveBJActivity extends BaseActivity implements View.OnClickListener
             }
         };
 
-        registerDialogDismissReceiver();
+        hideButtonsForActivityLive();
     }
 
     /**

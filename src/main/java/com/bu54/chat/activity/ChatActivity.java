@@ -249,8 +249,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 
 		notificationManager.cancel(11);// 点击后，取消通知
 		initView();
-		// registerDialogDismissReceiver uses views found in initView, so it must run after it.
-		registerDialogDismissReceiver();
+		// initConversation uses views found in initView, so it must run after it.
+		initConversation();
 	}
 
 	protected void initView() {
@@ -604,7 +604,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 		finish();
 	}
 
-	private void registerDialogDismissReceiver() {
+	private void initConversation() {
 		activityInstance = this;
 
 		emoticonsButton.setOnClickListener(this);
@@ -683,7 +683,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 							.setCopyListener(new BottomToTopDialog.CopyListener() {
 								@Override
 								public void copy() {
-									freezeOrder(message);
+									copyMessageText(message);
 								}
 							});
 					messageActionDialog.show(true);
@@ -696,7 +696,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				showLiveOverMemberDialog();
+				hideKeyboard();
 				moreView.setVisibility(View.GONE);
 				emoticonsButton.setVisibility(View.VISIBLE);
 				faceContainer.setVisibility(View.GONE);
@@ -723,7 +723,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 	/**
 	 * 隐藏软键盘
 	 */
-	private void showLiveOverMemberDialog() {
+	private void hideKeyboard() {
 		// Hides the soft keyboard from the focused view when the window's input mode is not
 		// already set to hidden.
 		if (this.getWindow().getAttributes().softInputMode != WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN) {
@@ -771,7 +771,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 	 * @param view
 	 */
 	private void setModeVoice(View view) {
-		showLiveOverMemberDialog();
+		hideKeyboard();
 		editTextLayout.setVisibility(View.GONE);
 		moreView.setVisibility(View.GONE);
 		view.setVisibility(View.GONE);
@@ -795,7 +795,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 		// the grid and leaves the panel open.
 		if (moreView.getVisibility() == View.GONE) {
 			System.out.println("more gone");
-			showLiveOverMemberDialog();
+			hideKeyboard();
 			moreView.setVisibility(View.VISIBLE);
 			faceContainer.setVisibility(View.GONE);
 		} else {
@@ -886,7 +886,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 		int id = view.getId();
 		if (id == R.id.btn_send) { // 发送文本消息
 			String content = inputEditText.getText().toString();
-			showLoginByOtherDialog(content);
+			sendText(content);
 			MobclickAgent.onEvent(ChatActivity.this, "chat_send_text");
 		} else if (id == R.id.btn_take_picture) { // 照相获取图片
 			selectPicFromCamera();
@@ -906,7 +906,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 				// 隐藏软键盘
 				moreView.setVisibility(View.VISIBLE);
 				faceContainer.setVisibility(View.VISIBLE);
-				showLiveOverMemberDialog();
+				hideKeyboard();
 				keyboardModeButton.setVisibility(View.GONE);
 				editTextLayout.setVisibility(View.VISIBLE);
 				voiceModeButton.setVisibility(View.VISIBLE);
@@ -1349,7 +1349,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 	 *
 	 * @param message
 	 */
-	private void freezeOrder(Bu54Message message) {
+	private void copyMessageText(Bu54Message message) {
 		if (1 != message.getType()) {
 		}
 		clipboard.setText(message.getMessageDigest(ChatActivity.this));
@@ -1449,7 +1449,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 	 *
 	 * @param content
 	 */
-	private void showLoginByOtherDialog(String content) {
+	private void sendText(String content) {
 		// Each configured item value is compiled as a regular expression, and every match is
 		// replaced by "****" before the word filter runs.
 		if (sensitiveWords != null && sensitiveWords.size() > 0) {

@@ -61,7 +61,7 @@ public class ChargeWalletActivity extends BaseActivity implements View.OnClickLi
 	/**
 	 * 发起微信支付充值
 	 */
-	private void showLoginByOtherDialog(String amount) {
+	private void requestWeixinCharge(String amount) {
 		Context context = Bu54Application.getInstance().getApplicationContext();
 		String target = context.getResources().getString(R.string.app_name);
 
@@ -400,7 +400,7 @@ public class ChargeWalletActivity extends BaseActivity implements View.OnClickLi
 				} else if (unionPayRadio.isChecked()) {
 					startUnionPay(amount);
 				} else if (weixinRadio.isChecked()) {
-					showLoginByOtherDialog(amount);
+					requestWeixinCharge(amount);
 				}else{
 					ToastUtils.show("请选择充值方式");
 				}

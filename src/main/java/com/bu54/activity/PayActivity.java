@@ -302,7 +302,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener,
 		});
 	}
 
-	private void f() {
+	private void pay() {
 		payAmount = tradePrice;
 		double tradeUse = computeBalanceUse();
 		if (tradeUse != 0.0) {
@@ -925,7 +925,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener,
 
 		case R.id.confirmPayButton:
 			MobclickAgent.onEvent(PayActivity.this,"zhifuye_quzhifu_click");
-			f();
+			pay();
 			break;
 		default:
 			break;

@@ -82,9 +82,9 @@ public class MetaDataDbHelper extends SQLiteOpenHelper {
             case 8:
                 // Rebuilds the base tables but not search_tag, which the next case drops and
                 // recreates.
-                dropLegacyTables(sqLiteDatabase);
+                recreateBaseTables(sqLiteDatabase);
             case 9:
-                dropSearchTagTables(sqLiteDatabase);
+                recreateLoginInfoAndSearchTagTables(sqLiteDatabase);
             case 10:
             case 11:
                 // Creates ask and article_category and seeds the -1 category. The next case
@@ -224,7 +224,7 @@ public class MetaDataDbHelper extends SQLiteOpenHelper {
     /**
      * Stored login_info and search_tag rows are lost on this step.
      */
-    private void dropSearchTagTables(SQLiteDatabase sqLiteDatabase) {
+    private void recreateLoginInfoAndSearchTagTables(SQLiteDatabase sqLiteDatabase) {
         try{
             sqLiteDatabase.execSQL("drop table if exists  login_info");
         }catch(Exception e){
@@ -291,7 +291,7 @@ public class MetaDataDbHelper extends SQLiteOpenHelper {
      * Each drop has its own try so one failure does not block the others. The rebuild below shares
      * a single try, so the first failing create skips the remaining tables and all seeding.
      */
-    private void dropLegacyTables(SQLiteDatabase sqLiteDatabase) {
+    private void recreateBaseTables(SQLiteDatabase sqLiteDatabase) {
         try{
             sqLiteDatabase.execSQL("drop table if exists  teach_model");
         }catch(Exception e){

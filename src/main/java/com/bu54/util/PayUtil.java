@@ -177,7 +177,7 @@ public class PayUtil {
 		intent.putExtra(AMOUNT, totalAmount);
 		intent.putExtra(tradeinfo, orderNum);
 		intent.putExtra(ORDERID, orderId);
-		intent.putExtra(EXTRA, setViewsValue(data));
+		intent.putExtra(EXTRA, buildOrderInfo(data));
 		intent.putExtra(ORDER_DETAIL, data);
 		intent.putExtra(TEACHERID, data.getTeacherId());
 		activity.startActivityForResult(intent, 11001);
@@ -238,7 +238,7 @@ public class PayUtil {
 	 * Keys are display labels. HashMap does not keep insertion order, so the rows may appear in
 	 * any order.
 	 */
-	private static HashMap<String, String> setViewsValue(PayOrderResponseVO orderInfo) {// 加载值
+	private static HashMap<String, String> buildOrderInfo(PayOrderResponseVO orderInfo) {// 加载值
 		HashMap<String, String> mOrderInfo = new HashMap<String, String>();
 		mOrderInfo.put("老师姓名：", orderInfo.getTeacherName());
 		mOrderInfo.put("直        播：", orderInfo.getTitle());

@@ -234,7 +234,7 @@ public class AllOrderListAdapter extends BaseAdapter{
 	 * 弹出窗口发给朋友支付
 	 *
 	 */
-	private void showRegisterSuccess( Context context) {
+	private void showRequestPayDialog( Context context) {
 		
 		// The context must be an Activity, or this cast throws ClassCastException.
 		LayoutInflater mLayoutInflater = ((Activity) context).getLayoutInflater();
@@ -290,7 +290,7 @@ public class AllOrderListAdapter extends BaseAdapter{
 
 	 	@Override
 	 	public void onClick(View v) {
-	 		showRegisterSuccess(context);
+	 		showRequestPayDialog(context);
 	 	}
 
 	 }

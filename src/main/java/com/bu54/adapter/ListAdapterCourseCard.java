@@ -114,7 +114,7 @@ public class ListAdapterCourseCard extends BaseAdapter implements AdapterView.On
 
 				if(isFreezing){
 					//课时已被冻结
-					showCleanCacheDialog();
+					showFrozenCardDialog();
 				}else if("2".equalsIgnoreCase(record.getType())){//定制课时卡
 						showDingzhiCardDialog(record, "定制卡");
 				}else if("5".equalsIgnoreCase(record.getType())){
@@ -330,7 +330,7 @@ public class ListAdapterCourseCard extends BaseAdapter implements AdapterView.On
 		this.fragment = fragment;
 	}
 
-	public void showCleanCacheDialog(){
+	public void showFrozenCardDialog(){
 		CustomDialog.Builder builder = new CustomDialog.Builder(context);
 		builder.setMessage("该课时已被冻结，请拨打 4000000000 进行解冻");
 		builder.setPositiveButton("知道了", new DialogInterface.OnClickListener() {

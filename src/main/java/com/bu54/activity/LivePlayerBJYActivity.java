@@ -767,7 +767,7 @@ public class LivePlayerBJYActivity extends BaseActivity implements View.OnClickL
 
     /**
      * Binds views and gesture handling, seeds the window brightness from the system setting, and
-     * reads the room from the intent. It must run before enterPlaybackRoom, setupPlayerListeners
+     * reads the room from the intent. It must run before enterPlaybackRoom, initTeacherInfo
      * and bindPlayerListener, which use playerView, liveOnlineVO, the follow buttons, roomId and
      * roomToken set here.
      */
@@ -953,7 +953,7 @@ public class LivePlayerBJYActivity extends BaseActivity implements View.OnClickL
         initOrientationListener();
         initViews();
         enterPlaybackRoom();
-        setupPlayerListeners();
+        initTeacherInfo();
         bindPlayerListener();
         liveWathchEnterRecord(LivePlayerBJYActivity.this);
         if (!isHaveTitle) {
@@ -1634,7 +1634,7 @@ public class LivePlayerBJYActivity extends BaseActivity implements View.OnClickL
     Laoshihao_BJCenterView centerView;
     Laoshihao_BJBottomViewPresenter bottomPresenter;
 
-    private void setupPlayerListeners() {
+    private void initTeacherInfo() {
 
         headIcon = (ImageView) findViewById(R.id.head_icon);
         followButton = (Button) findViewById(R.id.button_follow);

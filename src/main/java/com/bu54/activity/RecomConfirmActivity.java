@@ -137,14 +137,14 @@ public class RecomConfirmActivity extends BaseActivity implements
 			if (Settings.System.canWrite(this)) {
 				return true;
 			} else {
-				checkPermission();
+				openWriteSettings();
 				return false;
 			}
 		}
 		return false;
 	}
 
-	private void checkPermission() {
+	private void openWriteSettings() {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_WRITE_SETTINGS);
 			intent.setData(Uri.parse("package:" + getPackageName()));

@@ -307,7 +307,7 @@ public class MyOrderdDetailYuyueCard extends BaseActivity implements
                         // card detail for this order and closes this screen.
                         boolean isFreezing = (Boolean) data;
                         if(isFreezing ){//freezing
-                            showCleanCacheDialog();
+                            showFrozenCardDialog();
                         }else{
                             Intent intent = new Intent(MyOrderdDetailYuyueCard.this, CourseCardDetailActivity.class);
                             TeacherCardRecordVO currCard = new TeacherCardRecordVO();
@@ -1037,8 +1037,7 @@ public class MyOrderdDetailYuyueCard extends BaseActivity implements
     }
 
     //显示微课时被冻结
-    @Override
-    public void showCleanCacheDialog(){
+    public void showFrozenCardDialog(){
         final Builder  builder = new Builder(MyOrderdDetailYuyueCard.this);
         builder.setMessage("该课时已被冻结，请拨打 4000000000 进行解冻");
         builder.setPositiveButton("知道了",

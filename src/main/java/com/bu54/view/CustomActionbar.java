@@ -109,10 +109,7 @@ public class CustomActionbar {
         return mTitleLay;
     }
 
-    /**
-     * Despite the name, this returns the second right-side area.
-     */
-    public LinearLayout getleftseclay() {
+    public LinearLayout getrightseclay() {
         return mRightseclay;
     }
 

@@ -71,7 +71,7 @@ public class CustomTitle {
     }
 
 
-    public LinearLayout getleftseclay() {
+    public LinearLayout getrightseclay() {
         return rightSecLayout;
     }
 

@@ -198,11 +198,8 @@ public class OnlineVO  implements Serializable{
 		this.areaName = areaName;
 	}
 
-	/**
-	 * The argument is stored in changeAging, whatever its parameter name says.
-	 */
-	public void setChangeAging(String changeArea) {
-		this.changeAging = changeArea;
+	public void setChangeAging(String changeAging) {
+		this.changeAging = changeAging;
 	}
 	public void setChangeTime(String changeTime) {
 		this.changeTime = changeTime;

@@ -238,12 +238,8 @@ public class TeacherProfileVO implements Serializable {
 		this.title_name = title_name;
 	}
 	private String title_name;
-	/**
-	 * The value goes into gradeGroupSubject whatever the parameter is called, and the bean
-	 * property name is gradeGroupSubject.
-	 */
-	public void setGradeGroupSubject(String gradeAndSubjectGroup) {
-		this.gradeGroupSubject=gradeAndSubjectGroup;
+	public void setGradeGroupSubject(String gradeGroupSubject) {
+		this.gradeGroupSubject=gradeGroupSubject;
 	}
 	public String getGradeGroupSubject() {
 		return gradeGroupSubject;

@@ -115,12 +115,11 @@ public class LivePlayerUserDetailDialog implements View.OnClickListener {
     }
 
     /**
-     * Lays out every child from fixed design sizes times the UI height multiple, even though the
-     * local is named curWidth. Casting to int truncates, so with a multiple of 1.5 a 75 avatar
-     * becomes 112 px.
+     * Lays out every child from fixed design sizes times the UI height multiple. Casting to int
+     * truncates, so with a multiple of 1.5 a 75 avatar becomes 112 px.
      */
     private void setViewsParams() {
-        float curWidth = GlobalCache.getInstance().getUiHeightMultiple();
+        float uiHeightMultiple = GlobalCache.getInstance().getUiHeightMultiple();
         // The card counts as the viewer's own when user_id equals the account id as a string. With
         // no account it is always treated as another user's card. mTeacherProfileVO and its
         // user_id must be set before this runs.
@@ -137,7 +136,7 @@ public class LivePlayerUserDetailDialog implements View.OnClickListener {
             rootLp.width = (int) (280 * GlobalCache.getInstance().getUiHeightMultiple());
             rlRoot.setLayoutParams(rootLp);
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) llTab.getLayoutParams();
-            lp.topMargin = (int) (189 * curWidth);
+            lp.topMargin = (int) (189 * uiHeightMultiple);
             llTab.setLayoutParams(lp);
 
         } else {
@@ -153,74 +152,74 @@ public class LivePlayerUserDetailDialog implements View.OnClickListener {
             rootLp.width = (int) (280 * GlobalCache.getInstance().getUiHeightMultiple());
             rlRoot.setLayoutParams(rootLp);
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) llTab.getLayoutParams();
-            lp.topMargin = (int) (172 * curWidth);
+            lp.topMargin = (int) (172 * uiHeightMultiple);
             llTab.setLayoutParams(lp);
         }
 
-        tvFollow.setTextSize(TypedValue.COMPLEX_UNIT_PX, 18 * curWidth);
-        tvFensi.setTextSize(TypedValue.COMPLEX_UNIT_PX, 18 * curWidth);
-        tvXuedou.setTextSize(TypedValue.COMPLEX_UNIT_PX, 18 * curWidth);
+        tvFollow.setTextSize(TypedValue.COMPLEX_UNIT_PX, 18 * uiHeightMultiple);
+        tvFensi.setTextSize(TypedValue.COMPLEX_UNIT_PX, 18 * uiHeightMultiple);
+        tvXuedou.setTextSize(TypedValue.COMPLEX_UNIT_PX, 18 * uiHeightMultiple);
 
-        tvFollow1.setTextSize(TypedValue.COMPLEX_UNIT_PX, 12 * curWidth);
-        tvFensi1.setTextSize(TypedValue.COMPLEX_UNIT_PX, 12 * curWidth);
-        tvXuedou1.setTextSize(TypedValue.COMPLEX_UNIT_PX, 12 * curWidth);
+        tvFollow1.setTextSize(TypedValue.COMPLEX_UNIT_PX, 12 * uiHeightMultiple);
+        tvFensi1.setTextSize(TypedValue.COMPLEX_UNIT_PX, 12 * uiHeightMultiple);
+        tvXuedou1.setTextSize(TypedValue.COMPLEX_UNIT_PX, 12 * uiHeightMultiple);
 
         LinearLayout.LayoutParams ivLine2Lp = (LinearLayout.LayoutParams) ivLine2.getLayoutParams();
-        ivLine2Lp.height = (int) (20 * curWidth);
-        ivLine2Lp.width = (int) (1 * curWidth);
+        ivLine2Lp.height = (int) (20 * uiHeightMultiple);
+        ivLine2Lp.width = (int) (1 * uiHeightMultiple);
         ivLine2.setLayoutParams(ivLine2Lp);
 
         LinearLayout.LayoutParams ivLine1Lp = (LinearLayout.LayoutParams) ivLine1.getLayoutParams();
-        ivLine1Lp.height = (int) (20 * curWidth);
-        ivLine1Lp.width = (int) (1 * curWidth);
+        ivLine1Lp.height = (int) (20 * uiHeightMultiple);
+        ivLine1Lp.width = (int) (1 * uiHeightMultiple);
         ivLine1.setLayoutParams(ivLine1Lp);
 
         RelativeLayout.LayoutParams ivLp = (RelativeLayout.LayoutParams) ivHead.getLayoutParams();
-        ivLp.topMargin = (int) (30 * curWidth);
-        ivLp.height = (int) (75 * curWidth);
-        ivLp.width = (int) (75 * curWidth);
+        ivLp.topMargin = (int) (30 * uiHeightMultiple);
+        ivLp.height = (int) (75 * uiHeightMultiple);
+        ivLp.width = (int) (75 * uiHeightMultiple);
         ivHead.setLayoutParams(ivLp);
 
         RelativeLayout.LayoutParams nameLp = (RelativeLayout.LayoutParams) tvName.getLayoutParams();
-        nameLp.topMargin = (int) (115 * curWidth);
+        nameLp.topMargin = (int) (115 * uiHeightMultiple);
         tvName.setLayoutParams(nameLp);
-        tvName.setTextSize(TypedValue.COMPLEX_UNIT_PX, 18 * curWidth);
+        tvName.setTextSize(TypedValue.COMPLEX_UNIT_PX, 18 * uiHeightMultiple);
 
         LinearLayout.LayoutParams schoolLp = (LinearLayout.LayoutParams) tvSchool.getLayoutParams();
-        schoolLp.topMargin = (int) (143 * curWidth);
+        schoolLp.topMargin = (int) (143 * uiHeightMultiple);
         tvSchool.setLayoutParams(schoolLp);
-        tvSchool.setTextSize(TypedValue.COMPLEX_UNIT_PX, 12 * curWidth);
+        tvSchool.setTextSize(TypedValue.COMPLEX_UNIT_PX, 12 * uiHeightMultiple);
 
         LinearLayout.LayoutParams tagLp = (LinearLayout.LayoutParams) tvTag.getLayoutParams();
-        tagLp.topMargin = (int) (143 * curWidth);
+        tagLp.topMargin = (int) (143 * uiHeightMultiple);
         tvTag.setLayoutParams(tagLp);
-        tvTag.setTextSize(TypedValue.COMPLEX_UNIT_PX, 12 * curWidth);
+        tvTag.setTextSize(TypedValue.COMPLEX_UNIT_PX, 12 * uiHeightMultiple);
 
         RelativeLayout.LayoutParams topLp = (RelativeLayout.LayoutParams) tvUserId.getLayoutParams();
-        topLp.topMargin = (int) (143 * curWidth);
+        topLp.topMargin = (int) (143 * uiHeightMultiple);
         tvUserId.setLayoutParams(topLp);
-        tvUserId.setTextSize(TypedValue.COMPLEX_UNIT_PX, 12 * curWidth);
+        tvUserId.setTextSize(TypedValue.COMPLEX_UNIT_PX, 12 * uiHeightMultiple);
 
         RelativeLayout.LayoutParams mBtManageLp = (RelativeLayout.LayoutParams) mBtManage.getLayoutParams();
-        mBtManageLp.topMargin = (int) (10 * curWidth);
-        mBtManageLp.leftMargin = (int) (10 * curWidth);
+        mBtManageLp.topMargin = (int) (10 * uiHeightMultiple);
+        mBtManageLp.leftMargin = (int) (10 * uiHeightMultiple);
         mBtManage.setLayoutParams(mBtManageLp);
-        mBtManage.setTextSize(TypedValue.COMPLEX_UNIT_PX, 12 * curWidth);
+        mBtManage.setTextSize(TypedValue.COMPLEX_UNIT_PX, 12 * uiHeightMultiple);
 
         RelativeLayout.LayoutParams closeLp = (RelativeLayout.LayoutParams) ivClose.getLayoutParams();
-        closeLp.topMargin = (int) (10 * curWidth);
-        closeLp.leftMargin = (int) (250 * curWidth);
-        closeLp.height = (int) (15 * curWidth);
-        closeLp.width = (int) (15 * curWidth);
+        closeLp.topMargin = (int) (10 * uiHeightMultiple);
+        closeLp.leftMargin = (int) (250 * uiHeightMultiple);
+        closeLp.height = (int) (15 * uiHeightMultiple);
+        closeLp.width = (int) (15 * uiHeightMultiple);
         ivClose.setLayoutParams(closeLp);
 
         RelativeLayout.LayoutParams follwLp = (RelativeLayout.LayoutParams) llFollow.getLayoutParams();
-        follwLp.topMargin = (int) (275 * curWidth);
-        follwLp.leftMargin = (int) (15 * curWidth);
-        follwLp.height = (int) (30 * curWidth);
-        follwLp.width = (int) (250 * curWidth);
+        follwLp.topMargin = (int) (275 * uiHeightMultiple);
+        follwLp.leftMargin = (int) (15 * uiHeightMultiple);
+        follwLp.height = (int) (30 * uiHeightMultiple);
+        follwLp.width = (int) (250 * uiHeightMultiple);
         llFollow.setLayoutParams(follwLp);
-        btFollow.setTextSize(TypedValue.COMPLEX_UNIT_PX, 13 * curWidth);
+        btFollow.setTextSize(TypedValue.COMPLEX_UNIT_PX, 13 * uiHeightMultiple);
 
         // "2" means already followed and gets the filled style. Every other value, including null,
         // gets the outlined style.
@@ -233,14 +232,14 @@ public class LivePlayerUserDetailDialog implements View.OnClickListener {
         }
 
         RelativeLayout.LayoutParams homePagelp = (RelativeLayout.LayoutParams) btHomePage.getLayoutParams();
-        homePagelp.topMargin = (int) (234 * curWidth);
-        homePagelp.leftMargin = (int) (15 * curWidth);
-        homePagelp.height = (int) (30 * curWidth);
-        homePagelp.width = (int) (250 * curWidth);
+        homePagelp.topMargin = (int) (234 * uiHeightMultiple);
+        homePagelp.leftMargin = (int) (15 * uiHeightMultiple);
+        homePagelp.height = (int) (30 * uiHeightMultiple);
+        homePagelp.width = (int) (250 * uiHeightMultiple);
         btHomePage.setLayoutParams(homePagelp);
-        btHomePage.setTextSize(TypedValue.COMPLEX_UNIT_PX, 13 * curWidth);
+        btHomePage.setTextSize(TypedValue.COMPLEX_UNIT_PX, 13 * uiHeightMultiple);
         btHomePage.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.live_dialog_btn_bg));
-        btHomePage.setPadding(0, (int) (1 * curWidth), 0, (int) (1 * curWidth));
+        btHomePage.setPadding(0, (int) (1 * uiHeightMultiple), 0, (int) (1 * uiHeightMultiple));
     }
 
     private void setListener() {

@@ -51,12 +51,14 @@ public class RegisterTest extends AccountTestBase {
         AppDriver.idle();
         assertEquals("浙江省-杭州市-西湖区", ((android.widget.TextView) step1.findViewById(R.id.edittext_city)).getText().toString());
         AppDriver.click(step1, R.id.button_next_step);
+        AppDriver.idleUntil(() -> app.lastBody(OBTAIN) != null);
         assertTrue(app.lastBody(OBTAIN), app.lastBody(OBTAIN).contains("13900000077"));
 
         RegisterStuStep2Activity step2 = AppDriver.follow(step1);
         assertTrue(AppDriver.texts(step2), AppDriver.texts(step2).contains("13900000077"));
         AppDriver.type(step2, R.id.edittext_vertify_code, "4321");
         AppDriver.click(step2, R.id.button_next_step);
+        AppDriver.idleUntil(() -> app.lastBody("api/ubus/services/verificationSMSCode") != null);
         assertTrue(app.lastBody("api/ubus/services/verificationSMSCode").contains("4321"));
 
         RegisterStuStep3Activity step3 = AppDriver.follow(step2);

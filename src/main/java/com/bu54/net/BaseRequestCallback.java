@@ -1,6 +1,7 @@
 package com.bu54.net;
 
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.Toast;
@@ -15,23 +16,24 @@ import com.bu54.util.LogUtil;
 public abstract class BaseRequestCallback implements HttpRequestCallback {
 
 	@Override
-	public void onError(int status, String msg) {
+	public void onError(int status, final String msg) {
 		LogUtil.e("fbb", "error: status: " + status + " msg:" + msg);
 		// The normal and network-timeout statuses are only logged and never shown to the user.
 		if (ClientError.normal.getCode() == status || ClientError.nettimeout.getCode() == status) {
 			return;
 		}
-		Context context = Bu54Application.getInstance()
+		final Context context = Bu54Application.getInstance()
 				.getApplicationContext();
 
 		// An empty message, or one containing both "timed" and "out", is also only logged.
 		if (!TextUtils.isEmpty(msg) && !(msg.contains("timed") && msg.contains("out"))) {
-			if (Looper.myLooper() != Looper.getMainLooper()) {// 非主线程弹出 toast 前需先
-																// Looper.prepare()，
-																// 之后再 Looper.loop()
-				Looper.prepare();
-				Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
-				Looper.loop();
+			if (Looper.myLooper() != Looper.getMainLooper()) {// 非主线程的 toast 交给主线程弹出
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
+					}
+				});
 			} else {
 				Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
 			}

@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import com.bu54.activity.FeedBackActivity;
 import com.bu54.net.vo.TeacherDetail;
@@ -150,5 +151,27 @@ public class HttpUtils2Test {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull("image code dialog", dialog);
         assertTrue(dialog.isShowing());
+    }
+
+    @Test
+    public void errorToastOffTheMainThreadStillReachesOnFinshed() throws Exception {
+        final String[] finished = new String[1];
+        HttpUtils_2.httpPost(context, "no/such/path", request(), new BaseRequestCallback() {
+            @Override
+            public void onSuccess(int status, Object object) {
+            }
+
+            @Override
+            public void onFinshed(int status, Object obj) {
+                finished[0] = (String) obj;
+            }
+        });
+        for (int i = 0; i < 250 && finished[0] == null; i++) {
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNotNull("onFinshed reached", finished[0]);
+        assertEquals(finished[0], ShadowToast.getTextOfLatestToast());
     }
 }

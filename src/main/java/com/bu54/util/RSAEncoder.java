@@ -171,11 +171,11 @@ public class RSAEncoder {
     }
 
     /**
-     * A 1024-bit modulus, which gives 128-byte cipher blocks.
+     * A 2048-bit modulus, which gives 256-byte cipher blocks.
      */
     public static KeyPair generateKeyPair() throws NoSuchAlgorithmException {
         KeyPairGenerator keyGen = KeyPairGenerator.getInstance("RSA");
-        keyGen.initialize(1024, new SecureRandom());
+        keyGen.initialize(2048, new SecureRandom());
         return keyGen.genKeyPair();
     }
 

@@ -49,7 +49,6 @@ public class LayerListDialog extends FrameLayout {
 		Activity activity = (Activity) context;
 		ViewGroup decorView = (ViewGroup) activity.getWindow().getDecorView();
 		View content = decorView.getChildAt(0);
-		decorView.removeAllViews();
 		FrameLayout mainlayout = null;
 		if (content instanceof FrameLayout) {
 			mainlayout = (FrameLayout) content;
@@ -64,6 +63,7 @@ public class LayerListDialog extends FrameLayout {
 		if ("layerlistDialog" != mainlayout.getTag().toString()) {
 			return;
 		}
+		decorView.removeAllViews();
 
 		// The old content is this frame's first child, because show adds it before the dim layer.
 		View oldContentView = mainlayout.getChildAt(0);

@@ -108,14 +108,18 @@ public class LiveCategoryEditActivity extends BaseActivity implements View.OnCli
 			for (int i = 0; i < channelItems.size(); i++) {
 				channelItems.get(i).setUserId(GlobalCache.getInstance().getAccount().getUserId() + "");
 			}
-			firstItem.setUserId(GlobalCache.getInstance().getAccount().getUserId() + "");
+			if (firstItem != null) {
+				firstItem.setUserId(GlobalCache.getInstance().getAccount().getUserId() + "");
+			}
 		}
 
 		uploadChannels(data);
 
 		// The first item is put back at the front only after the upload, so the server never
-		// receives it. The local database still stores it first.
-		channelItems.add(0, firstItem);
+		// receives it. The local database still stores it first. An empty stored list has none.
+		if (firstItem != null) {
+			channelItems.add(0, firstItem);
+		}
 
 		MetaDbManager.getInstance().insertOrUpdateLiveCategory(channelItems, GlobalCache.getInstance().isLogin());
 	}

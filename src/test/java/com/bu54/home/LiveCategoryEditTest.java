@@ -83,4 +83,20 @@ public class LiveCategoryEditTest {
                 shadowOf(main).getNextStartedActivityForResult().intent);
         assertEquals("[物理][数学][英语]", AppDriver.texts(again.findViewById(R.id.dgv)));
     }
+
+    @Test
+    public void leavingWithNoStoredCategoriesSavesAnEmptyList() throws Exception {
+        app.answerLogin("77", "小明", "13800000000");
+        Activity main = app.launch();
+        AppDriver.login("13800000000", "secret1");
+        // the home tab's edit, before the lives tab has stored any categories for the user
+        AppDriver.click(main, R.id.iv_edit);
+        LiveCategoryEditActivity edit = AppDriver.open(LiveCategoryEditActivity.class,
+                shadowOf(main).getNextStartedActivityForResult().intent);
+        assertEquals("", AppDriver.texts(edit.findViewById(R.id.dgv)));
+        AppDriver.click(edit, R.id.btn_ok);
+        assertTrue(edit.isFinishing());
+        AppDriver.idle();
+        assertTrue(app.lastBody("api/api/live/save/my_channel").contains("\"data\":[]"));
+    }
 }

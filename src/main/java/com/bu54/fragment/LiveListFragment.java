@@ -269,19 +269,6 @@ public class LiveListFragment extends BaseFragment implements View.OnClickListen
                 this.viewPager.setAdapter(pageAdapter);
                 tabStrip.setViewPager(this.viewPager);
             }
-            if (UtilSharedPreference.getBooleanValueDefaultTrue(getActivity(),
-                    "ISFIRST_OPEN_INDEX")) {
-                ViewTreeObserver vto = tiyanLayout.getViewTreeObserver();
-                vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
-                    @Override
-                    @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
-                    public void onGlobalLayout() {
-                        EventMessage msg = new EventMessage(EventConstant.EVENT_TIYAN_SHOW, null);
-                        EventBus.getDefault().post(msg);
-                        tiyanLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                    }
-                });
-            }
             if (!EventBus.getDefault().isRegistered(this)) {
                 EventBus.getDefault().register(this);
             }

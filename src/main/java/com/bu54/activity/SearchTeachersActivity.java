@@ -128,14 +128,14 @@ public class SearchTeachersActivity extends com.bu54.activity.BaseActivity imple
 	}
 
 	/**
-	 * subjectlistdata is always emptied. Rows are rebuilt only when clear is true; otherwise the
-	 * adapter receives the emptied list.
+	 * subjectlistdata is emptied and rebuilt from subjectList, so the adapter always receives the
+	 * current grade's subjects.
 	 */
 	private void refreshSubjects(boolean clear) {
 
 		subjectlistdata.clear();
 
-		if (clear && subjectList != null && subjectList.size() > 0) {
+		if (subjectList != null && subjectList.size() > 0) {
 
 			for (int i = 0; i < subjectList.size(); i++) {
 				com.bu54.db.MetaSubject_type subject = subjectList.get(i);

@@ -113,6 +113,16 @@ public class FindTeacherTest {
     }
 
     @Test
+    public void anotherSubjectCanBePickedAfterTheFirst() throws Exception {
+        SearchTeachersActivity find = pickSearch(true);
+        GridView subjects = (GridView) find.findViewById(R.id.gridview_subject);
+        subjects.performItemClick(subjects.getAdapter().getView(1, null, subjects), 1, 1);
+        AppDriver.idle();
+        assertTrue(AppDriver.texts(find), AppDriver.texts(find).contains("[初中物理]"));
+        assertTrue(app.lastBody("api/api/recommend/list").contains("\"subject_code\":\"WL\""));
+    }
+
+    @Test
     public void findChecksAddressThenSubjectThenLevel() throws Exception {
         app.answer("api/api/recommend/list", "{\"code\":2001,\"objId\":\"TeacherPriceVO\",\"data\":[]}");
         SearchTeachersActivity find = pickSearch(false);

@@ -410,12 +410,12 @@ public class SearchTeachersActivity extends BaseActivity implements
 		@Override
 		public void onSuccess(int status, Object object) {
 			// Each new price list resets the selection to its first level. An empty list is still
-			// stored, so nextCheck then blocks the search.
+			// stored and shown, so nextCheck then blocks the search.
 			if (object != null && object instanceof List<?>) {
 				mPostion = 0;
 				priceList = (List<TeacherPriceVO>) object;
+				mPriceAdapter.setmList(priceList);
 				if (mList != null && priceList.size() > 0) {
-					mPriceAdapter.setmList(priceList);
 					mPriceAdapter.setSelect(true);
 					mPriceAdapter.setIndex(0);
 					mTextViewCount.setVisibility(View.VISIBLE);

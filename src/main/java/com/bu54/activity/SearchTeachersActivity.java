@@ -175,10 +175,11 @@ public class SearchTeachersActivity extends com.bu54.activity.BaseActivity imple
 
 				list = (List<com.bu54.net.vo.TeacherPriceVO>) data;
 
-				// An empty result leaves the grid and the count text unchanged.
+				// The grid always shows the new list; an empty result leaves the count text
+				// unchanged.
+				priceAdapter.setmList(list);
 				if (subjectlistdata != null && list.size() > 0) {
 
-					priceAdapter.setmList(list);
 					priceAdapter.setSelect(true);
 					priceAdapter.setIndex(0);
 					textview_teachercount.setVisibility(View.VISIBLE);

@@ -123,6 +123,20 @@ public class FindTeacherTest {
     }
 
     @Test
+    public void levelsOfThePreviousStageGoWhenTheNewOneHasNone() throws Exception {
+        app.answer("api/api/recommend/list", "{\"code\":2001,\"objId\":\"TeacherPriceVO\",\"data\":["
+                + "{\"level\":\"2\",\"newLevel\":\"中级教师\"},{\"level\":\"3\",\"newLevel\":\"高级教师\"}]}");
+        Activity main = app.launch();
+        AppDriver.click(main, R.id.tv_find_teacher);
+        SearchTeachersActivity find = AppDriver.follow(main);
+        GridView levels = (GridView) find.findViewById(R.id.gridview_level);
+        assertEquals(2, levels.getAdapter().getCount());
+        app.answer("api/api/recommend/list", "{\"code\":2001,\"objId\":\"TeacherPriceVO\",\"data\":[]}");
+        AppDriver.click(find, R.id.rabtn_middle);
+        assertEquals(0, levels.getAdapter().getCount());
+    }
+
+    @Test
     public void findChecksAddressThenSubjectThenLevel() throws Exception {
         app.answer("api/api/recommend/list", "{\"code\":2001,\"objId\":\"TeacherPriceVO\",\"data\":[]}");
         SearchTeachersActivity find = pickSearch(false);

@@ -594,8 +594,8 @@ public class SnratingRecord extends BaseActivity implements View.OnClickListener
             			Toast.makeText(this, "请选择要删除的评价", Toast.LENGTH_LONG).show();
             			return;
             		}
-                	// Type "1" is sent for the received list and "2" for the published list,
-                	// matching the type used when that list is fetched.
+                	// Each delete sends the type its list was fetched with: "1" for the received
+                	// list, and for the published list "1" for a teacher and "2" otherwise.
                 	requestSnratingDelete("1", ids);
                 }
             }else{
@@ -615,7 +615,8 @@ public class SnratingRecord extends BaseActivity implements View.OnClickListener
             			Toast.makeText(this, "请选择要删除的评价", Toast.LENGTH_LONG).show();
             			return;
             		}
-                	requestSnratingDelete("2", ids);
+                	Account user = GlobalCache.getInstance().getAccount();
+                	requestSnratingDelete(user != null && user.isTeacher() ? "1" : "2", ids);
                 }
             }
             

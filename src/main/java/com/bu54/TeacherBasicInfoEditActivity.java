@@ -697,9 +697,9 @@ public class TeacherBasicInfoEditActivity extends BaseActivity implements
 			JSONObject jo = new JSONObject();
 			jo.accumulate("outboundtelno", phoneNum);
 			jo.accumulate("type", "sms_regist");
+			HttpUtils_2.fillJsonParams(jo);
 			HttpUtils_2.postAndParse2(TeacherBasicInfoEditActivity.this, httpUrl,
 					jo.toString(), callback);
-			HttpUtils_2.fillJsonParams(jo);
 		} catch (Exception e) {
 			Log.i(this.getClass().getName(), e.getMessage());
 		}

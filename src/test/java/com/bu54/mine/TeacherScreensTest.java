@@ -154,6 +154,22 @@ public class TeacherScreensTest {
     }
 
     @Test
+    public void mobileCodeRequestCarriesTheDeviceFields() throws Exception {
+        shadowOf((android.app.Application) AppDriver.context()).grantPermissions("android.permission.READ_PHONE_STATE");
+        app.answer("api/ubus/services/obtainCode", "{\"status\":\"ok\"}");
+        TeacherBasicInfoEditActivity edit = AppDriver.open(TeacherBasicInfoEditActivity.class,
+                new Intent(AppDriver.context(), TeacherBasicInfoEditActivity.class).putExtra("status", "01"));
+        AppDriver.click(edit, R.id.ab_standard_rightlay);
+        AppDriver.click(edit, R.id.tv_teacher_mobile);
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((EditText) dialog.findViewById(R.id.view_mobilenum)).setText("13900000000");
+        dialog.findViewById(R.id.button_get_code).performClick();
+        AppDriver.idleUntil(() -> app.lastBody("api/ubus/services/obtainCode") != null);
+        String body = app.lastBody("api/ubus/services/obtainCode");
+        assertTrue(body, body.contains("13900000000") && body.contains("\"yid\""));
+    }
+
+    @Test
     public void attachPicShowsTheNameAndChecksTheIdCard() throws Exception {
         TeacherDetail detail = new TeacherDetail();
         detail.setcName("王明");

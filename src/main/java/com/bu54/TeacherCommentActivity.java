@@ -56,8 +56,8 @@ public class TeacherCommentActivity extends BaseActivity implements View.OnClick
 	private final AdapterView.OnItemClickListener deleteOnClick = new AdapterView.OnItemClickListener() {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			// The request body is the row position as text, not a field of the loaded comment.
-			requestsnratingDelete(String.valueOf(position));
+			// The request body is the identifier of the comment on the tapped row.
+			requestsnratingDelete(((SnRatingVO) mAdapter.getItem(position)).getSN_rid());
 		}
 	};
 
@@ -97,9 +97,9 @@ public class TeacherCommentActivity extends BaseActivity implements View.OnClick
 		}
 	};
 	
-	private void requestsnratingDelete(String position) {
+	private void requestsnratingDelete(String snRid) {
 		ZJsonRequest zJsonRequest = ZJsonRequest.getDefault();
-		zJsonRequest.setData(position);
+		zJsonRequest.setData(snRid);
 		HttpUtils_2.httpPost(this, "api/user/snrating/del", zJsonRequest, snratingDeleteCallBack);
 	}
 	

@@ -271,7 +271,7 @@ public class TeacherScreensTest {
         assertEquals("100606", result.getStringExtra("gradeCode"));
     }
 
-    static final String COMMENTS = "{\"code\":2001,\"objId\":\"SnRatingVO\",\"data\":[{\"stu_nickname\":\"张同学\","
+    static final String COMMENTS = "{\"code\":2001,\"objId\":\"SnRatingVO\",\"data\":[{\"SN_rid\":\"77\",\"stu_nickname\":\"张同学\","
             + "\"create_dt\":\"2016-05-01 10:00:00\",\"msg_content\":\"讲得好\",\"avg_score\":\"5\"}]}";
 
     @Test
@@ -285,7 +285,7 @@ public class TeacherScreensTest {
         screen.findViewById(R.id.button_delete).performClick();
         AppDriver.idleUntil(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
         AppDriver.assertToast("删除成功");
-        assertTrue(app.lastBody("api/api/user/snrating/del"), app.lastBody("api/api/user/snrating/del").contains("\"data\":\"0\""));
+        assertTrue(app.lastBody("api/api/user/snrating/del"), app.lastBody("api/api/user/snrating/del").contains("\"data\":\"77\""));
         AppDriver.click(screen, R.id.ab_standard_rightlay);
         assertTrue(AppDriver.nextScreen(screen).getComponent().getClassName().endsWith("CommentEditActivity"));
     }

@@ -9,12 +9,17 @@ public class SnRatingVO implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
+	private String SN_rid;
 	private String nickname;
 	private String create_dt; // yyyy-MM-dd HH:mm:ss
 	private String stu_nickname;
 	private String stu_cname;
 	private String msg_content;
 	private String avg_score;
+
+	public String getSN_rid() {
+		return SN_rid;
+	}
 
 	public String getNickname() {
 		return nickname;

@@ -105,10 +105,12 @@ public class SampleListFragment extends Fragment implements AdapterView.OnItemCl
 			}
 			if(modelList != null && modelList.size() > 0){
 
-				// Each success builds a new adapter in REFRESH mode, so the page replaces the rows
-				// instead of being appended.
-				adapter = new TeacherListAdapter(hostActivity, listHandler);
-				((TeacherListAdapter)adapter).setData((List<TeacherResponse>) modelList, TeacherListAdapter.UPDATEMODE.REFRESH,true);;
+				// Page 1 builds a new adapter in REFRESH mode; a later page is appended to the
+				// current adapter's rows in LOADMORE mode.
+				if(currentPage == 1){
+					adapter = new TeacherListAdapter(hostActivity, listHandler);
+				}
+				((TeacherListAdapter)adapter).setData((List<TeacherResponse>) modelList, currentPage == 1 ? TeacherListAdapter.UPDATEMODE.REFRESH : TeacherListAdapter.UPDATEMODE.LOADMORE,true);;
 				listView.setAdapter(adapter);
 				try{
 					JsonMapFilter mf = (JsonMapFilter)modelList.get(0).getContext();
@@ -334,7 +336,8 @@ public class SampleListFragment extends Fragment implements AdapterView.OnItemCl
 			jo.accumulate("page", currentpage);
 			jo.accumulate("pagesize", pagesize);
 			HttpUtils_2.fillJsonParams(jo);
-			// The response goes to ListResponseCallback, which replaces the adapter.
+			// The response goes to ListResponseCallback, which replaces the adapter for page 1
+			// and appends later pages.
 			HttpUtils_2.postAndParse2(
 					hostActivity, "ubus/services/PerformJsonRequest", jo.toString(),
 					new ListResponseCallback());

@@ -833,9 +833,9 @@ public class PayActivity extends BaseActivity implements View.OnClickListener,
 		}
 		if (data != null && data.getExtras() != null) {
 			String type = data.getExtras().getString("pay_result");
-			if (type != null && "success".equalsIgnoreCase(type)) {
-				returnPaySuccess();
-			} else if (type != null && !"success".equalsIgnoreCase(type) && !"cancel".equalsIgnoreCase(type)) {
+			// Success, fail and cancel are handled by the result block below.
+			if (type != null && !"success".equalsIgnoreCase(type)
+					&& !"fail".equalsIgnoreCase(type) && !"cancel".equalsIgnoreCase(type)) {
 				Intent intent = new Intent(this, PayResultActivity.class);
 				intent.putExtra("type", 2);
 				startActivity(intent);

@@ -152,6 +152,24 @@ public class PaidLiveTest {
     }
 
     @Test
+    public void aFailedUnionPayOpensTheFailureScreenOnce() throws Exception {
+        answerBalance("0");
+        app.answer("api/api/user/pay/newUnPayOrder", "{\"code\":2001,\"objId\":\"OrderPushPayResponse\",\"data\":{\"tn\":\"TN-U\"}}");
+        PayActivity cashier = toCashier(openOrderPage());
+        ((CheckBox) cashier.findViewById(R.id.paychannle_yinlianRadio)).setChecked(true);
+        AppDriver.click(cashier, R.id.confirmPayButton);
+        Intent[] next = new Intent[1];
+        AppDriver.idleUntil(() -> (next[0] = AppDriver.nextScreen(cashier)) != null);
+        com.unionpay.uppay.PayActivity.setTestPayResult("fail");
+        Activity plugin = AppDriver.open(com.unionpay.uppay.PayActivity.class, next[0]);
+        com.unionpay.uppay.PayActivity.setTestPayResult(null);
+        shadowOf(cashier).receiveResult(next[0], shadowOf(plugin).getResultCode(), shadowOf(plugin).getResultIntent());
+        AppDriver.assertToast("支付失败！");
+        assertEquals(PayResultActivity.class.getName(), AppDriver.nextScreen(cashier).getComponent().getClassName());
+        assertNull(AppDriver.nextScreen(cashier));
+    }
+
+    @Test
     public void theBalancePaysItAllAndTheLiveOpensWhenOnAir() throws Exception {
         answerBalance("100");
         app.answer("api/api/user/pay/balancePay", "{\"code\":2001,\"objId\":\"String\",\"data\":\"ok\"}");

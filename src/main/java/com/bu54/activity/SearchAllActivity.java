@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.bu54.R;
 import com.bu54.adapter.ArticleListAdapter;
 import com.bu54.adapter.ExpertAdapter;
+import com.bu54.adapter.OnlineAskTeacherListAdapter;
 import com.bu54.net.BaseRequestCallback;
 import com.bu54.net.HttpUtils_2;
 import com.bu54.net.vo.ArticleVO;
@@ -98,7 +99,10 @@ public class SearchAllActivity extends BaseActivity implements View.OnClickListe
         articleAdapter = new ArticleListAdapter(articles, this);
         teacherListView.setAdapter(expertAdapter);
         articleListView.setAdapter(articleAdapter);
+        onlineAdapter = new OnlineAskTeacherListAdapter(onlines, this);
+        onlineListView.setAdapter(onlineAdapter);
         articleListView.setOnItemClickListener(articleAdapter);
+        onlineListView.setOnItemClickListener(onlineAdapter);
         teacherListView.setOnItemClickListener(expertAdapter);
         historyPopup = new SearchKeyHistoryPopupWindow();
         // Must be read before the first search, since the request sends areaCode.
@@ -154,6 +158,7 @@ public class SearchAllActivity extends BaseActivity implements View.OnClickListe
     private XListView onlineListView;
     private LinearLayout expertContainer;
     private ArticleListAdapter articleAdapter;
+    private OnlineAskTeacherListAdapter onlineAdapter;
     private View emptyView;
     private View titleLayout;
     private String keyword;
@@ -340,9 +345,9 @@ public class SearchAllActivity extends BaseActivity implements View.OnClickListe
                             onlineListView.setPullLoadEnable(false);
                         }
                     }
-                    // Only the teacher and article adapters are refreshed here.
                     articleAdapter.notifyDataSetChanged();
                     expertAdapter.notifyDataSetChanged();
+                    onlineAdapter.notifyDataSetChanged();
                 }else{
                     // A null response stops further paging for that tab only.
                     if(tag.equalsIgnoreCase("1")){
@@ -467,6 +472,7 @@ public class SearchAllActivity extends BaseActivity implements View.OnClickListe
         // whichever tab is currently selected.
         articleAdapter.notifyDataSetChanged();
         expertAdapter.notifyDataSetChanged();
+        onlineAdapter.notifyDataSetChanged();
         showExpertSection();
         updateEmptyView();
     }

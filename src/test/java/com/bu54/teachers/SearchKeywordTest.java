@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.RadioButton;
 
@@ -24,6 +25,7 @@ import com.bu54.AppDriver;
 import com.bu54.R;
 import com.bu54.util.GlobalCache;
 import com.bu54.activity.SearchActivity;
+import com.bu54.activity.SearchAllActivity;
 import com.bu54.activity.SearchResultActivity;
 
 /** Search by keyword from the home tab. */
@@ -133,5 +135,21 @@ public class SearchKeywordTest {
         assertTrue(type1.isChecked());
         assertEquals(View.GONE, filter.findViewById(R.id.rab_type2).getVisibility());
         assertEquals(View.GONE, filter.findViewById(R.id.rab_type3).getVisibility());
+    }
+
+    @Test
+    public void theConsultationTabOfTheHotKeySearchListsTheConsultations() throws Exception {
+        app.answer("cms-api/search/data", "{\"code\":2001,\"objId\":\"WholeVO\",\"data\":{\"teachers\":[],\"articles\":[],"
+                + "\"onlines\":[{\"teacherNickName\":\"张老师\",\"answerDesc\":\"怎样学几何\"}]}}");
+        app.launch();
+        // the home page's hot keys open the search with the chosen keyword
+        SearchAllActivity search = AppDriver.open(SearchAllActivity.class,
+                new Intent(AppDriver.context(), SearchAllActivity.class).putExtra("keyword", "几何"));
+        assertTrue(app.lastBody("cms-api/search/data").contains("\"keyword\":\"几何\""));
+        search.findViewById(R.id.tabview).findViewById(4).performClick();
+        AppDriver.idle();
+        assertEquals(View.GONE, search.findViewById(R.id.layout_empty_data).getVisibility());
+        String shown = AppDriver.texts(search.findViewById(R.id.listview3));
+        assertTrue(shown, shown.contains("[张老师]") && shown.contains("[怎样学几何]"));
     }
 }

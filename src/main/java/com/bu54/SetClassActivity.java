@@ -383,7 +383,7 @@ public class SetClassActivity extends BaseActivity implements
                 break;
             case R.id.iv_phone:
                 MobclickAgent.onEvent(SetClassActivity.this, "setCourse_call");
-                Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"
+                Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"
                         + vo.getStudent_mobile()));
                 startActivity(intent);
                 break;

@@ -66,9 +66,8 @@ public class PayResultActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onClick(View v) {
-                // ACTION_CALL dials without user confirmation and requires the CALL_PHONE
-                // permission; without it, startActivity throws SecurityException.
-                Intent intent = new Intent(Intent.ACTION_CALL,
+                // ACTION_DIAL opens the dialer with the number filled in; the user places the call.
+                Intent intent = new Intent(Intent.ACTION_DIAL,
                         Uri.parse("tel:4000000000"));
                 startActivity(intent);
             }

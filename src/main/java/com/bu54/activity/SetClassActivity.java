@@ -345,9 +345,8 @@ public class SetClassActivity extends BaseActivity implements View.OnClickListen
 
 			break;
 		case R.id.iv_phone:
-			// ACTION_CALL places the call straight away without showing the dialer, which needs
-			// the CALL_PHONE permission.
-			Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + vo.getStudent_mobile()));
+			// ACTION_DIAL opens the dialer with the number filled in; the user places the call.
+			Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + vo.getStudent_mobile()));
 			startActivity(intent);
 			break;
 		case R.id.iv_subtract:

@@ -143,7 +143,7 @@ public class BuyHoursTest {
                 + "\"nickname\":\"Xiaoming\",\"status\":\"已联系\",\"status_code\":\"1\",\"contact\":\"1\"}]}");
         app.answer("api/api/user/coursecard/teacher/lists", "{\"code\":2001,\"objId\":\"TeacherCardRecordVO\",\"data\":[]}");
         app.answer("api/api/registrationOrders/getInfoByOrderId", "{\"code\":2001,\"objId\":\"CourseCardRegisTrationOrderForTeacherVO\","
-                + "\"data\":{\"orderid\":\"R1\",\"student_id\":\"1001\",\"student_nick_name\":\"Xiaoming\",\"address\":\"1 Park Road\","
+                + "\"data\":{\"orderid\":\"R1\",\"student_id\":\"1001\",\"student_nick_name\":\"Xiaoming\",\"student_mobile\":\"13700000003\",\"address\":\"1 Park Road\","
                 + "\"list\":{\"list\":[{\"total_hours\":\"10\",\"reward_money\":0},{\"total_hours\":\"20\",\"reward_money\":5}]}}}");
         app.answer("api/api/registrationOrders/saveCourseCardInfo", "{\"code\":2001,\"objId\":\"String\",\"data\":\"ok\"}");
         app.launch();
@@ -158,6 +158,11 @@ public class BuyHoursTest {
         String shown = AppDriver.texts(set);
         assertTrue(shown, shown.contains("[Xiaoming]") && shown.contains("每小时奖励5元") && shown.contains("[20]"));
         assertTrue(app.lastBody("api/api/registrationOrders/getInfoByOrderId").contains("R1"));
+        // the phone icon opens the dialer with the student's number
+        AppDriver.click(set, R.id.iv_phone);
+        Intent dial = shadowOf(set).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:13700000003", dial.getDataString());
 
         AppDriver.click(set, R.id.iv_add);
         AppDriver.click(set, R.id.withDrawConfirmButton);

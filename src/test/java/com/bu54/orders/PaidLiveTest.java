@@ -165,8 +165,11 @@ public class PaidLiveTest {
         com.unionpay.uppay.PayActivity.setTestPayResult(null);
         shadowOf(cashier).receiveResult(next[0], shadowOf(plugin).getResultCode(), shadowOf(plugin).getResultIntent());
         AppDriver.assertToast("支付失败！");
-        assertEquals(PayResultActivity.class.getName(), AppDriver.nextScreen(cashier).getComponent().getClassName());
+        PayResultActivity failed = AppDriver.open(PayResultActivity.class, AppDriver.nextScreen(cashier));
         assertNull(AppDriver.nextScreen(cashier));
+        // its phone number opens the dialer
+        AppDriver.click(failed, R.id.tv_phone);
+        assertEquals(Intent.ACTION_DIAL, shadowOf(failed).getNextStartedActivity().getAction());
     }
 
     @Test

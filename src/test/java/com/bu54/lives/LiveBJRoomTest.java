@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPath;
 import org.robolectric.shadows.ShadowToast;
 
 import com.baijiahulian.livecore.context.LPConstants;
@@ -192,6 +194,26 @@ public class LiveBJRoomTest {
         assertEquals(3, answer.get("order").getAsInt());
         assertEquals("[\"B\"]", answer.get("answer").toString());
         assertFalse(quiz.isShowing());
+    }
+
+    @Test
+    public void anArrowOnTheBoardHasAFullHead() throws Exception {
+        LiveBJActivity room = enterRoom();
+        networkAvailable(room);
+        assertTrue(AppDriver.idleUntil(() -> platform.lastMessage(LivePlatformServer.ROOM, "login_req") != null));
+        AppDriver.idle();
+        assertTrue(AppDriver.idleUntil(() -> room.getSupportFragmentManager().findFragmentById(R.id.activity_join_code_ppt) != null));
+        LPPPTFragment board = (LPPPTFragment) room.getSupportFragmentManager().findFragmentById(R.id.activity_join_code_ppt);
+        // the teacher draws a thin arrow pointing right, from the left edge to the middle
+        platform.sendToRoom("12345", new JsonParser().parse("{\"message_type\":\"shape_add\",\"page\":0,\"shape\":{"
+                + "\"id\":\"a1\",\"number\":\"900\",\"name\":\"arrow\",\"x\":\"0\",\"y\":\"0.5\",\"end_x\":\"0.5\",\"end_y\":\"0.5\","
+                + "\"thickness\":\"0\",\"fill_style\":\"#ff0000\"}}").getAsJsonObject());
+        assertTrue(AppDriver.idleUntil(() -> board.getShapes().size() == 1));
+        Canvas canvas = new Canvas();
+        board.getView().draw(canvas);
+        // the head is drawn from the tip back to its wings, 20 px behind the tip (sqrt(8^2 + 20^2) along the side)
+        java.util.List<ShadowPath.Point> head = shadowOf(shadowOf(canvas).getDrawnPath(0)).getPoints();
+        assertEquals(20, head.get(0).getX() - head.get(1).getX(), 1);
     }
 
     @Test

@@ -37,7 +37,7 @@ public class ArrowShape extends Shape {
                 (ARROW_SIDE_OFFSET + paint.getStrokeWidth())
                         * (ARROW_SIDE_OFFSET + paint.getStrokeWidth())
                         + (ARROW_BASE_OFFSET + paint.getStrokeWidth())
-                        + paint.getStrokeWidth() * (ARROW_BASE_OFFSET + paint.getStrokeWidth()));
+                        * (ARROW_BASE_OFFSET + paint.getStrokeWidth()));
     }
 
     /**

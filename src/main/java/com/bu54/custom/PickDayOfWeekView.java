@@ -123,7 +123,12 @@ public class PickDayOfWeekView extends RadioGroup implements
 	 * 重置控件，恢复为默认值
 	 */
 	public void reset(){
-		// Re-enables and unchecks every button and restores the orange text.
+		// Unchecks through the group with the listener off, so no pick is reported and the group
+		// keeps no checked id; then re-enables and unchecks every button and restores the orange
+		// text.
+		setOnCheckedChangeListener(null);
+		clearCheck();
+		setOnCheckedChangeListener(this);
 		for (int i = 0; i < getChildCount(); i++) {
 			RadioButton rb = (RadioButton) getChildAt(i);
 			rb.setEnabled(true);

@@ -471,25 +471,30 @@ public class MediaRecorderActivity extends BaseActivity implements
 		Rect touchRect = new Rect((int) (x - touchMajor / 2),
 				(int) (y - touchMinor / 2), (int) (x + touchMajor / 2),
 				(int) (y + touchMinor / 2));
-		if (touchRect.right > 1000) {
-			touchRect.right = 1000;
+		if (touchRect.right > previewView.getWidth()) {
+			touchRect.right = previewView.getWidth();
 		}
-		if (touchRect.bottom > 1000) {
-			touchRect.bottom = 1000;
+		if (touchRect.bottom > previewView.getHeight()) {
+			touchRect.bottom = previewView.getHeight();
 		}
 		if (touchRect.left < 0) {
 			touchRect.left = 0;
 		}
-		if (touchRect.right < 0) {
-			touchRect.right = 0;
+		if (touchRect.top < 0) {
+			touchRect.top = 0;
 		}
 		if (touchRect.left >= touchRect.right
 				|| touchRect.top >= touchRect.bottom) {
 			return false;
 		}
 		ArrayList<Camera.Area> areas = new ArrayList<Camera.Area>();
-		// 1000 is the highest weight Camera.Area accepts.
-		areas.add(new Camera.Area(touchRect, 1000));
+		// The rect, in preview pixels, is mapped to the camera's area coordinates (-1000 to 1000
+		// across the preview). 1000 is the highest weight Camera.Area accepts.
+		areas.add(new Camera.Area(new Rect(
+				touchRect.left * 2000 / previewView.getWidth() - 1000,
+				touchRect.top * 2000 / previewView.getHeight() - 1000,
+				touchRect.right * 2000 / previewView.getWidth() - 1000,
+				touchRect.bottom * 2000 / previewView.getHeight() - 1000), 1000));
 
 		if (!recorder.manualFocus(new Camera.AutoFocusCallback() {
 			@Override

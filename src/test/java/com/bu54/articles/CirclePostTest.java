@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
 import android.support.v4.app.FragmentActivity;
 import android.webkit.WebView;
 import android.widget.GridView;
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -161,6 +164,22 @@ public class CirclePostTest {
                 && sent.contains("/circle/" + video.getName()));
         AppDriver.idle();
         AppDriver.assertToast("发布成功");
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h800dp-xxhdpi")
+    public void tappingThePreviewNearItsRightEdgeShowsTheFocus() throws Exception {
+        MediaRecorderActivity camera = circleChoice(R.id.button_recode);
+        // a finger tap near the right edge of a 1080 px wide preview
+        MotionEvent.PointerProperties finger = new MotionEvent.PointerProperties();
+        finger.toolType = MotionEvent.TOOL_TYPE_FINGER;
+        MotionEvent.PointerCoords at = new MotionEvent.PointerCoords();
+        at.x = 1040;
+        at.y = 500;
+        at.touchMajor = at.touchMinor = 40;
+        camera.findViewById(R.id.record_preview).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1,
+                new MotionEvent.PointerProperties[] {finger}, new MotionEvent.PointerCoords[] {at}, 0, 0, 1, 1, 0, 0, 0, 0));
+        assertEquals(View.VISIBLE, camera.findViewById(R.id.record_focusing).getVisibility());
     }
 
     @Test

@@ -147,16 +147,21 @@ public class LiveBJRoomTest {
         assertNull(platform.lastMessage(LivePlatformServer.ROOM, "login_req"));
     }
 
-    @Test
-    public void followsTheBoardSpeaksAndAnswersAQuiz() throws Exception {
-        LiveBJActivity room = enterRoom();
+    /** Brings the room online and returns its courseware board once the room has logged in. */
+    private LPPPTFragment boardOf(LiveBJActivity room) {
         networkAvailable(room);
         assertTrue(AppDriver.idleUntil(() -> platform.lastMessage(LivePlatformServer.ROOM, "login_req") != null));
         AppDriver.idle();
+        assertTrue(AppDriver.idleUntil(() -> room.getSupportFragmentManager().findFragmentById(R.id.activity_join_code_ppt) != null));
+        return (LPPPTFragment) room.getSupportFragmentManager().findFragmentById(R.id.activity_join_code_ppt);
+    }
+
+    @Test
+    public void followsTheBoardSpeaksAndAnswersAQuiz() throws Exception {
+        LiveBJActivity room = enterRoom();
+        LPPPTFragment board = boardOf(room);
 
         // the courseware: the teacher turns to page 2 and draws a rectangle on it
-        assertTrue(AppDriver.idleUntil(() -> room.getSupportFragmentManager().findFragmentById(R.id.activity_join_code_ppt) != null));
-        LPPPTFragment board = (LPPPTFragment) room.getSupportFragmentManager().findFragmentById(R.id.activity_join_code_ppt);
         platform.sendToRoom("12345", new JsonParser().parse("{\"message_type\":\"page_change\",\"page\":2}").getAsJsonObject());
         platform.sendToRoom("12345", new JsonParser().parse("{\"message_type\":\"shape_add\",\"page\":2,\"shape\":{"
                 + "\"id\":\"s1\",\"number\":\"900\",\"name\":\"rectangle\",\"x\":\"0.1\",\"y\":\"0.2\",\"width\":\"0.5\","
@@ -198,12 +203,7 @@ public class LiveBJRoomTest {
 
     @Test
     public void anArrowOnTheBoardHasAFullHead() throws Exception {
-        LiveBJActivity room = enterRoom();
-        networkAvailable(room);
-        assertTrue(AppDriver.idleUntil(() -> platform.lastMessage(LivePlatformServer.ROOM, "login_req") != null));
-        AppDriver.idle();
-        assertTrue(AppDriver.idleUntil(() -> room.getSupportFragmentManager().findFragmentById(R.id.activity_join_code_ppt) != null));
-        LPPPTFragment board = (LPPPTFragment) room.getSupportFragmentManager().findFragmentById(R.id.activity_join_code_ppt);
+        LPPPTFragment board = boardOf(enterRoom());
         // the teacher draws a thin arrow pointing right, from the left edge to the middle
         platform.sendToRoom("12345", new JsonParser().parse("{\"message_type\":\"shape_add\",\"page\":0,\"shape\":{"
                 + "\"id\":\"a1\",\"number\":\"900\",\"name\":\"arrow\",\"x\":\"0\",\"y\":\"0.5\",\"end_x\":\"0.5\",\"end_y\":\"0.5\","

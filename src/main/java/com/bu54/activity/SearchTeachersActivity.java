@@ -131,7 +131,7 @@ public class SearchTeachersActivity extends com.bu54.activity.BaseActivity imple
 	 * subjectlistdata is emptied and rebuilt from subjectList, so the adapter always receives the
 	 * current grade's subjects.
 	 */
-	private void refreshSubjects(boolean clear) {
+	private void refreshSubjects() {
 
 		subjectlistdata.clear();
 
@@ -351,7 +351,7 @@ public class SearchTeachersActivity extends com.bu54.activity.BaseActivity imple
 				if (holder.checkbox.isChecked()) {
 					requestRecommendTeachers(groupCode);
 				}
-				refreshSubjects(false);
+				refreshSubjects();
 				updateLevelButtons();
 			}
 
@@ -610,7 +610,7 @@ public class SearchTeachersActivity extends com.bu54.activity.BaseActivity imple
 
 		loadSubjects(gradeCode);
 
-		refreshSubjects(false);
+		refreshSubjects();
 
 		updateLevelButtons();
 
@@ -691,7 +691,7 @@ public class SearchTeachersActivity extends com.bu54.activity.BaseActivity imple
 				loadSubjects(gradeCode);
 			}
 
-			refreshSubjects(true);
+			refreshSubjects();
 			updateLevelButtons();
 
 		}

@@ -178,16 +178,13 @@ public class BaiduAreaSearchActivity extends BaseActivity implements View.OnClic
     }
 
     /**
-     * On API 23 and up without the write-settings grant, this opens the system settings screen
-     * with request code 1, but every path still returns true, so the search objects are created
-     * either way.
+     * Every path returns true, so the search objects are created either way. The search needs no
+     * write-settings grant, so the system settings screen is not opened for it.
      */
     private boolean checkPermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (Settings.System.canWrite(this)) {
                 return true;
-            } else {
-                requestWriteSettings();
             }
         } else {
             return true;

@@ -128,12 +128,13 @@ public class SearchAllActivity extends BaseActivity implements View.OnClickListe
             }
         });
         searchEditText.setOnClickListener(this);
-        // Picking a history entry runs a fresh first-page search for it. The keyword field and the
-        // edit text are left unchanged.
+        // Picking a history entry runs a fresh first-page search for it and keeps it in the
+        // keyword field for load-more. The edit text is left unchanged.
         historyPopup.setOnKeySelectListenner(new SearchKeyHistoryPopupWindow.keySelectListenner() {
 
             @Override
             public void onKeySelect(String keyword) {
+                SearchAllActivity.this.keyword = keyword;
                 searchFirstPage(keyword);
             }
         });
@@ -217,8 +218,9 @@ public class SearchAllActivity extends BaseActivity implements View.OnClickListe
                 if(briefResult != null) {
                     // For tag "0" the response is a WholeVO holding all three categories at once.
                     WholeVO whole = (WholeVO) briefResult;
-                    if ((whole.getTeachers() == null && whole.getOnlines() == null && whole.getArticles() == null)
-                            || (whole.getTeachers().size() == 0 && whole.getOnlines().size() == 0 && whole.getArticles().size() == 0)) {
+                    if ((whole.getTeachers() == null || whole.getTeachers().size() == 0)
+                            && (whole.getOnlines() == null || whole.getOnlines().size() == 0)
+                            && (whole.getArticles() == null || whole.getArticles().size() == 0)) {
                         setEmptyViewVisible(true);
                     } else {
                         setEmptyViewVisible(false);

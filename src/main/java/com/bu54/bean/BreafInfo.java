@@ -1,9 +1,11 @@
 package com.bu54.bean;
 
+import java.io.Serializable;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class BreafInfo {
+public class BreafInfo implements Serializable {
 	  private int focus;
 	
 	  private int follower;

@@ -249,7 +249,7 @@ public class LivePayDialog extends Dialog {
     }
 
     /** A price as a number; empty or unparseable text counts as 0. */
-    private static double moneyOf(String money) {
+    static double moneyOf(String money) {
         try {
             return Double.parseDouble(money);
         } catch (Exception e) {

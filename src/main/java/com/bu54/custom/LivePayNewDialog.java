@@ -183,7 +183,7 @@ public class LivePayNewDialog extends Dialog {
 						if (checkedRadioButtonId == R.id.rb_pangguan) {
 							// With no progress flag, placeOrder ignores the server reply, so the
 							// listener hears of success at once with interaction_type "1".
-							placeOrder(false,Double.parseDouble(liveData.getPrice_online()));
+							placeOrder(false,LivePayDialog.moneyOf(liveData.getPrice_online()));
 							
 							if (livePayListener != null) {
 								PayOrderResponseVO payOrderResponseVO = new PayOrderResponseVO();
@@ -191,9 +191,8 @@ public class LivePayNewDialog extends Dialog {
 								livePayListener.paySuccess(payOrderResponseVO);
 							}
 						}else{
-							// These parses are not guarded, so the selected price must be numeric
-							// by the time the button is tapped.
-							placeOrder(true,Double.parseDouble(liveData.getInteract_money()));
+							// An empty or unparseable price counts as 0, as in setButtonText.
+							placeOrder(true,LivePayDialog.moneyOf(liveData.getInteract_money()));
 						}
 						return;
 					}

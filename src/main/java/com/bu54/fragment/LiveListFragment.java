@@ -191,12 +191,12 @@ public class LiveListFragment extends BaseFragment implements View.OnClickListen
 
 
     private void setCityName(String city) {
-        // A trailing 市 is removed for display, so 北京市 shows as 北京. Empty or null names take the
-        // else branch, which also refreshes the grade label.
+        // A trailing 市 is removed for display, so 北京市 shows as 北京. Either way the grade label is
+        // refreshed too.
+        setGrade();
         if (!TextUtils.isEmpty(city) && "市".equalsIgnoreCase(city.substring(city.length() - 1))) {
             cityView.setText(city.substring(0, city.length() - 1));
         } else {
-            setGrade();
             cityView.setText(city);
         }
     }
@@ -318,6 +318,8 @@ public class LiveListFragment extends BaseFragment implements View.OnClickListen
         // Only state 11 carries a channel list. Other events are ignored here.
         if (event.getState() == EventConstant.EVENT_UPDATA_CATEGORY) {
             goodList = (List<GoodVO>) event.getO();
+            // As after a channel edit, the old page views go so the pages match the new titles.
+            liveViews.clear();
             refreshViews();
         }
     }
@@ -643,7 +645,8 @@ public class LiveListFragment extends BaseFragment implements View.OnClickListen
 
                 @Override
                 public void onSuccess(int responseCode, Object data) {
-                    if (data != null) {
+                    // A reply that arrives after the fragment has left its activity shows nothing.
+                    if (data != null && getActivity() != null) {
                         final LiveOnlineVO onlineVO = (LiveOnlineVO) data;
                         String teacher = onlineVO.getUser_nickname();
                         if (teacher.endsWith("老师")) {

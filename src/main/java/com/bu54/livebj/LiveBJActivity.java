@@ -3387,6 +3387,11 @@ public class LiveBJActivity extends BaseActivity implements View.OnClickListener
         } catch (Exception e) {
             e.printStackTrace();
         }
+        // Pairs with onCreate, so the singletons keep no destroyed room.
+        PushManager.getInstance().removeUnreadMsgCountChangeListener(unreadMsgListener);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
         super.onDestroy();
 
     }

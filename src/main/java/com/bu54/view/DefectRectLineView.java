@@ -34,6 +34,8 @@ public class DefectRectLineView extends RelativeLayout {
         paint.setStrokeWidth(2f);
         paint.setColor(lineColor);
         paint.setStyle(Paint.Style.STROKE);
+        // A layout without a background is skipped for drawing unless it asks for onDraw.
+        setWillNotDraw(false);
     }
 
     public boolean isClick() {

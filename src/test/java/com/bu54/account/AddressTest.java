@@ -1,11 +1,15 @@
 package com.bu54.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AppOpsManager;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Process;
 import android.widget.ListView;
 
 import java.util.ArrayList;
@@ -77,8 +81,12 @@ public class AddressTest extends AccountTestBase {
     @Test
     public void addAnAddressThroughTheMapSearch() throws Exception {
         MyAdressActivity screen = openList();
+        // the app may not write system settings, which the search does not need: it asks for no such grant
+        shadowOf((AppOpsManager) AppDriver.context().getSystemService(Context.APP_OPS_SERVICE)).setMode(
+                AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), AppDriver.context().getPackageName(), AppOpsManager.MODE_ERRORED);
         AppDriver.click(screen, R.id.buttonok);
         BaiduAreaSearchActivity search = AppDriver.follow(screen);
+        assertNull(shadowOf(search).getNextStartedActivity());
         String here = com.bu54.util.LocationUtil.getCurrentLocation().getAddrStr();
         assertEquals(here, FindPasswordTest.text(search, R.id.edittext_content));
         AppDriver.type(search, R.id.edittext_content, "");

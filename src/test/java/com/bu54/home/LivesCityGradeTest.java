@@ -94,6 +94,17 @@ public class LivesCityGradeTest {
         assertEquals("g2", UtilSharedPreference.getStringValue(AppDriver.context(), "selectGradeCode"));
         CityChoiceTest.result(main, asked.requestCode, shadowOf(select).getResultIntent());
         assertTrue(askedSince(before, "cms-api/square/reset", "\"topic_grade\":\"g2\""));
+
+        // another grade and a city ending in 市, both tapped in one visit
+        AppDriver.click(main, R.id.tv_city);
+        asked = shadowOf(main).getNextStartedActivityForResult();
+        select = AppDriver.open(AreaSelectActivity.class, asked.intent);
+        hot = (GridView) select.findViewById(R.id.gridview);
+        AppDriver.click(select, R.id.rb3);
+        hot.performItemClick(hot.getChildAt(1), 1, 1);
+        CityChoiceTest.result(main, asked.requestCode, shadowOf(select).getResultIntent());
+        assertEquals("上海", ((TextView) main.findViewById(R.id.tv_city)).getText().toString());
+        assertEquals(" · 高中", ((TextView) main.findViewById(R.id.tv_grade)).getText().toString());
     }
 
     @Test

@@ -1,10 +1,12 @@
 package com.bu54.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,6 +22,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import com.bu54.AppDriver;
 import com.bu54.manager.LoginManager;
@@ -74,9 +77,39 @@ public class LivesTabTest {
         tap(row(main, "函数入门"));
         assertEquals(LoginActivity.class.getName(), AppDriver.nextScreen(main).getComponent().getClassName());
         app.answerLogin("77", "小明", "13800000000");
+        app.answer("api/api/live/get/my_channel", "{\"code\":2001,\"objId\":\"GoodVO\",\"data\":[{\"goodId\":9,\"goodName\":\"物理\"}]}");
         AppDriver.login("13800000000", "secret1");
+        // the account's own channels become the tabs, and each page is of its own channel
+        AppDriver.idle();
+        tabTexts = AppDriver.texts(tabs);
+        assertTrue(tabTexts, tabTexts.contains("[物理]") && !tabTexts.contains("[数学]"));
+        assertTrue(asked("cms-api/square/reset", "\"topic_subject\":\"9\""));
         tap(row(main, "函数入门"));
         assertTrue(asked("api/api/live/search/roomid/room/areaid", "\"room_id\":\"9001\""));
+    }
+
+    @Test
+    public void aBoughtCourseOnAirIsOfferedOnlyWhileTheTabIsShown() throws Exception {
+        app.answer("api/api/live/haslive", "{\"code\":2001,\"objId\":\"LiveOnlineVO\",\"data\":{"
+                + "\"user_nickname\":\"赵老师\",\"room_id\":\"9001\"}}");
+        app.answerLogin("77", "小明", "13800000000");
+        Activity main = app.launch();
+        AppDriver.login("13800000000", "secret1");
+        // the tab is left before the answer comes
+        main.findViewById(R.id.radiobutton_friends_circle).performClick();
+        main.findViewById(R.id.radiobutton_mine).performClick();
+        AppDriver.idle();
+        assertTrue(app.lastBody("api/api/live/haslive").contains("77"));
+        assertFalse(liveOffered());
+
+        AppDriver.click(main, R.id.radiobutton_friends_circle);
+        assertTrue(AppDriver.idleUntil(LivesTabTest::liveOffered));
+    }
+
+    private static boolean liveOffered() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing()
+                && AppDriver.texts(dialog.getWindow().getDecorView()).contains("您购买的赵老师课程正在直播！");
     }
 
     private boolean asked(String path, String part) {

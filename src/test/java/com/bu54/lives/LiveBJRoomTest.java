@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPath;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.baijiahulian.livecore.context.LPConstants;
 import com.baijiahulian.livecore.ppt.LPPPTFragment;
@@ -41,6 +42,12 @@ import com.bu54.custom.LivePayDialog;
 import com.bu54.livebj.LiveBJActivity;
 import com.bu54.live.model.CurLiveInfo;
 import com.bu54.util.GlobalCache;
+import com.bu54.view.RadioButtonWithTitle1;
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMMessage;
+import com.easemob.chat.TextMessageBody;
+
+import de.greenrobot.event.EventBus;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -129,6 +136,24 @@ public class LiveBJRoomTest {
                 + "\"type\":\"1\"}}").getAsJsonObject();
         platform.sendToChat("12345", message);
         assertTrue(AppDriver.idleUntil(() -> AppDriver.texts(room).contains("Open page 12")));
+    }
+
+    @Test
+    public void aDestroyedRoomHearsNoMoreFromTheApp() throws Exception {
+        LiveBJActivity room = enterRoom();
+        // the user leaves and the system destroys the room
+        room.findViewById(R.id.btn_back).performClick();
+        ReflectionHelpers.callInstanceMethod(Activity.class, room, "performDestroy");
+        assertFalse(EventBus.getDefault().isRegistered(room));
+        // a chat message that comes afterwards leaves the gone room's unread badge as it was first made
+        RadioButtonWithTitle1 messages = (RadioButtonWithTitle1) room.findViewById(R.id.btn_member_message);
+        messages.setRemindVisibility(View.INVISIBLE);
+        EMMessage message = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
+        message.setFrom("u2001");
+        message.addBody(new TextMessageBody("Hello"));
+        assertTrue(EMChatManager.getInstance().deliverMessage(AppDriver.context(), message));
+        AppDriver.idle();
+        assertEquals(View.INVISIBLE, messages.getRemindVisibility());
     }
 
     @Test

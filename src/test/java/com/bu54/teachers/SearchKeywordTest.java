@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.RadioButton;
 
 import org.junit.After;
@@ -151,5 +153,41 @@ public class SearchKeywordTest {
         assertEquals(View.GONE, search.findViewById(R.id.layout_empty_data).getVisibility());
         String shown = AppDriver.texts(search.findViewById(R.id.listview3));
         assertTrue(shown, shown.contains("[张老师]") && shown.contains("[怎样学几何]"));
+    }
+
+    @Test
+    public void aKeywordPickedFromTheHistoryIsTheOneThatPagesOn() throws Exception {
+        // a full page of teachers, and no article or consultation list in the answer at all
+        StringBuilder teachers = new StringBuilder();
+        for (int i = 0; i < 10; i++) {
+            teachers.append(i == 0 ? "" : ",").append("{\"nickName\":\"老师").append(i).append("\",\"service_type\":\"1\",\"teacherId\":\"").append(i).append("\"}");
+        }
+        app.answer("cms-api/search/data", "{\"code\":2001,\"objId\":\"WholeVO\",\"data\":{\"teachers\":[" + teachers + "]}}");
+        app.launch();
+        SearchAllActivity search = AppDriver.open(SearchAllActivity.class,
+                new Intent(AppDriver.context(), SearchAllActivity.class).putExtra("keyword", "几何"));
+        assertEquals(View.GONE, search.findViewById(R.id.layout_empty_data).getVisibility());
+        assertTrue(AppDriver.texts(search), AppDriver.texts(search).contains("老师0"));
+
+        // another keyword, then the first one again from the history under the empty box
+        AppDriver.type(search, R.id.edittext_content, "代数");
+        AppDriver.click(search, R.id.buttonsearch);
+        AppDriver.type(search, R.id.edittext_content, "");
+        AppDriver.click(search, R.id.edittext_content);
+        ListView history = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.listview);
+        history.performItemClick(null, 1, 1);
+        AppDriver.idle();
+        assertTrue(app.lastBody("cms-api/search/data").contains("\"keyword\":\"几何\""));
+
+        // the teacher tab's next page is of the picked keyword
+        app.answer("cms-api/search/data", "{\"code\":2001,\"objId\":\"TeacherVO\",\"data\":[{\"nickName\":\"老师10\"}]}");
+        search.findViewById(R.id.tabview).findViewById(2).performClick();
+        ListView list = (ListView) search.findViewById(R.id.listview1);
+        ListAdapter rows = list.getAdapter();
+        rows.getView(rows.getCount() - 1, null, list).performClick();
+        AppDriver.idle();
+        String body = app.lastBody("cms-api/search/data");
+        assertTrue(body, body.contains("\"keyword\":\"几何\"") && body.contains("\"tag\":\"1\""));
     }
 }

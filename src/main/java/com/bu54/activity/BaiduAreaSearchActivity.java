@@ -1,7 +1,6 @@
 package com.bu54.activity;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -190,14 +189,6 @@ public class BaiduAreaSearchActivity extends BaseActivity implements View.OnClic
             return true;
         }
         return true;
-    }
-
-    private void requestWriteSettings() {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            Intent intent= new Intent(android.provider.Settings.ACTION_MANAGE_WRITE_SETTINGS);
-            intent.setData(Uri.parse("package:" + getPackageName()));
-            startActivityForResult(intent, 1);
-        }
     }
 
     @Override
